@@ -1,0 +1,52 @@
+package app.ui;
+
+import androidx.lifecycle.LifecycleOwnerKt;
+
+import app.coroutine.CoroutineUtils;
+import app.function.TripleCallback;
+
+import com.teltevo.player.AccountActivity;
+import com.teltevo.player.ChannelListActivity;
+
+import java.util.List;
+
+/**
+ * Routes a (success, payload, message) result by kind. Kind 0 updates the account screen on the UI
+ * thread; any other kind launches the channel save coroutine. owner must match that branch's cast.
+ */
+public final class ActivityResultCallback implements TripleCallback {
+    public final int kind;
+    public final BaseActivity owner;
+    public final Playlist request;
+
+    public ActivityResultCallback(BaseActivity baseActivity, Playlist playlist, int kind) {
+        this.kind = kind;
+        this.owner = baseActivity;
+        this.request = playlist;
+    }
+
+    @Override // app.function.TripleCallback
+    public final void invoke(Object successFlag, Object payload, Object message) {
+        switch (this.kind) {
+            case 0:
+                AccountActivity accountActivity = (AccountActivity) this.owner;
+                // Unboxing throws NullPointerException if the success flag is null.
+                boolean ok = (Boolean) successFlag;
+                XtreamUserInfo info = (XtreamUserInfo) payload;
+                String errorOrNull = (String) message;
+                int zero = AccountActivity.ZERO;
+                accountActivity.runOnUiThread(new AccountInfoUpdater(accountActivity, ok, info, this.request, errorOrNull));
+                return;
+            case 1:
+            default:
+                ChannelListActivity channelListActivity = (ChannelListActivity) this.owner;
+                boolean ok2 = (Boolean) successFlag;
+                List channels = (List) payload;
+                String errorOrNull2 = (String) message;
+                // Launched even on failure; the coroutine receives the flag and the error message.
+                CoroutineUtils.launch(LifecycleOwnerKt.getLifecycleScope(channelListActivity), null,
+                        new ChannelSaveCoroutine(ok2, channels, channelListActivity, this.request, errorOrNull2, null), 3);
+                return;
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package app.ui;
+
+import android.support.v4.media.session.ResultKt;
+import android.widget.Toast;
+
+import com.teltevo.player.AddPlaylistActivity;
+
+import app.core.Continuation;
+import app.coroutines.SuspendLambda;
+import app.functions.Function2;
+import app.intrinsics.CoroutineSingletons;
+import app.tuple.Unit;
+
+/**
+ * Success path of adding a playlist. It hides the overlay first so the screen is usable again,
+ * then shows a long toast.
+ */
+public final class AddPlaylistSuccessTask extends SuspendLambda implements Function2 {
+    public final AddPlaylistActivity $activity;
+
+    public AddPlaylistSuccessTask(AddPlaylistActivity addPlaylistActivity, Continuation continuation) {
+        super(2, continuation);
+        this.$activity = addPlaylistActivity;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        return new AddPlaylistSuccessTask(this.$activity, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object continuation) {
+        return ((AddPlaylistSuccessTask) create(obj, (Continuation) continuation)).invokeSuspend(Unit.value);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
+        AddPlaylistActivity addPlaylistActivity = $activity;
+        addPlaylistActivity.hideOverlay();
+        // The message comes from a string resource and is shown for the long toast duration.
+        Toast.makeText(addPlaylistActivity, addPlaylistActivity.getString(2131952278), Toast.LENGTH_LONG).show();
+        return Unit.value;
+    }
+}

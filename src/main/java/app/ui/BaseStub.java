@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * Abstract with no members; it adds only a common type.
+ */
+public abstract class BaseStub {
+}

@@ -1,0 +1,83 @@
+package app.ui
+
+import java.util.concurrent.ConcurrentHashMap
+
+/**
+ * Process-wide caches keyed by playlist id. ConcurrentHashMap allows access from several threads,
+ * but entries never expire on their own.
+ */
+object CacheManager {
+    val playlists = ConcurrentHashMap<String, Any>()
+    val categories = ConcurrentHashMap<String, List<Any?>>()
+    val liveStreams = ConcurrentHashMap<String, List<Any?>>()
+    val seasons = ConcurrentHashMap<String, List<Any?>>()
+    val episodes = ConcurrentHashMap<String, List<Any?>>()
+    val episodeQueue = ConcurrentHashMap<String, ArrayList<Any?>>()
+    val vodStreams = ConcurrentHashMap<String, List<Any?>>()
+    val typedMaps = ConcurrentHashMap<String, Map<*, *>>()
+
+    /**
+     * Typed maps share one table under a composite key, e.g. "42:live", so clearPlaylist can drop
+     * them by prefix.
+     */
+    fun getTypedMap(
+        playlistId: String,
+        type: String,
+    ): Map<*, *>? = typedMaps["$playlistId:$type"]
+
+    fun putTypedMap(
+        playlistId: String,
+        type: String,
+        m: Map<*, *>,
+    ) {
+        typedMaps["$playlistId:$type"] = m
+    }
+
+    fun clearPlaylist(playlistId: String) {
+        playlists.remove(playlistId)
+        categories.remove(playlistId)
+        liveStreams.remove(playlistId)
+        seasons.remove(playlistId)
+        episodes.remove(playlistId)
+        episodeQueue.remove(playlistId)
+        vodStreams.remove(playlistId)
+        // Keys are copied into a list before removal. The trailing colon keeps playlist "4" from
+        // also clearing "42:live".
+        typedMaps.keys.filter { it.startsWith("$playlistId:") }.forEach { typedMaps.remove(it) }
+    }
+
+    fun putCategories(
+        id: String,
+        d: List<Any?>,
+    ) {
+        categories[id] = d
+    }
+
+    fun putVodStreams(
+        id: String,
+        d: List<Any?>,
+    ) {
+        vodStreams[id] = d
+    }
+
+    fun putSeasons(
+        id: String,
+        d: List<Any?>,
+    ) {
+        seasons[id] = d
+    }
+
+    fun putEpisodeQueue(
+        id: String,
+        d: ArrayList<Any?>,
+    ) {
+        episodeQueue[id] = d
+    }
+
+    fun putEpisodes(
+        id: String,
+        d: List<Any?>,
+    ) {
+        episodes[id] = d
+    }
+}

@@ -1,0 +1,11 @@
+package app.ui
+
+/**
+ * profilePath may be null; equality compares all four fields.
+ */
+data class CastMember(
+    val id: Int,
+    val name: String,
+    val character: String,
+    val profilePath: String?
+)

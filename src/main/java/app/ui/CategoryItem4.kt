@@ -1,0 +1,12 @@
+package app.ui
+
+data class CategoryItem4(
+    val id: String,
+    val name: String,
+    var count: Int
+) {
+    /**
+     * Prints "CategoryItem" instead of the class name.
+     */
+    override fun toString(): String = "CategoryItem(id=$id, name=$name, count=$count)"
+}

@@ -1,0 +1,26 @@
+package app.ui
+
+import com.teltevo.player.SeriesActivity
+import com.teltevo.player.db.repo.ChannelRepository
+import kotlinx.coroutines.launch
+
+fun SeriesActivity.channelLoadTask(playlist: Playlist) {
+    val repo = ChannelRepository(this)
+    try {
+        if (playlist.type == PlaylistType.M3U) {
+            M3uParser.scope.launch {
+                M3uLoader(playlist.url, SeriesLoadCallback(this@channelLoadTask, playlist, repo, 0))
+            }
+        } else
+        {
+            // Non-M3U playlists need credentials. A null username or password throws here, the
+            // catch swallows it, and nothing loads.
+            val username = playlist.username!!
+            val password = playlist.password!!
+            XtreamApi.scope.launch {
+                SeriesFetcher2(playlist.url, username, password, SeriesLoadCallback(this@channelLoadTask, playlist, repo, 1))
+            }
+        }
+    } catch (_: Exception) {
+    }
+}

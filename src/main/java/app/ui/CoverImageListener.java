@@ -1,0 +1,45 @@
+package app.ui;
+
+import android.widget.ImageView;
+
+import coil.request.ErrorResult;
+import coil.request.ImageRequest;
+import coil.request.SuccessResult;
+
+import text.StringUtils;
+
+/**
+ * Switches the thumbnail to CENTER_CROP once a cover image loads. Cancel, error and start are
+ * ignored.
+ */
+public final class CoverImageListener implements ImageRequest.Listener {
+    public final VideoAdapter $adapter;
+    public final SeriesItem $item;
+
+    public CoverImageListener(SeriesItem seriesItem, VideoAdapter videoAdapter) {
+        this.$item = seriesItem;
+        this.$adapter = videoAdapter;
+    }
+
+    @Override
+    public void onCancel(ImageRequest request) {
+    }
+
+    @Override
+    public void onError(ImageRequest request, ErrorResult result) {
+    }
+
+    @Override
+    public void onStart(ImageRequest request) {
+    }
+
+    @Override
+    public void onSuccess(ImageRequest request, SuccessResult result) {
+        String logo = this.$item.logo;
+        // A null or blank logo leaves the scale type unchanged.
+        if (logo == null || StringUtils.isBlank(logo)) {
+            return;
+        }
+        this.$adapter.thumbnail.setScaleType(ImageView.ScaleType.CENTER_CROP);
+    }
+}

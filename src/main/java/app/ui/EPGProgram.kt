@@ -1,0 +1,15 @@
+package app.ui
+
+/**
+ * Only channel, title and times are required. The other fields may be null.
+ */
+data class EPGProgram(
+    val channelId: String,
+    val title: String,
+    val description: String?,
+    val category: String?,
+    val lang: String?,
+    val iconUrl: String?,
+    val startTime: Long,
+    val endTime: Long
+)

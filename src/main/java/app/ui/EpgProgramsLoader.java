@@ -1,0 +1,78 @@
+package app.ui;
+
+import android.support.v4.media.session.SubtitleLabels;
+import android.util.Log;
+
+import app.coroutine.Continuation;
+import app.coroutine.CoroutineScope;
+import app.coroutine.CoroutineSingletons;
+import app.coroutine.Function2;
+import app.coroutine.SuspendLambda;
+import app.tuple.Unit;
+import app.util.EmptyList;
+
+import java.util.Collection;
+import java.util.concurrent.CancellationException;
+
+/**
+ * Loads programmes for one channel. When the playlist is configured it prefers the short EPG and
+ * falls back to getProgramsFor if that comes back empty. Any error other than cancellation is
+ * logged and turned into an empty list.
+ */
+public final class EpgProgramsLoader extends SuspendLambda implements Function2 {
+    public final EpgManager epgManager;
+    public final Playlist request;
+    public final Channel channel;
+
+    public EpgProgramsLoader(EpgManager epgManager, Playlist playlist, Channel channel, Continuation continuation) {
+        super(2, continuation);
+        this.epgManager = epgManager;
+        this.request = playlist;
+        this.channel = channel;
+    }
+
+    @Override // app.coroutine.BaseContinuationImpl
+    public final Continuation create(Object value, Continuation continuation) {
+        return new EpgProgramsLoader(this.epgManager, this.request, this.channel, continuation);
+    }
+
+    @Override // app.coroutine.Function2
+    public final Object invoke(Object scope, Object completion) {
+        return ((EpgProgramsLoader) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override // app.coroutine.BaseContinuationImpl
+    public final Object invokeSuspend(Object result) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        SubtitleLabels.throwOnFailure(result);
+        EpgManager.resetIfPlaylistChanged(this.epgManager, this.request.id);
+        // The epoch is read after the reset, so the fetches and the fetched mark below refer to
+        // the same playlist generation.
+        int epoch = this.epgManager.epoch;
+        try {
+            Collection nonEmpty;
+            if (EpgManager.isConfigured(this.epgManager, this.request)) {
+                Collection fetchShortEpg = EpgManager.fetchShortEpg(this.epgManager, this.channel, this.request, epoch);
+                if (fetchShortEpg.isEmpty()) {
+                    fetchShortEpg = EpgManager.getProgramsFor(this.epgManager, this.channel, this.request, epoch);
+                }
+                nonEmpty = fetchShortEpg;
+            } else {
+                nonEmpty = EpgManager.getProgramsFor(this.epgManager, this.channel, this.request, epoch);
+            }
+
+            // The channel is marked fetched only if something came back and the epoch did not
+            // change during the fetch. If a reset happened meanwhile, fetchedKeys is left
+            // untouched.
+            if (!nonEmpty.isEmpty() && this.epgManager.epoch == epoch) {
+                this.epgManager.fetchedKeys.add(this.channel.id);
+            }
+            return nonEmpty;
+        } catch (CancellationException cancellationException) {
+            throw cancellationException;
+        } catch (Exception exception) {
+            Log.e("EPGManager", "getPrograms error", exception);
+            return EmptyList.INSTANCE;
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package app.ui;
+
+import android.support.v4.media.session.ResultKt;
+
+import app.core.Continuation;
+import app.coroutines.SuspendLambda;
+import app.functions.Function2;
+import app.functions.Function3;
+import app.intrinsics.CoroutineSingletons;
+import app.tuple.Unit;
+
+/**
+ * Final step of a successful import. It reports 100% with "Done!", then hands the result to the
+ * callback.
+ */
+public final class ImportCompletionTask extends SuspendLambda implements Function2 {
+    public final Function2 $progress;
+    public final Function3 $callback;
+    public final XtreamAllContent $result;
+
+    public ImportCompletionTask(Function2 function2, Function3 function3, XtreamAllContent xtreamAllContent, Continuation continuation) {
+        super(2, continuation);
+        this.$progress = function2;
+        this.$callback = function3;
+        this.$result = xtreamAllContent;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        return new ImportCompletionTask(this.$progress, this.$callback, this.$result, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object continuation) {
+        return ((ImportCompletionTask) create(obj, (Continuation) continuation)).invokeSuspend(Unit.value);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
+        // Progress is sent before the callback, so any UI the callback opens sees a finished bar.
+        // A null progress callback would throw here.
+        $progress.invoke("Done!", Integer.valueOf(100));
+        // Success signature is (true, result, null). The failure path uses (false, null, message).
+        this.$callback.invoke(Boolean.TRUE, this.$result, null);
+        return Unit.value;
+    }
+}

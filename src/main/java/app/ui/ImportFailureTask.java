@@ -1,0 +1,43 @@
+package app.ui;
+
+import android.support.v4.media.session.ResultKt;
+
+import app.core.Continuation;
+import app.coroutines.SuspendLambda;
+import app.functions.Function2;
+import app.functions.Function3;
+import app.intrinsics.CoroutineSingletons;
+import app.tuple.Unit;
+
+/**
+ * Failure step of an import. It reports (false, null, message) to the callback.
+ */
+public final class ImportFailureTask extends SuspendLambda implements Function2 {
+    public final Function3 $callback;
+    public final Exception $error;
+
+    public ImportFailureTask(Function3 function3, Exception exc, Continuation continuation) {
+        super(2, continuation);
+        this.$callback = function3;
+        this.$error = exc;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        return new ImportFailureTask(this.$callback, this.$error, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object continuation) {
+        return ((ImportFailureTask) create(obj, (Continuation) continuation)).invokeSuspend(Unit.value);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
+        // The message may be null, and it is passed through as is.
+        $callback.invoke(Boolean.FALSE, null, $error.getMessage());
+        return Unit.value;
+    }
+}

@@ -1,0 +1,49 @@
+package app.ui;
+
+import app.coroutines.Continuation;
+import app.coroutines.core.CoroutineScope;
+import app.coroutines.intrinsics.CoroutineSingletons;
+import app.coroutines.internal.SuspendLambda;
+import app.functions.Function2;
+import app.tuple.Unit;
+import android.support.v4.media.session.b_2;
+
+import java.util.ArrayList;
+
+/**
+ * Coroutine body that reports a finished series load to the host. It never suspends, so one call
+ * to invokeSuspend runs it to the end.
+ */
+public final class ItemsLoadedSuspendAlt extends SuspendLambda
+        implements Function2 {
+    public final SeriesLoadCallback host;
+    public final ArrayList items;
+
+    public ItemsLoadedSuspendAlt(SeriesLoadCallback host, ArrayList items, Continuation completion) {
+        super(2, completion);
+        this.host = host;
+        this.items = items;
+    }
+
+    @Override
+    public final Continuation create(Object value, Continuation completion) {
+        return new ItemsLoadedSuspendAlt(host, this.items, completion);
+    }
+
+    @Override
+    public final Object invoke(Object scope, Object completion) {
+        return ((ItemsLoadedSuspendAlt) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        b_2.c0(result);
+
+        ArrayList items = this.items;
+        // Success is signalled as true, the list and a null message. The captured list is handed
+        // over as it is, so an empty list still counts as success.
+        host.invoke(true, items, null);
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,65 @@
+package app.ui;
+
+import androidx.lifecycle.LifecycleOwnerKt;
+
+import app.coroutine.CoroutineUtils;
+import app.coroutine.Dispatchers;
+import app.function.TripleCallback;
+
+import com.teltevo.player.ChannelListActivity;
+import com.teltevo.player.PlaylistManagerActivity;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Callback for a (success, payload, message) result. kind chooses the branch. target and extra
+ * must have the types that branch casts to, or a ClassCastException is thrown.
+ */
+public final class ListResultCallback implements TripleCallback {
+    public final int kind;
+    public final BaseActivity target;
+    public final Playlist request;
+    public final Object extra;
+
+    public ListResultCallback(BaseActivity baseActivity, Playlist playlist, Object extra, int kind) {
+        this.kind = kind;
+        this.target = baseActivity;
+        this.request = playlist;
+        this.extra = extra;
+    }
+
+    @Override // app.function.TripleCallback
+    public final void invoke(Object successFlag, Object payload, Object message) {
+        // Every kind other than 0 takes the playlist-manager branch.
+        switch (this.kind) {
+            case 0:
+            ChannelListActivity channelListActivity = (ChannelListActivity) this.target;
+            Map map = (Map) this.extra;
+            // Unboxing throws NullPointerException if the success flag is null.
+            boolean success = (Boolean) successFlag;
+            List list = (List) payload;
+            String str = (String) message;
+            // The channel branch always launches the save job, even on failure, and passes the
+            // success flag and message along.
+            CoroutineUtils.launch(LifecycleOwnerKt.getLifecycleScope(channelListActivity), null, new SaveLiveChannelsJob(success, list, channelListActivity, this.request, map, str, null), 3);
+            break;
+
+            case 1:
+            default:
+            PlaylistManagerActivity playlistManagerActivity = (PlaylistManagerActivity) this.target;
+            PlaylistAdapter playlistAdapter = (PlaylistAdapter) this.extra;
+            boolean success2 = (Boolean) successFlag;
+            XtreamAllContent xtreamAllContent = (XtreamAllContent) payload;
+            String str2 = (String) message;
+            // Saving runs on the IO dispatcher only when the result succeeded and the payload is
+            // non-null. Otherwise PlaylistDismissRunnable runs on the UI thread.
+            if (success2 && xtreamAllContent != null) {
+                CoroutineUtils.launch(LifecycleOwnerKt.getLifecycleScope(playlistManagerActivity), Dispatchers.IO, new PlaylistSaveJob(playlistManagerActivity, this.request, xtreamAllContent, playlistAdapter, null), 2);
+            } else {
+                playlistManagerActivity.runOnUiThread(new PlaylistDismissRunnable(playlistManagerActivity, 1));
+            }
+            break;
+        }
+    }
+}

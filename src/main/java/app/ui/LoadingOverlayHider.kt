@@ -1,0 +1,12 @@
+package app.ui
+
+import com.teltevo.player.MultiScreenActivity
+
+class LoadingOverlayHider(private val activity: MultiScreenActivity) {
+    suspend fun hide() {
+        // Visibility 0 is View.VISIBLE, so the text changes only while the overlay is showing.
+        if (activity.initialLoadingOverlay.visibility == 0) {
+            activity.tvLoadingStatus.text = activity.getString(2131952106)
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package app.ui
+
+import app.ui.prefs.PreferenceHolder
+import com.teltevo.player.MainActivity
+
+suspend fun MainActivity.lockSeriesCheck() {
+    // The lock_series observer is registered only when checkPlaylistStatus passes.
+    if (checkPlaylistStatus()) {
+        val holder = PreferenceHolder(this)
+        holder.observe("lock_series", MainMenuAction(this, 4))
+    }
+}

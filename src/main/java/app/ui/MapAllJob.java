@@ -1,0 +1,55 @@
+package app.ui;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+
+import functions.Function2;
+import coroutines.Continuation;
+import continuations.SuspendLambda;
+import intrinsics.CoroutineSingletons;
+import app.tuple.Unit;
+import android.support.v4.media.session.SubtitleLabels;
+import collections.CollectionUtils;
+
+/**
+ * Coroutine body that applies $mapper to each element of $source in order and returns a new
+ * ArrayList of the results, one per element.
+ */
+public final class MapAllJob extends SuspendLambda implements Function2 {
+    public final List $source;
+    public final SeriesFilterListener $mapper;
+
+    public MapAllJob(List list, SeriesFilterListener seriesFilterListener, Continuation continuation) {
+        super(2, continuation);
+        this.$source = list;
+        this.$mapper = seriesFilterListener;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        return new MapAllJob(this.$source, this.$mapper, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return ((MapAllJob) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        SubtitleLabels.throwOnFailure(obj);
+        Iterable iterable = this.$source;
+        // The initial capacity is only a hint; the list still grows if more elements arrive.
+        Collection arrayList = new ArrayList(CollectionUtils.collectionSizeOrDefault(iterable, 10));
+        Iterator it = iterable.iterator();
+        while (it.hasNext()) {
+            // An exception from the mapper ends the loop and escapes the coroutine, so no partial
+            // list is returned.
+            arrayList.add(this.$mapper.invoke(it.next()));
+        }
+        return arrayList;
+    }
+}

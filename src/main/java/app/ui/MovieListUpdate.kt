@@ -1,0 +1,17 @@
+package app.ui
+
+import com.teltevo.player.MoviesActivity
+
+/**
+ * The contents are replaced in place, and categories are rebuilt before the adapter copies them.
+ */
+fun MoviesActivity.applyList(list: ArrayList<Any>) {
+    unfilteredMovies.clear()
+    unfilteredMovies.addAll(list)
+    rebuildCategories()
+    categoryAdapter?.let {
+        it.items = categoryItems.toList()
+        it.notifyDataSetChanged()
+    }
+    tvMovieCount.text = "${list.size} movies"
+}

@@ -1,0 +1,46 @@
+package app.ui;
+
+import android.support.v4.media.session.b_2;
+
+import com.teltevo.player.MoviesActivity;
+
+import continuations.SuspendLambda;
+import coroutines.Continuation;
+import functions.Function2;
+import intrinsics.CoroutineSingletons;
+import app.tuple.Unit;
+import text.Logger;
+
+/**
+ * Shows the "No movies found" state on the movies screen. It never suspends.
+ */
+public final class MoviesEmptyCoroutine extends SuspendLambda implements Function2 {
+    public final MoviesActivity activity;
+
+    public MoviesEmptyCoroutine(MoviesActivity moviesActivity, Continuation continuation) {
+        super(2, continuation);
+        this.activity = moviesActivity;
+    }
+
+    @Override
+    public final Continuation create(Object value, Continuation continuation) {
+        return new MoviesEmptyCoroutine(this.activity, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object scopeArg, Object completion) {
+        return ((MoviesEmptyCoroutine) create(scopeArg, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object resumeValue) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        b_2.c0(resumeValue);
+        Logger LOG = MoviesActivity.TAG_PREFIX_BRACKET_PATTERN;
+        MoviesActivity moviesActivity = this.activity;
+        // The loading state ends before the empty message is shown.
+        moviesActivity.hideLoadingOverlay();
+        moviesActivity.showEmptyMessage("No movies found");
+        return Unit.INSTANCE;
+    }
+}

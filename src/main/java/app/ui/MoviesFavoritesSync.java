@@ -1,0 +1,53 @@
+package app.ui;
+
+import android.support.v4.media.session.ResultKt;
+
+import com.teltevo.player.MoviesActivity;
+
+import app.collections.ArrayHelpers;
+import app.core.Continuation;
+import app.coroutines.SuspendLambda;
+import app.functions.Function2;
+import app.intrinsics.CoroutineSingletons;
+import app.tuple.Unit;
+
+/**
+ * Rebuilds genreCache from a snapshot of movieItems, keyed by movieId.
+ */
+public final class MoviesFavoritesSync extends SuspendLambda implements Function2 {
+    public final MoviesActivity $activity;
+
+    public MoviesFavoritesSync(MoviesActivity moviesActivity, Continuation continuation) {
+        super(2, continuation);
+        this.$activity = moviesActivity;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        return new MoviesFavoritesSync(this.$activity, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object continuation) {
+        return ((MoviesFavoritesSync) create(obj, (Continuation) continuation)).invokeSuspend(Unit.value);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
+        MoviesActivity moviesActivity = $activity;
+        Iterable snapshot;
+        // The copy is made under the list's lock so it is not mutated while being copied. The
+        // rebuild then works on the snapshot without holding the lock.
+        synchronized (moviesActivity.movieItems) {
+            snapshot = ArrayHelpers.toList(moviesActivity.movieItems);
+        }
+        moviesActivity.genreCache.clear();
+        for (MovieItem movieItem : (Iterable<MovieItem>) snapshot) {
+            // Items are put in list order, so for a repeated movieId the later item is put last.
+            moviesActivity.genreCache.put(movieItem.movieId, movieItem);
+        }
+        return Unit.value;
+    }
+}

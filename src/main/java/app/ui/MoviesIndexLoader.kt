@@ -1,0 +1,14 @@
+package app.ui
+
+import com.teltevo.player.BouquetActivity
+import com.teltevo.player.db.AppDatabase
+
+class MoviesIndexLoader(
+    private val database: AppDatabase,
+    private val activity: BouquetActivity
+) {
+    suspend fun run(): Any? {
+        // Reads the "movies" index for the activity's current playlist id.
+        return database.categoryDao().getIndex(activity.playlistId, "movies")
+    }
+}

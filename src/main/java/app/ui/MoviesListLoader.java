@@ -1,0 +1,50 @@
+package app.ui;
+
+import android.support.v4.media.session.b_2;
+
+import com.teltevo.player.MoviesActivity;
+
+import java.util.ArrayList;
+
+import continuations.SuspendLambda;
+import coroutines.Continuation;
+import functions.Function2;
+import intrinsics.CoroutineSingletons;
+import app.tuple.Unit;
+import text.Logger;
+
+/**
+ * Hands an already loaded movie list to the movies screen for display. It never suspends.
+ */
+public final class MoviesListLoader extends SuspendLambda implements Function2 {
+    public final MoviesActivity activity;
+    public final ArrayList<XtreamVodItem> $list;
+
+    /**
+     * Unlike the other coroutines here, the continuation comes first, and create keeps that order.
+     */
+    public MoviesListLoader(Continuation continuation, MoviesActivity moviesActivity, ArrayList arrayList) {
+        super(2, continuation);
+        this.activity = moviesActivity;
+        this.$list = arrayList;
+    }
+
+    @Override
+    public final Continuation create(Object value, Continuation continuation) {
+        return new MoviesListLoader(continuation, this.activity, this.$list);
+    }
+
+    @Override
+    public final Object invoke(Object scopeArg, Object completion) {
+        return ((MoviesListLoader) create(scopeArg, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object resumeValue) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        b_2.c0(resumeValue);
+        Logger LOG = MoviesActivity.TAG_PREFIX_BRACKET_PATTERN;
+        this.activity.showMovies(this.$list);
+        return Unit.INSTANCE;
+    }
+}

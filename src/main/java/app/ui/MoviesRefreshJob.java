@@ -1,0 +1,53 @@
+package app.ui;
+
+import android.support.v4.media.session.SubtitleLabels;
+
+import app.coroutine.Continuation;
+import app.coroutine.CoroutineScope;
+import app.coroutine.CoroutineSingletons;
+import app.coroutine.Function2;
+import app.coroutine.SuspendLambda;
+import app.tuple.Unit;
+import app.util.ArrayHelpers;
+
+import com.teltevo.player.MoviesActivity;
+
+/**
+ * Pushes the activity's current category items into its adapter. It does nothing while the adapter
+ * is still unset.
+ */
+public final class MoviesRefreshJob extends SuspendLambda implements Function2 {
+    public final MoviesActivity activity;
+
+    public MoviesRefreshJob(MoviesActivity moviesActivity, Continuation continuation) {
+        super(2, continuation);
+        this.activity = moviesActivity;
+    }
+
+    @Override // app.coroutine.BaseContinuationImpl
+    public final Continuation create(Object value, Continuation continuation) {
+        return new MoviesRefreshJob(this.activity, continuation);
+    }
+
+    @Override // app.coroutine.Function2
+    public final Object invoke(Object scope, Object completion) {
+        MoviesRefreshJob job = (MoviesRefreshJob) create((CoroutineScope) scope, (Continuation) completion);
+        Unit unit = Unit.INSTANCE;
+        job.invokeSuspend(unit);
+        return unit;
+    }
+
+    @Override // app.coroutine.BaseContinuationImpl
+    public final Object invokeSuspend(Object result) {
+        Object suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        SubtitleLabels.throwOnFailure(result);
+        MoviesActivity moviesActivity = this.activity;
+        MainListAdapter mainListAdapter = moviesActivity.categoryAdapter;
+        if (mainListAdapter != null) {
+            // Items are replaced before refresh is called, so the refresh works on the new items.
+            mainListAdapter.items = ArrayHelpers.copyOf(moviesActivity.categoryItems);
+            mainListAdapter.refresh();
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,18 @@
+package app.ui
+
+import com.teltevo.player.MoviesActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+suspend fun MoviesActivity.moviesRefreshTask() {
+    withContext(Dispatchers.IO) {
+        MoviesLoadJobCoroutine(this@moviesRefreshTask)
+    }
+    // Runs only after the IO load returns, back on the caller's context. The adapter gets a copy
+    // of the items.
+    categoryAdapter?.let { adapter ->
+        adapter.items = categoryItems.toList()
+        adapter.notifyDataSetChanged()
+    }
+    movieAdapter?.notifyDataSetChanged()
+}

@@ -1,0 +1,55 @@
+package app.ui;
+
+import com.teltevo.player.AddPlaylistActivity;
+
+import app.sort.ReplayRetryTask;
+import functions.TriConsumer;
+import kotlinx.CoroutineUtils;
+import kotlinx.Dispatchers;
+
+/**
+ * Receives a playlist fetch outcome as (success flag, content, error message) and either saves the
+ * playlist or shows the error.
+ */
+public final class PlaylistImportCallback implements TriConsumer {
+    public final AddPlaylistActivity $activity;
+    public final Playlist $dto;
+    public final String $name;
+    public final String $password;
+    public final String $server;
+    public final String $username;
+
+    public PlaylistImportCallback(AddPlaylistActivity addPlaylistActivity, Playlist playlist, String server, String username, String password, String name) {
+        this.$activity = addPlaylistActivity;
+        this.$dto = playlist;
+        this.$server = server;
+        this.$username = username;
+        this.$password = password;
+        this.$name = name;
+    }
+
+    @Override
+    public final void accept(Object successArg, Object contentArg, Object errorArg) {
+        boolean success = ((Boolean) successArg).booleanValue();
+        XtreamAllContent xtreamAllContent = (XtreamAllContent) contentArg;
+        String errorMessage = (String) errorArg;
+        int zero = AddPlaylistActivity.ZERO;
+        AddPlaylistActivity addPlaylistActivity = this.$activity;
+        // A success flag with null content is treated as failure, so errorMessage may be null in
+        // the else branch.
+        if (success && xtreamAllContent != null) {
+            XtreamUserInfo userInfo = xtreamAllContent.userInfo;
+            this.$dto.expiryDate = userInfo.expDate;
+            this.$dto.maxConnections = userInfo.maxConnections;
+            final int size = xtreamAllContent.liveChannels.size();
+            final int size2 = xtreamAllContent.vodStreams.size();
+            final int size3 = xtreamAllContent.seriesList.size();
+            addPlaylistActivity.runOnUiThread(new ImportCountsUpdater(addPlaylistActivity, size, size2, size3));
+            // The save coroutine takes the counts as vod, series, live, unlike the live, vod,
+            // series order given to the UI update above.
+            CoroutineUtils.launch(androidx.lifecycle.M_2.e(addPlaylistActivity), Dispatchers.IO, new SavePlaylistCoroutine(addPlaylistActivity, this.$dto, xtreamAllContent, size2, size3, size, this.$server, this.$username, this.$password, this.$name, null), 2);
+        } else {
+            addPlaylistActivity.runOnUiThread(new ReplayRetryTask(addPlaylistActivity, 14, errorMessage));
+        }
+    }
+}

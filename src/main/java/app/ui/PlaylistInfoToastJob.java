@@ -1,0 +1,48 @@
+package app.ui;
+
+import android.widget.Toast;
+
+import com.teltevo.player.PlaylistManagerActivity;
+import com.teltevo.player.R;
+import functions.Function2;
+import coroutines.Continuation;
+import continuations.SuspendLambda;
+import intrinsics.CoroutineSingletons;
+import app.tuple.Unit;
+import android.support.v4.media.session.SubtitleLabels;
+
+/**
+ * Ends the import state and shows a long failed_load_retry toast; same steps as PlaylistToastJob
+ * with a different message.
+ */
+public final class PlaylistInfoToastJob extends SuspendLambda implements Function2 {
+
+    public final PlaylistManagerActivity activity;
+
+    public PlaylistInfoToastJob(PlaylistManagerActivity playlistManagerActivity, Continuation continuation) {
+        super(2, continuation);
+        this.activity = playlistManagerActivity;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        return new PlaylistInfoToastJob(this.activity, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return ((PlaylistInfoToastJob) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        SubtitleLabels.throwOnFailure(obj);
+        PlaylistManagerActivity playlistManagerActivity = this.activity;
+        // Import is cancelled first and unconditionally; no error detail reaches the user, only
+        // the fixed resource text.
+        playlistManagerActivity.cancelImport();
+        Toast.makeText(playlistManagerActivity, playlistManagerActivity.getString(R.string.failed_load_retry), 1).show();
+        return Unit.INSTANCE;
+    }
+}

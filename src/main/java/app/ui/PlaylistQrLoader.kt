@@ -1,0 +1,51 @@
+package app.ui
+
+import android.graphics.Bitmap
+import android.support.v4.media.session.b_2
+import app.device.DeviceInfo
+import com.teltevo.player.PlaylistManagerActivity
+import com.teltevo.player.R
+import com.teltevo.player.network.ApiService
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class PlaylistQrLoader (private val activity: PlaylistManagerActivity) {
+
+    suspend fun run(): Unit {
+        // A failing QR code does not stop the status text from being shown
+        runCatching {
+            val content = "https://portal.example/dashboard/my-playlists.html"
+            val matrix = b_2.s(content)
+            val width = matrix.width
+            val height = matrix.height
+            val totalSize = width * height
+            val pixels = IntArray(totalSize)
+            for (i in 0 until totalSize) {
+                val x = i % width
+                val y = i / width
+                pixels[i] = if (matrix.isDark(x, y)) -16777216 else -1
+            }
+            val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565)
+            bitmap.setPixels(pixels, 0, width, 0, 0, width, height)
+            withContext(Dispatchers.Main) { QrBitmapStep(activity, bitmap).invoke() }
+        }
+        val mac = DeviceInfo.getMacAddress(activity)
+        val api = ApiService(activity)
+        val code = api.getShortKey()
+        val sub = api.getStoredSub()
+        val statusText = if (sub.status == "expired" || sub.status == "suspended") {
+            activity.getString(R.string.sub_status_expired)
+        } else if (sub.expiresAt.isBlank()) {
+            activity.getString(R.string.sub_status_none)
+        } else {
+            val days = sub.getDaysLeft()
+            val date = sub.expiresAt.take(10)
+            if (days <= 3) {
+                activity.getString(R.string.sub_status_warning, date, Integer.valueOf(days))
+            } else {
+                activity.getString(R.string.sub_status_active, date, Integer.valueOf(days))
+            }
+        }
+        withContext(Dispatchers.Main) { PlaylistStatusUpdate(activity, mac, code, sub, statusText).invoke() }
+    }
+}

@@ -1,0 +1,41 @@
+package app.ui;
+
+import androidx.lifecycle.M_2;
+import app.coroutines.core.CoroutineUtils;
+import app.coroutines.core.Dispatchers;
+import app.functions.TripleCallback;
+import com.teltevo.player.PlaylistManagerActivity;
+
+/**
+ * Handles the result of a playlist save. On success with content, it starts a sync on the default
+ * dispatcher. Otherwise it cancels the import and shows the error on the UI thread.
+ */
+public final class PlaylistSaveCallback implements TripleCallback {
+    public final PlaylistManagerActivity activity;
+    public final Playlist item;
+    public final PlaylistAdapter owner;
+    public final int position;
+
+    public PlaylistSaveCallback(final int position, final Playlist item, final PlaylistAdapter owner, final PlaylistManagerActivity activity) {
+        this.activity = activity;
+        this.item = item;
+        this.owner = owner;
+        this.position = position;
+    }
+
+    @Override
+    public final void invoke(Object result, Object data, Object message) {
+        // result must be a non-null Boolean, or unboxing throws. A success with null content is
+        // handled as a failure.
+        boolean success = (Boolean) result;
+        XtreamAllContent content = (XtreamAllContent) data;
+        String error = (String) message;
+        if (success && content != null) {
+            CoroutineUtils.launch(M_2.e(activity), Dispatchers.DEFAULT, new PlaylistSyncTask2(activity, item, content, owner, position, null), 2);
+        } else {
+            activity.cancelImport();
+            // error may be null here.
+            activity.runOnUiThread(new PlaylistTextUpdateRunnable(1, activity, error));
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package app.ui;
+
+import functions.Function2;
+import coroutines.Continuation;
+import continuations.SuspendLambda;
+import intrinsics.CoroutineSingletons;
+import app.tuple.Unit;
+import android.support.v4.media.session.SubtitleLabels;
+
+/**
+ * Coroutine body whose result is M3uParser.fetch($urlOrPath).
+ */
+public final class ResolveStringJob extends SuspendLambda implements Function2 {
+    public final String $urlOrPath;
+
+    public ResolveStringJob(String str, Continuation continuation) {
+        super(2, continuation);
+        this.$urlOrPath = str;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        return new ResolveStringJob(this.$urlOrPath, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return ((ResolveStringJob) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        SubtitleLabels.throwOnFailure(obj);
+        // The string is passed unchanged, and any exception from fetch propagates out of the
+        // coroutine.
+        return M3uParser.fetch(this.$urlOrPath);
+    }
+}

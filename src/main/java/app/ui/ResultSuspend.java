@@ -1,0 +1,46 @@
+package app.ui;
+
+import app.coroutines.Continuation;
+import app.coroutines.core.CoroutineScope;
+import app.coroutines.intrinsics.CoroutineSingletons;
+import app.coroutines.internal.SuspendLambda;
+import app.functions.Function2;
+import app.tuple.Unit;
+import android.support.v4.media.session.b_2;
+
+/**
+ * Coroutine body that hands a loaded series detail to the host as a success.
+ */
+public final class ResultSuspend extends SuspendLambda
+        implements Function2 {
+    public final SeriesInfoCallback host;
+    public final XtreamSeriesDetail item;
+
+    public ResultSuspend(SeriesInfoCallback host, final XtreamSeriesDetail item, Continuation completion) {
+        super(2, completion);
+        this.host = host;
+        this.item = item;
+    }
+
+    @Override
+    public final Continuation create(Object value, Continuation completion) {
+        return new ResultSuspend(host, this.item, completion);
+    }
+
+    @Override
+    public final Object invoke(Object scope, Object completion) {
+        return ((ResultSuspend) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        b_2.c0(result);
+
+        XtreamSeriesDetail item = this.item;
+        // Success is signalled as true, the detail and a null message. The body never suspends, so
+        // it finishes in one step.
+        host.invoke(true, item, null);
+        return Unit.INSTANCE;
+    }
+}

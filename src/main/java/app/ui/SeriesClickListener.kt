@@ -1,0 +1,36 @@
+package app.ui
+
+import android.view.View
+import com.teltevo.player.SeriesDetailsActivity
+
+/**
+ * The action picks the behaviour. 0 unlocks a locked screen, 1 skips the intro, 2 toggles
+ * controls, 3 toggles playback, and any other value steps back one episode.
+ */
+class SeriesClickListener(
+    private val action: Int,
+    private val activity: SeriesDetailsActivity,
+) : android.view.View.OnClickListener {
+    override fun onClick(v: View) {
+        when (this.action) {
+            0 -> {
+                if (activity.screenLocked) activity.unlockControls()
+            }
+
+            1 -> {
+                activity.cancelable?.l(5, 0L)
+                activity.btnSkipIntro.visibility = android.view.View.GONE
+            }
+
+            2 -> {
+                // Does nothing while cancelable is null.
+                if (activity.cancelable == null) return
+                if (activity.controlsHidden) activity.hideControls() else activity.showControls()
+            }
+
+            3 -> activity.togglePlayback()
+
+            else -> activity.stepEpisode(-1)
+        }
+    }
+}

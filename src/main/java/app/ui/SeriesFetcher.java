@@ -1,0 +1,68 @@
+package app.ui;
+
+import android.support.v4.media.session.b_2;
+import android.util.Log;
+
+import collections.EmptyList;
+import continuations.SuspendLambda;
+import coroutines.Continuation;
+import functions.Function2;
+import intrinsics.CoroutineSingletons;
+import kotlinx.CoroutineScope;
+import stdlib.Failure;
+import stdlib.Result;
+import app.tuple.Unit;
+
+/**
+ * Fetches the series list for the account. Any failure is logged under XtreamAPI and yields an
+ * empty list.
+ */
+public final class SeriesFetcher extends SuspendLambda implements Function2 {
+    public final String $password;
+    public final String $server;
+    public final String $username;
+    public Object scope;
+
+    public SeriesFetcher(String server, String username, String password, Continuation continuation) {
+        super(2, continuation);
+        this.$server = server;
+        this.$username = username;
+        this.$password = password;
+    }
+
+    @Override
+    public final Continuation create(Object value, Continuation continuation) {
+        SeriesFetcher seriesFetcher = new SeriesFetcher(this.$server, this.$username, this.$password, continuation);
+        seriesFetcher.scope = value;
+        return seriesFetcher;
+    }
+
+    @Override
+    public final Object invoke(Object scopeArg, Object completion) {
+        return ((SeriesFetcher) create(scopeArg, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object resumeValue) {
+        Object result;
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        b_2.c0(resumeValue);
+        CoroutineScope coroutineScope = (CoroutineScope) this.scope;
+        String server = this.$server;
+        String username = this.$username;
+        String password = this.$password;
+        try {
+            // Building the URL, the request and mapping all run inside the try, so any of them
+            // failing ends in the empty list.
+            result = PlaylistApi.fetchList(PlaylistApi.buildPlayerApiUrlWithAction(server, username, password, "get_series"), new MappingFunction(11));
+        } catch (Throwable th) {
+            result = b_2.o(th);
+        }
+        Throwable error = Result.exceptionOrNull(result);
+        if (error != null) {
+            Log.e("XtreamAPI", "get_series failed: " + error.getMessage());
+        }
+        // An empty list can mean either no series or a failed request.
+        return result instanceof Failure ? EmptyList.INSTANCE : result;
+    }
+}

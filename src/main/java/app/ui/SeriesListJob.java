@@ -1,0 +1,45 @@
+package app.ui;
+
+import com.teltevo.player.SeriesActivity;
+import functions.Function2;
+import coroutines.Continuation;
+import continuations.SuspendLambda;
+import intrinsics.CoroutineSingletons;
+import app.tuple.Unit;
+import android.support.v4.media.session.SubtitleLabels;
+
+import java.util.List;
+
+/**
+ * Coroutine body whose result is SeriesActivity.mapToSeriesItems applied to $source; it has the
+ * same body as SeriesReloadJob.
+ */
+public final class SeriesListJob extends SuspendLambda implements Function2 {
+    public final List $source;
+
+    public final SeriesActivity this$0;
+
+    public SeriesListJob(SeriesActivity seriesActivity, List list, Continuation continuation) {
+        super(2, continuation);
+        this.this$0 = seriesActivity;
+        this.$source = list;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        return new SeriesListJob(this.this$0, this.$source, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return ((SeriesListJob) create(obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        SubtitleLabels.throwOnFailure(obj);
+        // Returns the mapped list as this coroutine's result instead of Unit.
+        return SeriesActivity.mapToSeriesItems(this.this$0, this.$source);
+    }
+}

@@ -1,0 +1,47 @@
+package app.ui;
+
+import com.teltevo.player.SeriesActivity;
+import com.teltevo.player.db.repo.ChannelRepository;
+
+import java.util.List;
+
+/**
+ * Receives a load result as success flag, list and message, and launches a coroutine to handle it.
+ * The kind field picks which handler runs.
+ */
+public final class SeriesLoadCallback implements g4.q_2 {
+    public final int kind;
+    public final SeriesActivity activity;
+    public final Playlist item;
+    public final ChannelRepository repository;
+
+    public SeriesLoadCallback(SeriesActivity activity, Playlist item, ChannelRepository repository, int kind) {
+        this.kind = kind;
+        this.activity = activity;
+        this.item = item;
+        this.repository = repository;
+    }
+
+    @Override
+    public final void a(Object ok, Object data, Object error) {
+        switch(this.kind) {
+            // Kind 0 runs SeriesSyncTask and any other kind runs SeriesLoader. Both receive the
+            // same arguments in the same order.
+            case 0:
+                boolean bool = (boolean) ok;
+                List list = (List) data;
+                String text = (String) error;
+                SeriesActivity a = activity;
+                p4.C_2.q(androidx.lifecycle.M_2.e(a),
+                        null, new SeriesSyncTask(bool, list, item, repository, a, null), 3);
+                return;
+            default:
+                boolean ok2 = (boolean) ok;
+                List list2 = (List) data;
+                String text2 = (String) error;
+                SeriesActivity b = activity;
+                p4.C_2.q(androidx.lifecycle.M_2.e(b),
+                        null, new SeriesLoader(ok2, list2, item, repository, b, null), 3);
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package app.ui
+
+/**
+ * One subtitle dialog row; isOff, isStyle and isSync default false, entry null.
+ */
+data class SubtitleDialogState(
+    val label: String,
+    val sublabel: String,
+    val isActive: Boolean,
+    val isOff: Boolean = false,
+    val isStyle: Boolean = false,
+    val isSync: Boolean = false,
+    val entry: SubtitleEntry? = null
+) {
+    override fun toString(): String {
+        return "SubRow(label=$label, sublabel=$sublabel, isActive=$isActive, isOff=$isOff, isStyle=$isStyle, isSync=$isSync, entry=$entry)"
+    }
+}

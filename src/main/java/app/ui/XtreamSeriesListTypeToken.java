@@ -1,0 +1,11 @@
+package app.ui;
+
+import java.util.List;
+
+import app.reflect.TypeToken;
+
+/**
+ * Subclassing keeps the generic list type readable at runtime through the generic superclass.
+ */
+public final class XtreamSeriesListTypeToken extends TypeToken<List<? extends XtreamSeries>> {
+}

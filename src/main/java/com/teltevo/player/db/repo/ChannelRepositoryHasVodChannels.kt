@@ -1,0 +1,11 @@
+package com.teltevo.player.db.repo
+
+import app.CacheManager
+import app.ChannelType
+
+internal suspend fun ChannelRepository.hasVodChannels(playlistId: String): Boolean {
+    val cached = CacheManager.categories[playlistId]
+    // A non-empty cached list answers yes; empty or missing falls through to channelDao.
+    if (!cached.isNullOrEmpty()) return true
+    return channelDao.hasType(playlistId, ChannelType.VOD)
+}

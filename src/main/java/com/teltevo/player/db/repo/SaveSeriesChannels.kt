@@ -1,0 +1,20 @@
+package com.teltevo.player.db.repo
+
+import app.ui.Channel
+import app.ui.ChannelType
+import app.ui.PlaylistCache
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+suspend fun ChannelRepository.saveSeriesChannels(channels: List<Channel>, playlistId: String) = withContext(Dispatchers.IO) {
+    val entities = channels.map { it.toEntity(playlistId) }
+    // Only this playlist's SERIES rows are replaced, in one transaction, so its other channel
+    // types stay untouched.
+    db.runInTransaction {
+        channelDao.deleteByTypeSync(playlistId, ChannelType.SERIES)
+        rawInsertChannels(entities)
+    }
+    saveCategoryIndex(playlistId, "series", channels.map { it.groupTitle })
+    saveMeta(playlistId, "series", channels.size)
+    PlaylistCache.putSeasons(playlistId, channels)
+}
