@@ -1,7 +1,8 @@
 package app.ui;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 import com.teltevo.player.AccountActivity;
-import continuations.ContinuationImpl;
 
 public final class AccountContinuation extends ContinuationImpl {
 

@@ -1,9 +1,10 @@
 package app.ui;
 
+import kotlin.jvm.functions.Function3;
+
 import androidx.lifecycle.LifecycleOwnerKt;
 
 import app.coroutine.CoroutineUtils;
-import app.function.TripleCallback;
 
 import com.teltevo.player.AccountActivity;
 import com.teltevo.player.ChannelListActivity;
@@ -14,7 +15,7 @@ import java.util.List;
  * Routes a (success, payload, message) result by kind. Kind 0 updates the account screen on the UI
  * thread; any other kind launches the channel save coroutine. owner must match that branch's cast.
  */
-public final class ActivityResultCallback implements TripleCallback {
+public final class ActivityResultCallback implements Function3 {
     public final int kind;
     public final BaseActivity owner;
     public final Playlist request;
@@ -25,7 +26,7 @@ public final class ActivityResultCallback implements TripleCallback {
         this.request = playlist;
     }
 
-    @Override // app.function.TripleCallback
+    @Override // Function3
     public final void invoke(Object successFlag, Object payload, Object message) {
         switch (this.kind) {
             case 0:

@@ -1,15 +1,16 @@
 package app.ui;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
 import android.support.v4.media.session.ResultKt;
 import android.widget.Toast;
 
 import com.teltevo.player.AddPlaylistActivity;
-
-import app.core.Continuation;
-import app.coroutines.SuspendLambda;
-import app.functions.Function2;
-import app.intrinsics.CoroutineSingletons;
-import app.tuple.Unit;
 
 public final class AddPlaylistConnectionErrorTask extends SuspendLambda implements Function2 {
     public final AddPlaylistActivity $activity;
@@ -26,7 +27,7 @@ public final class AddPlaylistConnectionErrorTask extends SuspendLambda implemen
 
     @Override
     public final Object invoke(Object obj, Object continuation) {
-        return ((AddPlaylistConnectionErrorTask) create(obj, (Continuation) continuation)).invokeSuspend(Unit.value);
+        return ((AddPlaylistConnectionErrorTask) create(obj, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -37,6 +38,6 @@ public final class AddPlaylistConnectionErrorTask extends SuspendLambda implemen
         // Hidden before the toast so the progress overlay does not stay up after the failure.
         addPlaylistActivity.hideOverlay();
         Toast.makeText(addPlaylistActivity, "Connection error: Use http:// for streaming servers, not https://. Check your URL or EPG URL.", Toast.LENGTH_LONG).show();
-        return Unit.value;
+        return Unit.INSTANCE;
     }
 }

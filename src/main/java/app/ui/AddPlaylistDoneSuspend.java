@@ -1,15 +1,16 @@
 package app.ui;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 import android.app.Activity;
 import android.content.Intent;
 
-import app.coroutines.Continuation;
-import app.coroutines.core.CoroutineScope;
-import app.coroutines.intrinsics.CoroutineSingletons;
-import app.coroutines.internal.SuspendLambda;
-import app.functions.Function2;
-import app.tuple.Unit;
-import android.support.v4.media.session.b_2;
 import com.teltevo.player.AddPlaylistActivity;
 import com.teltevo.player.MainActivity;
 
@@ -47,7 +48,7 @@ public final class AddPlaylistDoneSuspend extends SuspendLambda
     @Override
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        b_2.c0(result);
+        ResultKt.throwOnFailure(result);
         int zero = AddPlaylistActivity.ZERO;
         activity.hideOverlay();
         // playlist and its userInfo must be non-null here. A null throws before the result is set

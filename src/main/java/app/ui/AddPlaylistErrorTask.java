@@ -1,16 +1,18 @@
 package app.ui;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
 import android.support.v4.media.session.ResultKt;
 import android.widget.Toast;
 
 import com.teltevo.player.AddPlaylistActivity;
 
-import app.core.Continuation;
-import app.coroutines.SuspendLambda;
-import app.functions.Function2;
-import app.intrinsics.CoroutineSingletons;
 import app.text.StringsKt;
-import app.tuple.Unit;
 
 /**
  * Error path of adding a playlist. It maps the exception message to a user-facing toast.
@@ -32,7 +34,7 @@ public final class AddPlaylistErrorTask extends SuspendLambda implements Functio
 
     @Override
     public final Object invoke(Object obj, Object continuation) {
-        return ((AddPlaylistErrorTask) create(obj, (Continuation) continuation)).invokeSuspend(Unit.value);
+        return ((AddPlaylistErrorTask) create(obj, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -58,6 +60,6 @@ public final class AddPlaylistErrorTask extends SuspendLambda implements Functio
             }
         }
         Toast.makeText(addPlaylistActivity, msg, Toast.LENGTH_LONG).show();
-        return Unit.value;
+        return Unit.INSTANCE;
     }
 }

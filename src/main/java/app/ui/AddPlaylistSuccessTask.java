@@ -1,15 +1,16 @@
 package app.ui;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
 import android.support.v4.media.session.ResultKt;
 import android.widget.Toast;
 
 import com.teltevo.player.AddPlaylistActivity;
-
-import app.core.Continuation;
-import app.coroutines.SuspendLambda;
-import app.functions.Function2;
-import app.intrinsics.CoroutineSingletons;
-import app.tuple.Unit;
 
 /**
  * Success path of adding a playlist. It hides the overlay first so the screen is usable again,
@@ -30,7 +31,7 @@ public final class AddPlaylistSuccessTask extends SuspendLambda implements Funct
 
     @Override
     public final Object invoke(Object obj, Object continuation) {
-        return ((AddPlaylistSuccessTask) create(obj, (Continuation) continuation)).invokeSuspend(Unit.value);
+        return ((AddPlaylistSuccessTask) create(obj, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -41,6 +42,6 @@ public final class AddPlaylistSuccessTask extends SuspendLambda implements Funct
         addPlaylistActivity.hideOverlay();
         // The message comes from a string resource and is shown for the long toast duration.
         Toast.makeText(addPlaylistActivity, addPlaylistActivity.getString(2131952278), Toast.LENGTH_LONG).show();
-        return Unit.value;
+        return Unit.INSTANCE;
     }
 }

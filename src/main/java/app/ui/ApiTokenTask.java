@@ -1,6 +1,6 @@
 package app.ui;
 
-import android.support.v4.media.session.b_2;
+import kotlin.ResultKt;
 
 import androidx.annotation.NonNull;
 
@@ -34,7 +34,7 @@ public final class ApiTokenTask extends SuspendLambda implements Function2 {
 
     @Override
     public final Object invokeSuspend(@NonNull Object $result) {
-        b_2.c0($result);
+        ResultKt.throwOnFailure($result);
         return service.getToken();
     }
 }

@@ -1,7 +1,8 @@
 package app.ui;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 import com.teltevo.player.BouquetActivity;
-import continuations.ContinuationImpl;
 
 import java.util.Map;
 import java.util.Set;

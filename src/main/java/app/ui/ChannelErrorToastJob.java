@@ -1,15 +1,16 @@
 package app.ui;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
 import android.widget.Toast;
 
 import com.teltevo.player.ChannelListActivity;
 import com.teltevo.player.R;
-import functions.Function2;
-import coroutines.Continuation;
-import continuations.SuspendLambda;
-import intrinsics.CoroutineSingletons;
-import app.tuple.Unit;
-import android.support.v4.media.session.SubtitleLabels;
 
 /**
  * Shows a long toast on the channel list with the error message inserted into player_error_fmt.
@@ -40,7 +41,7 @@ public final class ChannelErrorToastJob extends SuspendLambda implements Functio
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        SubtitleLabels.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         ChannelListActivity channelListActivity = this.activity;
         String message = this.$error.getMessage();
         // A null message becomes an empty string, so the formatted text never shows the word

@@ -1,5 +1,7 @@
 package app.ui;
 
+import kotlin.ResultKt;
+
 import android.widget.Toast;
 
 import com.teltevo.player.ChannelListActivity;
@@ -40,7 +42,7 @@ public final class ChannelListErrorToastCoroutine extends SuspendLambda implemen
 
     @Override
     public final Object invokeSuspend(Object result) {
-        android.support.v4.media.session.b_2.c0(result);
+        ResultKt.throwOnFailure(result);
         // The text comes from a fixed string resource with no format arguments, and duration 1 is
         // Toast.LENGTH_LONG.
         Toast.makeText(activity, activity.getString(2131951856), 1).show();

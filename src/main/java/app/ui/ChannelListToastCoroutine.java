@@ -1,5 +1,7 @@
 package app.ui;
 
+import kotlin.ResultKt;
+
 import android.widget.Toast;
 
 import com.teltevo.player.ChannelListActivity;
@@ -46,7 +48,7 @@ public final class ChannelListToastCoroutine extends SuspendLambda implements Fu
 
     @Override
     public final Object invokeSuspend(Object result) {
-        android.support.v4.media.session.b_2.c0(result);
+        ResultKt.throwOnFailure(result);
         // A null message becomes an empty format argument instead of a null one.
         String safe = (message != null) ? message : "";
         Object[] args = {safe};

@@ -1,8 +1,8 @@
 package app.ui;
 
-import java.util.List;
+import com.google.gson.reflect.TypeToken;
 
-import app.reflect.TypeToken;
+import java.util.List;
 
 /**
  * Subclassing keeps the generic list type readable at runtime through the generic superclass.

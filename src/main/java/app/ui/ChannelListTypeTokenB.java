@@ -1,9 +1,11 @@
 package app.ui;
 
+import com.google.gson.reflect.TypeToken;
+
 import java.util.List;
 
 /**
  * Same type argument as ChannelListTypeToken, but a separate class with its own identity.
  */
-public final class ChannelListTypeTokenB extends F3.a_2<List<? extends Channel>> {
+public final class ChannelListTypeTokenB extends TypeToken<List<? extends Channel>> {
 }

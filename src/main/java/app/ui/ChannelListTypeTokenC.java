@@ -1,10 +1,12 @@
 package app.ui;
 
+import com.google.gson.reflect.TypeToken;
+
 import java.util.List;
 
 /**
  * Same type argument as ChannelListTypeToken and ChannelListTypeTokenB, but still a distinct
  * class.
  */
-public final class ChannelListTypeTokenC extends F3.a_2<List<? extends Channel>> {
+public final class ChannelListTypeTokenC extends TypeToken<List<? extends Channel>> {
 }

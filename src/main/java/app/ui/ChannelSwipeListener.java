@@ -1,5 +1,7 @@
 package app.ui;
 
+import kotlin.Lazy;
+
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
@@ -7,7 +9,6 @@ import android.view.View;
 import com.teltevo.player.ChannelListActivity;
 
 import media.MediaPlayer;
-import stdlib.Lazy;
 
 /**
  * Tracks drags on the channel view. A vertical drag that starts right of half the sidebar width

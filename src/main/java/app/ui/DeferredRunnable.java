@@ -1,7 +1,8 @@
 package app.ui;
 
+import kotlin.Unit;
+
 import app.functions.UnitCallback;
-import app.tuple.Unit;
 
 /**
  * Deferred action that opens the edit dialog for one playlist row. Every kind value does the same

@@ -1,5 +1,7 @@
 package app.ui;
 
+import kotlinx.coroutines.Job;
+
 import android.content.DialogInterface;
 import android.widget.Toast;
 
@@ -10,7 +12,6 @@ import com.teltevo.player.R;
 import com.teltevo.player.SeriesDetailsActivity;
 import com.teltevo.player.SettingsActivity;
 import concurrent.CoroutineUtils;
-import concurrent.Job;
 import collections.ArrayUtils2;
 
 /**

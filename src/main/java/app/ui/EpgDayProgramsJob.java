@@ -1,15 +1,16 @@
 package app.ui;
 
-import android.support.v4.media.session.SubtitleLabels;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 import android.util.Log;
 
-import app.coroutine.Continuation;
-import app.coroutine.CoroutineScope;
-import app.coroutine.CoroutineSingletons;
-import app.coroutine.Function2;
-import app.coroutine.SuspendLambda;
 import app.tuple.ChipItem;
-import app.tuple.Unit;
 import app.util.EmptyList;
 import app.util.StringUtils;
 
@@ -46,7 +47,7 @@ public final class EpgDayProgramsJob extends SuspendLambda implements Function2 
         return new EpgDayProgramsJob(this.epgManager, this.request, this.channel, this.startTime, this.endTime, continuation);
     }
 
-    @Override // app.coroutine.Function2
+    @Override // Function2
     public final Object invoke(Object scope, Object completion) {
         return ((EpgDayProgramsJob) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
@@ -56,7 +57,7 @@ public final class EpgDayProgramsJob extends SuspendLambda implements Function2 
         try {
             List list = EmptyList.INSTANCE;
             Object suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-            SubtitleLabels.throwOnFailure(result);
+            ResultKt.throwOnFailure(result);
             EpgManager.resetIfPlaylistChanged(this.epgManager, this.request.id);
             int epoch = this.epgManager.epoch;
             String channelId = this.channel.id;

@@ -1,14 +1,15 @@
 package app.ui;
 
-import android.support.v4.media.session.SubtitleLabels;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 import android.util.Log;
 
-import app.coroutine.Continuation;
-import app.coroutine.CoroutineScope;
-import app.coroutine.CoroutineSingletons;
-import app.coroutine.Function2;
-import app.coroutine.SuspendLambda;
-import app.tuple.Unit;
 import app.util.EmptyList;
 
 import java.util.Collection;
@@ -36,7 +37,7 @@ public final class EpgProgramsLoader extends SuspendLambda implements Function2 
         return new EpgProgramsLoader(this.epgManager, this.request, this.channel, continuation);
     }
 
-    @Override // app.coroutine.Function2
+    @Override // Function2
     public final Object invoke(Object scope, Object completion) {
         return ((EpgProgramsLoader) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
@@ -44,7 +45,7 @@ public final class EpgProgramsLoader extends SuspendLambda implements Function2 
     @Override // app.coroutine.BaseContinuationImpl
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        SubtitleLabels.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         EpgManager.resetIfPlaylistChanged(this.epgManager, this.request.id);
         // The epoch is read after the reset, so the fetches and the fetched mark below refer to
         // the same playlist generation.

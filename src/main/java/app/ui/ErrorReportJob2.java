@@ -1,12 +1,13 @@
 package app.ui;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
 import functions.ErrorCallback;
-import functions.Function2;
-import coroutines.Continuation;
-import continuations.SuspendLambda;
-import intrinsics.CoroutineSingletons;
-import app.tuple.Unit;
-import android.support.v4.media.session.SubtitleLabels;
 
 /**
  * Coroutine body that reports failure to the callback: FALSE, a null second value and the
@@ -39,7 +40,7 @@ public final class ErrorReportJob2 extends SuspendLambda implements Function2 {
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        SubtitleLabels.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         this.$callback.onResult(Boolean.FALSE, null, this.$e.getMessage());
         return Unit.INSTANCE;
     }

@@ -1,11 +1,14 @@
 package app.ui;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 import android.content.Intent;
 import android.net.Uri;
 
 import com.teltevo.player.MainActivity;
 
-public final class ExternalLinkOrExitAction implements g4.a_2 {
+public final class ExternalLinkOrExitAction implements Function0 {
     public final int mode;
 
     public final MainActivity activity;
@@ -53,6 +56,6 @@ public final class ExternalLinkOrExitAction implements g4.a_2 {
                 activity.finishAffinity();
                 break;
         }
-        return T3.k_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,14 +1,14 @@
 package app.ui;
 
-import android.support.v4.media.session.b_2;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
 import com.teltevo.player.AddPlaylistActivity;
 
-import continuations.SuspendLambda;
-import coroutines.Continuation;
-import functions.Function2;
-import intrinsics.CoroutineSingletons;
-import app.tuple.Unit;
 
 /**
  * Shows the "Fetching playlist…" overlay on the add-playlist screen. It never suspends and returns
@@ -36,7 +36,7 @@ public final class FetchPlaylistCoroutine extends SuspendLambda implements Funct
     @Override
     public final Object invokeSuspend(Object resumeValue) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        b_2.c0(resumeValue);
+        ResultKt.throwOnFailure(resumeValue);
         int zero = AddPlaylistActivity.ZERO;
         this.$activity.showOverlay("Fetching playlist\u2026", 10);
         return Unit.INSTANCE;

@@ -1,5 +1,8 @@
 package app.ui;
 
+import kotlin.ResultKt;
+import kotlin.jvm.functions.Function3;
+
 import java.util.ArrayList;
 
 import kotlin.Unit;
@@ -11,10 +14,10 @@ import kotlin.jvm.functions.Function2;
 public final class FlowEmitCoroutine extends SuspendLambda
         implements Function2 {
 
-    public final g4.q_2 flow;
+    public final Function3 flow;
     public final M3uMeta state;
 
-    public FlowEmitCoroutine(g4.q_2 flow, M3uMeta state,
+    public FlowEmitCoroutine(Function3 flow, M3uMeta state,
             Continuation continuation) {
         // Arity 2 matches Function2: the scope plus the continuation.
         super(2, continuation);
@@ -38,7 +41,7 @@ public final class FlowEmitCoroutine extends SuspendLambda
 
     @Override
     public final Object invokeSuspend(Object result) {
-        android.support.v4.media.session.b_2.c0(result);
+        ResultKt.throwOnFailure(result);
         Boolean selected = Boolean.TRUE;
         // The channel list is read when this runs, not when the coroutine is created, so later
         // changes to state are included.

@@ -1,16 +1,16 @@
 package app.ui;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
 import android.content.Intent;
-import android.support.v4.media.session.b_2;
 
 import com.teltevo.player.AddPlaylistActivity;
 import com.teltevo.player.MainActivity;
-
-import continuations.SuspendLambda;
-import coroutines.Continuation;
-import functions.Function2;
-import intrinsics.CoroutineSingletons;
-import app.tuple.Unit;
 
 /**
  * Final step of a successful import. It closes the overlay, reports success and returns to
@@ -45,7 +45,7 @@ public final class ImportCompleteCoroutine extends SuspendLambda implements Func
     @Override
     public final Object invokeSuspend(Object resumeValue) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        b_2.c0(resumeValue);
+        ResultKt.throwOnFailure(resumeValue);
         int zero = AddPlaylistActivity.ZERO;
         AddPlaylistActivity addPlaylistActivity = this.$activity;
         addPlaylistActivity.hideOverlay();

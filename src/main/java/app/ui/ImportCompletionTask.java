@@ -1,13 +1,14 @@
 package app.ui;
 
-import android.support.v4.media.session.ResultKt;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
 
-import app.core.Continuation;
-import app.coroutines.SuspendLambda;
-import app.functions.Function2;
-import app.functions.Function3;
-import app.intrinsics.CoroutineSingletons;
-import app.tuple.Unit;
+import android.support.v4.media.session.ResultKt;
 
 /**
  * Final step of a successful import. It reports 100% with "Done!", then hands the result to the
@@ -32,7 +33,7 @@ public final class ImportCompletionTask extends SuspendLambda implements Functio
 
     @Override
     public final Object invoke(Object obj, Object continuation) {
-        return ((ImportCompletionTask) create(obj, (Continuation) continuation)).invokeSuspend(Unit.value);
+        return ((ImportCompletionTask) create(obj, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -44,6 +45,6 @@ public final class ImportCompletionTask extends SuspendLambda implements Functio
         $progress.invoke("Done!", Integer.valueOf(100));
         // Success signature is (true, result, null). The failure path uses (false, null, message).
         this.$callback.invoke(Boolean.TRUE, this.$result, null);
-        return Unit.value;
+        return Unit.INSTANCE;
     }
 }

@@ -1,13 +1,14 @@
 package app.ui;
 
-import android.support.v4.media.session.ResultKt;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
 
-import app.core.Continuation;
-import app.coroutines.SuspendLambda;
-import app.functions.Function2;
-import app.functions.Function3;
-import app.intrinsics.CoroutineSingletons;
-import app.tuple.Unit;
+import android.support.v4.media.session.ResultKt;
 
 /**
  * Failure step of an import. It reports (false, null, message) to the callback.
@@ -29,7 +30,7 @@ public final class ImportFailureTask extends SuspendLambda implements Function2 
 
     @Override
     public final Object invoke(Object obj, Object continuation) {
-        return ((ImportFailureTask) create(obj, (Continuation) continuation)).invokeSuspend(Unit.value);
+        return ((ImportFailureTask) create(obj, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -38,6 +39,6 @@ public final class ImportFailureTask extends SuspendLambda implements Function2 
         ResultKt.throwOnFailure(obj);
         // The message may be null, and it is passed through as is.
         $callback.invoke(Boolean.FALSE, null, $error.getMessage());
-        return Unit.value;
+        return Unit.INSTANCE;
     }
 }

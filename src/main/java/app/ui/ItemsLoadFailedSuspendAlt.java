@@ -1,12 +1,12 @@
 package app.ui;
 
-import app.coroutines.Continuation;
-import app.coroutines.core.CoroutineScope;
-import app.coroutines.intrinsics.CoroutineSingletons;
-import app.coroutines.internal.SuspendLambda;
-import app.functions.Function2;
-import app.tuple.Unit;
-import android.support.v4.media.session.b_2;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Coroutine body that reports a failed series load to the host. It never suspends, so it finishes
@@ -36,7 +36,7 @@ public final class ItemsLoadFailedSuspendAlt extends SuspendLambda
     @Override
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        b_2.c0(result);
+        ResultKt.throwOnFailure(result);
         // getMessage returns null for an exception built without a message, so the host must
         // accept false with a null list and a null message.
         String message = this.error.getMessage();

@@ -1,10 +1,11 @@
 package app.ui;
 
+import kotlin.jvm.functions.Function3;
+import kotlinx.coroutines.Dispatchers;
+
 import androidx.lifecycle.LifecycleOwnerKt;
 
 import app.coroutine.CoroutineUtils;
-import app.coroutine.Dispatchers;
-import app.function.TripleCallback;
 
 import com.teltevo.player.ChannelListActivity;
 import com.teltevo.player.PlaylistManagerActivity;
@@ -16,7 +17,7 @@ import java.util.Map;
  * Callback for a (success, payload, message) result. kind chooses the branch. target and extra
  * must have the types that branch casts to, or a ClassCastException is thrown.
  */
-public final class ListResultCallback implements TripleCallback {
+public final class ListResultCallback implements Function3 {
     public final int kind;
     public final BaseActivity target;
     public final Playlist request;
@@ -29,7 +30,7 @@ public final class ListResultCallback implements TripleCallback {
         this.extra = extra;
     }
 
-    @Override // app.function.TripleCallback
+    @Override // Function3
     public final void invoke(Object successFlag, Object payload, Object message) {
         // Every kind other than 0 takes the playlist-manager branch.
         switch (this.kind) {
@@ -55,7 +56,7 @@ public final class ListResultCallback implements TripleCallback {
             // Saving runs on the IO dispatcher only when the result succeeded and the payload is
             // non-null. Otherwise PlaylistDismissRunnable runs on the UI thread.
             if (success2 && xtreamAllContent != null) {
-                CoroutineUtils.launch(LifecycleOwnerKt.getLifecycleScope(playlistManagerActivity), Dispatchers.IO, new PlaylistSaveJob(playlistManagerActivity, this.request, xtreamAllContent, playlistAdapter, null), 2);
+                CoroutineUtils.launch(LifecycleOwnerKt.getLifecycleScope(playlistManagerActivity), Dispatchers.getIO(), new PlaylistSaveJob(playlistManagerActivity, this.request, xtreamAllContent, playlistAdapter, null), 2);
             } else {
                 playlistManagerActivity.runOnUiThread(new PlaylistDismissRunnable(playlistManagerActivity, 1));
             }

@@ -1,6 +1,12 @@
 package app.ui;
 
-import android.support.v4.media.session.b_2;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -9,7 +15,7 @@ import java.util.LinkedHashMap;
  * Fetches get_live_categories and returns a categoryId to categoryName map, in the order the
  * parser returned.
  */
-public final class LiveCategoriesCoroutine extends Z3.i implements g4.p_2 {
+public final class LiveCategoriesCoroutine extends SuspendLambda implements Function2 {
     public Object scope;
 
     public final String host;
@@ -18,7 +24,7 @@ public final class LiveCategoriesCoroutine extends Z3.i implements g4.p_2 {
 
     public final String password;
 
-    public LiveCategoriesCoroutine(String str, String str2, String str3, X3.d_2 continuation) {
+    public LiveCategoriesCoroutine(String str, String str2, String str3, Continuation continuation) {
         super(2, continuation);
 
         this.host = str;
@@ -27,7 +33,7 @@ public final class LiveCategoriesCoroutine extends Z3.i implements g4.p_2 {
     }
 
     @Override
-    public final X3.d_2 create(Object obj, X3.d_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         LiveCategoriesCoroutine coroutine = new LiveCategoriesCoroutine(host, username, password, continuation);
         coroutine.scope = obj;
         return coroutine;
@@ -35,15 +41,15 @@ public final class LiveCategoriesCoroutine extends Z3.i implements g4.p_2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((LiveCategoriesCoroutine) create((p4.A_2) obj, (X3.d_2) obj2)).invokeSuspend(T3.k_2.a);
+        return ((LiveCategoriesCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        Y3.a_2 coroutineSingletons = Y3.a_2.COROUTINE_SUSPENDED;
-        b_2.c0(obj);
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
 
-        p4.A_2 coroutineScope = (p4.A_2) scope;
+        CoroutineScope coroutineScope = (CoroutineScope) scope;
         String host = this.host;
         String username = this.username;
         String password = this.password;
@@ -68,7 +74,7 @@ public final class LiveCategoriesCoroutine extends Z3.i implements g4.p_2 {
 
             obj = map;
         } catch (Throwable th) {
-            obj = b_2.o(th);
+            obj = ResultKt.createFailure(th);
         }
 
         // A T3.f_2 result is swapped for U3.s_2.q before returning.

@@ -1,13 +1,21 @@
 package app.ui;
 
-import android.support.v4.media.session.b_2;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 import android.util.Log;
 
 /**
  * Fetches get_live_streams through fetchList with MappingFunction(10). Failures inside the try are
  * logged, not thrown.
  */
-public final class LiveStreamsCoroutine extends Z3.i implements g4.p_2 {
+public final class LiveStreamsCoroutine extends SuspendLambda implements Function2 {
     public Object scope;
 
     public final String host;
@@ -16,7 +24,7 @@ public final class LiveStreamsCoroutine extends Z3.i implements g4.p_2 {
 
     public final String password;
 
-    public LiveStreamsCoroutine(String str, String str2, String str3, X3.d_2 continuation) {
+    public LiveStreamsCoroutine(String str, String str2, String str3, Continuation continuation) {
         super(2, continuation);
 
         this.host = str;
@@ -25,7 +33,7 @@ public final class LiveStreamsCoroutine extends Z3.i implements g4.p_2 {
     }
 
     @Override
-    public final X3.d_2 create(Object obj, X3.d_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         LiveStreamsCoroutine coroutine = new LiveStreamsCoroutine(host, username, password, continuation);
         coroutine.scope = obj;
         return coroutine;
@@ -33,16 +41,16 @@ public final class LiveStreamsCoroutine extends Z3.i implements g4.p_2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((LiveStreamsCoroutine) create((p4.A_2) obj, (X3.d_2) obj2)).invokeSuspend(T3.k_2.a);
+        return ((LiveStreamsCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
         Object obj;
-        Y3.a_2 coroutineSingletons = Y3.a_2.COROUTINE_SUSPENDED;
-        b_2.c0(result);
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(result);
 
-        p4.A_2 coroutineScope = (p4.A_2) scope;
+        CoroutineScope coroutineScope = (CoroutineScope) scope;
         String host = this.host;
         String username = this.username;
         String password = this.password;
@@ -52,12 +60,12 @@ public final class LiveStreamsCoroutine extends Z3.i implements g4.p_2 {
             MappingFunction fetchBlock = new MappingFunction(10);
             obj = XtreamApi.fetchList(requestUrl, fetchBlock);
         } catch (Throwable th) {
-            obj = b_2.o(th);
+            obj = ResultKt.createFailure(th);
         }
 
         // Failures are logged by message only, under the XtreamAPI tag; a null message prints as
         // null.
-        Throwable exception = T3.g_2.a(obj);
+        Throwable exception = Result.a(obj);
         if (exception != null) {
             Log.e("XtreamAPI", "get_live_streams failed: " + exception.getMessage());
         }

@@ -1,5 +1,7 @@
 package app.ui;
 
+import kotlin.Unit;
+
 import android.content.Intent;
 
 import com.teltevo.player.ChannelListActivity;
@@ -8,7 +10,6 @@ import com.teltevo.player.MoviesActivity;
 import com.teltevo.player.SeriesActivity;
 import com.teltevo.player.SettingsActivity;
 import functions.UnitCallback;
-import app.tuple.Unit;
 
 /**
  * Main menu actions by index: 0 refreshes playlist info; 1, 2 and 3 open settings, channels and

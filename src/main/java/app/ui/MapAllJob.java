@@ -1,16 +1,17 @@
 package app.ui;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-import functions.Function2;
-import coroutines.Continuation;
-import continuations.SuspendLambda;
-import intrinsics.CoroutineSingletons;
-import app.tuple.Unit;
-import android.support.v4.media.session.SubtitleLabels;
 import collections.CollectionUtils;
 
 /**
@@ -40,7 +41,7 @@ public final class MapAllJob extends SuspendLambda implements Function2 {
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        SubtitleLabels.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         Iterable iterable = this.$source;
         // The initial capacity is only a hint; the list still grows if more elements arrive.
         Collection arrayList = new ArrayList(CollectionUtils.collectionSizeOrDefault(iterable, 10));

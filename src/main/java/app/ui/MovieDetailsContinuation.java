@@ -1,8 +1,8 @@
 package app.ui;
 
-import com.teltevo.player.MovieDetailsActivity;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-import app.coroutines.ContinuationImpl;
+import com.teltevo.player.MovieDetailsActivity;
 
 /**
  * Holds the state of a suspended fetchAndApplyDetails call between resumptions.

@@ -1,5 +1,7 @@
 package app.ui;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 import com.teltevo.player.MoviesActivity;
 import com.teltevo.player.db.repo.ChannelRepository;
 
@@ -8,7 +10,7 @@ import java.util.List;
 /**
  * Holds fields for MoviesActivity.loadMovies, which receives this object as its last argument.
  */
-public final class MoviesContinuation extends Z3.c_2 {
+public final class MoviesContinuation extends ContinuationImpl {
     public final MoviesActivity activity;
 
     public MoviesActivity movies;
@@ -29,7 +31,7 @@ public final class MoviesContinuation extends Z3.c_2 {
 
     public int resumeState;
 
-    public MoviesContinuation(MoviesActivity activity, Z3.c_2 continuation) {
+    public MoviesContinuation(MoviesActivity activity, ContinuationImpl continuation) {
         super(continuation);
         this.activity = activity;
     }

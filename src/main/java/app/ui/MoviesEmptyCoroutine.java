@@ -1,14 +1,14 @@
 package app.ui;
 
-import android.support.v4.media.session.b_2;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
 import com.teltevo.player.MoviesActivity;
 
-import continuations.SuspendLambda;
-import coroutines.Continuation;
-import functions.Function2;
-import intrinsics.CoroutineSingletons;
-import app.tuple.Unit;
 import text.Logger;
 
 /**
@@ -35,7 +35,7 @@ public final class MoviesEmptyCoroutine extends SuspendLambda implements Functio
     @Override
     public final Object invokeSuspend(Object resumeValue) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        b_2.c0(resumeValue);
+        ResultKt.throwOnFailure(resumeValue);
         Logger LOG = MoviesActivity.TAG_PREFIX_BRACKET_PATTERN;
         MoviesActivity moviesActivity = this.activity;
         // The loading state ends before the empty message is shown.

@@ -1,15 +1,17 @@
 package app.ui;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
 import android.support.v4.media.session.ResultKt;
 
 import com.teltevo.player.MoviesActivity;
 
 import app.collections.ArrayHelpers;
-import app.core.Continuation;
-import app.coroutines.SuspendLambda;
-import app.functions.Function2;
-import app.intrinsics.CoroutineSingletons;
-import app.tuple.Unit;
 
 /**
  * Rebuilds genreCache from a snapshot of movieItems, keyed by movieId.
@@ -29,7 +31,7 @@ public final class MoviesFavoritesSync extends SuspendLambda implements Function
 
     @Override
     public final Object invoke(Object obj, Object continuation) {
-        return ((MoviesFavoritesSync) create(obj, (Continuation) continuation)).invokeSuspend(Unit.value);
+        return ((MoviesFavoritesSync) create(obj, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -48,6 +50,6 @@ public final class MoviesFavoritesSync extends SuspendLambda implements Function
             // Items are put in list order, so for a repeated movieId the later item is put last.
             moviesActivity.genreCache.put(movieItem.movieId, movieItem);
         }
-        return Unit.value;
+        return Unit.INSTANCE;
     }
 }

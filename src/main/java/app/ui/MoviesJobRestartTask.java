@@ -1,5 +1,14 @@
 package app.ui;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
+
 import android.support.v4.media.session.ResultKt;
 
 import androidx.lifecycle.LifecycleScopes;
@@ -7,13 +16,6 @@ import androidx.lifecycle.LifecycleScopes;
 import com.teltevo.player.MoviesActivity;
 
 import app.concurrent.CoroutineUtils;
-import app.concurrent.Dispatchers;
-import app.concurrent.Job;
-import app.core.Continuation;
-import app.coroutines.SuspendLambda;
-import app.functions.Function2;
-import app.intrinsics.CoroutineSingletons;
-import app.tuple.Unit;
 
 /**
  * Restarts the movie refresh. The previous job is cancelled first, so at most one refresh stays
@@ -34,7 +36,7 @@ public final class MoviesJobRestartTask extends SuspendLambda implements Functio
 
     @Override
     public final Object invoke(Object obj, Object continuation) {
-        return ((MoviesJobRestartTask) create(obj, (Continuation) continuation)).invokeSuspend(Unit.value);
+        return ((MoviesJobRestartTask) create(obj, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -48,7 +50,7 @@ public final class MoviesJobRestartTask extends SuspendLambda implements Functio
         }
         // Launched in the activity's lifecycle scope on the IO dispatcher. The new job replaces
         // the old reference, so a later restart cancels this one.
-        moviesActivity.updateJob = CoroutineUtils.launch(LifecycleScopes.lifecycleScope(moviesActivity), Dispatchers.IO, new RefreshMoviesCoroutine(moviesActivity, null), 2);
-        return Unit.value;
+        moviesActivity.updateJob = CoroutineUtils.launch(LifecycleScopes.lifecycleScope(moviesActivity), Dispatchers.getIO(), new RefreshMoviesCoroutine(moviesActivity, null), 2);
+        return Unit.INSTANCE;
     }
 }

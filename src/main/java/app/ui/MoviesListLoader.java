@@ -1,16 +1,16 @@
 package app.ui;
 
-import android.support.v4.media.session.b_2;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
 import com.teltevo.player.MoviesActivity;
 
 import java.util.ArrayList;
 
-import continuations.SuspendLambda;
-import coroutines.Continuation;
-import functions.Function2;
-import intrinsics.CoroutineSingletons;
-import app.tuple.Unit;
 import text.Logger;
 
 /**
@@ -42,7 +42,7 @@ public final class MoviesListLoader extends SuspendLambda implements Function2 {
     @Override
     public final Object invokeSuspend(Object resumeValue) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        b_2.c0(resumeValue);
+        ResultKt.throwOnFailure(resumeValue);
         Logger LOG = MoviesActivity.TAG_PREFIX_BRACKET_PATTERN;
         this.activity.showMovies(this.$list);
         return Unit.INSTANCE;

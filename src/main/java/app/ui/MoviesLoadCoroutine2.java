@@ -1,16 +1,16 @@
 package app.ui;
 
-import android.support.v4.media.session.b_2;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
 import com.teltevo.player.MoviesActivity;
 
 import java.util.List;
 
-import continuations.SuspendLambda;
-import coroutines.Continuation;
-import functions.Function2;
-import intrinsics.CoroutineSingletons;
-import app.tuple.Unit;
 
 /**
  * Converts the VOD streams into movie items with their categories for the given playlist. The
@@ -41,7 +41,7 @@ public final class MoviesLoadCoroutine2 extends SuspendLambda implements Functio
     @Override
     public final Object invokeSuspend(Object resumeValue) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        b_2.c0(resumeValue);
+        ResultKt.throwOnFailure(resumeValue);
         // Nothing here suspends, so the conversion result is returned on the first run.
         return MoviesActivity.toMovieItemsWithCategory(this.activity, this.$vodStreams, this.$p);
     }

@@ -1,16 +1,17 @@
 package app.ui;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
 import android.support.v4.media.session.ResultKt;
 
 import com.teltevo.player.MoviesActivity;
 
 import java.util.List;
-
-import app.core.Continuation;
-import app.coroutines.SuspendLambda;
-import app.functions.Function2;
-import app.intrinsics.CoroutineSingletons;
-import app.tuple.Unit;
 
 /**
  * Converts the given items into movie items with their category for the given playlist. The result
@@ -36,7 +37,7 @@ public final class MoviesLoadTask extends SuspendLambda implements Function2 {
 
     @Override
     public final Object invoke(Object obj, Object continuation) {
-        return ((MoviesLoadTask) create(obj, (Continuation) continuation)).invokeSuspend(Unit.value);
+        return ((MoviesLoadTask) create(obj, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

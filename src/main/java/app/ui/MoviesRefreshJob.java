@@ -1,13 +1,13 @@
 package app.ui;
 
-import android.support.v4.media.session.SubtitleLabels;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
-import app.coroutine.Continuation;
-import app.coroutine.CoroutineScope;
-import app.coroutine.CoroutineSingletons;
-import app.coroutine.Function2;
-import app.coroutine.SuspendLambda;
-import app.tuple.Unit;
 import app.util.ArrayHelpers;
 
 import com.teltevo.player.MoviesActivity;
@@ -29,7 +29,7 @@ public final class MoviesRefreshJob extends SuspendLambda implements Function2 {
         return new MoviesRefreshJob(this.activity, continuation);
     }
 
-    @Override // app.coroutine.Function2
+    @Override // Function2
     public final Object invoke(Object scope, Object completion) {
         MoviesRefreshJob job = (MoviesRefreshJob) create((CoroutineScope) scope, (Continuation) completion);
         Unit unit = Unit.INSTANCE;
@@ -40,7 +40,7 @@ public final class MoviesRefreshJob extends SuspendLambda implements Function2 {
     @Override // app.coroutine.BaseContinuationImpl
     public final Object invokeSuspend(Object result) {
         Object suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        SubtitleLabels.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         MoviesActivity moviesActivity = this.activity;
         MainListAdapter mainListAdapter = moviesActivity.categoryAdapter;
         if (mainListAdapter != null) {

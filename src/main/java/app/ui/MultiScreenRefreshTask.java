@@ -1,6 +1,6 @@
 package app.ui;
 
-import android.support.v4.media.session.b_2;
+import kotlin.ResultKt;
 
 import androidx.annotation.NonNull;
 
@@ -39,7 +39,7 @@ public final class MultiScreenRefreshTask extends SuspendLambda implements Funct
 
     @Override
     public final Object invokeSuspend(@NonNull Object $result) {
-        b_2.c0($result);
+        ResultKt.throwOnFailure($result);
         MultiScreenActivity act = this.activity;
         ArrayList playlists = act.recentChannels;
         // Clearing before addAll makes the list an exact copy of items; an empty items list leaves

@@ -1,12 +1,13 @@
 package app.ui;
 
+import kotlin.Unit;
+
 import android.content.Intent;
 import android.net.Uri;
 
 import com.teltevo.player.R;
 import com.teltevo.player.SettingsActivity;
 import functions.UnitCallback;
-import app.tuple.Unit;
 
 /**
  * Opens an external page from settings with an ACTION_VIEW intent: action 0 uses the discord_url

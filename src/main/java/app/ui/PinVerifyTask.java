@@ -1,6 +1,7 @@
 package app.ui;
 
-import android.support.v4.media.session.b_2;
+import kotlin.Pair;
+import kotlin.ResultKt;
 
 import androidx.annotation.NonNull;
 
@@ -41,7 +42,7 @@ public final class PinVerifyTask extends SuspendLambda implements Function2 {
     @Override
     public final Object invokeSuspend(@NonNull Object $obj) {
         try {
-            b_2.c0($obj);
+            ResultKt.throwOnFailure($obj);
             String pinCode = this.pinCode;
             // The request body is a JSON object with a single pin_code field.
             String json = new JSONObject().put("pin_code", pinCode).toString();
@@ -56,7 +57,7 @@ public final class PinVerifyTask extends SuspendLambda implements Function2 {
             okHttpClient.a(10L);
             x4.y_2 response = new x4.u_2(okHttpClient).a(request).e();
 
-            T3.e_2 result;
+            Pair result;
             try {
                 x4.A_2 body = response.w;
                 // A missing body is read as an empty object, so valid falls back to false and the
@@ -65,7 +66,7 @@ public final class PinVerifyTask extends SuspendLambda implements Function2 {
                 JSONObject json2 = new JSONObject(bodyStr);
                 boolean valid = json2.optBoolean("valid", false);
                 String returnedPin = json2.optString("pin_code", "");
-                result = new T3.e_2(valid, returnedPin);
+                result = new Pair(valid, returnedPin);
             } catch (Throwable t) {
                 // On a read or parse failure the response is handed over together with the error
                 // before rethrowing. On success it is closed explicitly below.

@@ -1,17 +1,18 @@
 package app.ui;
 
+import kotlin.jvm.functions.Function3;
+import kotlinx.coroutines.Dispatchers;
+
 import com.teltevo.player.AddPlaylistActivity;
 
 import app.sort.ReplayRetryTask;
-import functions.TriConsumer;
 import kotlinx.CoroutineUtils;
-import kotlinx.Dispatchers;
 
 /**
  * Receives a playlist fetch outcome as (success flag, content, error message) and either saves the
  * playlist or shows the error.
  */
-public final class PlaylistImportCallback implements TriConsumer {
+public final class PlaylistImportCallback implements Function3 {
     public final AddPlaylistActivity $activity;
     public final Playlist $dto;
     public final String $name;
@@ -47,7 +48,7 @@ public final class PlaylistImportCallback implements TriConsumer {
             addPlaylistActivity.runOnUiThread(new ImportCountsUpdater(addPlaylistActivity, size, size2, size3));
             // The save coroutine takes the counts as vod, series, live, unlike the live, vod,
             // series order given to the UI update above.
-            CoroutineUtils.launch(androidx.lifecycle.M_2.e(addPlaylistActivity), Dispatchers.IO, new SavePlaylistCoroutine(addPlaylistActivity, this.$dto, xtreamAllContent, size2, size3, size, this.$server, this.$username, this.$password, this.$name, null), 2);
+            CoroutineUtils.launch(androidx.lifecycle.M_2.e(addPlaylistActivity), Dispatchers.getIO(), new SavePlaylistCoroutine(addPlaylistActivity, this.$dto, xtreamAllContent, size2, size3, size, this.$server, this.$username, this.$password, this.$name, null), 2);
         } else {
             addPlaylistActivity.runOnUiThread(new ReplayRetryTask(addPlaylistActivity, 14, errorMessage));
         }

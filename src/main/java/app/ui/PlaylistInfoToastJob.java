@@ -1,15 +1,16 @@
 package app.ui;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
 import android.widget.Toast;
 
 import com.teltevo.player.PlaylistManagerActivity;
 import com.teltevo.player.R;
-import functions.Function2;
-import coroutines.Continuation;
-import continuations.SuspendLambda;
-import intrinsics.CoroutineSingletons;
-import app.tuple.Unit;
-import android.support.v4.media.session.SubtitleLabels;
 
 /**
  * Ends the import state and shows a long failed_load_retry toast; same steps as PlaylistToastJob
@@ -37,7 +38,7 @@ public final class PlaylistInfoToastJob extends SuspendLambda implements Functio
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        SubtitleLabels.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         PlaylistManagerActivity playlistManagerActivity = this.activity;
         // Import is cancelled first and unconditionally; no error detail reaches the user, only
         // the fixed resource text.

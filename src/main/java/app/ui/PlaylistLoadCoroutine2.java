@@ -1,5 +1,7 @@
 package app.ui;
 
+import kotlin.ResultKt;
+
 import com.teltevo.player.PlaylistManagerActivity;
 
 import kotlin.Unit;
@@ -37,7 +39,7 @@ public final class PlaylistLoadCoroutine2 extends SuspendLambda
 
     @Override
     public final Object invokeSuspend(Object result) {
-        android.support.v4.media.session.b_2.c0(result);
+        ResultKt.throwOnFailure(result);
         // The import is cancelled before the main screen is opened.
         activity.cancelImport();
         PlaylistManagerActivity.openMainActivity(activity);

@@ -1,13 +1,13 @@
 package app.ui;
 
-import android.support.v4.media.session.SubtitleLabels;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
-import app.coroutine.Continuation;
-import app.coroutine.CoroutineScope;
-import app.coroutine.CoroutineSingletons;
-import app.coroutine.Function2;
-import app.coroutine.SuspendLambda;
-import app.tuple.Unit;
 
 import com.teltevo.player.PlaylistManagerActivity;
 
@@ -27,7 +27,7 @@ public final class PlaylistRefreshJob extends SuspendLambda implements Function2
         return new PlaylistRefreshJob(this.activity, continuation);
     }
 
-    @Override // app.coroutine.Function2
+    @Override // Function2
     public final Object invoke(Object scope, Object completion) {
         PlaylistRefreshJob job = (PlaylistRefreshJob) create((CoroutineScope) scope, (Continuation) completion);
         Unit unit = Unit.INSTANCE;
@@ -38,7 +38,7 @@ public final class PlaylistRefreshJob extends SuspendLambda implements Function2
     @Override // app.coroutine.BaseContinuationImpl
     public final Object invokeSuspend(Object result) {
         Object coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        SubtitleLabels.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         PlaylistManagerActivity playlistManagerActivity = this.activity;
         // The import is cancelled before switching screens, in that order on every run.
         playlistManagerActivity.cancelImport();

@@ -1,12 +1,13 @@
 package app.ui;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
 import com.teltevo.player.PlaylistManagerActivity;
-import functions.Function2;
-import coroutines.Continuation;
-import continuations.SuspendLambda;
-import intrinsics.CoroutineSingletons;
-import app.tuple.Unit;
-import android.support.v4.media.session.SubtitleLabels;
 
 /**
  * Finishes a playlist sync: reloads the adapter row at $pos, ends the import state, then opens the
@@ -41,7 +42,7 @@ public final class PlaylistReloadJob extends SuspendLambda implements Function2 
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        SubtitleLabels.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         // Order is row reload, then cancelImport, then navigation, which is always the last step.
         this.$this_syncPlaylistAdapter.reload(this.$pos);
         this.activity.cancelImport();

@@ -1,14 +1,15 @@
 package app.ui;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
 import android.support.v4.media.session.ResultKt;
 
 import com.teltevo.player.PlaylistManagerActivity;
-
-import app.core.Continuation;
-import app.coroutines.SuspendLambda;
-import app.functions.Function2;
-import app.intrinsics.CoroutineSingletons;
-import app.tuple.Unit;
 
 /**
  * Coroutine body that reloads the playlist list on the playlist manager. It has no suspension
@@ -30,7 +31,7 @@ public final class PlaylistReloadTask extends SuspendLambda implements Function2
 
     @Override
     public final Object invoke(Object obj, Object continuation) {
-        return ((PlaylistReloadTask) create(obj, (Continuation) continuation)).invokeSuspend(Unit.value);
+        return ((PlaylistReloadTask) create(obj, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -39,6 +40,6 @@ public final class PlaylistReloadTask extends SuspendLambda implements Function2
         ResultKt.throwOnFailure(obj);
         // Runs on whatever dispatcher launched this task. It does no thread switch itself.
         this.$activity.loadPlaylists();
-        return Unit.value;
+        return Unit.INSTANCE;
     }
 }

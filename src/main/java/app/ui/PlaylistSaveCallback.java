@@ -1,16 +1,17 @@
 package app.ui;
 
+import kotlin.jvm.functions.Function3;
+import kotlinx.coroutines.Dispatchers;
+
 import androidx.lifecycle.M_2;
 import app.coroutines.core.CoroutineUtils;
-import app.coroutines.core.Dispatchers;
-import app.functions.TripleCallback;
 import com.teltevo.player.PlaylistManagerActivity;
 
 /**
  * Handles the result of a playlist save. On success with content, it starts a sync on the default
  * dispatcher. Otherwise it cancels the import and shows the error on the UI thread.
  */
-public final class PlaylistSaveCallback implements TripleCallback {
+public final class PlaylistSaveCallback implements Function3 {
     public final PlaylistManagerActivity activity;
     public final Playlist item;
     public final PlaylistAdapter owner;
@@ -31,7 +32,7 @@ public final class PlaylistSaveCallback implements TripleCallback {
         XtreamAllContent content = (XtreamAllContent) data;
         String error = (String) message;
         if (success && content != null) {
-            CoroutineUtils.launch(M_2.e(activity), Dispatchers.DEFAULT, new PlaylistSyncTask2(activity, item, content, owner, position, null), 2);
+            CoroutineUtils.launch(M_2.e(activity), Dispatchers.getDefault(), new PlaylistSyncTask2(activity, item, content, owner, position, null), 2);
         } else {
             activity.cancelImport();
             // error may be null here.

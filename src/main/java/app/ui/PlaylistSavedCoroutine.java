@@ -1,16 +1,16 @@
 package app.ui;
 
-import android.support.v4.media.session.b_2;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
 import android.widget.Toast;
 
 import com.teltevo.player.AddPlaylistActivity;
 import com.teltevo.player.R;
-
-import continuations.SuspendLambda;
-import coroutines.Continuation;
-import functions.Function2;
-import intrinsics.CoroutineSingletons;
-import app.tuple.Unit;
 
 /**
  * Ends the save flow on the add-playlist screen. It hides the overlay and shows the saved message.
@@ -36,7 +36,7 @@ public final class PlaylistSavedCoroutine extends SuspendLambda implements Funct
     @Override
     public final Object invokeSuspend(Object resumeValue) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        b_2.c0(resumeValue);
+        ResultKt.throwOnFailure(resumeValue);
         int zero = AddPlaylistActivity.ZERO;
         AddPlaylistActivity addPlaylistActivity = this.$activity;
         addPlaylistActivity.hideOverlay();

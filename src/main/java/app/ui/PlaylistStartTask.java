@@ -1,14 +1,15 @@
 package app.ui;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
 import android.support.v4.media.session.ResultKt;
 
 import com.teltevo.player.PlaylistManagerActivity;
-
-import app.core.Continuation;
-import app.coroutines.SuspendLambda;
-import app.functions.Function2;
-import app.intrinsics.CoroutineSingletons;
-import app.tuple.Unit;
 
 /**
  * Coroutine body that sends the user from the playlist manager to the main screen. It has no
@@ -31,7 +32,7 @@ public final class PlaylistStartTask extends SuspendLambda implements Function2 
     public final Object invoke(Object obj, Object continuation) {
         // Each invocation builds a fresh copy bound to the given continuation, so one instance can
         // be started more than once.
-        return ((PlaylistStartTask) create(obj, (Continuation) continuation)).invokeSuspend(Unit.value);
+        return ((PlaylistStartTask) create(obj, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -40,6 +41,6 @@ public final class PlaylistStartTask extends SuspendLambda implements Function2 
         // Rethrows if the task was resumed with a failed result.
         ResultKt.throwOnFailure(obj);
         PlaylistManagerActivity.openMainActivity(this.$activity);
-        return Unit.value;
+        return Unit.INSTANCE;
     }
 }

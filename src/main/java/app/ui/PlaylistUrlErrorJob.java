@@ -1,14 +1,15 @@
 package app.ui;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
 import android.widget.Toast;
 
 import com.teltevo.player.PlaylistManagerActivity;
-import functions.Function2;
-import coroutines.Continuation;
-import continuations.SuspendLambda;
-import intrinsics.CoroutineSingletons;
-import app.tuple.Unit;
-import android.support.v4.media.session.SubtitleLabels;
 
 public final class PlaylistUrlErrorJob extends SuspendLambda implements Function2 {
 
@@ -32,7 +33,7 @@ public final class PlaylistUrlErrorJob extends SuspendLambda implements Function
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        SubtitleLabels.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         PlaylistManagerActivity playlistManagerActivity = this.$act;
         playlistManagerActivity.cancelImport();
         // Unlike the other playlist toasts, this text is a literal rather than a string resource.

@@ -1,15 +1,15 @@
 package app.ui;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
 import android.content.Context;
-import android.support.v4.media.session.b_2;
 
 import java.util.List;
-
-import continuations.SuspendLambda;
-import coroutines.Continuation;
-import functions.Function2;
-import intrinsics.CoroutineSingletons;
-import app.tuple.Unit;
 
 /**
  * Writes the selected channels under the given name through ChannelStorage. Exceptions from
@@ -40,7 +40,7 @@ public final class PlaylistWriteCoroutine extends SuspendLambda implements Funct
     @Override
     public final Object invokeSuspend(Object resumeValue) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        b_2.c0(resumeValue);
+        ResultKt.throwOnFailure(resumeValue);
         com.google.gson.j_2 gson = ChannelStorage.GSON;
         // Both the name and the channel list are passed as given, with no check for an empty list.
         ChannelStorage.saveChannels(this.$context, this.$name, this.$selectedChannels);

@@ -1,12 +1,13 @@
 package app.ui;
 
-import android.support.v4.media.session.ResultKt;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
-import app.core.Continuation;
-import app.coroutines.SuspendLambda;
-import app.functions.Function2;
-import app.intrinsics.CoroutineSingletons;
-import app.tuple.Unit;
+import android.support.v4.media.session.ResultKt;
 
 /**
  * Reports the "saving" stage to an optional progress callback.
@@ -26,7 +27,7 @@ public final class ProgressReportTask extends SuspendLambda implements Function2
 
     @Override
     public final Object invoke(Object obj, Object continuation) {
-        return ((ProgressReportTask) create(obj, (Continuation) continuation)).invokeSuspend(Unit.value);
+        return ((ProgressReportTask) create(obj, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -39,7 +40,7 @@ public final class ProgressReportTask extends SuspendLambda implements Function2
         if (function2 != null) {
             // Fixed at 95 so there is room below the 100 that the completion step reports.
             function2.invoke("Saving data…", Integer.valueOf(95));
-            unit = Unit.value;
+            unit = Unit.INSTANCE;
         }
         return unit;
     }

@@ -1,6 +1,6 @@
 package app.ui;
 
-import android.support.v4.media.session.b_2;
+import kotlin.ResultKt;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -36,7 +36,7 @@ public final class ResultDispatchTask extends SuspendLambda implements Function2
     @Override
     public final Object invokeSuspend(Object raw) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        b_2.c0(raw);
+        ResultKt.throwOnFailure(raw);
         XtreamUserInfo res = result;
         int auth = res.auth;
         ActivityResultCallback cb = callback;

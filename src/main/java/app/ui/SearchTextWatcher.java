@@ -1,5 +1,7 @@
 package app.ui;
 
+import kotlinx.coroutines.Job;
+
 import android.text.Editable;
 import android.text.TextWatcher;
 
@@ -52,7 +54,7 @@ public final class SearchTextWatcher implements TextWatcher {
             case 0:
                 MultiScreenActivity activity = (MultiScreenActivity) target;
                 // Each keystroke replaces pickerJob, passing the previous one to p4.C_2.e first.
-                p4.v0_2 job = activity.pickerJob;
+                Job job = activity.pickerJob;
                 if (job != null) {
                     p4.C_2.e(job);
                 }
@@ -77,7 +79,7 @@ public final class SearchTextWatcher implements TextWatcher {
                 }
                 activity3.searchActive = z;
 
-                p4.v0_2 job2 = activity3.searchJob;
+                Job job2 = activity3.searchJob;
                 if (job2 != null) {
                     p4.C_2.e(job2);
                 }

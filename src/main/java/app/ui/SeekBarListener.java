@@ -1,5 +1,7 @@
 package app.ui;
 
+import kotlinx.coroutines.Job;
+
 import android.view.WindowManager;
 import android.widget.SeekBar;
 
@@ -61,7 +63,7 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
             default:
                 VideoPlayerActivity activity = (VideoPlayerActivity) owner;
-                p4.v0_2 job = activity.seekHideJob;
+                Job job = activity.seekHideJob;
                 if (job != null) {
                     p4.C_2.e(job);
                 }

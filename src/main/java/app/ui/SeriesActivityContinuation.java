@@ -1,6 +1,7 @@
 package app.ui;
 
-import app.coroutines.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 import com.teltevo.player.SeriesActivity;
 
 import java.util.List;

@@ -1,22 +1,29 @@
 package app.ui;
 
-import android.support.v4.media.session.b_2;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 import com.teltevo.player.SeriesActivity;
 
 /**
- * Body calls SeriesActivity.groupByCategory on the captured activity and returns T3.k_2.a.
+ * Body calls SeriesActivity.groupByCategory on the captured activity and returns Unit.INSTANCE.
  */
-public final class SeriesActivityCoroutine extends Z3.i implements g4.p_2 {
+public final class SeriesActivityCoroutine extends SuspendLambda implements Function2 {
     public final SeriesActivity activity;
 
-    public SeriesActivityCoroutine(SeriesActivity activity, X3.d_2 completion) {
+    public SeriesActivityCoroutine(SeriesActivity activity, Continuation completion) {
         super(2, completion);
 
         this.activity = activity;
     }
 
     @Override
-    public final X3.d_2 create(Object value, X3.d_2 completion) {
+    public final Continuation create(Object value, Continuation completion) {
         return new SeriesActivityCoroutine(activity, completion);
     }
 
@@ -24,14 +31,14 @@ public final class SeriesActivityCoroutine extends Z3.i implements g4.p_2 {
     public final Object invoke(Object value, Object obj) {
         // Never runs this instance: create makes a copy holding the same activity, and that copy
         // runs.
-        return ((SeriesActivityCoroutine) create((p4.A_2) value, (X3.d_2) obj)).invokeSuspend(T3.k_2.a);
+        return ((SeriesActivityCoroutine) create((CoroutineScope) value, (Continuation) obj)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        Y3.a_2 coroutineSingletons = Y3.a_2.COROUTINE_SUSPENDED;
-        b_2.c0(result);
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(result);
         SeriesActivity.groupByCategory(activity);
-        return T3.k_2.a;
+        return Unit.INSTANCE;
     }
 }

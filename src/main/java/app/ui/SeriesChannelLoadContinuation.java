@@ -1,9 +1,9 @@
 package app.ui;
 
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 import com.teltevo.player.SeriesActivity;
 import com.teltevo.player.db.repo.ChannelRepository;
-
-import app.coroutines.ContinuationImpl;
 
 /**
  * Holds the state of a suspended fetchSeriesCategories call, including the playlist and repository

@@ -1,8 +1,8 @@
 package app.ui;
 
-import com.teltevo.player.SeriesDetailsActivity;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-import continuations.ContinuationImpl;
+import com.teltevo.player.SeriesDetailsActivity;
 
 /**
  * Holds the state of resolveXtreamSeriesId across a suspension. Resuming re-enters it with a null

@@ -1,13 +1,13 @@
 package app.ui;
 
-import android.support.v4.media.session.SubtitleLabels;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
-import app.coroutine.Continuation;
-import app.coroutine.CoroutineScope;
-import app.coroutine.CoroutineSingletons;
-import app.coroutine.Function2;
-import app.coroutine.SuspendLambda;
-import app.tuple.Unit;
 
 import com.teltevo.player.SeriesActivity;
 
@@ -28,7 +28,7 @@ public final class SeriesEmptyStateJob extends SuspendLambda implements Function
         return new SeriesEmptyStateJob(this.activity, continuation);
     }
 
-    @Override // app.coroutine.Function2
+    @Override // Function2
     public final Object invoke(Object scope, Object completion) {
         // Builds a fresh copy bound to the given completion and runs it at once. The caller always
         // gets Unit back, whatever the body returns.
@@ -41,7 +41,7 @@ public final class SeriesEmptyStateJob extends SuspendLambda implements Function
     @Override // app.coroutine.BaseContinuationImpl
     public final Object invokeSuspend(Object result) {
         Object suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        SubtitleLabels.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         int workerThreads = SeriesActivity.DEFAULT_WORKER_THREADS;
         SeriesActivity seriesActivity = this.activity;
         // Loading is hidden first and the empty text shown after, in that order on every run.

@@ -1,13 +1,13 @@
 package app.ui;
 
-import android.support.v4.media.session.SubtitleLabels;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
-import app.coroutine.Continuation;
-import app.coroutine.CoroutineScope;
-import app.coroutine.CoroutineSingletons;
-import app.coroutine.Function2;
-import app.coroutine.SuspendLambda;
-import app.tuple.Unit;
 
 import com.teltevo.player.SeriesActivity;
 
@@ -32,7 +32,7 @@ public final class SeriesFilterJob extends SuspendLambda implements Function2 {
         return new SeriesFilterJob(this.activity, this.list, continuation);
     }
 
-    @Override // app.coroutine.Function2
+    @Override // Function2
     public final Object invoke(Object scope, Object completion) {
         // The result is passed back rather than replaced by Unit.
         return ((SeriesFilterJob) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
@@ -41,7 +41,7 @@ public final class SeriesFilterJob extends SuspendLambda implements Function2 {
     @Override // app.coroutine.BaseContinuationImpl
     public final Object invokeSuspend(Object result) {
         Object coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        SubtitleLabels.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         return SeriesActivity.buildSeriesItems(this.activity, this.list);
     }
 }

@@ -1,5 +1,13 @@
 package app.ui;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 import android.support.v4.media.session.ResultKt;
 
 import java.net.URL;
@@ -8,15 +16,9 @@ import java.net.URLEncoder;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.concurrent.CoroutineScope;
-import app.core.Continuation;
 import app.core.UrlReader;
-import app.coroutines.SuspendLambda;
-import app.functions.Function2;
-import app.intrinsics.CoroutineSingletons;
 import app.text.Charsets;
 import app.tuple.Failure;
-import app.tuple.Unit;
 
 /**
  * Looks up a TV series id by title. It yields the first search hit's id, or null when there are no
@@ -41,7 +43,7 @@ public final class SeriesIdLookup extends SuspendLambda implements Function2 {
 
     @Override
     public final Object invoke(Object obj, Object continuation) {
-        return ((SeriesIdLookup) create(obj, (Continuation) continuation)).invokeSuspend(Unit.value);
+        return ((SeriesIdLookup) create(obj, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

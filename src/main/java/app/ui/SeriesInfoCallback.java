@@ -1,8 +1,10 @@
 package app.ui;
 
+import kotlin.jvm.functions.Function3;
+
 import android.util.Log;
 
-public final class SeriesInfoCallback implements g4.q_2 {
+public final class SeriesInfoCallback implements Function3 {
     public final p4.k_2 continuation;
 
     public final int seriesId;

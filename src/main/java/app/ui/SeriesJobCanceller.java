@@ -1,15 +1,15 @@
 package app.ui;
 
-import android.support.v4.media.session.b_2;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
 import com.teltevo.player.SeriesActivity;
 
 import app.stream.ItemAdapter;
-import continuations.SuspendLambda;
-import coroutines.Continuation;
-import functions.Function2;
-import intrinsics.CoroutineSingletons;
-import app.tuple.Unit;
 
 /**
  * Releases the series screen's category adapter. It does nothing when the adapter has not been
@@ -36,7 +36,7 @@ public final class SeriesJobCanceller extends SuspendLambda implements Function2
     @Override
     public final Object invokeSuspend(Object resumeValue) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        b_2.c0(resumeValue);
+        ResultKt.throwOnFailure(resumeValue);
         // The adapter is read when the coroutine runs, not when it is launched.
         ItemAdapter itemAdapter = this.activity.categoryAdapter;
         if (itemAdapter != null) {

@@ -1,5 +1,7 @@
 package app.ui;
 
+import kotlin.ResultKt;
+
 import com.teltevo.player.SeriesActivity;
 
 import java.util.ArrayList;
@@ -40,7 +42,7 @@ public final class SeriesListCoroutine2 extends SuspendLambda implements Functio
 
     @Override
     public final Object invokeSuspend(Object result) {
-        android.support.v4.media.session.b_2.c0(result);
+        ResultKt.throwOnFailure(result);
         // The list is passed unchanged; this step neither filters nor copies it.
         activity.showSeries(items);
         return Unit.INSTANCE;

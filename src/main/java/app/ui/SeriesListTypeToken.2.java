@@ -1,8 +1,8 @@
 package app.ui;
 
-import java.util.List;
+import com.google.gson.reflect.TypeToken;
 
-import reflect.TypeToken;
+import java.util.List;
 
 /**
  * Keeps the generic List of XtreamSeries type available at runtime despite erasure.

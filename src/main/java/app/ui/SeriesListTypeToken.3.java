@@ -1,8 +1,8 @@
 package app.ui;
 
-import java.util.List;
+import com.google.gson.reflect.TypeToken;
 
-import app.reflect.TypeToken;
+import java.util.List;
 
 /**
  * The element type is Channel, the same as ChannelListTypeToken. Subclassing keeps it readable at

@@ -1,13 +1,13 @@
 package app.ui;
 
-import android.support.v4.media.session.SubtitleLabels;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
-import app.coroutine.Continuation;
-import app.coroutine.CoroutineScope;
-import app.coroutine.CoroutineSingletons;
-import app.coroutine.Function2;
-import app.coroutine.SuspendLambda;
-import app.tuple.Unit;
 
 import com.teltevo.player.SeriesActivity;
 
@@ -31,7 +31,7 @@ public final class SeriesListUpdateJob extends SuspendLambda implements Function
         return new SeriesListUpdateJob(this.activity, this.list, continuation);
     }
 
-    @Override // app.coroutine.Function2
+    @Override // Function2
     public final Object invoke(Object scope, Object completion) {
         SeriesListUpdateJob job = (SeriesListUpdateJob) create((CoroutineScope) scope, (Continuation) completion);
         Unit unit = Unit.INSTANCE;
@@ -42,7 +42,7 @@ public final class SeriesListUpdateJob extends SuspendLambda implements Function
     @Override // app.coroutine.BaseContinuationImpl
     public final Object invokeSuspend(Object result) {
         Object suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        SubtitleLabels.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         int workerThreads = SeriesActivity.DEFAULT_WORKER_THREADS;
         // This job passes the caller's list reference straight through and makes no copy of its
         // own.

@@ -1,5 +1,7 @@
 package app.ui;
 
+import kotlin.jvm.functions.Function3;
+
 import com.teltevo.player.SeriesActivity;
 import com.teltevo.player.db.repo.ChannelRepository;
 
@@ -9,7 +11,7 @@ import java.util.List;
  * Receives a load result as success flag, list and message, and launches a coroutine to handle it.
  * The kind field picks which handler runs.
  */
-public final class SeriesLoadCallback implements g4.q_2 {
+public final class SeriesLoadCallback implements Function3 {
     public final int kind;
     public final SeriesActivity activity;
     public final Playlist item;

@@ -1,5 +1,7 @@
 package app.ui;
 
+import kotlin.ResultKt;
+
 import com.teltevo.player.SeriesActivity;
 
 import kotlin.Unit;
@@ -39,7 +41,7 @@ public final class SeriesNotFoundCoroutine extends SuspendLambda implements Func
 
     @Override
     public final Object invokeSuspend(Object result) {
-        android.support.v4.media.session.b_2.c0(result);
+        ResultKt.throwOnFailure(result);
         activity.hideLoading();
         activity.showEmpty("No series found");
         return Unit.INSTANCE;

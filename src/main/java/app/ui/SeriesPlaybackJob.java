@@ -1,18 +1,18 @@
 package app.ui;
 
-import android.support.v4.media.session.SubtitleLabels;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
 
 import androidx.lifecycle.LifecycleOwnerKt;
 
-import app.coroutine.Continuation;
-import app.coroutine.CoroutineScope;
-import app.coroutine.CoroutineSingletons;
 import app.coroutine.CoroutineUtils;
-import app.coroutine.Dispatchers;
-import app.coroutine.Function2;
-import app.coroutine.Job;
-import app.coroutine.SuspendLambda;
-import app.tuple.Unit;
 
 import com.teltevo.player.SeriesActivity;
 
@@ -33,7 +33,7 @@ public final class SeriesPlaybackJob extends SuspendLambda implements Function2 
         return new SeriesPlaybackJob(this.activity, continuation);
     }
 
-    @Override // app.coroutine.Function2
+    @Override // Function2
     public final Object invoke(Object scope, Object completion) {
         SeriesPlaybackJob job = (SeriesPlaybackJob) create((CoroutineScope) scope, (Continuation) completion);
         Unit unit = Unit.INSTANCE;
@@ -44,7 +44,7 @@ public final class SeriesPlaybackJob extends SuspendLambda implements Function2 
     @Override // app.coroutine.BaseContinuationImpl
     public final Object invokeSuspend(Object result) {
         Object coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        SubtitleLabels.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         SeriesActivity seriesActivity = this.activity;
         // The earlier job is cancelled before the new launch. The new job is then stored so the
         // next run can cancel it, keeping at most one job in countJob.
@@ -52,7 +52,7 @@ public final class SeriesPlaybackJob extends SuspendLambda implements Function2 
         if (previousJob != null) {
             CoroutineUtils.cancel(previousJob);
         }
-        seriesActivity.countJob = CoroutineUtils.launch(LifecycleOwnerKt.getLifecycleScope(seriesActivity), Dispatchers.IO, new FavoritesCountUpdater(seriesActivity, null),  2);
+        seriesActivity.countJob = CoroutineUtils.launch(LifecycleOwnerKt.getLifecycleScope(seriesActivity), Dispatchers.getIO(), new FavoritesCountUpdater(seriesActivity, null),  2);
         return Unit.INSTANCE;
     }
 }

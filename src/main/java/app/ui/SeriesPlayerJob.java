@@ -1,17 +1,18 @@
 package app.ui;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
+
 import androidx.lifecycle.LifecycleOwnerKt;
 
 import com.teltevo.player.SeriesActivity;
-import functions.Function2;
 import concurrent.CoroutineUtils;
-import concurrent.Dispatchers;
-import concurrent.Job;
-import coroutines.Continuation;
-import continuations.SuspendLambda;
-import intrinsics.CoroutineSingletons;
-import app.tuple.Unit;
-import android.support.v4.media.session.SubtitleLabels;
 
 /**
  * Restarts loadJob: any previous job is cancelled, then a SeriesPositionSaver coroutine is
@@ -39,7 +40,7 @@ public final class SeriesPlayerJob extends SuspendLambda implements Function2 {
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        SubtitleLabels.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         SeriesActivity seriesActivity = this.activity;
         Job job = seriesActivity.loadJob;
         // Null on first use; otherwise the old job is cancelled so it is not left running
@@ -48,7 +49,7 @@ public final class SeriesPlayerJob extends SuspendLambda implements Function2 {
             CoroutineUtils.cancel(job);
         }
         // Bound to the lifecycle scope, so the job is cancelled when the activity is destroyed.
-        seriesActivity.loadJob = CoroutineUtils.launch(LifecycleOwnerKt.getLifecycleScope(seriesActivity), Dispatchers.Main, new SeriesPositionSaver(seriesActivity, null), 2);
+        seriesActivity.loadJob = CoroutineUtils.launch(LifecycleOwnerKt.getLifecycleScope(seriesActivity), Dispatchers.getMain(), new SeriesPositionSaver(seriesActivity, null), 2);
         return Unit.INSTANCE;
     }
 }

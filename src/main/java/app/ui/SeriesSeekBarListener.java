@@ -1,5 +1,7 @@
 package app.ui;
 
+import kotlinx.coroutines.Job;
+
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -38,7 +40,7 @@ public final class SeriesSeekBarListener implements SeekBar.OnSeekBarChangeListe
     @Override
     public final void onStartTrackingTouch(SeekBar bar) {
         this.activity.pipActive = true;
-        p4.v0_2 job = this.activity.controlsHideJob;
+        Job job = this.activity.controlsHideJob;
         if (job != null) {
             p4.C_2.e(job);
         }

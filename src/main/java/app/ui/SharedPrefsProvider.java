@@ -1,8 +1,10 @@
 package app.ui;
 
+import kotlin.jvm.functions.Function0;
+
 import com.teltevo.player.SeriesActivity;
 
-public final class SharedPrefsProvider implements g4.a_2 {
+public final class SharedPrefsProvider implements Function0 {
     public final int mode;
 
     public final SeriesActivity activity;

@@ -1,7 +1,8 @@
 package app.ui;
 
+import kotlin.ResultKt;
+
 import android.content.Context;
-import android.support.v4.media.session.b_2;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
@@ -38,7 +39,7 @@ public final class ShowFormattedToastTask extends SuspendLambda implements Funct
 
     @Override
     public final Object invokeSuspend(@NonNull Object $result) {
-        b_2.c0($result);
+        ResultKt.throwOnFailure($result);
         // The item's name is the only format argument, so the resource string may use at most one
         // placeholder.
         Object[] args = {this.item.name};

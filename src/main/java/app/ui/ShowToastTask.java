@@ -1,7 +1,8 @@
 package app.ui;
 
+import kotlin.ResultKt;
+
 import android.content.Context;
-import android.support.v4.media.session.b_2;
 import android.widget.Toast;
 
 import com.teltevo.player.MainActivity;
@@ -37,7 +38,7 @@ public final class ShowToastTask extends SuspendLambda implements Function2 {
     public final Object invokeSuspend(Object raw) {
         // Unused, because the body never suspends and always completes with Unit.
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        b_2.c0(raw);
+        ResultKt.throwOnFailure(raw);
         Context ctx = activity;
         String msg = ctx.getString(2131952580);
         // Duration 0 is Toast.LENGTH_SHORT.

@@ -1,8 +1,8 @@
 package app.ui;
 
-import java.util.Map;
+import com.google.gson.reflect.TypeToken;
 
-import app.reflect.TypeToken;
+import java.util.Map;
 
 /**
  * Subclassing keeps the map's type arguments readable at runtime.

@@ -1,9 +1,11 @@
 package app.ui;
 
+import com.google.gson.reflect.TypeToken;
+
 import java.util.Map;
 
 /**
  * Records Map<String, ? extends String> as its superclass type argument, kept at runtime.
  */
-public final class StringMapTypeToken extends F3.a_2<Map<String, ? extends String>> {
+public final class StringMapTypeToken extends TypeToken<Map<String, ? extends String>> {
 }

@@ -1,5 +1,7 @@
 package app.ui;
 
+import kotlin.Unit;
+
 import android.app.Dialog;
 import android.widget.TextView;
 
@@ -8,7 +10,6 @@ import androidx.media3.ui.PlayerView;
 import app.function.UnitCallback;
 import app.player.CountFormatter;
 import app.player.PlayerUtilsKt;
-import app.tuple.Unit;
 
 import com.teltevo.player.SeriesDetailsActivity;
 

@@ -1,15 +1,15 @@
 package app.ui;
 
-import android.content.Context;
-import android.support.v4.media.session.SubtitleLabels;
-import android.widget.Toast;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
-import app.coroutine.Continuation;
-import app.coroutine.CoroutineScope;
-import app.coroutine.CoroutineSingletons;
-import app.coroutine.Function2;
-import app.coroutine.SuspendLambda;
-import app.tuple.Unit;
+import android.content.Context;
+import android.widget.Toast;
 
 import com.teltevo.player.ChannelListActivity;
 import com.teltevo.player.R;
@@ -32,7 +32,7 @@ public final class ToastMessageJob extends SuspendLambda implements Function2 {
         return new ToastMessageJob(this.activity, this.message, continuation);
     }
 
-    @Override // app.coroutine.Function2
+    @Override // Function2
     public final Object invoke(Object scope, Object completion) {
         ToastMessageJob job = (ToastMessageJob) create((CoroutineScope) scope, (Continuation) completion);
         Unit unit = Unit.INSTANCE;
@@ -43,7 +43,7 @@ public final class ToastMessageJob extends SuspendLambda implements Function2 {
     @Override // app.coroutine.BaseContinuationImpl
     public final Object invokeSuspend(Object result) {
         Object suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        SubtitleLabels.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
 
         String str = this.message;
         // A null message is formatted as an empty string. Passed as null, the format would print

@@ -1,6 +1,6 @@
 package app.ui;
 
-import android.support.v4.media.session.b_2;
+import kotlin.ResultKt;
 
 import androidx.annotation.NonNull;
 
@@ -42,7 +42,7 @@ public final class TvSearchTask extends SuspendLambda implements Function2 {
     @Override
     public final Object invokeSuspend(@NonNull Object $result) {
         Object unused;
-        b_2.c0($result);
+        ResultKt.throwOnFailure($result);
         String query = this.query;
         try {
             // The query is URL-encoded as UTF-8 so spaces and symbols survive in the query string.
@@ -65,7 +65,7 @@ public final class TvSearchTask extends SuspendLambda implements Function2 {
         } catch (Throwable th) {
             // A thrown error is converted; when it comes back as a T3.f_2, the task returns null
             // instead of propagating it.
-            unused = b_2.o(th);
+            unused = ResultKt.createFailure(th);
         }
         if (unused instanceof T3.f_2) {
             return null;

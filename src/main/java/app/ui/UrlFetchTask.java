@@ -1,16 +1,18 @@
 package app.ui;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
 import android.support.v4.media.session.ResultKt;
 
 import java.net.URL;
 
-import app.core.Continuation;
 import app.core.UrlReader;
-import app.coroutines.SuspendLambda;
-import app.functions.Function2;
-import app.intrinsics.CoroutineSingletons;
 import app.text.Charsets;
-import app.tuple.Unit;
 
 /**
  * Fetches a URL and returns the body decoded as UTF-8, whatever charset the server declares.
@@ -30,7 +32,7 @@ public final class UrlFetchTask extends SuspendLambda implements Function2 {
 
     @Override
     public final Object invoke(Object obj, Object continuation) {
-        return ((UrlFetchTask) create(obj, (Continuation) continuation)).invokeSuspend(Unit.value);
+        return ((UrlFetchTask) create(obj, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

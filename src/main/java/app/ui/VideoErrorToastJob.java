@@ -1,14 +1,14 @@
 package app.ui;
 
-import android.support.v4.media.session.SubtitleLabels;
-import android.widget.Toast;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
-import app.coroutine.Continuation;
-import app.coroutine.CoroutineScope;
-import app.coroutine.CoroutineSingletons;
-import app.coroutine.Function2;
-import app.coroutine.SuspendLambda;
-import app.tuple.Unit;
+import android.widget.Toast;
 
 import com.teltevo.player.R;
 import com.teltevo.player.VideoPlayerActivity;
@@ -35,7 +35,7 @@ public final class VideoErrorToastJob extends SuspendLambda implements Function2
         return new VideoErrorToastJob(this.source, continuation, this.activity);
     }
 
-    @Override // app.coroutine.Function2
+    @Override // Function2
     public final Object invoke(Object scope, Object completion) {
         VideoErrorToastJob job = (VideoErrorToastJob) create((CoroutineScope) scope, (Continuation) completion);
         Unit unit = Unit.INSTANCE;
@@ -46,7 +46,7 @@ public final class VideoErrorToastJob extends SuspendLambda implements Function2
     @Override // app.coroutine.BaseContinuationImpl
     public final Object invokeSuspend(Object result) {
         Object suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-        SubtitleLabels.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         VideoPlayerActivity activity = this.activity;
         activity.hasSubtitleOptions = true;
         // A null langName is formatted as the text "null" in the toast.

@@ -1,6 +1,14 @@
 package app.ui;
 
-import android.support.v4.media.session.b_2;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 import android.util.Log;
 
 import java.util.LinkedHashMap;
@@ -8,14 +16,7 @@ import java.util.LinkedHashMap;
 import collections.CollectionUtils;
 import collections.EmptyMap;
 import collections.MapUtils;
-import continuations.SuspendLambda;
-import coroutines.Continuation;
-import functions.Function2;
-import intrinsics.CoroutineSingletons;
-import kotlinx.CoroutineScope;
 import stdlib.Failure;
-import stdlib.Result;
-import app.tuple.Unit;
 
 /**
  * Fetches VOD categories for the account and returns a categoryId to categoryName map. Every
@@ -50,7 +51,7 @@ public final class VodCategoriesFetcher extends SuspendLambda implements Functio
     public final Object invokeSuspend(Object resumeValue) {
         Object result;
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        b_2.c0(resumeValue);
+        ResultKt.throwOnFailure(resumeValue);
         CoroutineScope coroutineScope = (CoroutineScope) this.scope;
         String server = this.$server;
         String username = this.$username;
@@ -71,7 +72,7 @@ public final class VodCategoriesFetcher extends SuspendLambda implements Functio
             }
             result = linkedHashMap;
         } catch (Throwable th) {
-            result = b_2.o(th);
+            result = ResultKt.createFailure(th);
         }
         Throwable error = Result.exceptionOrNull(result);
         if (error != null) {

@@ -1,17 +1,18 @@
 package app.ui;
 
-import android.support.v4.media.session.b_2;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 import android.util.Log;
 
 import collections.EmptyList;
-import continuations.SuspendLambda;
-import coroutines.Continuation;
-import functions.Function2;
-import intrinsics.CoroutineSingletons;
-import kotlinx.CoroutineScope;
 import stdlib.Failure;
-import stdlib.Result;
-import app.tuple.Unit;
 
 /**
  * Fetches the VOD stream list for the account. Any failure is logged under XtreamAPI and yields an
@@ -46,7 +47,7 @@ public final class VodStreamsFetcher extends SuspendLambda implements Function2 
     public final Object invokeSuspend(Object resumeValue) {
         Object result;
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        b_2.c0(resumeValue);
+        ResultKt.throwOnFailure(resumeValue);
         CoroutineScope coroutineScope = (CoroutineScope) this.scope;
         String server = this.$server;
         String username = this.$username;
@@ -56,7 +57,7 @@ public final class VodStreamsFetcher extends SuspendLambda implements Function2 
             // failing ends in the empty list.
             result = PlaylistApi.fetchList(PlaylistApi.buildPlayerApiUrlWithAction(server, username, password, "get_vod_streams"), new MappingFunction(12));
         } catch (Throwable th) {
-            result = b_2.o(th);
+            result = ResultKt.createFailure(th);
         }
         Throwable error = Result.exceptionOrNull(result);
         if (error != null) {

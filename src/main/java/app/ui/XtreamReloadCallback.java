@@ -1,10 +1,12 @@
 package app.ui;
 
+import kotlin.jvm.functions.Function3;
+
 /**
  * Completes the controller with the reloaded content on success. Otherwise it completes it with an
  * exception that carries the message.
  */
-public final class XtreamReloadCallback implements g4.q_2 {
+public final class XtreamReloadCallback implements Function3 {
     public final p4.q_2 controller;
 
     public XtreamReloadCallback(p4.q_2 controller) {

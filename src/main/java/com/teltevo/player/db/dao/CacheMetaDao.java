@@ -1,8 +1,8 @@
 package com.teltevo.player.db.dao;
 
-import T3.k_2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
-import X3.d_2;
 
 import com.teltevo.player.db.entity.CacheMetaEntity;
 
@@ -12,12 +12,12 @@ import com.teltevo.player.db.entity.CacheMetaEntity;
  */
 public interface CacheMetaDao {
 
-	public Object delete(String str, String str2, d_2<? super k_2> continuation);
+	public Object delete(String str, String str2, Continuation<? super Unit> continuation);
 
-	public Object deletePlaylist(String str, d_2<? super k_2> continuation);
+	public Object deletePlaylist(String str, Continuation<? super Unit> continuation);
 
-	public Object get(String str, String str2, d_2<? super CacheMetaEntity> continuation);
+	public Object get(String str, String str2, Continuation<? super CacheMetaEntity> continuation);
 
-	public Object insert(CacheMetaEntity cacheMetaEntity, d_2<? super k_2> continuation);
+	public Object insert(CacheMetaEntity cacheMetaEntity, Continuation<? super Unit> continuation);
 
 }

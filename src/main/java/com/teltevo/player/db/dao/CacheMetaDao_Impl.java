@@ -1,10 +1,11 @@
 package com.teltevo.player.db.dao;
 
-import database.SqlStatement;
+import androidx.room.util.CursorUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
-import T3.k_2;
 
-import X3.d_2;
 
 import async.NumberUtils;
 
@@ -12,7 +13,6 @@ import player.PlayerUtilsKt;
 
 import android.database.Cursor;
 import android.os.CancellationSignal;
-import android.support.v4.media.session.b_2;
 
 import androidx.room.g_2;
 import androidx.room.r_2;
@@ -43,7 +43,7 @@ public final class CacheMetaDao_Impl implements CacheMetaDao {
 			new g_2<CacheMetaEntity>(r2) {
 
 				@Override
-				public void bind(SqlStatement statement, CacheMetaEntity entity) {
+				public void bind(SupportSQLiteStatement statement, CacheMetaEntity entity) {
 					// bindString takes the value first and the index second; bindLong takes them
 					// the other way round.
 					statement.bindString(entity.getPlaylistId(), 1);
@@ -86,18 +86,18 @@ public final class CacheMetaDao_Impl implements CacheMetaDao {
 	}
 
 	@Override
-	public Object delete(String playlistId, String type, d_2<? super k_2> cs) {
+	public Object delete(String playlistId, String type, Continuation<? super Unit> cs) {
 
 		return NumberUtils.execute(this.__db, new Callable() {
 		
 
 				@Override
 
-				public k_2 call() throws Exception {
+				public Unit call() throws Exception {
 
 					// The statement is acquired and bound before the transaction. The outer
 					// finally releases it even if the transaction fails.
-					SqlStatement statement = CacheMetaDao_Impl.this.__preparedStmtOfDelete.acquire();
+					SupportSQLiteStatement statement = CacheMetaDao_Impl.this.__preparedStmtOfDelete.acquire();
 
 					statement.bindString(playlistId, 1);
 
@@ -113,7 +113,7 @@ public final class CacheMetaDao_Impl implements CacheMetaDao {
 
 							CacheMetaDao_Impl.this.__db.setTransactionSuccessful();
 
-							return k_2.a;
+							return Unit.INSTANCE;
 
 						} finally {
 
@@ -136,16 +136,16 @@ public final class CacheMetaDao_Impl implements CacheMetaDao {
 	}
 
 	@Override
-	public Object deletePlaylist(String str, d_2<? super k_2> continuation) {
+	public Object deletePlaylist(String str, Continuation<? super Unit> continuation) {
 
 		return NumberUtils.execute(this.__db, new Callable() {
 		
 
 				@Override
 
-				public k_2 call() throws Exception {
+				public Unit call() throws Exception {
 
-					SqlStatement statement = CacheMetaDao_Impl.this.__preparedStmtOfDeletePlaylist.acquire();
+					SupportSQLiteStatement statement = CacheMetaDao_Impl.this.__preparedStmtOfDeletePlaylist.acquire();
 
 					statement.bindString(str, 1);
 
@@ -159,7 +159,7 @@ public final class CacheMetaDao_Impl implements CacheMetaDao {
 
 							CacheMetaDao_Impl.this.__db.setTransactionSuccessful();
 
-							return k_2.a;
+							return Unit.INSTANCE;
 
 						} finally {
 
@@ -180,7 +180,7 @@ public final class CacheMetaDao_Impl implements CacheMetaDao {
 	}
 
 	@Override
-	public Object get(String str, String str2, d_2<? super CacheMetaEntity> continuation) {
+	public Object get(String str, String str2, Continuation<? super CacheMetaEntity> continuation) {
 
 		// The statement is built per call with two arguments. LIMIT 1 keeps only the first match.
 		x_2 statement = x_2.a("SELECT * FROM cache_meta WHERE playlistId=? AND type=? LIMIT 1", 2);
@@ -202,13 +202,13 @@ public final class CacheMetaDao_Impl implements CacheMetaDao {
 
 						// Columns are looked up by name, so the column order in the table does not
 						// matter.
-						int playlistIdIndex = b_2.v(cursor, "playlistId");
+						int playlistIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "playlistId");
 
-						int typeIndex = b_2.v(cursor, "type");
+						int typeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "type");
 
-						int savedAtIndex = b_2.v(cursor, "savedAt");
+						int savedAtIndex = CursorUtil.getColumnIndexOrThrow(cursor, "savedAt");
 
-						int countIndex = b_2.v(cursor, "count");
+						int countIndex = CursorUtil.getColumnIndexOrThrow(cursor, "count");
 
 						CacheMetaEntity entity = null;
 
@@ -237,14 +237,14 @@ public final class CacheMetaDao_Impl implements CacheMetaDao {
 	}
 
 	@Override
-	public Object insert(CacheMetaEntity cacheMetaEntity, d_2<? super k_2> continuation) {
+	public Object insert(CacheMetaEntity cacheMetaEntity, Continuation<? super Unit> continuation) {
 
 		return NumberUtils.execute(this.__db, new Callable() {
 		
 
 				@Override
 
-				public k_2 call() throws Exception {
+				public Unit call() throws Exception {
 
 					// The insert runs inside a transaction, so a failure leaves no partial write.
 					CacheMetaDao_Impl.this.__db.beginTransaction();
@@ -255,7 +255,7 @@ public final class CacheMetaDao_Impl implements CacheMetaDao {
 
 						CacheMetaDao_Impl.this.__db.setTransactionSuccessful();
 
-						return k_2.a;
+						return Unit.INSTANCE;
 
 					} finally {
 

@@ -1,8 +1,8 @@
 package com.teltevo.player.db.dao;
 
-import T3.k_2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
-import X3.d_2;
 
 import com.teltevo.player.db.entity.CategoryIndexEntity;
 import com.teltevo.player.db.entity.CategoryMapEntity;
@@ -15,20 +15,20 @@ import java.util.List;
  */
 public interface CategoryDao {
 
-	public Object deleteAllIndex(String str, d_2<? super k_2> continuation);
+	public Object deleteAllIndex(String str, Continuation<? super Unit> continuation);
 
-	public Object deleteAllMap(String str, d_2<? super k_2> continuation);
+	public Object deleteAllMap(String str, Continuation<? super Unit> continuation);
 
-	public Object deleteIndex(String str, String str2, d_2<? super k_2> continuation);
+	public Object deleteIndex(String str, String str2, Continuation<? super Unit> continuation);
 
-	public Object deleteMap(String str, String str2, d_2<? super k_2> continuation);
+	public Object deleteMap(String str, String str2, Continuation<? super Unit> continuation);
 
-	public Object getIndex(String str, String str2, d_2<? super List<CategoryIndexEntity>> continuation);
+	public Object getIndex(String str, String str2, Continuation<? super List<CategoryIndexEntity>> continuation);
 
-	public Object getMap(String str, String str2, d_2<? super List<CategoryMapEntity>> continuation);
+	public Object getMap(String str, String str2, Continuation<? super List<CategoryMapEntity>> continuation);
 
-	public Object insertIndex(List<CategoryIndexEntity> list, d_2<? super k_2> continuation);
+	public Object insertIndex(List<CategoryIndexEntity> list, Continuation<? super Unit> continuation);
 
-	public Object insertMap(List<CategoryMapEntity> list, d_2<? super k_2> continuation);
+	public Object insertMap(List<CategoryMapEntity> list, Continuation<? super Unit> continuation);
 
 }

@@ -1,18 +1,18 @@
 package com.teltevo.player.db.dao;
 
-import D1.SupportSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
-import T3.Unit;
 
 import F4.PlayerUtilsKt;
 
-import X3.Continuation;
 
 import X3.NumberUtils;
 
 import android.database.Cursor;
 import android.os.CancellationSignal;
-import android.support.v4.media.session.b_2;
 
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
@@ -296,11 +296,11 @@ public final class CategoryDao_Impl implements CategoryDao {
         try {
           // Column positions are looked up by name once, before the row loop. The per-row reads
           // use those positions, so the order of columns returned by SELECT * does not matter.
-          final int _cursorIndexOfPlaylistId = b_2.v(_cursor, "playlistId");
-          final int _cursorIndexOfType = b_2.v(_cursor, "type");
-          final int _cursorIndexOfCategoryName = b_2.v(_cursor, "categoryName");
-          final int _cursorIndexOfCount = b_2.v(_cursor, "count");
-          final int _cursorIndexOfSavedAt = b_2.v(_cursor, "savedAt");
+          final int _cursorIndexOfPlaylistId = CursorUtil.getColumnIndexOrThrow(_cursor, "playlistId");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfCategoryName = CursorUtil.getColumnIndexOrThrow(_cursor, "categoryName");
+          final int _cursorIndexOfCount = CursorUtil.getColumnIndexOrThrow(_cursor, "count");
+          final int _cursorIndexOfSavedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "savedAt");
           // The list is sized to the row count. When no rows match, the result is an empty list,
           // never null.
           final List<CategoryIndexEntity> _result = new ArrayList<CategoryIndexEntity>(_cursor.getCount());
@@ -346,10 +346,10 @@ public final class CategoryDao_Impl implements CategoryDao {
       public List<CategoryMapEntity> call() throws Exception {
         final Cursor _cursor = PlayerUtilsKt.query(__db, _statement);
         try {
-          final int _cursorIndexOfPlaylistId = b_2.v(_cursor, "playlistId");
-          final int _cursorIndexOfType = b_2.v(_cursor, "type");
-          final int _cursorIndexOfCategoryId = b_2.v(_cursor, "categoryId");
-          final int _cursorIndexOfCategoryName = b_2.v(_cursor, "categoryName");
+          final int _cursorIndexOfPlaylistId = CursorUtil.getColumnIndexOrThrow(_cursor, "playlistId");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "categoryId");
+          final int _cursorIndexOfCategoryName = CursorUtil.getColumnIndexOrThrow(_cursor, "categoryName");
           final List<CategoryMapEntity> _result = new ArrayList<CategoryMapEntity>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final CategoryMapEntity _item;

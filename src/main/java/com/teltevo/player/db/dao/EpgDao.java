@@ -1,8 +1,8 @@
 package com.teltevo.player.db.dao;
 
-import T3.Unit;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
-import X3.Continuation;
 
 import com.teltevo.player.db.entity.EpgProgramEntity;
 

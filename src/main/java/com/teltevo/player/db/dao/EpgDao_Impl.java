@@ -1,18 +1,18 @@
 package com.teltevo.player.db.dao;
 
-import D1.SupportSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
-import T3.Unit;
 
 import F4.PlayerUtilsKt;
 
-import X3.Continuation;
 
 import X3.NumberUtils;
 
 import android.database.Cursor;
 import android.os.CancellationSignal;
-import android.support.v4.media.session.b_2;
 
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
@@ -197,14 +197,14 @@ public final class EpgDao_Impl implements EpgDao {
         try {
           // Column positions are looked up by name once, before the row loop, so reordered columns
           // in SELECT * do not matter.
-          final int _cursorIndexOfChannelId = b_2.v(_cursor, "channelId");
-          final int _cursorIndexOfTitle = b_2.v(_cursor, "title");
-          final int _cursorIndexOfDescription = b_2.v(_cursor, "description");
-          final int _cursorIndexOfCategory = b_2.v(_cursor, "category");
-          final int _cursorIndexOfLang = b_2.v(_cursor, "lang");
-          final int _cursorIndexOfIconUrl = b_2.v(_cursor, "iconUrl");
-          final int _cursorIndexOfStartTime = b_2.v(_cursor, "startTime");
-          final int _cursorIndexOfEndTime = b_2.v(_cursor, "endTime");
+          final int _cursorIndexOfChannelId = CursorUtil.getColumnIndexOrThrow(_cursor, "channelId");
+          final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+          final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+          final int _cursorIndexOfCategory = CursorUtil.getColumnIndexOrThrow(_cursor, "category");
+          final int _cursorIndexOfLang = CursorUtil.getColumnIndexOrThrow(_cursor, "lang");
+          final int _cursorIndexOfIconUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "iconUrl");
+          final int _cursorIndexOfStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "startTime");
+          final int _cursorIndexOfEndTime = CursorUtil.getColumnIndexOrThrow(_cursor, "endTime");
           // When no rows match, the result is an empty list, never null.
           final List<EpgProgramEntity> _result = new ArrayList<EpgProgramEntity>(_cursor.getCount());
           while (_cursor.moveToNext()) {
@@ -273,14 +273,14 @@ public final class EpgDao_Impl implements EpgDao {
       public List<EpgProgramEntity> call() throws Exception {
         final Cursor _cursor = PlayerUtilsKt.query(__db, _statement);
         try {
-          final int _cursorIndexOfChannelId = b_2.v(_cursor, "channelId");
-          final int _cursorIndexOfTitle = b_2.v(_cursor, "title");
-          final int _cursorIndexOfDescription = b_2.v(_cursor, "description");
-          final int _cursorIndexOfCategory = b_2.v(_cursor, "category");
-          final int _cursorIndexOfLang = b_2.v(_cursor, "lang");
-          final int _cursorIndexOfIconUrl = b_2.v(_cursor, "iconUrl");
-          final int _cursorIndexOfStartTime = b_2.v(_cursor, "startTime");
-          final int _cursorIndexOfEndTime = b_2.v(_cursor, "endTime");
+          final int _cursorIndexOfChannelId = CursorUtil.getColumnIndexOrThrow(_cursor, "channelId");
+          final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+          final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+          final int _cursorIndexOfCategory = CursorUtil.getColumnIndexOrThrow(_cursor, "category");
+          final int _cursorIndexOfLang = CursorUtil.getColumnIndexOrThrow(_cursor, "lang");
+          final int _cursorIndexOfIconUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "iconUrl");
+          final int _cursorIndexOfStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "startTime");
+          final int _cursorIndexOfEndTime = CursorUtil.getColumnIndexOrThrow(_cursor, "endTime");
           final List<EpgProgramEntity> _result = new ArrayList<EpgProgramEntity>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final EpgProgramEntity _item;

@@ -1,17 +1,17 @@
 package com.teltevo.player.db.dao;
 
-import sqlite.SqlStatement;
+import androidx.room.util.CursorUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
-import app.tuple.Unit;
 
-import coroutines.Continuation;
 import coroutines.NumberUtils;
 
 import utils.PlayerUtilsKt;
 
 import android.database.Cursor;
 import android.os.CancellationSignal;
-import android.support.v4.media.session.b_2;
 
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomSQLiteQuery;
@@ -58,8 +58,8 @@ public final class XtreamSeriesDao_Impl implements XtreamSeriesDao {
       // null check, so the entity must never hold null there. The other text columns may be null
       // and are written as SQL NULL.
       @Override
-      public void bind(final SqlStatement statement, final XtreamSeriesEntity entity) {
-        // In this SqlStatement, bindString takes the value first and the index second. bindLong,
+      public void bind(final SupportSQLiteStatement statement, final XtreamSeriesEntity entity) {
+        // In this SupportSQLiteStatement, bindString takes the value first and the index second. bindLong,
         // bindDouble and bindNull take the index first. Keep that order when adding or moving a
         // column.
         statement.bindString(entity.getPlaylistId(), 1);
@@ -233,7 +233,7 @@ public final class XtreamSeriesDao_Impl implements XtreamSeriesDao {
       public Unit call() throws Exception {
         // Parameters are bound before the transaction opens. The outer finally returns the shared
         // statement whether the delete succeeds or throws, so later calls can acquire it again.
-        final SqlStatement _stmt = __preparedStmtOfDeletePlaylist.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeletePlaylist.acquire();
         int _argIndex = 1;
         _stmt.bindString(playlistId, _argIndex);
         try {
@@ -270,27 +270,27 @@ public final class XtreamSeriesDao_Impl implements XtreamSeriesDao {
         try {
           // Column indices are looked up once per query, outside the row loop, and reused for
           // every row.
-          final int _cursorIndexOfPlaylistId = b_2.v(_cursor, "playlistId");
-          final int _cursorIndexOfSeriesId = b_2.v(_cursor, "seriesId");
-          final int _cursorIndexOfNum = b_2.v(_cursor, "num");
-          final int _cursorIndexOfName = b_2.v(_cursor, "name");
-          final int _cursorIndexOfCover = b_2.v(_cursor, "cover");
-          final int _cursorIndexOfPlot = b_2.v(_cursor, "plot");
-          final int _cursorIndexOfCast = b_2.v(_cursor, "cast");
-          final int _cursorIndexOfDirector = b_2.v(_cursor, "director");
-          final int _cursorIndexOfGenre = b_2.v(_cursor, "genre");
-          final int _cursorIndexOfReleaseDate = b_2.v(_cursor, "releaseDate");
-          final int _cursorIndexOfLastModified = b_2.v(_cursor, "lastModified");
-          final int _cursorIndexOfRating = b_2.v(_cursor, "rating");
-          final int _cursorIndexOfRating5based = b_2.v(_cursor, "rating5based");
-          final int _cursorIndexOfBackdropPathJson = b_2.v(_cursor, "backdropPathJson");
-          final int _cursorIndexOfYoutubeTrailer = b_2.v(_cursor, "youtubeTrailer");
-          final int _cursorIndexOfEpisodeRunTime = b_2.v(_cursor, "episodeRunTime");
-          final int _cursorIndexOfCategoryId = b_2.v(_cursor, "categoryId");
-          final int _cursorIndexOfIsFavorite = b_2.v(_cursor, "isFavorite");
-          final int _cursorIndexOfTmdbPoster = b_2.v(_cursor, "tmdbPoster");
-          final int _cursorIndexOfTmdbRating = b_2.v(_cursor, "tmdbRating");
-          final int _cursorIndexOfSavedAt = b_2.v(_cursor, "savedAt");
+          final int _cursorIndexOfPlaylistId = CursorUtil.getColumnIndexOrThrow(_cursor, "playlistId");
+          final int _cursorIndexOfSeriesId = CursorUtil.getColumnIndexOrThrow(_cursor, "seriesId");
+          final int _cursorIndexOfNum = CursorUtil.getColumnIndexOrThrow(_cursor, "num");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfCover = CursorUtil.getColumnIndexOrThrow(_cursor, "cover");
+          final int _cursorIndexOfPlot = CursorUtil.getColumnIndexOrThrow(_cursor, "plot");
+          final int _cursorIndexOfCast = CursorUtil.getColumnIndexOrThrow(_cursor, "cast");
+          final int _cursorIndexOfDirector = CursorUtil.getColumnIndexOrThrow(_cursor, "director");
+          final int _cursorIndexOfGenre = CursorUtil.getColumnIndexOrThrow(_cursor, "genre");
+          final int _cursorIndexOfReleaseDate = CursorUtil.getColumnIndexOrThrow(_cursor, "releaseDate");
+          final int _cursorIndexOfLastModified = CursorUtil.getColumnIndexOrThrow(_cursor, "lastModified");
+          final int _cursorIndexOfRating = CursorUtil.getColumnIndexOrThrow(_cursor, "rating");
+          final int _cursorIndexOfRating5based = CursorUtil.getColumnIndexOrThrow(_cursor, "rating5based");
+          final int _cursorIndexOfBackdropPathJson = CursorUtil.getColumnIndexOrThrow(_cursor, "backdropPathJson");
+          final int _cursorIndexOfYoutubeTrailer = CursorUtil.getColumnIndexOrThrow(_cursor, "youtubeTrailer");
+          final int _cursorIndexOfEpisodeRunTime = CursorUtil.getColumnIndexOrThrow(_cursor, "episodeRunTime");
+          final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "categoryId");
+          final int _cursorIndexOfIsFavorite = CursorUtil.getColumnIndexOrThrow(_cursor, "isFavorite");
+          final int _cursorIndexOfTmdbPoster = CursorUtil.getColumnIndexOrThrow(_cursor, "tmdbPoster");
+          final int _cursorIndexOfTmdbRating = CursorUtil.getColumnIndexOrThrow(_cursor, "tmdbRating");
+          final int _cursorIndexOfSavedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "savedAt");
           // The capacity comes from getCount, so the list does not grow while filling. An empty
           // result gives capacity 0.
           final List<XtreamSeriesEntity> _result = new ArrayList<XtreamSeriesEntity>(_cursor.getCount());
@@ -437,27 +437,27 @@ public final class XtreamSeriesDao_Impl implements XtreamSeriesDao {
         final Cursor _cursor = PlayerUtilsKt.query(__db, _statement);
         try {
           // The row mapping here is identical to getAll.
-          final int _cursorIndexOfPlaylistId = b_2.v(_cursor, "playlistId");
-          final int _cursorIndexOfSeriesId = b_2.v(_cursor, "seriesId");
-          final int _cursorIndexOfNum = b_2.v(_cursor, "num");
-          final int _cursorIndexOfName = b_2.v(_cursor, "name");
-          final int _cursorIndexOfCover = b_2.v(_cursor, "cover");
-          final int _cursorIndexOfPlot = b_2.v(_cursor, "plot");
-          final int _cursorIndexOfCast = b_2.v(_cursor, "cast");
-          final int _cursorIndexOfDirector = b_2.v(_cursor, "director");
-          final int _cursorIndexOfGenre = b_2.v(_cursor, "genre");
-          final int _cursorIndexOfReleaseDate = b_2.v(_cursor, "releaseDate");
-          final int _cursorIndexOfLastModified = b_2.v(_cursor, "lastModified");
-          final int _cursorIndexOfRating = b_2.v(_cursor, "rating");
-          final int _cursorIndexOfRating5based = b_2.v(_cursor, "rating5based");
-          final int _cursorIndexOfBackdropPathJson = b_2.v(_cursor, "backdropPathJson");
-          final int _cursorIndexOfYoutubeTrailer = b_2.v(_cursor, "youtubeTrailer");
-          final int _cursorIndexOfEpisodeRunTime = b_2.v(_cursor, "episodeRunTime");
-          final int _cursorIndexOfCategoryId = b_2.v(_cursor, "categoryId");
-          final int _cursorIndexOfIsFavorite = b_2.v(_cursor, "isFavorite");
-          final int _cursorIndexOfTmdbPoster = b_2.v(_cursor, "tmdbPoster");
-          final int _cursorIndexOfTmdbRating = b_2.v(_cursor, "tmdbRating");
-          final int _cursorIndexOfSavedAt = b_2.v(_cursor, "savedAt");
+          final int _cursorIndexOfPlaylistId = CursorUtil.getColumnIndexOrThrow(_cursor, "playlistId");
+          final int _cursorIndexOfSeriesId = CursorUtil.getColumnIndexOrThrow(_cursor, "seriesId");
+          final int _cursorIndexOfNum = CursorUtil.getColumnIndexOrThrow(_cursor, "num");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfCover = CursorUtil.getColumnIndexOrThrow(_cursor, "cover");
+          final int _cursorIndexOfPlot = CursorUtil.getColumnIndexOrThrow(_cursor, "plot");
+          final int _cursorIndexOfCast = CursorUtil.getColumnIndexOrThrow(_cursor, "cast");
+          final int _cursorIndexOfDirector = CursorUtil.getColumnIndexOrThrow(_cursor, "director");
+          final int _cursorIndexOfGenre = CursorUtil.getColumnIndexOrThrow(_cursor, "genre");
+          final int _cursorIndexOfReleaseDate = CursorUtil.getColumnIndexOrThrow(_cursor, "releaseDate");
+          final int _cursorIndexOfLastModified = CursorUtil.getColumnIndexOrThrow(_cursor, "lastModified");
+          final int _cursorIndexOfRating = CursorUtil.getColumnIndexOrThrow(_cursor, "rating");
+          final int _cursorIndexOfRating5based = CursorUtil.getColumnIndexOrThrow(_cursor, "rating5based");
+          final int _cursorIndexOfBackdropPathJson = CursorUtil.getColumnIndexOrThrow(_cursor, "backdropPathJson");
+          final int _cursorIndexOfYoutubeTrailer = CursorUtil.getColumnIndexOrThrow(_cursor, "youtubeTrailer");
+          final int _cursorIndexOfEpisodeRunTime = CursorUtil.getColumnIndexOrThrow(_cursor, "episodeRunTime");
+          final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "categoryId");
+          final int _cursorIndexOfIsFavorite = CursorUtil.getColumnIndexOrThrow(_cursor, "isFavorite");
+          final int _cursorIndexOfTmdbPoster = CursorUtil.getColumnIndexOrThrow(_cursor, "tmdbPoster");
+          final int _cursorIndexOfTmdbRating = CursorUtil.getColumnIndexOrThrow(_cursor, "tmdbRating");
+          final int _cursorIndexOfSavedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "savedAt");
           final List<XtreamSeriesEntity> _result = new ArrayList<XtreamSeriesEntity>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final XtreamSeriesEntity _item;
@@ -584,27 +584,27 @@ public final class XtreamSeriesDao_Impl implements XtreamSeriesDao {
         final Cursor _cursor = PlayerUtilsKt.query(__db, _statement);
         try {
           // The row mapping here is identical to getAll.
-          final int _cursorIndexOfPlaylistId = b_2.v(_cursor, "playlistId");
-          final int _cursorIndexOfSeriesId = b_2.v(_cursor, "seriesId");
-          final int _cursorIndexOfNum = b_2.v(_cursor, "num");
-          final int _cursorIndexOfName = b_2.v(_cursor, "name");
-          final int _cursorIndexOfCover = b_2.v(_cursor, "cover");
-          final int _cursorIndexOfPlot = b_2.v(_cursor, "plot");
-          final int _cursorIndexOfCast = b_2.v(_cursor, "cast");
-          final int _cursorIndexOfDirector = b_2.v(_cursor, "director");
-          final int _cursorIndexOfGenre = b_2.v(_cursor, "genre");
-          final int _cursorIndexOfReleaseDate = b_2.v(_cursor, "releaseDate");
-          final int _cursorIndexOfLastModified = b_2.v(_cursor, "lastModified");
-          final int _cursorIndexOfRating = b_2.v(_cursor, "rating");
-          final int _cursorIndexOfRating5based = b_2.v(_cursor, "rating5based");
-          final int _cursorIndexOfBackdropPathJson = b_2.v(_cursor, "backdropPathJson");
-          final int _cursorIndexOfYoutubeTrailer = b_2.v(_cursor, "youtubeTrailer");
-          final int _cursorIndexOfEpisodeRunTime = b_2.v(_cursor, "episodeRunTime");
-          final int _cursorIndexOfCategoryId = b_2.v(_cursor, "categoryId");
-          final int _cursorIndexOfIsFavorite = b_2.v(_cursor, "isFavorite");
-          final int _cursorIndexOfTmdbPoster = b_2.v(_cursor, "tmdbPoster");
-          final int _cursorIndexOfTmdbRating = b_2.v(_cursor, "tmdbRating");
-          final int _cursorIndexOfSavedAt = b_2.v(_cursor, "savedAt");
+          final int _cursorIndexOfPlaylistId = CursorUtil.getColumnIndexOrThrow(_cursor, "playlistId");
+          final int _cursorIndexOfSeriesId = CursorUtil.getColumnIndexOrThrow(_cursor, "seriesId");
+          final int _cursorIndexOfNum = CursorUtil.getColumnIndexOrThrow(_cursor, "num");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfCover = CursorUtil.getColumnIndexOrThrow(_cursor, "cover");
+          final int _cursorIndexOfPlot = CursorUtil.getColumnIndexOrThrow(_cursor, "plot");
+          final int _cursorIndexOfCast = CursorUtil.getColumnIndexOrThrow(_cursor, "cast");
+          final int _cursorIndexOfDirector = CursorUtil.getColumnIndexOrThrow(_cursor, "director");
+          final int _cursorIndexOfGenre = CursorUtil.getColumnIndexOrThrow(_cursor, "genre");
+          final int _cursorIndexOfReleaseDate = CursorUtil.getColumnIndexOrThrow(_cursor, "releaseDate");
+          final int _cursorIndexOfLastModified = CursorUtil.getColumnIndexOrThrow(_cursor, "lastModified");
+          final int _cursorIndexOfRating = CursorUtil.getColumnIndexOrThrow(_cursor, "rating");
+          final int _cursorIndexOfRating5based = CursorUtil.getColumnIndexOrThrow(_cursor, "rating5based");
+          final int _cursorIndexOfBackdropPathJson = CursorUtil.getColumnIndexOrThrow(_cursor, "backdropPathJson");
+          final int _cursorIndexOfYoutubeTrailer = CursorUtil.getColumnIndexOrThrow(_cursor, "youtubeTrailer");
+          final int _cursorIndexOfEpisodeRunTime = CursorUtil.getColumnIndexOrThrow(_cursor, "episodeRunTime");
+          final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "categoryId");
+          final int _cursorIndexOfIsFavorite = CursorUtil.getColumnIndexOrThrow(_cursor, "isFavorite");
+          final int _cursorIndexOfTmdbPoster = CursorUtil.getColumnIndexOrThrow(_cursor, "tmdbPoster");
+          final int _cursorIndexOfTmdbRating = CursorUtil.getColumnIndexOrThrow(_cursor, "tmdbRating");
+          final int _cursorIndexOfSavedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "savedAt");
           final List<XtreamSeriesEntity> _result = new ArrayList<XtreamSeriesEntity>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final XtreamSeriesEntity _item;
@@ -735,27 +735,27 @@ public final class XtreamSeriesDao_Impl implements XtreamSeriesDao {
         final Cursor _cursor = PlayerUtilsKt.query(__db, _statement);
         try {
           // The row mapping here is identical to getAll.
-          final int _cursorIndexOfPlaylistId = b_2.v(_cursor, "playlistId");
-          final int _cursorIndexOfSeriesId = b_2.v(_cursor, "seriesId");
-          final int _cursorIndexOfNum = b_2.v(_cursor, "num");
-          final int _cursorIndexOfName = b_2.v(_cursor, "name");
-          final int _cursorIndexOfCover = b_2.v(_cursor, "cover");
-          final int _cursorIndexOfPlot = b_2.v(_cursor, "plot");
-          final int _cursorIndexOfCast = b_2.v(_cursor, "cast");
-          final int _cursorIndexOfDirector = b_2.v(_cursor, "director");
-          final int _cursorIndexOfGenre = b_2.v(_cursor, "genre");
-          final int _cursorIndexOfReleaseDate = b_2.v(_cursor, "releaseDate");
-          final int _cursorIndexOfLastModified = b_2.v(_cursor, "lastModified");
-          final int _cursorIndexOfRating = b_2.v(_cursor, "rating");
-          final int _cursorIndexOfRating5based = b_2.v(_cursor, "rating5based");
-          final int _cursorIndexOfBackdropPathJson = b_2.v(_cursor, "backdropPathJson");
-          final int _cursorIndexOfYoutubeTrailer = b_2.v(_cursor, "youtubeTrailer");
-          final int _cursorIndexOfEpisodeRunTime = b_2.v(_cursor, "episodeRunTime");
-          final int _cursorIndexOfCategoryId = b_2.v(_cursor, "categoryId");
-          final int _cursorIndexOfIsFavorite = b_2.v(_cursor, "isFavorite");
-          final int _cursorIndexOfTmdbPoster = b_2.v(_cursor, "tmdbPoster");
-          final int _cursorIndexOfTmdbRating = b_2.v(_cursor, "tmdbRating");
-          final int _cursorIndexOfSavedAt = b_2.v(_cursor, "savedAt");
+          final int _cursorIndexOfPlaylistId = CursorUtil.getColumnIndexOrThrow(_cursor, "playlistId");
+          final int _cursorIndexOfSeriesId = CursorUtil.getColumnIndexOrThrow(_cursor, "seriesId");
+          final int _cursorIndexOfNum = CursorUtil.getColumnIndexOrThrow(_cursor, "num");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfCover = CursorUtil.getColumnIndexOrThrow(_cursor, "cover");
+          final int _cursorIndexOfPlot = CursorUtil.getColumnIndexOrThrow(_cursor, "plot");
+          final int _cursorIndexOfCast = CursorUtil.getColumnIndexOrThrow(_cursor, "cast");
+          final int _cursorIndexOfDirector = CursorUtil.getColumnIndexOrThrow(_cursor, "director");
+          final int _cursorIndexOfGenre = CursorUtil.getColumnIndexOrThrow(_cursor, "genre");
+          final int _cursorIndexOfReleaseDate = CursorUtil.getColumnIndexOrThrow(_cursor, "releaseDate");
+          final int _cursorIndexOfLastModified = CursorUtil.getColumnIndexOrThrow(_cursor, "lastModified");
+          final int _cursorIndexOfRating = CursorUtil.getColumnIndexOrThrow(_cursor, "rating");
+          final int _cursorIndexOfRating5based = CursorUtil.getColumnIndexOrThrow(_cursor, "rating5based");
+          final int _cursorIndexOfBackdropPathJson = CursorUtil.getColumnIndexOrThrow(_cursor, "backdropPathJson");
+          final int _cursorIndexOfYoutubeTrailer = CursorUtil.getColumnIndexOrThrow(_cursor, "youtubeTrailer");
+          final int _cursorIndexOfEpisodeRunTime = CursorUtil.getColumnIndexOrThrow(_cursor, "episodeRunTime");
+          final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "categoryId");
+          final int _cursorIndexOfIsFavorite = CursorUtil.getColumnIndexOrThrow(_cursor, "isFavorite");
+          final int _cursorIndexOfTmdbPoster = CursorUtil.getColumnIndexOrThrow(_cursor, "tmdbPoster");
+          final int _cursorIndexOfTmdbRating = CursorUtil.getColumnIndexOrThrow(_cursor, "tmdbRating");
+          final int _cursorIndexOfSavedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "savedAt");
           final List<XtreamSeriesEntity> _result = new ArrayList<XtreamSeriesEntity>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final XtreamSeriesEntity _item;
@@ -879,27 +879,27 @@ public final class XtreamSeriesDao_Impl implements XtreamSeriesDao {
         final Cursor _cursor = PlayerUtilsKt.query(__db, _statement);
         try {
           // The row mapping here is identical to getAll.
-          final int _cursorIndexOfPlaylistId = b_2.v(_cursor, "playlistId");
-          final int _cursorIndexOfSeriesId = b_2.v(_cursor, "seriesId");
-          final int _cursorIndexOfNum = b_2.v(_cursor, "num");
-          final int _cursorIndexOfName = b_2.v(_cursor, "name");
-          final int _cursorIndexOfCover = b_2.v(_cursor, "cover");
-          final int _cursorIndexOfPlot = b_2.v(_cursor, "plot");
-          final int _cursorIndexOfCast = b_2.v(_cursor, "cast");
-          final int _cursorIndexOfDirector = b_2.v(_cursor, "director");
-          final int _cursorIndexOfGenre = b_2.v(_cursor, "genre");
-          final int _cursorIndexOfReleaseDate = b_2.v(_cursor, "releaseDate");
-          final int _cursorIndexOfLastModified = b_2.v(_cursor, "lastModified");
-          final int _cursorIndexOfRating = b_2.v(_cursor, "rating");
-          final int _cursorIndexOfRating5based = b_2.v(_cursor, "rating5based");
-          final int _cursorIndexOfBackdropPathJson = b_2.v(_cursor, "backdropPathJson");
-          final int _cursorIndexOfYoutubeTrailer = b_2.v(_cursor, "youtubeTrailer");
-          final int _cursorIndexOfEpisodeRunTime = b_2.v(_cursor, "episodeRunTime");
-          final int _cursorIndexOfCategoryId = b_2.v(_cursor, "categoryId");
-          final int _cursorIndexOfIsFavorite = b_2.v(_cursor, "isFavorite");
-          final int _cursorIndexOfTmdbPoster = b_2.v(_cursor, "tmdbPoster");
-          final int _cursorIndexOfTmdbRating = b_2.v(_cursor, "tmdbRating");
-          final int _cursorIndexOfSavedAt = b_2.v(_cursor, "savedAt");
+          final int _cursorIndexOfPlaylistId = CursorUtil.getColumnIndexOrThrow(_cursor, "playlistId");
+          final int _cursorIndexOfSeriesId = CursorUtil.getColumnIndexOrThrow(_cursor, "seriesId");
+          final int _cursorIndexOfNum = CursorUtil.getColumnIndexOrThrow(_cursor, "num");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfCover = CursorUtil.getColumnIndexOrThrow(_cursor, "cover");
+          final int _cursorIndexOfPlot = CursorUtil.getColumnIndexOrThrow(_cursor, "plot");
+          final int _cursorIndexOfCast = CursorUtil.getColumnIndexOrThrow(_cursor, "cast");
+          final int _cursorIndexOfDirector = CursorUtil.getColumnIndexOrThrow(_cursor, "director");
+          final int _cursorIndexOfGenre = CursorUtil.getColumnIndexOrThrow(_cursor, "genre");
+          final int _cursorIndexOfReleaseDate = CursorUtil.getColumnIndexOrThrow(_cursor, "releaseDate");
+          final int _cursorIndexOfLastModified = CursorUtil.getColumnIndexOrThrow(_cursor, "lastModified");
+          final int _cursorIndexOfRating = CursorUtil.getColumnIndexOrThrow(_cursor, "rating");
+          final int _cursorIndexOfRating5based = CursorUtil.getColumnIndexOrThrow(_cursor, "rating5based");
+          final int _cursorIndexOfBackdropPathJson = CursorUtil.getColumnIndexOrThrow(_cursor, "backdropPathJson");
+          final int _cursorIndexOfYoutubeTrailer = CursorUtil.getColumnIndexOrThrow(_cursor, "youtubeTrailer");
+          final int _cursorIndexOfEpisodeRunTime = CursorUtil.getColumnIndexOrThrow(_cursor, "episodeRunTime");
+          final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "categoryId");
+          final int _cursorIndexOfIsFavorite = CursorUtil.getColumnIndexOrThrow(_cursor, "isFavorite");
+          final int _cursorIndexOfTmdbPoster = CursorUtil.getColumnIndexOrThrow(_cursor, "tmdbPoster");
+          final int _cursorIndexOfTmdbRating = CursorUtil.getColumnIndexOrThrow(_cursor, "tmdbRating");
+          final int _cursorIndexOfSavedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "savedAt");
           final List<XtreamSeriesEntity> _result = new ArrayList<XtreamSeriesEntity>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final XtreamSeriesEntity _item;
@@ -1032,27 +1032,27 @@ public final class XtreamSeriesDao_Impl implements XtreamSeriesDao {
         final Cursor _cursor = PlayerUtilsKt.query(__db, _statement);
         try {
           // The row mapping here is identical to getAll.
-          final int _cursorIndexOfPlaylistId = b_2.v(_cursor, "playlistId");
-          final int _cursorIndexOfSeriesId = b_2.v(_cursor, "seriesId");
-          final int _cursorIndexOfNum = b_2.v(_cursor, "num");
-          final int _cursorIndexOfName = b_2.v(_cursor, "name");
-          final int _cursorIndexOfCover = b_2.v(_cursor, "cover");
-          final int _cursorIndexOfPlot = b_2.v(_cursor, "plot");
-          final int _cursorIndexOfCast = b_2.v(_cursor, "cast");
-          final int _cursorIndexOfDirector = b_2.v(_cursor, "director");
-          final int _cursorIndexOfGenre = b_2.v(_cursor, "genre");
-          final int _cursorIndexOfReleaseDate = b_2.v(_cursor, "releaseDate");
-          final int _cursorIndexOfLastModified = b_2.v(_cursor, "lastModified");
-          final int _cursorIndexOfRating = b_2.v(_cursor, "rating");
-          final int _cursorIndexOfRating5based = b_2.v(_cursor, "rating5based");
-          final int _cursorIndexOfBackdropPathJson = b_2.v(_cursor, "backdropPathJson");
-          final int _cursorIndexOfYoutubeTrailer = b_2.v(_cursor, "youtubeTrailer");
-          final int _cursorIndexOfEpisodeRunTime = b_2.v(_cursor, "episodeRunTime");
-          final int _cursorIndexOfCategoryId = b_2.v(_cursor, "categoryId");
-          final int _cursorIndexOfIsFavorite = b_2.v(_cursor, "isFavorite");
-          final int _cursorIndexOfTmdbPoster = b_2.v(_cursor, "tmdbPoster");
-          final int _cursorIndexOfTmdbRating = b_2.v(_cursor, "tmdbRating");
-          final int _cursorIndexOfSavedAt = b_2.v(_cursor, "savedAt");
+          final int _cursorIndexOfPlaylistId = CursorUtil.getColumnIndexOrThrow(_cursor, "playlistId");
+          final int _cursorIndexOfSeriesId = CursorUtil.getColumnIndexOrThrow(_cursor, "seriesId");
+          final int _cursorIndexOfNum = CursorUtil.getColumnIndexOrThrow(_cursor, "num");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfCover = CursorUtil.getColumnIndexOrThrow(_cursor, "cover");
+          final int _cursorIndexOfPlot = CursorUtil.getColumnIndexOrThrow(_cursor, "plot");
+          final int _cursorIndexOfCast = CursorUtil.getColumnIndexOrThrow(_cursor, "cast");
+          final int _cursorIndexOfDirector = CursorUtil.getColumnIndexOrThrow(_cursor, "director");
+          final int _cursorIndexOfGenre = CursorUtil.getColumnIndexOrThrow(_cursor, "genre");
+          final int _cursorIndexOfReleaseDate = CursorUtil.getColumnIndexOrThrow(_cursor, "releaseDate");
+          final int _cursorIndexOfLastModified = CursorUtil.getColumnIndexOrThrow(_cursor, "lastModified");
+          final int _cursorIndexOfRating = CursorUtil.getColumnIndexOrThrow(_cursor, "rating");
+          final int _cursorIndexOfRating5based = CursorUtil.getColumnIndexOrThrow(_cursor, "rating5based");
+          final int _cursorIndexOfBackdropPathJson = CursorUtil.getColumnIndexOrThrow(_cursor, "backdropPathJson");
+          final int _cursorIndexOfYoutubeTrailer = CursorUtil.getColumnIndexOrThrow(_cursor, "youtubeTrailer");
+          final int _cursorIndexOfEpisodeRunTime = CursorUtil.getColumnIndexOrThrow(_cursor, "episodeRunTime");
+          final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "categoryId");
+          final int _cursorIndexOfIsFavorite = CursorUtil.getColumnIndexOrThrow(_cursor, "isFavorite");
+          final int _cursorIndexOfTmdbPoster = CursorUtil.getColumnIndexOrThrow(_cursor, "tmdbPoster");
+          final int _cursorIndexOfTmdbRating = CursorUtil.getColumnIndexOrThrow(_cursor, "tmdbRating");
+          final int _cursorIndexOfSavedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "savedAt");
           final List<XtreamSeriesEntity> _result = new ArrayList<XtreamSeriesEntity>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final XtreamSeriesEntity _item;
@@ -1234,7 +1234,7 @@ public final class XtreamSeriesDao_Impl implements XtreamSeriesDao {
       public Unit call() throws Exception {
         // The order of parameters follows the SQL: isFavorite first, then playlistId, then
         // seriesId.
-        final SqlStatement _stmt = __preparedStmtOfSetFavorite.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfSetFavorite.acquire();
         int _argIndex = 1;
         // The same 1/0 encoding as the insert, so the favourite filters see the change.
         final int _tmp = isFavorite ? 1 : 0;
@@ -1272,7 +1272,7 @@ public final class XtreamSeriesDao_Impl implements XtreamSeriesDao {
       @Override
       public Unit call() throws Exception {
         // The order of parameters follows the SQL: tmdbPoster, tmdbRating, playlistId, seriesId.
-        final SqlStatement _stmt = __preparedStmtOfUpdateTmdb.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateTmdb.acquire();
         int _argIndex = 1;
         // Null must go through bindNull, since bindString only takes a real value.
         if (poster == null) {

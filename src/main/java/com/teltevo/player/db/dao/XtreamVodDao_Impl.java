@@ -1,14 +1,14 @@
 package com.teltevo.player.db.dao;
 
-import D1.e_2;
+import androidx.room.util.CursorUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
-import T3.k_2;
 
-import X3.d_2;
 
 import android.database.Cursor;
 import android.os.CancellationSignal;
-import android.support.v4.media.session.b_2;
 
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
@@ -54,7 +54,7 @@ public final class XtreamVodDao_Impl implements XtreamVodDao {
 
          // Indexes 1 to 15 follow the column order in createQuery. Shifting one field moves every
          // later value into the wrong column without any error.
-         public void bind(e_2 statement, XtreamVodEntity entity) {
+         public void bind(SupportSQLiteStatement statement, XtreamVodEntity entity) {
             statement.B(entity.getPlaylistId(), 1);
             statement.w(2, (long)entity.getStreamId());
             statement.w(3, (long)entity.getNum());
@@ -133,20 +133,20 @@ public final class XtreamVodDao_Impl implements XtreamVodDao {
     * The whole list is written in one transaction, so either every item is stored or, if any
     * insert throws, none are. An empty list commits a transaction that changes nothing.
     */
-   public Object insertAll(final List<XtreamVodEntity> items, d_2<? super k_2> $completion) {
+   public Object insertAll(final List<XtreamVodEntity> items, Continuation<? super Unit> $completion) {
       return X3.g_2.z(
-         this.__db, new Callable<k_2>() {
-            public k_2 call() {
+         this.__db, new Callable<Unit>() {
+            public Unit call() {
                XtreamVodDao_Impl.this.__db.beginTransaction();
 
-               k_2 result;
+               Unit result;
                try {
                   XtreamVodDao_Impl.this.__insertionAdapterOfXtreamVodEntity.insert(items);
                   // Marking success before endTransaction is what commits the transaction. If
                   // insert throws, this line is skipped and the finally block rolls everything
                   // back.
                   XtreamVodDao_Impl.this.__db.setTransactionSuccessful();
-                  result = k_2.a;
+                  result = Unit.INSTANCE;
                } finally {
                   XtreamVodDao_Impl.this.__db.endTransaction();
                }
@@ -161,18 +161,18 @@ public final class XtreamVodDao_Impl implements XtreamVodDao {
     * The shared statement is acquired and its parameters bound before the transaction starts. The
     * outer finally returns the statement to the pool even when execution or the transaction fails.
     */
-   public Object setFavorite(final String pid, final int id, final boolean fav, d_2<? super k_2> $completion) {
+   public Object setFavorite(final String pid, final int id, final boolean fav, Continuation<? super Unit> $completion) {
       return X3.g_2.z(
          this.__db,
-         new Callable<k_2>() {
-            public k_2 call() {
-               e_2 _stmt = XtreamVodDao_Impl.this.__preparedStmtOfSetFavorite.acquire();
+         new Callable<Unit>() {
+            public Unit call() {
+               SupportSQLiteStatement _stmt = XtreamVodDao_Impl.this.__preparedStmtOfSetFavorite.acquire();
                // Parameter order follows the SQL: flag first, then playlistId, then streamId.
                _stmt.w(1, fav ? 1L : 0L);
                _stmt.B(pid, 2);
                _stmt.w(3, (long)id);
 
-               k_2 result;
+               Unit result;
                try {
                   // The transaction is nested inside the try that releases the statement. A
                   // failure in beginTransaction still releases it.
@@ -181,7 +181,7 @@ public final class XtreamVodDao_Impl implements XtreamVodDao {
                   try {
                      _stmt.m();
                      XtreamVodDao_Impl.this.__db.setTransactionSuccessful();
-                     result = k_2.a;
+                     result = Unit.INSTANCE;
                   } finally {
                      XtreamVodDao_Impl.this.__db.endTransaction();
                   }
@@ -200,25 +200,25 @@ public final class XtreamVodDao_Impl implements XtreamVodDao {
     * Same acquire, bind, transaction and release pattern as setFavorite. Only the value bound at
     * index 1 differs.
     */
-   public Object updateRating(final String pid, final int id, final float rating, d_2<? super k_2> $completion) {
+   public Object updateRating(final String pid, final int id, final float rating, Continuation<? super Unit> $completion) {
       return X3.g_2.z(
          this.__db,
-         new Callable<k_2>() {
-            public k_2 call() {
-               e_2 _stmt = XtreamVodDao_Impl.this.__preparedStmtOfUpdateRating.acquire();
+         new Callable<Unit>() {
+            public Unit call() {
+               SupportSQLiteStatement _stmt = XtreamVodDao_Impl.this.__preparedStmtOfUpdateRating.acquire();
                // The rating is widened from float to double for the REAL parameter.
                _stmt.r(1, (double)rating);
                _stmt.B(pid, 2);
                _stmt.w(3, (long)id);
 
-               k_2 result;
+               Unit result;
                try {
                   XtreamVodDao_Impl.this.__db.beginTransaction();
 
                   try {
                      _stmt.m();
                      XtreamVodDao_Impl.this.__db.setTransactionSuccessful();
-                     result = k_2.a;
+                     result = Unit.INSTANCE;
                   } finally {
                      XtreamVodDao_Impl.this.__db.endTransaction();
                   }
@@ -236,22 +236,22 @@ public final class XtreamVodDao_Impl implements XtreamVodDao {
    /**
     * A playlist with no rows deletes nothing and still completes normally.
     */
-   public Object deletePlaylist(final String pid, d_2<? super k_2> $completion) {
+   public Object deletePlaylist(final String pid, Continuation<? super Unit> $completion) {
       return X3.g_2.z(
          this.__db,
-         new Callable<k_2>() {
-            public k_2 call() {
-               e_2 _stmt = XtreamVodDao_Impl.this.__preparedStmtOfDeletePlaylist.acquire();
+         new Callable<Unit>() {
+            public Unit call() {
+               SupportSQLiteStatement _stmt = XtreamVodDao_Impl.this.__preparedStmtOfDeletePlaylist.acquire();
                _stmt.B(pid, 1);
 
-               k_2 result;
+               Unit result;
                try {
                   XtreamVodDao_Impl.this.__db.beginTransaction();
 
                   try {
                      _stmt.m();
                      XtreamVodDao_Impl.this.__db.setTransactionSuccessful();
-                     result = k_2.a;
+                     result = Unit.INSTANCE;
                   } finally {
                      XtreamVodDao_Impl.this.__db.endTransaction();
                   }
@@ -271,7 +271,7 @@ public final class XtreamVodDao_Impl implements XtreamVodDao {
     * This is case-sensitive, so "Zorro" sorts before "alien". An unknown playlist gives an empty
     * list, not null.
     */
-   public Object getAll(String pid, d_2<? super List<XtreamVodEntity>> $completion) {
+   public Object getAll(String pid, Continuation<? super List<XtreamVodEntity>> $completion) {
       final x_2 _statement = x_2.a("SELECT * FROM xtream_vod WHERE playlistId=? ORDER BY name ASC", 1);
       _statement.B(pid, 1);
       final CancellationSignal _cancellationSignal = new CancellationSignal();
@@ -283,21 +283,21 @@ public final class XtreamVodDao_Impl implements XtreamVodDao {
             try {
                // Column indexes are resolved by name once, before the loop. The table's physical
                // column order does not matter here.
-               int _cursorIndexOfPlaylistId = b_2.v(_cursor, "playlistId");
-               int _cursorIndexOfStreamId = b_2.v(_cursor, "streamId");
-               int _cursorIndexOfNum = b_2.v(_cursor, "num");
-               int _cursorIndexOfName = b_2.v(_cursor, "name");
-               int _cursorIndexOfStreamIcon = b_2.v(_cursor, "streamIcon");
-               int _cursorIndexOfRating = b_2.v(_cursor, "rating");
-               int _cursorIndexOfRating5based = b_2.v(_cursor, "rating5based");
-               int _cursorIndexOfAdded = b_2.v(_cursor, "added");
-               int _cursorIndexOfCategoryId = b_2.v(_cursor, "categoryId");
-               int _cursorIndexOfContainerExtension = b_2.v(_cursor, "containerExtension");
-               int _cursorIndexOfCustomSid = b_2.v(_cursor, "customSid");
-               int _cursorIndexOfDirectSource = b_2.v(_cursor, "directSource");
-               int _cursorIndexOfIsFavorite = b_2.v(_cursor, "isFavorite");
-               int _cursorIndexOfCachedRating = b_2.v(_cursor, "cachedRating");
-               int _cursorIndexOfSavedAt = b_2.v(_cursor, "savedAt");
+               int _cursorIndexOfPlaylistId = CursorUtil.getColumnIndexOrThrow(_cursor, "playlistId");
+               int _cursorIndexOfStreamId = CursorUtil.getColumnIndexOrThrow(_cursor, "streamId");
+               int _cursorIndexOfNum = CursorUtil.getColumnIndexOrThrow(_cursor, "num");
+               int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+               int _cursorIndexOfStreamIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "streamIcon");
+               int _cursorIndexOfRating = CursorUtil.getColumnIndexOrThrow(_cursor, "rating");
+               int _cursorIndexOfRating5based = CursorUtil.getColumnIndexOrThrow(_cursor, "rating5based");
+               int _cursorIndexOfAdded = CursorUtil.getColumnIndexOrThrow(_cursor, "added");
+               int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "categoryId");
+               int _cursorIndexOfContainerExtension = CursorUtil.getColumnIndexOrThrow(_cursor, "containerExtension");
+               int _cursorIndexOfCustomSid = CursorUtil.getColumnIndexOrThrow(_cursor, "customSid");
+               int _cursorIndexOfDirectSource = CursorUtil.getColumnIndexOrThrow(_cursor, "directSource");
+               int _cursorIndexOfIsFavorite = CursorUtil.getColumnIndexOrThrow(_cursor, "isFavorite");
+               int _cursorIndexOfCachedRating = CursorUtil.getColumnIndexOrThrow(_cursor, "cachedRating");
+               int _cursorIndexOfSavedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "savedAt");
                // Presized to the row count so the list does not grow while the cursor is read.
                List<XtreamVodEntity> _result = new ArrayList<>(_cursor.getCount());
 
@@ -371,7 +371,7 @@ public final class XtreamVodDao_Impl implements XtreamVodDao {
     * 150. Rows with equal names have no fixed order among themselves, so across pages such rows
     * are not guaranteed to appear exactly once. In SQLite a negative LIMIT means no limit.
     */
-   public Object getAllPaged(String pid, int limit, int offset, d_2<? super List<XtreamVodEntity>> $completion) {
+   public Object getAllPaged(String pid, int limit, int offset, Continuation<? super List<XtreamVodEntity>> $completion) {
       final x_2 _statement = x_2.a("SELECT * FROM xtream_vod WHERE playlistId=? ORDER BY name ASC LIMIT ? OFFSET ?", 3);
       _statement.B(pid, 1);
       // LIMIT and OFFSET are bound after playlistId, matching their order in the SQL.
@@ -384,21 +384,21 @@ public final class XtreamVodDao_Impl implements XtreamVodDao {
 
             List<XtreamVodEntity> entities;
             try {
-               int _cursorIndexOfPlaylistId = b_2.v(_cursor, "playlistId");
-               int _cursorIndexOfStreamId = b_2.v(_cursor, "streamId");
-               int _cursorIndexOfNum = b_2.v(_cursor, "num");
-               int _cursorIndexOfName = b_2.v(_cursor, "name");
-               int _cursorIndexOfStreamIcon = b_2.v(_cursor, "streamIcon");
-               int _cursorIndexOfRating = b_2.v(_cursor, "rating");
-               int _cursorIndexOfRating5based = b_2.v(_cursor, "rating5based");
-               int _cursorIndexOfAdded = b_2.v(_cursor, "added");
-               int _cursorIndexOfCategoryId = b_2.v(_cursor, "categoryId");
-               int _cursorIndexOfContainerExtension = b_2.v(_cursor, "containerExtension");
-               int _cursorIndexOfCustomSid = b_2.v(_cursor, "customSid");
-               int _cursorIndexOfDirectSource = b_2.v(_cursor, "directSource");
-               int _cursorIndexOfIsFavorite = b_2.v(_cursor, "isFavorite");
-               int _cursorIndexOfCachedRating = b_2.v(_cursor, "cachedRating");
-               int _cursorIndexOfSavedAt = b_2.v(_cursor, "savedAt");
+               int _cursorIndexOfPlaylistId = CursorUtil.getColumnIndexOrThrow(_cursor, "playlistId");
+               int _cursorIndexOfStreamId = CursorUtil.getColumnIndexOrThrow(_cursor, "streamId");
+               int _cursorIndexOfNum = CursorUtil.getColumnIndexOrThrow(_cursor, "num");
+               int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+               int _cursorIndexOfStreamIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "streamIcon");
+               int _cursorIndexOfRating = CursorUtil.getColumnIndexOrThrow(_cursor, "rating");
+               int _cursorIndexOfRating5based = CursorUtil.getColumnIndexOrThrow(_cursor, "rating5based");
+               int _cursorIndexOfAdded = CursorUtil.getColumnIndexOrThrow(_cursor, "added");
+               int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "categoryId");
+               int _cursorIndexOfContainerExtension = CursorUtil.getColumnIndexOrThrow(_cursor, "containerExtension");
+               int _cursorIndexOfCustomSid = CursorUtil.getColumnIndexOrThrow(_cursor, "customSid");
+               int _cursorIndexOfDirectSource = CursorUtil.getColumnIndexOrThrow(_cursor, "directSource");
+               int _cursorIndexOfIsFavorite = CursorUtil.getColumnIndexOrThrow(_cursor, "isFavorite");
+               int _cursorIndexOfCachedRating = CursorUtil.getColumnIndexOrThrow(_cursor, "cachedRating");
+               int _cursorIndexOfSavedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "savedAt");
                List<XtreamVodEntity> _result = new ArrayList<>(_cursor.getCount());
 
                while(_cursor.moveToNext()) {
@@ -465,7 +465,7 @@ public final class XtreamVodDao_Impl implements XtreamVodDao {
     * Matches categoryId exactly, with no pattern matching. A catId that no row uses gives an empty
     * list.
     */
-   public Object getByCategory(String pid, String catId, d_2<? super List<XtreamVodEntity>> $completion) {
+   public Object getByCategory(String pid, String catId, Continuation<? super List<XtreamVodEntity>> $completion) {
       final x_2 _statement = x_2.a("SELECT * FROM xtream_vod WHERE playlistId=? AND categoryId=? ORDER BY name ASC", 2);
       _statement.B(pid, 1);
       _statement.B(catId, 2);
@@ -476,21 +476,21 @@ public final class XtreamVodDao_Impl implements XtreamVodDao {
 
             List<XtreamVodEntity> entities;
             try {
-               int _cursorIndexOfPlaylistId = b_2.v(_cursor, "playlistId");
-               int _cursorIndexOfStreamId = b_2.v(_cursor, "streamId");
-               int _cursorIndexOfNum = b_2.v(_cursor, "num");
-               int _cursorIndexOfName = b_2.v(_cursor, "name");
-               int _cursorIndexOfStreamIcon = b_2.v(_cursor, "streamIcon");
-               int _cursorIndexOfRating = b_2.v(_cursor, "rating");
-               int _cursorIndexOfRating5based = b_2.v(_cursor, "rating5based");
-               int _cursorIndexOfAdded = b_2.v(_cursor, "added");
-               int _cursorIndexOfCategoryId = b_2.v(_cursor, "categoryId");
-               int _cursorIndexOfContainerExtension = b_2.v(_cursor, "containerExtension");
-               int _cursorIndexOfCustomSid = b_2.v(_cursor, "customSid");
-               int _cursorIndexOfDirectSource = b_2.v(_cursor, "directSource");
-               int _cursorIndexOfIsFavorite = b_2.v(_cursor, "isFavorite");
-               int _cursorIndexOfCachedRating = b_2.v(_cursor, "cachedRating");
-               int _cursorIndexOfSavedAt = b_2.v(_cursor, "savedAt");
+               int _cursorIndexOfPlaylistId = CursorUtil.getColumnIndexOrThrow(_cursor, "playlistId");
+               int _cursorIndexOfStreamId = CursorUtil.getColumnIndexOrThrow(_cursor, "streamId");
+               int _cursorIndexOfNum = CursorUtil.getColumnIndexOrThrow(_cursor, "num");
+               int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+               int _cursorIndexOfStreamIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "streamIcon");
+               int _cursorIndexOfRating = CursorUtil.getColumnIndexOrThrow(_cursor, "rating");
+               int _cursorIndexOfRating5based = CursorUtil.getColumnIndexOrThrow(_cursor, "rating5based");
+               int _cursorIndexOfAdded = CursorUtil.getColumnIndexOrThrow(_cursor, "added");
+               int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "categoryId");
+               int _cursorIndexOfContainerExtension = CursorUtil.getColumnIndexOrThrow(_cursor, "containerExtension");
+               int _cursorIndexOfCustomSid = CursorUtil.getColumnIndexOrThrow(_cursor, "customSid");
+               int _cursorIndexOfDirectSource = CursorUtil.getColumnIndexOrThrow(_cursor, "directSource");
+               int _cursorIndexOfIsFavorite = CursorUtil.getColumnIndexOrThrow(_cursor, "isFavorite");
+               int _cursorIndexOfCachedRating = CursorUtil.getColumnIndexOrThrow(_cursor, "cachedRating");
+               int _cursorIndexOfSavedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "savedAt");
                List<XtreamVodEntity> _result = new ArrayList<>(_cursor.getCount());
 
                while(_cursor.moveToNext()) {
@@ -557,7 +557,7 @@ public final class XtreamVodDao_Impl implements XtreamVodDao {
     * Same paging rules as getAllPaged, within one category. Here limit and offset sit at indexes 3
     * and 4, after the two string filters.
     */
-   public Object getByCategoryPaged(String pid, String catId, int limit, int offset, d_2<? super List<XtreamVodEntity>> $completion) {
+   public Object getByCategoryPaged(String pid, String catId, int limit, int offset, Continuation<? super List<XtreamVodEntity>> $completion) {
       final x_2 _statement = x_2.a("SELECT * FROM xtream_vod WHERE playlistId=? AND categoryId=? ORDER BY name ASC LIMIT ? OFFSET ?", 4);
       _statement.B(pid, 1);
       _statement.B(catId, 2);
@@ -570,21 +570,21 @@ public final class XtreamVodDao_Impl implements XtreamVodDao {
 
             List<XtreamVodEntity> entities;
             try {
-               int _cursorIndexOfPlaylistId = b_2.v(_cursor, "playlistId");
-               int _cursorIndexOfStreamId = b_2.v(_cursor, "streamId");
-               int _cursorIndexOfNum = b_2.v(_cursor, "num");
-               int _cursorIndexOfName = b_2.v(_cursor, "name");
-               int _cursorIndexOfStreamIcon = b_2.v(_cursor, "streamIcon");
-               int _cursorIndexOfRating = b_2.v(_cursor, "rating");
-               int _cursorIndexOfRating5based = b_2.v(_cursor, "rating5based");
-               int _cursorIndexOfAdded = b_2.v(_cursor, "added");
-               int _cursorIndexOfCategoryId = b_2.v(_cursor, "categoryId");
-               int _cursorIndexOfContainerExtension = b_2.v(_cursor, "containerExtension");
-               int _cursorIndexOfCustomSid = b_2.v(_cursor, "customSid");
-               int _cursorIndexOfDirectSource = b_2.v(_cursor, "directSource");
-               int _cursorIndexOfIsFavorite = b_2.v(_cursor, "isFavorite");
-               int _cursorIndexOfCachedRating = b_2.v(_cursor, "cachedRating");
-               int _cursorIndexOfSavedAt = b_2.v(_cursor, "savedAt");
+               int _cursorIndexOfPlaylistId = CursorUtil.getColumnIndexOrThrow(_cursor, "playlistId");
+               int _cursorIndexOfStreamId = CursorUtil.getColumnIndexOrThrow(_cursor, "streamId");
+               int _cursorIndexOfNum = CursorUtil.getColumnIndexOrThrow(_cursor, "num");
+               int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+               int _cursorIndexOfStreamIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "streamIcon");
+               int _cursorIndexOfRating = CursorUtil.getColumnIndexOrThrow(_cursor, "rating");
+               int _cursorIndexOfRating5based = CursorUtil.getColumnIndexOrThrow(_cursor, "rating5based");
+               int _cursorIndexOfAdded = CursorUtil.getColumnIndexOrThrow(_cursor, "added");
+               int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "categoryId");
+               int _cursorIndexOfContainerExtension = CursorUtil.getColumnIndexOrThrow(_cursor, "containerExtension");
+               int _cursorIndexOfCustomSid = CursorUtil.getColumnIndexOrThrow(_cursor, "customSid");
+               int _cursorIndexOfDirectSource = CursorUtil.getColumnIndexOrThrow(_cursor, "directSource");
+               int _cursorIndexOfIsFavorite = CursorUtil.getColumnIndexOrThrow(_cursor, "isFavorite");
+               int _cursorIndexOfCachedRating = CursorUtil.getColumnIndexOrThrow(_cursor, "cachedRating");
+               int _cursorIndexOfSavedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "savedAt");
                List<XtreamVodEntity> _result = new ArrayList<>(_cursor.getCount());
 
                while(_cursor.moveToNext()) {
@@ -650,7 +650,7 @@ public final class XtreamVodDao_Impl implements XtreamVodDao {
    /**
     * Only rows stored with isFavorite exactly 1 are returned, sorted by name.
     */
-   public Object getFavorites(String pid, d_2<? super List<XtreamVodEntity>> $completion) {
+   public Object getFavorites(String pid, Continuation<? super List<XtreamVodEntity>> $completion) {
       final x_2 _statement = x_2.a("SELECT * FROM xtream_vod WHERE playlistId=? AND isFavorite=1 ORDER BY name ASC", 1);
       _statement.B(pid, 1);
       final CancellationSignal _cancellationSignal = new CancellationSignal();
@@ -660,21 +660,21 @@ public final class XtreamVodDao_Impl implements XtreamVodDao {
 
             List<XtreamVodEntity> entities;
             try {
-               int _cursorIndexOfPlaylistId = b_2.v(_cursor, "playlistId");
-               int _cursorIndexOfStreamId = b_2.v(_cursor, "streamId");
-               int _cursorIndexOfNum = b_2.v(_cursor, "num");
-               int _cursorIndexOfName = b_2.v(_cursor, "name");
-               int _cursorIndexOfStreamIcon = b_2.v(_cursor, "streamIcon");
-               int _cursorIndexOfRating = b_2.v(_cursor, "rating");
-               int _cursorIndexOfRating5based = b_2.v(_cursor, "rating5based");
-               int _cursorIndexOfAdded = b_2.v(_cursor, "added");
-               int _cursorIndexOfCategoryId = b_2.v(_cursor, "categoryId");
-               int _cursorIndexOfContainerExtension = b_2.v(_cursor, "containerExtension");
-               int _cursorIndexOfCustomSid = b_2.v(_cursor, "customSid");
-               int _cursorIndexOfDirectSource = b_2.v(_cursor, "directSource");
-               int _cursorIndexOfIsFavorite = b_2.v(_cursor, "isFavorite");
-               int _cursorIndexOfCachedRating = b_2.v(_cursor, "cachedRating");
-               int _cursorIndexOfSavedAt = b_2.v(_cursor, "savedAt");
+               int _cursorIndexOfPlaylistId = CursorUtil.getColumnIndexOrThrow(_cursor, "playlistId");
+               int _cursorIndexOfStreamId = CursorUtil.getColumnIndexOrThrow(_cursor, "streamId");
+               int _cursorIndexOfNum = CursorUtil.getColumnIndexOrThrow(_cursor, "num");
+               int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+               int _cursorIndexOfStreamIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "streamIcon");
+               int _cursorIndexOfRating = CursorUtil.getColumnIndexOrThrow(_cursor, "rating");
+               int _cursorIndexOfRating5based = CursorUtil.getColumnIndexOrThrow(_cursor, "rating5based");
+               int _cursorIndexOfAdded = CursorUtil.getColumnIndexOrThrow(_cursor, "added");
+               int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "categoryId");
+               int _cursorIndexOfContainerExtension = CursorUtil.getColumnIndexOrThrow(_cursor, "containerExtension");
+               int _cursorIndexOfCustomSid = CursorUtil.getColumnIndexOrThrow(_cursor, "customSid");
+               int _cursorIndexOfDirectSource = CursorUtil.getColumnIndexOrThrow(_cursor, "directSource");
+               int _cursorIndexOfIsFavorite = CursorUtil.getColumnIndexOrThrow(_cursor, "isFavorite");
+               int _cursorIndexOfCachedRating = CursorUtil.getColumnIndexOrThrow(_cursor, "cachedRating");
+               int _cursorIndexOfSavedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "savedAt");
                List<XtreamVodEntity> _result = new ArrayList<>(_cursor.getCount());
 
                while(_cursor.moveToNext()) {
@@ -741,7 +741,7 @@ public final class XtreamVodDao_Impl implements XtreamVodDao {
     * Returns stream ids as text with no ORDER BY, so the order of the list is not defined. For
     * example, a stored 1234 comes back as "1234", so callers compare against string forms.
     */
-   public Object getFavoriteIds(String pid, d_2<? super List<String>> $completion) {
+   public Object getFavoriteIds(String pid, Continuation<? super List<String>> $completion) {
       final x_2 _statement = x_2.a("SELECT CAST(streamId AS TEXT) FROM xtream_vod WHERE playlistId=? AND isFavorite=1", 1);
       _statement.B(pid, 1);
       final CancellationSignal _cancellationSignal = new CancellationSignal();
@@ -775,7 +775,7 @@ public final class XtreamVodDao_Impl implements XtreamVodDao {
     * wildcards are added here, so the caller must supply them, for example "%matrix%" for a
     * substring match. SQLite's LIKE ignores case only for ASCII letters.
     */
-   public Object search(String pid, String catId, int limit, d_2<? super List<XtreamVodEntity>> $completion) {
+   public Object search(String pid, String catId, int limit, Continuation<? super List<XtreamVodEntity>> $completion) {
       final x_2 _statement = x_2.a("SELECT * FROM xtream_vod WHERE playlistId=? AND name LIKE ? ORDER BY name ASC LIMIT ?", 3);
       _statement.B(pid, 1);
       _statement.B(catId, 2);
@@ -788,21 +788,21 @@ public final class XtreamVodDao_Impl implements XtreamVodDao {
 
             List<XtreamVodEntity> entities;
             try {
-               int _cursorIndexOfPlaylistId = b_2.v(_cursor, "playlistId");
-               int _cursorIndexOfStreamId = b_2.v(_cursor, "streamId");
-               int _cursorIndexOfNum = b_2.v(_cursor, "num");
-               int _cursorIndexOfName = b_2.v(_cursor, "name");
-               int _cursorIndexOfStreamIcon = b_2.v(_cursor, "streamIcon");
-               int _cursorIndexOfRating = b_2.v(_cursor, "rating");
-               int _cursorIndexOfRating5based = b_2.v(_cursor, "rating5based");
-               int _cursorIndexOfAdded = b_2.v(_cursor, "added");
-               int _cursorIndexOfCategoryId = b_2.v(_cursor, "categoryId");
-               int _cursorIndexOfContainerExtension = b_2.v(_cursor, "containerExtension");
-               int _cursorIndexOfCustomSid = b_2.v(_cursor, "customSid");
-               int _cursorIndexOfDirectSource = b_2.v(_cursor, "directSource");
-               int _cursorIndexOfIsFavorite = b_2.v(_cursor, "isFavorite");
-               int _cursorIndexOfCachedRating = b_2.v(_cursor, "cachedRating");
-               int _cursorIndexOfSavedAt = b_2.v(_cursor, "savedAt");
+               int _cursorIndexOfPlaylistId = CursorUtil.getColumnIndexOrThrow(_cursor, "playlistId");
+               int _cursorIndexOfStreamId = CursorUtil.getColumnIndexOrThrow(_cursor, "streamId");
+               int _cursorIndexOfNum = CursorUtil.getColumnIndexOrThrow(_cursor, "num");
+               int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+               int _cursorIndexOfStreamIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "streamIcon");
+               int _cursorIndexOfRating = CursorUtil.getColumnIndexOrThrow(_cursor, "rating");
+               int _cursorIndexOfRating5based = CursorUtil.getColumnIndexOrThrow(_cursor, "rating5based");
+               int _cursorIndexOfAdded = CursorUtil.getColumnIndexOrThrow(_cursor, "added");
+               int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "categoryId");
+               int _cursorIndexOfContainerExtension = CursorUtil.getColumnIndexOrThrow(_cursor, "containerExtension");
+               int _cursorIndexOfCustomSid = CursorUtil.getColumnIndexOrThrow(_cursor, "customSid");
+               int _cursorIndexOfDirectSource = CursorUtil.getColumnIndexOrThrow(_cursor, "directSource");
+               int _cursorIndexOfIsFavorite = CursorUtil.getColumnIndexOrThrow(_cursor, "isFavorite");
+               int _cursorIndexOfCachedRating = CursorUtil.getColumnIndexOrThrow(_cursor, "cachedRating");
+               int _cursorIndexOfSavedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "savedAt");
                List<XtreamVodEntity> _result = new ArrayList<>(_cursor.getCount());
 
                while(_cursor.moveToNext()) {
@@ -869,7 +869,7 @@ public final class XtreamVodDao_Impl implements XtreamVodDao {
     * COUNT(*) always yields one row, even for an unknown playlist. The 0 fallback only covers a
     * cursor with no rows at all.
     */
-   public Object count(String pid, d_2<? super Integer> $completion) {
+   public Object count(String pid, Continuation<? super Integer> $completion) {
       final x_2 _statement = x_2.a("SELECT COUNT(*) FROM xtream_vod WHERE playlistId=?", 1);
       _statement.B(pid, 1);
       final CancellationSignal _cancellationSignal = new CancellationSignal();
@@ -900,7 +900,7 @@ public final class XtreamVodDao_Impl implements XtreamVodDao {
    /**
     * The query yields 1 or 0, which is mapped to true or false. An unknown playlist gives false.
     */
-   public Object hasAny(String pid, d_2<? super Boolean> $completion) {
+   public Object hasAny(String pid, Continuation<? super Boolean> $completion) {
       final x_2 _statement = x_2.a("SELECT COUNT(*)>0 FROM xtream_vod WHERE playlistId=?", 1);
       _statement.B(pid, 1);
       final CancellationSignal _cancellationSignal = new CancellationSignal();
