@@ -58,15 +58,20 @@ def unpack_aars(src_dir, classes_dir, skip=()):
 def stage_sources():
     src = os.path.join(ROOT, 'src', 'main', 'java')
     dst = os.path.join(T, 'generated-sources', 'app')
-    excluded = []
+    excluded, included = [], []
     with open(os.path.join(ROOT, 'buildtools', 'excluded.txt')) as f:
         for line in f:
             line = line.split('#', 1)[0].strip()
-            if line:
+            if line.startswith('!'):
+                included.append(line[1:])
+            elif line:
                 excluded.append(line)
 
+    def under(rel, entries):
+        return any(rel == e or rel.startswith(e.rstrip('/') + '/') for e in entries)
+
     def out(rel):
-        return any(rel == e or rel.startswith(e.rstrip('/') + '/') for e in excluded)
+        return under(rel, excluded) and not under(rel, included)
 
     shutil.rmtree(dst, ignore_errors=True)
     for base, _, files in os.walk(src):

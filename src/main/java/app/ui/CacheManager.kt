@@ -80,4 +80,14 @@ object CacheManager {
     ) {
         episodes[id] = d
     }
+
+    fun putCategoryMap(
+        playlistId: String,
+        type: String,
+        m: Map<String, String>,
+    ) = putTypedMap(playlistId, type, m)
+
+    fun clearAll() {
+        listOf(playlists, categories, liveStreams, seasons, episodes, episodeQueue, vodStreams, typedMaps).forEach { it.clear() }
+    }
 }

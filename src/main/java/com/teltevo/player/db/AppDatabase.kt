@@ -13,15 +13,23 @@ import com.teltevo.player.db.dao.ChannelDao
 import com.teltevo.player.db.dao.EpgDao
 import com.teltevo.player.db.dao.XtreamSeriesDao
 import com.teltevo.player.db.dao.XtreamVodDao
+import com.teltevo.player.db.entity.CacheMetaEntity
+import com.teltevo.player.db.entity.CategoryIndexEntity
+import com.teltevo.player.db.entity.CategoryMapEntity
+import com.teltevo.player.db.entity.ChannelEntity
+import com.teltevo.player.db.entity.EpgProgramEntity
+import com.teltevo.player.db.entity.XtreamSeriesEntity
+import com.teltevo.player.db.entity.XtreamVodEntity
 
 @Database(
     entities = [
-        Category::class,
-        Channel::class,
-        EpgProgram::class,
-        XtreamVod::class,
-        XtreamSeries::class,
-        CacheMeta::class
+        ChannelEntity::class,
+        XtreamVodEntity::class,
+        XtreamSeriesEntity::class,
+        CategoryIndexEntity::class,
+        CategoryMapEntity::class,
+        EpgProgramEntity::class,
+        CacheMetaEntity::class
     ],
     version = 3,
     exportSchema = false

@@ -1,23 +1,20 @@
 package com.teltevo.player.db.dao;
 
+import androidx.room.CoroutinesRoom;
+import androidx.room.util.DBUtil;
+
 import androidx.room.util.CursorUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
-
-
-import async.NumberUtils;
-
-import player.PlayerUtilsKt;
-
 import android.database.Cursor;
 import android.os.CancellationSignal;
 
-import androidx.room.g_2;
-import androidx.room.r_2;
-import androidx.room.x_2;
-import androidx.room.z_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
 import com.teltevo.player.db.entity.CacheMetaEntity;
 
@@ -27,27 +24,25 @@ import java.util.concurrent.Callable;
 
 public final class CacheMetaDao_Impl implements CacheMetaDao {
 
-	private final r_2 __db;
+	private final RoomDatabase __db;
 
-	private final g_2 __insertionAdapterOfCacheMetaEntity;
+	private final EntityInsertionAdapter __insertionAdapterOfCacheMetaEntity;
 
-	private final z_2 __preparedStmtOfDeletePlaylist;
+	private final SharedSQLiteStatement __preparedStmtOfDeletePlaylist;
 
-	private final z_2 __preparedStmtOfDelete;
+	private final SharedSQLiteStatement __preparedStmtOfDelete;
 
-	public CacheMetaDao_Impl(r_2 r2) {
+	public CacheMetaDao_Impl(RoomDatabase r2) {
 
 		// INSERT OR REPLACE overwrites a conflicting row instead of failing.
 		this.__insertionAdapterOfCacheMetaEntity = 
 
-			new g_2<CacheMetaEntity>(r2) {
+			new EntityInsertionAdapter<CacheMetaEntity>(r2) {
 
 				@Override
 				public void bind(SupportSQLiteStatement statement, CacheMetaEntity entity) {
-					// bindString takes the value first and the index second; bindLong takes them
-					// the other way round.
-					statement.bindString(entity.getPlaylistId(), 1);
-					statement.bindString(entity.getType(), 2);
+					statement.bindString(1, entity.getPlaylistId());
+					statement.bindString(2, entity.getType());
 					statement.bindLong(3, entity.getSavedAt());
 					statement.bindLong(4, entity.getCount());
 				}
@@ -61,7 +56,7 @@ public final class CacheMetaDao_Impl implements CacheMetaDao {
 
 		this.__preparedStmtOfDeletePlaylist = 
 
-			new z_2(r2) {
+			new SharedSQLiteStatement(r2) {
 
 				@Override
 				public String createQuery() {
@@ -72,7 +67,7 @@ public final class CacheMetaDao_Impl implements CacheMetaDao {
 
 		this.__preparedStmtOfDelete = 
 
-			new z_2(r2) {
+			new SharedSQLiteStatement(r2) {
 
 				@Override
 				public String createQuery() {
@@ -88,7 +83,7 @@ public final class CacheMetaDao_Impl implements CacheMetaDao {
 	@Override
 	public Object delete(String playlistId, String type, Continuation<? super Unit> cs) {
 
-		return NumberUtils.execute(this.__db, new Callable() {
+		return CoroutinesRoom.execute(this.__db, true, new Callable() {
 		
 
 				@Override
@@ -99,9 +94,9 @@ public final class CacheMetaDao_Impl implements CacheMetaDao {
 					// finally releases it even if the transaction fails.
 					SupportSQLiteStatement statement = CacheMetaDao_Impl.this.__preparedStmtOfDelete.acquire();
 
-					statement.bindString(playlistId, 1);
+					statement.bindString(1, playlistId);
 
-					statement.bindString(type, 2);
+					statement.bindString(2, type);
 
 					try {
 
@@ -109,7 +104,7 @@ public final class CacheMetaDao_Impl implements CacheMetaDao {
 
 						try {
 
-							statement.executeUpdate();
+							statement.executeUpdateDelete();
 
 							CacheMetaDao_Impl.this.__db.setTransactionSuccessful();
 
@@ -138,7 +133,7 @@ public final class CacheMetaDao_Impl implements CacheMetaDao {
 	@Override
 	public Object deletePlaylist(String str, Continuation<? super Unit> continuation) {
 
-		return NumberUtils.execute(this.__db, new Callable() {
+		return CoroutinesRoom.execute(this.__db, true, new Callable() {
 		
 
 				@Override
@@ -147,7 +142,7 @@ public final class CacheMetaDao_Impl implements CacheMetaDao {
 
 					SupportSQLiteStatement statement = CacheMetaDao_Impl.this.__preparedStmtOfDeletePlaylist.acquire();
 
-					statement.bindString(str, 1);
+					statement.bindString(1, str);
 
 					try {
 
@@ -155,7 +150,7 @@ public final class CacheMetaDao_Impl implements CacheMetaDao {
 
 						try {
 
-							statement.executeUpdate();
+							statement.executeUpdateDelete();
 
 							CacheMetaDao_Impl.this.__db.setTransactionSuccessful();
 
@@ -183,20 +178,20 @@ public final class CacheMetaDao_Impl implements CacheMetaDao {
 	public Object get(String str, String str2, Continuation<? super CacheMetaEntity> continuation) {
 
 		// The statement is built per call with two arguments. LIMIT 1 keeps only the first match.
-		x_2 statement = x_2.a("SELECT * FROM cache_meta WHERE playlistId=? AND type=? LIMIT 1", 2);
+		RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM cache_meta WHERE playlistId=? AND type=? LIMIT 1", 2);
 
-		statement.B(str, 1);
+		statement.bindString(1, str);
 
-		statement.B(str2, 2);
+		statement.bindString(2, str2);
 
-		return NumberUtils.executeCancellable(this.__db, new CancellationSignal(), new Callable() {
+		return CoroutinesRoom.execute(this.__db, false, new CancellationSignal(), new Callable() {
 		
 
 				@Override
 
 				public CacheMetaEntity call() throws Exception {
 
-					Cursor cursor = PlayerUtilsKt.query(CacheMetaDao_Impl.access$getDb$p(CacheMetaDao_Impl.this), statement);
+					Cursor cursor = DBUtil.query(CacheMetaDao_Impl.access$getDb$p(CacheMetaDao_Impl.this), statement, false, null);
 
 					try {
 
@@ -226,7 +221,7 @@ public final class CacheMetaDao_Impl implements CacheMetaDao {
 						// The cursor is closed on both success and failure.
 						cursor.close();
 
-						statement.j();
+						statement.release();
 
 					}
 
@@ -239,7 +234,7 @@ public final class CacheMetaDao_Impl implements CacheMetaDao {
 	@Override
 	public Object insert(CacheMetaEntity cacheMetaEntity, Continuation<? super Unit> continuation) {
 
-		return NumberUtils.execute(this.__db, new Callable() {
+		return CoroutinesRoom.execute(this.__db, true, new Callable() {
 		
 
 				@Override
@@ -269,19 +264,19 @@ public final class CacheMetaDao_Impl implements CacheMetaDao {
 
 	}
 
-	public static r_2 access$getDb$p(CacheMetaDao_Impl cacheMetaDao_Impl) {
+	public static RoomDatabase access$getDb$p(CacheMetaDao_Impl cacheMetaDao_Impl) {
 		return cacheMetaDao_Impl.__db;
 	}
 
-	public static g_2 access$getInsertionAdapter$p(CacheMetaDao_Impl cacheMetaDao_Impl) {
+	public static EntityInsertionAdapter access$getInsertionAdapter$p(CacheMetaDao_Impl cacheMetaDao_Impl) {
 		return cacheMetaDao_Impl.__insertionAdapterOfCacheMetaEntity;
 	}
 
-	public static z_2 access$getPreparedStmtOfDeletePlaylist$p(CacheMetaDao_Impl cacheMetaDao_Impl) {
+	public static SharedSQLiteStatement access$getPreparedStmtOfDeletePlaylist$p(CacheMetaDao_Impl cacheMetaDao_Impl) {
 		return cacheMetaDao_Impl.__preparedStmtOfDeletePlaylist;
 	}
 
-	public static z_2 access$getPreparedStmtOfDelete$p(CacheMetaDao_Impl cacheMetaDao_Impl) {
+	public static SharedSQLiteStatement access$getPreparedStmtOfDelete$p(CacheMetaDao_Impl cacheMetaDao_Impl) {
 		return cacheMetaDao_Impl.__preparedStmtOfDelete;
 	}
 

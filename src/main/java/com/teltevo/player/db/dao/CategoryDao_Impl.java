@@ -1,15 +1,12 @@
 package com.teltevo.player.db.dao;
 
+import androidx.room.CoroutinesRoom;
+import androidx.room.util.DBUtil;
+
 import androidx.room.util.CursorUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-
-
-import F4.PlayerUtilsKt;
-
-
-import X3.NumberUtils;
 
 import android.database.Cursor;
 import android.os.CancellationSignal;
@@ -58,9 +55,9 @@ public final class CategoryDao_Impl implements CategoryDao {
           final CategoryIndexEntity entity) {
         // Parameter positions 1 to 5 follow the column order in the INSERT text. If either side is
         // reordered without the other, values land in the wrong columns.
-        statement.B(entity.getPlaylistId(), 1);
-        statement.B(entity.getType(), 2);
-        statement.B(entity.getCategoryName(), 3);
+        statement.bindString(1, entity.getPlaylistId());
+        statement.bindString(2, entity.getType());
+        statement.bindString(3, entity.getCategoryName());
         // count is written as a 64-bit integer but read back with getInt in getIndex. A value
         // outside int range would not survive the round trip.
         statement.bindLong(4, entity.getCount());
@@ -78,10 +75,10 @@ public final class CategoryDao_Impl implements CategoryDao {
       @Override
       public void bind(final SupportSQLiteStatement statement,
           final CategoryMapEntity entity) {
-        statement.B(entity.getPlaylistId(), 1);
-        statement.B(entity.getType(), 2);
-        statement.B(entity.getCategoryId(), 3);
-        statement.B(entity.getCategoryName(), 4);
+        statement.bindString(1, entity.getPlaylistId());
+        statement.bindString(2, entity.getType());
+        statement.bindString(3, entity.getCategoryId());
+        statement.bindString(4, entity.getCategoryName());
       }
 
       @Override
@@ -134,7 +131,7 @@ public final class CategoryDao_Impl implements CategoryDao {
   @Override
   public Object insertIndex(final List<CategoryIndexEntity> items,
       final Continuation<? super Unit> $completion) {
-    return NumberUtils.execute(__db, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
         // The whole list is inserted in one transaction. If any row throws, endTransaction runs
@@ -155,7 +152,7 @@ public final class CategoryDao_Impl implements CategoryDao {
   @Override
   public Object insertMap(final List<CategoryMapEntity> items,
       final Continuation<? super Unit> $completion) {
-    return NumberUtils.execute(__db, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
         __db.beginTransaction();
@@ -173,16 +170,16 @@ public final class CategoryDao_Impl implements CategoryDao {
   @Override
   public Object deleteIndex(final String playlistId, final String type,
       final Continuation<? super Unit> $completion) {
-    return NumberUtils.execute(__db, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
         // Arguments are bound before the transaction starts. The outer finally releases the shared
         // statement even when the delete or the transaction throws.
         final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteIndex.acquire();
         int _argIndex = 1;
-        _stmt.B(playlistId, _argIndex);
+        _stmt.bindString(_argIndex, playlistId);
         _argIndex = 2;
-        _stmt.B(type, _argIndex);
+        _stmt.bindString(_argIndex, type);
         try {
           __db.beginTransaction();
           try {
@@ -203,12 +200,12 @@ public final class CategoryDao_Impl implements CategoryDao {
   @Override
   public Object deleteAllIndex(final String playlistId,
       final Continuation<? super Unit> $completion) {
-    return NumberUtils.execute(__db, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
         final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllIndex.acquire();
         int _argIndex = 1;
-        _stmt.B(playlistId, _argIndex);
+        _stmt.bindString(_argIndex, playlistId);
         try {
           __db.beginTransaction();
           try {
@@ -228,14 +225,14 @@ public final class CategoryDao_Impl implements CategoryDao {
   @Override
   public Object deleteMap(final String playlistId, final String type,
       final Continuation<? super Unit> $completion) {
-    return NumberUtils.execute(__db, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
         final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteMap.acquire();
         int _argIndex = 1;
-        _stmt.B(playlistId, _argIndex);
+        _stmt.bindString(_argIndex, playlistId);
         _argIndex = 2;
-        _stmt.B(type, _argIndex);
+        _stmt.bindString(_argIndex, type);
         try {
           __db.beginTransaction();
           try {
@@ -255,12 +252,12 @@ public final class CategoryDao_Impl implements CategoryDao {
   @Override
   public Object deleteAllMap(final String playlistId,
       final Continuation<? super Unit> $completion) {
-    return NumberUtils.execute(__db, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
         final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllMap.acquire();
         int _argIndex = 1;
-        _stmt.B(playlistId, _argIndex);
+        _stmt.bindString(_argIndex, playlistId);
         try {
           __db.beginTransaction();
           try {
@@ -285,14 +282,14 @@ public final class CategoryDao_Impl implements CategoryDao {
     // The 2 must equal the number of ? placeholders in _sql.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    _statement.B(playlistId, _argIndex);
+    _statement.bindString(_argIndex, playlistId);
     _argIndex = 2;
-    _statement.B(type, _argIndex);
+    _statement.bindString(_argIndex, type);
     final CancellationSignal _cancellationSignal = new CancellationSignal();
-    return NumberUtils.executeWithSignal(__db, _cancellationSignal, new Callable<List<CategoryIndexEntity>>() {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<CategoryIndexEntity>>() {
       @Override
       public List<CategoryIndexEntity> call() throws Exception {
-        final Cursor _cursor = PlayerUtilsKt.query(__db, _statement);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           // Column positions are looked up by name once, before the row loop. The per-row reads
           // use those positions, so the order of columns returned by SELECT * does not matter.
@@ -337,14 +334,14 @@ public final class CategoryDao_Impl implements CategoryDao {
     final String _sql = "SELECT * FROM category_map WHERE playlistId=? AND type=?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    _statement.B(playlistId, _argIndex);
+    _statement.bindString(_argIndex, playlistId);
     _argIndex = 2;
-    _statement.B(type, _argIndex);
+    _statement.bindString(_argIndex, type);
     final CancellationSignal _cancellationSignal = new CancellationSignal();
-    return NumberUtils.executeWithSignal(__db, _cancellationSignal, new Callable<List<CategoryMapEntity>>() {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<CategoryMapEntity>>() {
       @Override
       public List<CategoryMapEntity> call() throws Exception {
-        final Cursor _cursor = PlayerUtilsKt.query(__db, _statement);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final int _cursorIndexOfPlaylistId = CursorUtil.getColumnIndexOrThrow(_cursor, "playlistId");
           final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");

@@ -1,15 +1,12 @@
 package com.teltevo.player.db.dao;
 
+import androidx.room.CoroutinesRoom;
+import androidx.room.util.DBUtil;
+
 import androidx.room.util.CursorUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-
-
-import F4.PlayerUtilsKt;
-
-
-import X3.NumberUtils;
 
 import android.database.Cursor;
 import android.os.CancellationSignal;
@@ -47,29 +44,29 @@ public final class EpgDao_Impl implements EpgDao {
       @Override
       public void bind(final SupportSQLiteStatement statement,
           final EpgProgramEntity entity) {
-        statement.B(entity.getChannelId(), 1);
-        statement.B(entity.getTitle(), 2);
+        statement.bindString(1, entity.getChannelId());
+        statement.bindString(2, entity.getTitle());
         // description, category, lang and iconUrl may be null. Each one is checked first, and
         // positions 3 to 6 receive SQL NULL when the value is absent.
         if (entity.getDescription() == null) {
           statement.bindNull(3);
         } else {
-          statement.B(entity.getDescription(), 3);
+          statement.bindString(3, entity.getDescription());
         }
         if (entity.getCategory() == null) {
           statement.bindNull(4);
         } else {
-          statement.B(entity.getCategory(), 4);
+          statement.bindString(4, entity.getCategory());
         }
         if (entity.getLang() == null) {
           statement.bindNull(5);
         } else {
-          statement.B(entity.getLang(), 5);
+          statement.bindString(5, entity.getLang());
         }
         if (entity.getIconUrl() == null) {
           statement.bindNull(6);
         } else {
-          statement.B(entity.getIconUrl(), 6);
+          statement.bindString(6, entity.getIconUrl());
         }
         // startTime and endTime are stored as integers, so the range filters below compare them
         // numerically.
@@ -108,7 +105,7 @@ public final class EpgDao_Impl implements EpgDao {
   @Override
   public Object insertAll(final List<EpgProgramEntity> programs,
       final Continuation<? super Unit> $completion) {
-    return NumberUtils.execute(__db, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
         __db.beginTransaction();
@@ -128,7 +125,7 @@ public final class EpgDao_Impl implements EpgDao {
   @Override
   public Object deleteOlderThan(final long beforeMs,
       final Continuation<? super Unit> $completion) {
-    return NumberUtils.execute(__db, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
         // The shared statement is released in the outer finally, even when the delete or the
@@ -155,12 +152,12 @@ public final class EpgDao_Impl implements EpgDao {
   @Override
   public Object deleteChannel(final String channelId,
       final Continuation<? super Unit> $completion) {
-    return NumberUtils.execute(__db, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
         final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteChannel.acquire();
         int _argIndex = 1;
-        _stmt.B(channelId, _argIndex);
+        _stmt.bindString(_argIndex, channelId);
         try {
           __db.beginTransaction();
           try {
@@ -186,14 +183,14 @@ public final class EpgDao_Impl implements EpgDao {
     // The 2 must equal the number of ? placeholders, here channelId and afterMs.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    _statement.B(channelId, _argIndex);
+    _statement.bindString(_argIndex, channelId);
     _argIndex = 2;
     _statement.bindLong(_argIndex, afterMs);
     final CancellationSignal _cancellationSignal = new CancellationSignal();
-    return NumberUtils.executeWithSignal(__db, _cancellationSignal, new Callable<List<EpgProgramEntity>>() {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<EpgProgramEntity>>() {
       @Override
       public List<EpgProgramEntity> call() throws Exception {
-        final Cursor _cursor = PlayerUtilsKt.query(__db, _statement);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           // Column positions are looked up by name once, before the row loop, so reordered columns
           // in SELECT * do not matter.
@@ -266,12 +263,12 @@ public final class EpgDao_Impl implements EpgDao {
     // There is one placeholder, so exactly one argument is bound.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.B(channelId, _argIndex);
+    _statement.bindString(_argIndex, channelId);
     final CancellationSignal _cancellationSignal = new CancellationSignal();
-    return NumberUtils.executeWithSignal(__db, _cancellationSignal, new Callable<List<EpgProgramEntity>>() {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<EpgProgramEntity>>() {
       @Override
       public List<EpgProgramEntity> call() throws Exception {
-        final Cursor _cursor = PlayerUtilsKt.query(__db, _statement);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final int _cursorIndexOfChannelId = CursorUtil.getColumnIndexOrThrow(_cursor, "channelId");
           final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");

@@ -31,34 +31,34 @@ interface XtreamSeriesDao {
 
     @Query("""
         SELECT * FROM xtream_series
-        WHERE playlistId=:pid AND name LIKE '%'||:query||'%'
-        ORDER BY isFav DESC, name
+        WHERE playlistId=:pid AND name LIKE :query
+        ORDER BY name
         LIMIT :limit
     """)
     /**
-     * Only name is searched, not the category. Favorites come first, at most limit rows.
+     * Only name is searched (query is a LIKE pattern), not the category; at most limit rows.
      */
     suspend fun search(pid: String, query: String, limit: Int = 300): List<XtreamSeriesEntity>
 
     /**
-     * There is no ORDER BY, so result order is not defined.
+     * Ordered by name.
      */
-    @Query("SELECT * FROM xtream_series WHERE playlistId=:pid AND isFav=1")
+    @Query("SELECT * FROM xtream_series WHERE playlistId=:pid AND isFavorite=1 ORDER BY name")
     suspend fun getFavorites(pid: String): List<XtreamSeriesEntity>
 
     /**
      * Ids come back as strings, while setFavorite takes an Int id.
      */
-    @Query("SELECT seriesId FROM xtream_series WHERE playlistId=:pid AND isFav=1")
+    @Query("SELECT CAST(seriesId AS TEXT) FROM xtream_series WHERE playlistId=:pid AND isFavorite=1")
     suspend fun getFavoriteIds(pid: String): List<String>
 
-    @Query("UPDATE xtream_series SET isFav=:fav WHERE playlistId=:pid AND seriesId=:id")
+    @Query("UPDATE xtream_series SET isFavorite=:fav WHERE playlistId=:pid AND seriesId=:id")
     suspend fun setFavorite(pid: String, id: Int, fav: Boolean)
 
     /**
      * Writes tmdbId and rating together and does nothing when no row matches.
      */
-    @Query("UPDATE xtream_series SET tmdbId=:tmdbId, rating=:rating WHERE playlistId=:pid AND seriesId=:id")
+    @Query("UPDATE xtream_series SET tmdbPoster=:tmdbId, tmdbRating=:rating WHERE playlistId=:pid AND seriesId=:id")
     suspend fun updateTmdb(pid: String, id: Int, tmdbId: String, rating: Double)
 
     @Query("SELECT COUNT(*) FROM xtream_series WHERE playlistId=:pid")
@@ -67,7 +67,7 @@ interface XtreamSeriesDao {
     /**
      * EXISTS stops at the first row, which is cheaper than count.
      */
-    @Query("SELECT EXISTS(SELECT 1 FROM xtream_series WHERE playlistId=:pid LIMIT 1)")
+    @Query("SELECT COUNT(*)>0 FROM xtream_series WHERE playlistId=:pid")
     suspend fun hasAny(pid: String): Boolean
 
     @Query("DELETE FROM xtream_series WHERE playlistId=:pid")

@@ -1,14 +1,12 @@
 package com.teltevo.player.db.dao;
 
+import androidx.room.CoroutinesRoom;
+import androidx.room.util.DBUtil;
+
 import androidx.room.util.CursorUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-
-
-import coroutines.NumberUtils;
-
-import utils.PlayerUtilsKt;
 
 import android.database.Cursor;
 import android.os.CancellationSignal;
@@ -59,52 +57,50 @@ public final class XtreamSeriesDao_Impl implements XtreamSeriesDao {
       // and are written as SQL NULL.
       @Override
       public void bind(final SupportSQLiteStatement statement, final XtreamSeriesEntity entity) {
-        // In this SupportSQLiteStatement, bindString takes the value first and the index second. bindLong,
-        // bindDouble and bindNull take the index first. Keep that order when adding or moving a
-        // column.
-        statement.bindString(entity.getPlaylistId(), 1);
+        // Every bind takes the index first. Keep the order when adding or moving a column.
+        statement.bindString(1, entity.getPlaylistId());
         statement.bindLong(2, entity.getSeriesId());
         statement.bindLong(3, entity.getNum());
-        statement.bindString(entity.getName(), 4);
+        statement.bindString(4, entity.getName());
         if (entity.getCover() == null) {
           statement.bindNull(5);
         } else {
-          statement.bindString(entity.getCover(), 5);
+          statement.bindString(5, entity.getCover());
         }
         if (entity.getPlot() == null) {
           statement.bindNull(6);
         } else {
-          statement.bindString(entity.getPlot(), 6);
+          statement.bindString(6, entity.getPlot());
         }
         if (entity.getCast() == null) {
           statement.bindNull(7);
         } else {
-          statement.bindString(entity.getCast(), 7);
+          statement.bindString(7, entity.getCast());
         }
         if (entity.getDirector() == null) {
           statement.bindNull(8);
         } else {
-          statement.bindString(entity.getDirector(), 8);
+          statement.bindString(8, entity.getDirector());
         }
         if (entity.getGenre() == null) {
           statement.bindNull(9);
         } else {
-          statement.bindString(entity.getGenre(), 9);
+          statement.bindString(9, entity.getGenre());
         }
         if (entity.getReleaseDate() == null) {
           statement.bindNull(10);
         } else {
-          statement.bindString(entity.getReleaseDate(), 10);
+          statement.bindString(10, entity.getReleaseDate());
         }
         if (entity.getLastModified() == null) {
           statement.bindNull(11);
         } else {
-          statement.bindString(entity.getLastModified(), 11);
+          statement.bindString(11, entity.getLastModified());
         }
         if (entity.getRating() == null) {
           statement.bindNull(12);
         } else {
-          statement.bindString(entity.getRating(), 12);
+          statement.bindString(12, entity.getRating());
         }
         // rating5based is always bound as a double. Unlike the text columns, it has no null state
         // here.
@@ -112,19 +108,19 @@ public final class XtreamSeriesDao_Impl implements XtreamSeriesDao {
         if (entity.getBackdropPathJson() == null) {
           statement.bindNull(14);
         } else {
-          statement.bindString(entity.getBackdropPathJson(), 14);
+          statement.bindString(14, entity.getBackdropPathJson());
         }
         if (entity.getYoutubeTrailer() == null) {
           statement.bindNull(15);
         } else {
-          statement.bindString(entity.getYoutubeTrailer(), 15);
+          statement.bindString(15, entity.getYoutubeTrailer());
         }
         if (entity.getEpisodeRunTime() == null) {
           statement.bindNull(16);
         } else {
-          statement.bindString(entity.getEpisodeRunTime(), 16);
+          statement.bindString(16, entity.getEpisodeRunTime());
         }
-        statement.bindString(entity.getCategoryId(), 17);
+        statement.bindString(17, entity.getCategoryId());
         // True is stored as exactly 1 and false as 0. getFavorites and getFavoriteIds filter on
         // isFavorite=1, so only that value makes a row count as a favourite there.
         final int _tmp = entity.isFavorite() ? 1 : 0;
@@ -132,7 +128,7 @@ public final class XtreamSeriesDao_Impl implements XtreamSeriesDao {
         if (entity.getTmdbPoster() == null) {
           statement.bindNull(19);
         } else {
-          statement.bindString(entity.getTmdbPoster(), 19);
+          statement.bindString(19, entity.getTmdbPoster());
         }
         // tmdbRating is always bound as a double. updateTmdb also writes it on every call.
         statement.bindDouble(20, entity.getTmdbRating());
@@ -171,7 +167,7 @@ public final class XtreamSeriesDao_Impl implements XtreamSeriesDao {
   // in the list replaces the earlier.
   @Override
   public Object insertAll(final List<XtreamSeriesEntity> items, final Continuation<? super Unit> $completion) {
-    return NumberUtils.executeInTransaction(__db, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
         // All items go in under one transaction. If any row throws, setTransactionSuccessful is
@@ -197,13 +193,13 @@ public final class XtreamSeriesDao_Impl implements XtreamSeriesDao {
     // The second argument is the number of ? placeholders in the SQL and must match it.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.B(playlistId, _argIndex);
+    _statement.bindString(_argIndex, playlistId);
     // Each call gets its own signal, so cancelling one pending read leaves other reads alone.
     final CancellationSignal _cancellationSignal = new CancellationSignal();
-    return NumberUtils.execute(__db, _cancellationSignal, new Callable<Integer>() {
+    return CoroutinesRoom.execute(__db, true, _cancellationSignal, new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
-        final Cursor _cursor = PlayerUtilsKt.query(__db, _statement);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final Integer _result;
           if (_cursor.moveToFirst()) {
@@ -228,14 +224,14 @@ public final class XtreamSeriesDao_Impl implements XtreamSeriesDao {
   // completes normally.
   @Override
   public Object deletePlaylist(final String playlistId, final Continuation<? super Unit> $completion) {
-    return NumberUtils.executeInTransaction(__db, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
         // Parameters are bound before the transaction opens. The outer finally returns the shared
         // statement whether the delete succeeds or throws, so later calls can acquire it again.
         final SupportSQLiteStatement _stmt = __preparedStmtOfDeletePlaylist.acquire();
         int _argIndex = 1;
-        _stmt.bindString(playlistId, _argIndex);
+        _stmt.bindString(_argIndex, playlistId);
         try {
           // A delete that throws skips setTransactionSuccessful, so endTransaction rolls it back.
           __db.beginTransaction();
@@ -261,12 +257,12 @@ public final class XtreamSeriesDao_Impl implements XtreamSeriesDao {
     final String _sql = "SELECT * FROM xtream_series WHERE playlistId=? ORDER BY name ASC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.B(playlistId, _argIndex);
+    _statement.bindString(_argIndex, playlistId);
     final CancellationSignal _cancellationSignal = new CancellationSignal();
-    return NumberUtils.execute(__db, _cancellationSignal, new Callable<List<XtreamSeriesEntity>>() {
+    return CoroutinesRoom.execute(__db, true, _cancellationSignal, new Callable<List<XtreamSeriesEntity>>() {
       @Override
       public List<XtreamSeriesEntity> call() throws Exception {
-        final Cursor _cursor = PlayerUtilsKt.query(__db, _statement);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           // Column indices are looked up once per query, outside the row loop, and reused for
           // every row.
@@ -424,17 +420,17 @@ public final class XtreamSeriesDao_Impl implements XtreamSeriesDao {
     final String _sql = "SELECT * FROM xtream_series WHERE playlistId=? ORDER BY name ASC LIMIT ? OFFSET ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
-    _statement.B(playlistId, _argIndex);
+    _statement.bindString(_argIndex, playlistId);
     // limit and offset bind to placeholders 2 and 3, in the order they appear in the SQL.
     _argIndex = 2;
     _statement.bindLong(_argIndex, limit);
     _argIndex = 3;
     _statement.bindLong(_argIndex, offset);
     final CancellationSignal _cancellationSignal = new CancellationSignal();
-    return NumberUtils.execute(__db, _cancellationSignal, new Callable<List<XtreamSeriesEntity>>() {
+    return CoroutinesRoom.execute(__db, true, _cancellationSignal, new Callable<List<XtreamSeriesEntity>>() {
       @Override
       public List<XtreamSeriesEntity> call() throws Exception {
-        final Cursor _cursor = PlayerUtilsKt.query(__db, _statement);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           // The row mapping here is identical to getAll.
           final int _cursorIndexOfPlaylistId = CursorUtil.getColumnIndexOrThrow(_cursor, "playlistId");
@@ -573,15 +569,15 @@ public final class XtreamSeriesDao_Impl implements XtreamSeriesDao {
     final String _sql = "SELECT * FROM xtream_series WHERE playlistId=? AND categoryId=? ORDER BY name ASC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    _statement.B(playlistId, _argIndex);
+    _statement.bindString(_argIndex, playlistId);
     // categoryId binds as text to the second placeholder, after playlistId.
     _argIndex = 2;
-    _statement.B(categoryId, _argIndex);
+    _statement.bindString(_argIndex, categoryId);
     final CancellationSignal _cancellationSignal = new CancellationSignal();
-    return NumberUtils.execute(__db, _cancellationSignal, new Callable<List<XtreamSeriesEntity>>() {
+    return CoroutinesRoom.execute(__db, true, _cancellationSignal, new Callable<List<XtreamSeriesEntity>>() {
       @Override
       public List<XtreamSeriesEntity> call() throws Exception {
-        final Cursor _cursor = PlayerUtilsKt.query(__db, _statement);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           // The row mapping here is identical to getAll.
           final int _cursorIndexOfPlaylistId = CursorUtil.getColumnIndexOrThrow(_cursor, "playlistId");
@@ -721,18 +717,18 @@ public final class XtreamSeriesDao_Impl implements XtreamSeriesDao {
     final String _sql = "SELECT * FROM xtream_series WHERE playlistId=? AND categoryId=? ORDER BY name ASC LIMIT ? OFFSET ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 4);
     int _argIndex = 1;
-    _statement.B(playlistId, _argIndex);
+    _statement.bindString(_argIndex, playlistId);
     _argIndex = 2;
-    _statement.B(categoryId, _argIndex);
+    _statement.bindString(_argIndex, categoryId);
     _argIndex = 3;
     _statement.bindLong(_argIndex, limit);
     _argIndex = 4;
     _statement.bindLong(_argIndex, offset);
     final CancellationSignal _cancellationSignal = new CancellationSignal();
-    return NumberUtils.execute(__db, _cancellationSignal, new Callable<List<XtreamSeriesEntity>>() {
+    return CoroutinesRoom.execute(__db, true, _cancellationSignal, new Callable<List<XtreamSeriesEntity>>() {
       @Override
       public List<XtreamSeriesEntity> call() throws Exception {
-        final Cursor _cursor = PlayerUtilsKt.query(__db, _statement);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           // The row mapping here is identical to getAll.
           final int _cursorIndexOfPlaylistId = CursorUtil.getColumnIndexOrThrow(_cursor, "playlistId");
@@ -871,12 +867,12 @@ public final class XtreamSeriesDao_Impl implements XtreamSeriesDao {
     final String _sql = "SELECT * FROM xtream_series WHERE playlistId=? AND isFavorite=1 ORDER BY name ASC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.B(playlistId, _argIndex);
+    _statement.bindString(_argIndex, playlistId);
     final CancellationSignal _cancellationSignal = new CancellationSignal();
-    return NumberUtils.execute(__db, _cancellationSignal, new Callable<List<XtreamSeriesEntity>>() {
+    return CoroutinesRoom.execute(__db, true, _cancellationSignal, new Callable<List<XtreamSeriesEntity>>() {
       @Override
       public List<XtreamSeriesEntity> call() throws Exception {
-        final Cursor _cursor = PlayerUtilsKt.query(__db, _statement);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           // The row mapping here is identical to getAll.
           final int _cursorIndexOfPlaylistId = CursorUtil.getColumnIndexOrThrow(_cursor, "playlistId");
@@ -1019,17 +1015,17 @@ public final class XtreamSeriesDao_Impl implements XtreamSeriesDao {
     final String _sql = "SELECT * FROM xtream_series WHERE playlistId=? AND name LIKE ? ORDER BY name ASC LIMIT ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
-    _statement.B(playlistId, _argIndex);
+    _statement.bindString(_argIndex, playlistId);
     _argIndex = 2;
-    _statement.B(namePattern, _argIndex);
+    _statement.bindString(_argIndex, namePattern);
     _argIndex = 3;
     // limit caps how many rows come back. SQLite treats a negative value as no cap.
     _statement.bindLong(_argIndex, limit);
     final CancellationSignal _cancellationSignal = new CancellationSignal();
-    return NumberUtils.execute(__db, _cancellationSignal, new Callable<List<XtreamSeriesEntity>>() {
+    return CoroutinesRoom.execute(__db, true, _cancellationSignal, new Callable<List<XtreamSeriesEntity>>() {
       @Override
       public List<XtreamSeriesEntity> call() throws Exception {
-        final Cursor _cursor = PlayerUtilsKt.query(__db, _statement);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           // The row mapping here is identical to getAll.
           final int _cursorIndexOfPlaylistId = CursorUtil.getColumnIndexOrThrow(_cursor, "playlistId");
@@ -1168,12 +1164,12 @@ public final class XtreamSeriesDao_Impl implements XtreamSeriesDao {
     final String _sql = "SELECT CAST(seriesId AS TEXT) FROM xtream_series WHERE playlistId=? AND isFavorite=1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.B(playlistId, _argIndex);
+    _statement.bindString(_argIndex, playlistId);
     final CancellationSignal _cancellationSignal = new CancellationSignal();
-    return NumberUtils.execute(__db, _cancellationSignal, new Callable<List<String>>() {
+    return CoroutinesRoom.execute(__db, true, _cancellationSignal, new Callable<List<String>>() {
       @Override
       public List<String> call() throws Exception {
-        final Cursor _cursor = PlayerUtilsKt.query(__db, _statement);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final List<String> _result = new ArrayList<String>(_cursor.getCount());
           while (_cursor.moveToNext()) {
@@ -1198,12 +1194,12 @@ public final class XtreamSeriesDao_Impl implements XtreamSeriesDao {
     final String _sql = "SELECT COUNT(*)>0 FROM xtream_series WHERE playlistId=?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.B(playlistId, _argIndex);
+    _statement.bindString(_argIndex, playlistId);
     final CancellationSignal _cancellationSignal = new CancellationSignal();
-    return NumberUtils.execute(__db, _cancellationSignal, new Callable<Boolean>() {
+    return CoroutinesRoom.execute(__db, true, _cancellationSignal, new Callable<Boolean>() {
       @Override
       public Boolean call() throws Exception {
-        final Cursor _cursor = PlayerUtilsKt.query(__db, _statement);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final Boolean _result;
           if (_cursor.moveToFirst()) {
@@ -1229,7 +1225,7 @@ public final class XtreamSeriesDao_Impl implements XtreamSeriesDao {
   @Override
   public Object setFavorite(final String playlistId, final int seriesId, final boolean isFavorite,
       final Continuation<? super Unit> $completion) {
-    return NumberUtils.executeInTransaction(__db, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
         // The order of parameters follows the SQL: isFavorite first, then playlistId, then
@@ -1240,7 +1236,7 @@ public final class XtreamSeriesDao_Impl implements XtreamSeriesDao {
         final int _tmp = isFavorite ? 1 : 0;
         _stmt.bindLong(_argIndex, _tmp);
         _argIndex = 2;
-        _stmt.bindString(playlistId, _argIndex);
+        _stmt.bindString(_argIndex, playlistId);
         _argIndex = 3;
         _stmt.bindLong(_argIndex, seriesId);
         // The transaction opens only after all parameters are bound. If the update throws,
@@ -1268,7 +1264,7 @@ public final class XtreamSeriesDao_Impl implements XtreamSeriesDao {
   @Override
   public Object updateTmdb(final String playlistId, final int seriesId, final String poster,
       final double rating, final Continuation<? super Unit> $completion) {
-    return NumberUtils.executeInTransaction(__db, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
         // The order of parameters follows the SQL: tmdbPoster, tmdbRating, playlistId, seriesId.
@@ -1278,12 +1274,12 @@ public final class XtreamSeriesDao_Impl implements XtreamSeriesDao {
         if (poster == null) {
           _stmt.bindNull(_argIndex);
         } else {
-          _stmt.bindString(poster, _argIndex);
+          _stmt.bindString(_argIndex, poster);
         }
         _argIndex = 2;
         _stmt.bindDouble(_argIndex, rating);
         _argIndex = 3;
-        _stmt.bindString(playlistId, _argIndex);
+        _stmt.bindString(_argIndex, playlistId);
         _argIndex = 4;
         _stmt.bindLong(_argIndex, seriesId);
         try {

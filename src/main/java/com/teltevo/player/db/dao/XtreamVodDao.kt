@@ -31,34 +31,34 @@ interface XtreamVodDao {
 
     @Query("""
         SELECT * FROM xtream_vod
-        WHERE playlistId=:pid AND name LIKE '%'||:query||'%'
-        ORDER BY isFav DESC, name
+        WHERE playlistId=:pid AND name LIKE :query
+        ORDER BY name
         LIMIT :limit
     """)
     /**
-     * Only name is searched. Favorites come first, at most limit rows.
+     * Only name is searched, with query as a LIKE pattern; at most limit rows, by name.
      */
     suspend fun search(pid: String, query: String, limit: Int = 300): List<XtreamVodEntity>
 
     /**
-     * There is no ORDER BY, so result order is not defined.
+     * Ordered by name.
      */
-    @Query("SELECT * FROM xtream_vod WHERE playlistId=:pid AND isFav=1")
+    @Query("SELECT * FROM xtream_vod WHERE playlistId=:pid AND isFavorite=1 ORDER BY name")
     suspend fun getFavorites(pid: String): List<XtreamVodEntity>
 
     /**
      * Ids come back as strings, while setFavorite takes an Int id.
      */
-    @Query("SELECT vodId FROM xtream_vod WHERE playlistId=:pid AND isFav=1")
+    @Query("SELECT CAST(streamId AS TEXT) FROM xtream_vod WHERE playlistId=:pid AND isFavorite=1")
     suspend fun getFavoriteIds(pid: String): List<String>
 
-    @Query("UPDATE xtream_vod SET isFav=:fav WHERE playlistId=:pid AND vodId=:id")
+    @Query("UPDATE xtream_vod SET isFavorite=:fav WHERE playlistId=:pid AND streamId=:id")
     suspend fun setFavorite(pid: String, id: Int, fav: Boolean)
 
     /**
      * Rating is a Float here but a Double in the series DAO. Does nothing when no row matches.
      */
-    @Query("UPDATE xtream_vod SET rating=:r WHERE playlistId=:pid AND vodId=:id")
+    @Query("UPDATE xtream_vod SET cachedRating=:r WHERE playlistId=:pid AND streamId=:id")
     suspend fun updateRating(pid: String, id: Int, r: Float)
 
     @Query("SELECT COUNT(*) FROM xtream_vod WHERE playlistId=:pid")
@@ -67,7 +67,7 @@ interface XtreamVodDao {
     /**
      * EXISTS stops at the first row.
      */
-    @Query("SELECT EXISTS(SELECT 1 FROM xtream_vod WHERE playlistId=:pid LIMIT 1)")
+    @Query("SELECT COUNT(*)>0 FROM xtream_vod WHERE playlistId=:pid")
     suspend fun hasAny(pid: String): Boolean
 
     @Query("DELETE FROM xtream_vod WHERE playlistId=:pid")

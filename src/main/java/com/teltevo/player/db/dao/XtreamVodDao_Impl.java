@@ -1,11 +1,12 @@
 package com.teltevo.player.db.dao;
 
+import androidx.room.CoroutinesRoom;
+import androidx.room.util.DBUtil;
+
 import androidx.room.util.CursorUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-
-
 
 import android.database.Cursor;
 import android.os.CancellationSignal;
@@ -13,7 +14,7 @@ import android.os.CancellationSignal;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.SharedSQLiteStatement;
-import androidx.room.x_2;
+import androidx.room.RoomSQLiteQuery;
 
 import com.teltevo.player.db.entity.XtreamVodEntity;
 
@@ -55,56 +56,56 @@ public final class XtreamVodDao_Impl implements XtreamVodDao {
          // Indexes 1 to 15 follow the column order in createQuery. Shifting one field moves every
          // later value into the wrong column without any error.
          public void bind(SupportSQLiteStatement statement, XtreamVodEntity entity) {
-            statement.B(entity.getPlaylistId(), 1);
-            statement.w(2, (long)entity.getStreamId());
-            statement.w(3, (long)entity.getNum());
-            statement.B(entity.getName(), 4);
+            statement.bindString(1, entity.getPlaylistId());
+            statement.bindLong(2, (long)entity.getStreamId());
+            statement.bindLong(3, (long)entity.getNum());
+            statement.bindString(4, entity.getName());
             // Only streamIcon, rating, added, customSid and directSource get a null branch. The
             // readers check isNull on exactly these five columns, so the two sides must change
             // together.
             if (entity.getStreamIcon() == null) {
-               statement.o(5);
+               statement.bindNull(5);
             } else {
-               statement.B(entity.getStreamIcon(), 5);
+               statement.bindString(5, entity.getStreamIcon());
             }
 
             if (entity.getRating() == null) {
-               statement.o(6);
+               statement.bindNull(6);
             } else {
-               statement.B(entity.getRating(), 6);
+               statement.bindString(6, entity.getRating());
             }
 
             // rating5based is written and read as a double. The string column rating is a separate
             // field and is not derived from it.
-            statement.r(7, entity.getRating5based());
+            statement.bindDouble(7, entity.getRating5based());
             if (entity.getAdded() == null) {
-               statement.o(8);
+               statement.bindNull(8);
             } else {
-               statement.B(entity.getAdded(), 8);
+               statement.bindString(8, entity.getAdded());
             }
 
-            statement.B(entity.getCategoryId(), 9);
-            statement.B(entity.getContainerExtension(), 10);
+            statement.bindString(9, entity.getCategoryId());
+            statement.bindString(10, entity.getContainerExtension());
             if (entity.getCustomSid() == null) {
-               statement.o(11);
+               statement.bindNull(11);
             } else {
-               statement.B(entity.getCustomSid(), 11);
+               statement.bindString(11, entity.getCustomSid());
             }
 
             if (entity.getDirectSource() == null) {
-               statement.o(12);
+               statement.bindNull(12);
             } else {
-               statement.B(entity.getDirectSource(), 12);
+               statement.bindString(12, entity.getDirectSource());
             }
 
             // The flag is stored as 1 or 0. getFavorites and getFavoriteIds filter on
             // isFavorite=1, so any other non-zero value would read back as true but be missed by
             // those filters.
-            statement.w(13, entity.isFavorite() ? 1L : 0L);
+            statement.bindLong(13, entity.isFavorite() ? 1L : 0L);
             // The float is widened to double for storage and read back with getFloat. A value such
             // as 4.5f survives the round trip unchanged.
-            statement.r(14, (double)entity.getCachedRating());
-            statement.w(15, entity.getSavedAt());
+            statement.bindDouble(14, (double)entity.getCachedRating());
+            statement.bindLong(15, entity.getSavedAt());
          }
       };
       // Sets the flag on at most one item: the one matching both the playlist and the stream id.
@@ -134,8 +135,7 @@ public final class XtreamVodDao_Impl implements XtreamVodDao {
     * insert throws, none are. An empty list commits a transaction that changes nothing.
     */
    public Object insertAll(final List<XtreamVodEntity> items, Continuation<? super Unit> $completion) {
-      return X3.g_2.z(
-         this.__db, new Callable<Unit>() {
+      return CoroutinesRoom.execute(this.__db, true, new Callable<Unit>() {
             public Unit call() {
                XtreamVodDao_Impl.this.__db.beginTransaction();
 
@@ -162,15 +162,14 @@ public final class XtreamVodDao_Impl implements XtreamVodDao {
     * outer finally returns the statement to the pool even when execution or the transaction fails.
     */
    public Object setFavorite(final String pid, final int id, final boolean fav, Continuation<? super Unit> $completion) {
-      return X3.g_2.z(
-         this.__db,
+      return CoroutinesRoom.execute(this.__db, true,
          new Callable<Unit>() {
             public Unit call() {
                SupportSQLiteStatement _stmt = XtreamVodDao_Impl.this.__preparedStmtOfSetFavorite.acquire();
                // Parameter order follows the SQL: flag first, then playlistId, then streamId.
-               _stmt.w(1, fav ? 1L : 0L);
-               _stmt.B(pid, 2);
-               _stmt.w(3, (long)id);
+               _stmt.bindLong(1, fav ? 1L : 0L);
+               _stmt.bindString(2, pid);
+               _stmt.bindLong(3, (long)id);
 
                Unit result;
                try {
@@ -179,7 +178,7 @@ public final class XtreamVodDao_Impl implements XtreamVodDao {
                   XtreamVodDao_Impl.this.__db.beginTransaction();
 
                   try {
-                     _stmt.m();
+                     _stmt.executeUpdateDelete();
                      XtreamVodDao_Impl.this.__db.setTransactionSuccessful();
                      result = Unit.INSTANCE;
                   } finally {
@@ -201,22 +200,21 @@ public final class XtreamVodDao_Impl implements XtreamVodDao {
     * index 1 differs.
     */
    public Object updateRating(final String pid, final int id, final float rating, Continuation<? super Unit> $completion) {
-      return X3.g_2.z(
-         this.__db,
+      return CoroutinesRoom.execute(this.__db, true,
          new Callable<Unit>() {
             public Unit call() {
                SupportSQLiteStatement _stmt = XtreamVodDao_Impl.this.__preparedStmtOfUpdateRating.acquire();
                // The rating is widened from float to double for the REAL parameter.
-               _stmt.r(1, (double)rating);
-               _stmt.B(pid, 2);
-               _stmt.w(3, (long)id);
+               _stmt.bindDouble(1, (double)rating);
+               _stmt.bindString(2, pid);
+               _stmt.bindLong(3, (long)id);
 
                Unit result;
                try {
                   XtreamVodDao_Impl.this.__db.beginTransaction();
 
                   try {
-                     _stmt.m();
+                     _stmt.executeUpdateDelete();
                      XtreamVodDao_Impl.this.__db.setTransactionSuccessful();
                      result = Unit.INSTANCE;
                   } finally {
@@ -237,19 +235,18 @@ public final class XtreamVodDao_Impl implements XtreamVodDao {
     * A playlist with no rows deletes nothing and still completes normally.
     */
    public Object deletePlaylist(final String pid, Continuation<? super Unit> $completion) {
-      return X3.g_2.z(
-         this.__db,
+      return CoroutinesRoom.execute(this.__db, true,
          new Callable<Unit>() {
             public Unit call() {
                SupportSQLiteStatement _stmt = XtreamVodDao_Impl.this.__preparedStmtOfDeletePlaylist.acquire();
-               _stmt.B(pid, 1);
+               _stmt.bindString(1, pid);
 
                Unit result;
                try {
                   XtreamVodDao_Impl.this.__db.beginTransaction();
 
                   try {
-                     _stmt.m();
+                     _stmt.executeUpdateDelete();
                      XtreamVodDao_Impl.this.__db.setTransactionSuccessful();
                      result = Unit.INSTANCE;
                   } finally {
@@ -272,12 +269,12 @@ public final class XtreamVodDao_Impl implements XtreamVodDao {
     * list, not null.
     */
    public Object getAll(String pid, Continuation<? super List<XtreamVodEntity>> $completion) {
-      final x_2 _statement = x_2.a("SELECT * FROM xtream_vod WHERE playlistId=? ORDER BY name ASC", 1);
-      _statement.B(pid, 1);
+      final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM xtream_vod WHERE playlistId=? ORDER BY name ASC", 1);
+      _statement.bindString(1, pid);
       final CancellationSignal _cancellationSignal = new CancellationSignal();
-      return X3.g_2.y(this.__db, _cancellationSignal, new Callable<List<XtreamVodEntity>>() {
+      return CoroutinesRoom.execute(this.__db, false, _cancellationSignal, new Callable<List<XtreamVodEntity>>() {
          public List<XtreamVodEntity> call() {
-            Cursor _cursor = F4.d_2.N(XtreamVodDao_Impl.this.__db, _statement);
+            Cursor _cursor = DBUtil.query(XtreamVodDao_Impl.this.__db, _statement, false, null);
 
             List<XtreamVodEntity> entities;
             try {
@@ -358,7 +355,7 @@ public final class XtreamVodDao_Impl implements XtreamVodDao {
             } finally {
                // The cursor is closed even if mapping a row throws.
                _cursor.close();
-               _statement.j();
+               _statement.release();
             }
 
             return entities;
@@ -372,15 +369,15 @@ public final class XtreamVodDao_Impl implements XtreamVodDao {
     * are not guaranteed to appear exactly once. In SQLite a negative LIMIT means no limit.
     */
    public Object getAllPaged(String pid, int limit, int offset, Continuation<? super List<XtreamVodEntity>> $completion) {
-      final x_2 _statement = x_2.a("SELECT * FROM xtream_vod WHERE playlistId=? ORDER BY name ASC LIMIT ? OFFSET ?", 3);
-      _statement.B(pid, 1);
+      final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM xtream_vod WHERE playlistId=? ORDER BY name ASC LIMIT ? OFFSET ?", 3);
+      _statement.bindString(1, pid);
       // LIMIT and OFFSET are bound after playlistId, matching their order in the SQL.
-      _statement.w(2, (long)limit);
-      _statement.w(3, (long)offset);
+      _statement.bindLong(2, (long)limit);
+      _statement.bindLong(3, (long)offset);
       final CancellationSignal _cancellationSignal = new CancellationSignal();
-      return X3.g_2.y(this.__db, _cancellationSignal, new Callable<List<XtreamVodEntity>>() {
+      return CoroutinesRoom.execute(this.__db, false, _cancellationSignal, new Callable<List<XtreamVodEntity>>() {
          public List<XtreamVodEntity> call() {
-            Cursor _cursor = F4.d_2.N(XtreamVodDao_Impl.this.__db, _statement);
+            Cursor _cursor = DBUtil.query(XtreamVodDao_Impl.this.__db, _statement, false, null);
 
             List<XtreamVodEntity> entities;
             try {
@@ -453,7 +450,7 @@ public final class XtreamVodDao_Impl implements XtreamVodDao {
                entities = _result;
             } finally {
                _cursor.close();
-               _statement.j();
+               _statement.release();
             }
 
             return entities;
@@ -466,13 +463,13 @@ public final class XtreamVodDao_Impl implements XtreamVodDao {
     * list.
     */
    public Object getByCategory(String pid, String catId, Continuation<? super List<XtreamVodEntity>> $completion) {
-      final x_2 _statement = x_2.a("SELECT * FROM xtream_vod WHERE playlistId=? AND categoryId=? ORDER BY name ASC", 2);
-      _statement.B(pid, 1);
-      _statement.B(catId, 2);
+      final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM xtream_vod WHERE playlistId=? AND categoryId=? ORDER BY name ASC", 2);
+      _statement.bindString(1, pid);
+      _statement.bindString(2, catId);
       final CancellationSignal _cancellationSignal = new CancellationSignal();
-      return X3.g_2.y(this.__db, _cancellationSignal, new Callable<List<XtreamVodEntity>>() {
+      return CoroutinesRoom.execute(this.__db, false, _cancellationSignal, new Callable<List<XtreamVodEntity>>() {
          public List<XtreamVodEntity> call() {
-            Cursor _cursor = F4.d_2.N(XtreamVodDao_Impl.this.__db, _statement);
+            Cursor _cursor = DBUtil.query(XtreamVodDao_Impl.this.__db, _statement, false, null);
 
             List<XtreamVodEntity> entities;
             try {
@@ -545,7 +542,7 @@ public final class XtreamVodDao_Impl implements XtreamVodDao {
                entities = _result;
             } finally {
                _cursor.close();
-               _statement.j();
+               _statement.release();
             }
 
             return entities;
@@ -558,15 +555,15 @@ public final class XtreamVodDao_Impl implements XtreamVodDao {
     * and 4, after the two string filters.
     */
    public Object getByCategoryPaged(String pid, String catId, int limit, int offset, Continuation<? super List<XtreamVodEntity>> $completion) {
-      final x_2 _statement = x_2.a("SELECT * FROM xtream_vod WHERE playlistId=? AND categoryId=? ORDER BY name ASC LIMIT ? OFFSET ?", 4);
-      _statement.B(pid, 1);
-      _statement.B(catId, 2);
-      _statement.w(3, (long)limit);
-      _statement.w(4, (long)offset);
+      final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM xtream_vod WHERE playlistId=? AND categoryId=? ORDER BY name ASC LIMIT ? OFFSET ?", 4);
+      _statement.bindString(1, pid);
+      _statement.bindString(2, catId);
+      _statement.bindLong(3, (long)limit);
+      _statement.bindLong(4, (long)offset);
       final CancellationSignal _cancellationSignal = new CancellationSignal();
-      return X3.g_2.y(this.__db, _cancellationSignal, new Callable<List<XtreamVodEntity>>() {
+      return CoroutinesRoom.execute(this.__db, false, _cancellationSignal, new Callable<List<XtreamVodEntity>>() {
          public List<XtreamVodEntity> call() {
-            Cursor _cursor = F4.d_2.N(XtreamVodDao_Impl.this.__db, _statement);
+            Cursor _cursor = DBUtil.query(XtreamVodDao_Impl.this.__db, _statement, false, null);
 
             List<XtreamVodEntity> entities;
             try {
@@ -639,7 +636,7 @@ public final class XtreamVodDao_Impl implements XtreamVodDao {
                entities = _result;
             } finally {
                _cursor.close();
-               _statement.j();
+               _statement.release();
             }
 
             return entities;
@@ -651,12 +648,12 @@ public final class XtreamVodDao_Impl implements XtreamVodDao {
     * Only rows stored with isFavorite exactly 1 are returned, sorted by name.
     */
    public Object getFavorites(String pid, Continuation<? super List<XtreamVodEntity>> $completion) {
-      final x_2 _statement = x_2.a("SELECT * FROM xtream_vod WHERE playlistId=? AND isFavorite=1 ORDER BY name ASC", 1);
-      _statement.B(pid, 1);
+      final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM xtream_vod WHERE playlistId=? AND isFavorite=1 ORDER BY name ASC", 1);
+      _statement.bindString(1, pid);
       final CancellationSignal _cancellationSignal = new CancellationSignal();
-      return X3.g_2.y(this.__db, _cancellationSignal, new Callable<List<XtreamVodEntity>>() {
+      return CoroutinesRoom.execute(this.__db, false, _cancellationSignal, new Callable<List<XtreamVodEntity>>() {
          public List<XtreamVodEntity> call() {
-            Cursor _cursor = F4.d_2.N(XtreamVodDao_Impl.this.__db, _statement);
+            Cursor _cursor = DBUtil.query(XtreamVodDao_Impl.this.__db, _statement, false, null);
 
             List<XtreamVodEntity> entities;
             try {
@@ -729,7 +726,7 @@ public final class XtreamVodDao_Impl implements XtreamVodDao {
                entities = _result;
             } finally {
                _cursor.close();
-               _statement.j();
+               _statement.release();
             }
 
             return entities;
@@ -742,12 +739,12 @@ public final class XtreamVodDao_Impl implements XtreamVodDao {
     * example, a stored 1234 comes back as "1234", so callers compare against string forms.
     */
    public Object getFavoriteIds(String pid, Continuation<? super List<String>> $completion) {
-      final x_2 _statement = x_2.a("SELECT CAST(streamId AS TEXT) FROM xtream_vod WHERE playlistId=? AND isFavorite=1", 1);
-      _statement.B(pid, 1);
+      final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT CAST(streamId AS TEXT) FROM xtream_vod WHERE playlistId=? AND isFavorite=1", 1);
+      _statement.bindString(1, pid);
       final CancellationSignal _cancellationSignal = new CancellationSignal();
-      return X3.g_2.y(this.__db, _cancellationSignal, new Callable<List<String>>() {
+      return CoroutinesRoom.execute(this.__db, false, _cancellationSignal, new Callable<List<String>>() {
          public List<String> call() {
-            Cursor _cursor = F4.d_2.N(XtreamVodDao_Impl.this.__db, _statement);
+            Cursor _cursor = DBUtil.query(XtreamVodDao_Impl.this.__db, _statement, false, null);
 
             List<String> ids;
             try {
@@ -762,7 +759,7 @@ public final class XtreamVodDao_Impl implements XtreamVodDao {
                ids = _result;
             } finally {
                _cursor.close();
-               _statement.j();
+               _statement.release();
             }
 
             return ids;
@@ -776,15 +773,15 @@ public final class XtreamVodDao_Impl implements XtreamVodDao {
     * substring match. SQLite's LIKE ignores case only for ASCII letters.
     */
    public Object search(String pid, String catId, int limit, Continuation<? super List<XtreamVodEntity>> $completion) {
-      final x_2 _statement = x_2.a("SELECT * FROM xtream_vod WHERE playlistId=? AND name LIKE ? ORDER BY name ASC LIMIT ?", 3);
-      _statement.B(pid, 1);
-      _statement.B(catId, 2);
+      final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM xtream_vod WHERE playlistId=? AND name LIKE ? ORDER BY name ASC LIMIT ?", 3);
+      _statement.bindString(1, pid);
+      _statement.bindString(2, catId);
       // limit caps the number of matches. There is no offset, so only the first page is available.
-      _statement.w(3, (long)limit);
+      _statement.bindLong(3, (long)limit);
       final CancellationSignal _cancellationSignal = new CancellationSignal();
-      return X3.g_2.y(this.__db, _cancellationSignal, new Callable<List<XtreamVodEntity>>() {
+      return CoroutinesRoom.execute(this.__db, false, _cancellationSignal, new Callable<List<XtreamVodEntity>>() {
          public List<XtreamVodEntity> call() {
-            Cursor _cursor = F4.d_2.N(XtreamVodDao_Impl.this.__db, _statement);
+            Cursor _cursor = DBUtil.query(XtreamVodDao_Impl.this.__db, _statement, false, null);
 
             List<XtreamVodEntity> entities;
             try {
@@ -857,7 +854,7 @@ public final class XtreamVodDao_Impl implements XtreamVodDao {
                entities = _result;
             } finally {
                _cursor.close();
-               _statement.j();
+               _statement.release();
             }
 
             return entities;
@@ -870,12 +867,12 @@ public final class XtreamVodDao_Impl implements XtreamVodDao {
     * cursor with no rows at all.
     */
    public Object count(String pid, Continuation<? super Integer> $completion) {
-      final x_2 _statement = x_2.a("SELECT COUNT(*) FROM xtream_vod WHERE playlistId=?", 1);
-      _statement.B(pid, 1);
+      final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM xtream_vod WHERE playlistId=?", 1);
+      _statement.bindString(1, pid);
       final CancellationSignal _cancellationSignal = new CancellationSignal();
-      return X3.g_2.y(this.__db, _cancellationSignal, new Callable<Integer>() {
+      return CoroutinesRoom.execute(this.__db, false, _cancellationSignal, new Callable<Integer>() {
          public Integer call() {
-            Cursor _cursor = F4.d_2.N(XtreamVodDao_Impl.this.__db, _statement);
+            Cursor _cursor = DBUtil.query(XtreamVodDao_Impl.this.__db, _statement, false, null);
 
             Integer count;
             try {
@@ -889,7 +886,7 @@ public final class XtreamVodDao_Impl implements XtreamVodDao {
                count = _result;
             } finally {
                _cursor.close();
-               _statement.j();
+               _statement.release();
             }
 
             return count;
@@ -901,12 +898,12 @@ public final class XtreamVodDao_Impl implements XtreamVodDao {
     * The query yields 1 or 0, which is mapped to true or false. An unknown playlist gives false.
     */
    public Object hasAny(String pid, Continuation<? super Boolean> $completion) {
-      final x_2 _statement = x_2.a("SELECT COUNT(*)>0 FROM xtream_vod WHERE playlistId=?", 1);
-      _statement.B(pid, 1);
+      final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT COUNT(*)>0 FROM xtream_vod WHERE playlistId=?", 1);
+      _statement.bindString(1, pid);
       final CancellationSignal _cancellationSignal = new CancellationSignal();
-      return X3.g_2.y(this.__db, _cancellationSignal, new Callable<Boolean>() {
+      return CoroutinesRoom.execute(this.__db, false, _cancellationSignal, new Callable<Boolean>() {
          public Boolean call() {
-            Cursor _cursor = F4.d_2.N(XtreamVodDao_Impl.this.__db, _statement);
+            Cursor _cursor = DBUtil.query(XtreamVodDao_Impl.this.__db, _statement, false, null);
 
             Boolean hasRows;
             try {
@@ -921,7 +918,7 @@ public final class XtreamVodDao_Impl implements XtreamVodDao {
                hasRows = _result;
             } finally {
                _cursor.close();
-               _statement.j();
+               _statement.release();
             }
 
             return hasRows;

@@ -1,6 +1,7 @@
 package com.teltevo.player.db.entity
 
 import androidx.room.Entity
+import androidx.room.Index
 
 /**
  * ── Category Index ────────────────────────────────────────────
@@ -8,7 +9,8 @@ import androidx.room.Entity
  */
 @Entity(
     tableName = "category_index",
-    primaryKeys = ["playlistId", "type", "categoryName"]
+    primaryKeys = ["playlistId", "type", "categoryName"],
+    indices = [Index(value = ["playlistId", "type"])]
 )
 /**
  * One row per playlist, type and category name. savedAt defaults to construction time in

@@ -2,7 +2,6 @@ package com.teltevo.player.db.entity
 
 import androidx.room.Entity
 import androidx.room.Index
-import androidx.room.PrimaryKey
 import app.ui.ChannelType
 
 /**
@@ -11,20 +10,21 @@ import app.ui.ChannelType
  */
 @Entity(
     tableName = "channels",
+    primaryKeys = ["playlistId", "id"],
     indices = [
-        Index("playlistId"),
         Index(value = ["playlistId", "streamType"]),
-        Index(value = ["playlistId", "streamType", "groupTitle"]),
-        Index(value = ["playlistId", "isFavorite"])
+        Index(value = ["playlistId", "groupTitle"]),
+        Index(value = ["playlistId", "streamType", "name"]),
+        Index(value = ["isFavorite"])
     ]
 )
 /**
- * id alone is the primary key, so ids must be unique across playlists. The indices back the DAO's
+ * The key is (playlistId, id), so two playlists may hold the same id. The indices back the DAO's
  * playlist, type, category and favorite filters.
  */
 data class ChannelEntity(
     val playlistId:  String,
-    @PrimaryKey val id:  String,
+    val id:          String,
     val name:        String,
     val streamUrl:   String,
     val cover:       String?,

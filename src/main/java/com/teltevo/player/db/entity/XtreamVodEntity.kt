@@ -1,9 +1,22 @@
 package com.teltevo.player.db.entity
 
+import androidx.room.Entity
+import androidx.room.Index
+
 /**
  * savedAt defaults to construction time in epoch millis, so identical fields built later compare
  * unequal.
  */
+@Entity(
+    tableName = "xtream_vod",
+    primaryKeys = ["playlistId", "streamId"],
+    indices = [
+        Index(value = ["playlistId", "categoryId"]),
+        Index(value = ["playlistId", "name"]),
+        Index(value = ["playlistId", "rating5based"]),
+        Index(value = ["isFavorite"])
+    ]
+)
 data class XtreamVodEntity(
     val playlistId: String,
     val streamId: Int,
