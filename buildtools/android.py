@@ -21,7 +21,8 @@ import sys
 import zipfile
 
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
-T = os.path.join(ROOT, 'target')
+T = sys.argv[1] if len(sys.argv) > 1 else os.path.join(ROOT, 'target')
+EXCLUDED = sys.argv[2] if len(sys.argv) > 2 else os.path.join(ROOT, 'buildtools', 'excluded.txt')
 FRAMEWORK = '/usr/share/android-framework-res/framework-res.apk'
 APP_PKG = 'com.teltevo.player'
 
@@ -59,7 +60,7 @@ def stage_sources():
     src = os.path.join(ROOT, 'src', 'main', 'java')
     dst = os.path.join(T, 'generated-sources', 'app')
     excluded, included = [], []
-    with open(os.path.join(ROOT, 'buildtools', 'excluded.txt')) as f:
+    with open(EXCLUDED) as f:
         for line in f:
             line = line.split('#', 1)[0].strip()
             if line.startswith('!'):
