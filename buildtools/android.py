@@ -23,6 +23,8 @@ import zipfile
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 T = sys.argv[1] if len(sys.argv) > 1 else os.path.join(ROOT, 'target')
 EXCLUDED = sys.argv[2] if len(sys.argv) > 2 else os.path.join(ROOT, 'buildtools', 'excluded.txt')
+# optional: a folder of stand-in sources used, during development, in place of files left out
+SCAFFOLD = sys.argv[3] if len(sys.argv) > 3 and sys.argv[3] else None
 FRAMEWORK = '/usr/share/android-framework-res/framework-res.apk'
 APP_PKG = 'com.teltevo.player'
 
@@ -84,6 +86,13 @@ def stage_sources():
             q = os.path.join(dst, rel)
             os.makedirs(os.path.dirname(q), exist_ok=True)
             shutil.copy2(p, q)
+    if SCAFFOLD and os.path.isdir(SCAFFOLD):
+        for base, _, files in os.walk(SCAFFOLD):
+            for fn in files:
+                rel = os.path.relpath(os.path.join(base, fn), SCAFFOLD)
+                if not os.path.exists(os.path.join(dst, rel)):
+                    os.makedirs(os.path.dirname(os.path.join(dst, rel)), exist_ok=True)
+                    shutil.copy2(os.path.join(base, fn), os.path.join(dst, rel))
 
 
 def manifest_package(path):

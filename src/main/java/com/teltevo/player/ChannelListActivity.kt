@@ -1,0 +1,5 @@
+package com.teltevo.player
+
+import app.ui.BaseActivity
+
+class ChannelListActivity : BaseActivity()
