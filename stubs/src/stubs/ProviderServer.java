@@ -47,7 +47,9 @@ public final class ProviderServer {
     private static final byte[] PNG_1X1 = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAQAAAC1HAwCAAAAC0lEQVR42mNkYAAAAAYAAjCB0C8AAAAASUVORK5CYII=");
 
-    private record Reply(int status, String type, byte[] body) {}
+    private record Reply(int status, String type, byte[] body, String location) {
+        Reply(int status, String type, byte[] body) { this(status, type, body, null); }
+    }
 
     /** One EPG programme of a channel, with absolute times in epoch seconds. */
     private record Prog(JsonObject channel, int index, long start, long stop, String title, String desc) {}
@@ -114,6 +116,7 @@ public final class ProviderServer {
         }
         if (log) System.err.println(ex.getRequestMethod() + " " + ex.getRequestURI() + " -> " + r.status());
         ex.getResponseHeaders().set("Content-Type", r.type());
+        if (r.location() != null) ex.getResponseHeaders().set("Location", r.location());
         boolean head = "HEAD".equals(ex.getRequestMethod());
         ex.sendResponseHeaders(r.status(), head || r.body().length == 0 ? -1 : r.body().length);
         if (!head && r.body().length > 0) {
@@ -136,6 +139,7 @@ public final class ProviderServer {
             case "xmltv.php" -> xmltv(q, base);
             case "live", "movie", "series", "timeshift" -> stream(seg);
             case "images" -> new Reply(200, "image/png", PNG_1X1);
+            case "s" -> shortLink(seg, base);
             default -> text(404, "not found");
         };
     }
@@ -456,6 +460,15 @@ public final class ProviderServer {
      * Group titles are the category names ("News", "Action Movies", "Drama Series"), which the
      * app's M3uParser classifies by keyword; episodes are named "Series S01E02".
      */
+    /** A short playlist link, /s/<username>: redirects (302) to that account's get.php M3U, as link shorteners do. */
+    private Reply shortLink(List<String> seg, String base) {
+        for (JsonObject a : list("accounts"))
+            if (seg.size() == 2 && seg.get(1).equals(str(a, "username", null)))
+                return new Reply(302, "text/plain", new byte[0], base + "/get.php?username=" + str(a, "username", "")
+                        + "&password=" + str(a, "password", "") + "&type=m3u_plus&output=ts");
+        return text(404, "not found");
+    }
+
     private Reply m3u(Map<String, String> q, String base) {
         String user = q.get("username"), pass = q.get("password");
         if (account(user, pass) == null) return text(401, "");

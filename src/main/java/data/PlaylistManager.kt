@@ -59,6 +59,7 @@ class PlaylistManager(context: Context) {
     fun setActive(id: String) = setActivePlaylist(id)
     fun setActiveById(id: String) = setActivePlaylist(id)
     fun selectPlaylist(id: String) = setActivePlaylist(id)
+    fun select(id: String) = setActivePlaylist(id)
 
     /** Adds the playlist, or replaces the saved one with the same id. */
     @Synchronized
@@ -84,6 +85,7 @@ class PlaylistManager(context: Context) {
     }
 
     fun deletePlaylist(id: String) = removePlaylist(id)
+    fun remove(id: String) = removePlaylist(id)
 
     @Synchronized
     fun clearAll() {

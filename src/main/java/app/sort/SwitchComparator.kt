@@ -1,6 +1,6 @@
 package app.sort
 
-import catalog.CatalogItem
+import app.ui.Channel as CatalogItem
 import choice.ChoiceGroup
 import choice.ChoiceInfo
 import choice.ChoiceOrderings
@@ -21,9 +21,8 @@ import selection.SelectionOrderings
 import timeline.TimedEntry
 import timeline.TimelineEntry
 import weighting.WeightedItem
-import x3.Y_2
-import x3.x_2
-import x3.z_2
+import com.google.common.collect.ComparisonChain
+import com.google.common.collect.Ordering
 
 /**
  * Comparator whose ordering is chosen by [kind]; each kind compares one type of item.
@@ -37,7 +36,7 @@ class SwitchComparator(@JvmField val kind: Int) : Comparator<Any> {
     @Suppress("UNCHECKED_CAST", "UNUSED_VARIABLE")
     override fun compare(o1: Any, o2: Any): Int {
         // This is read for every kind, but only kinds 9 and 22 use it.
-        val chain: x_2 = z_2.a
+        val chain: ComparisonChain = ComparisonChain.start()
         return when (kind) {
             0 -> {
                 val first = o1 as SortEntry
@@ -94,17 +93,17 @@ class SwitchComparator(@JvmField val kind: Int) : Comparator<Any> {
                 // Lists are ordered by their largest element under kind 8, then by size, then by
                 // their largest element under kind 9. Collections.max throws
                 // NoSuchElementException on an empty list, so both lists must be non-empty.
-                x_2.f(
+                ComparisonChain.start().compare(
                     OptionInfo.compareInfo(
                         Collections.max(first, SwitchComparator(8)),
                         Collections.max(second, SwitchComparator(8))
-                    )
-                ).a(first.size, second.size)
-                    .b(
+                    ), 0
+                ).compare(first.size, second.size)
+                    .compare(
                         Collections.max(first, SwitchComparator(9)),
                         Collections.max(second, SwitchComparator(9)),
                         SwitchComparator(9)
-                    ).e()
+                    ).result()
             }
 
             7 -> {
@@ -123,13 +122,13 @@ class SwitchComparator(@JvmField val kind: Int) : Comparator<Any> {
                 val secondaryScore = first.secondaryScore
                 // The direction is taken from the flags of o1 alone, and it applies to both the
                 // primary and the secondary score.
-                val ordering: Y_2 = if (withinLimits && first.preferred) {
+                val ordering: Ordering<Int> = if (withinLimits && first.preferred) {
                     SelectionOrderings.BASE_ORDERING
                 } else {
-                    SelectionOrderings.BASE_ORDERING.a()
+                    SelectionOrderings.BASE_ORDERING.reverse()
                 }
-                chain.b(first.primaryScore, second.primaryScore, ordering)
-                    .b(secondaryScore, second.secondaryScore, ordering).e()
+                chain.compare(first.primaryScore, second.primaryScore, ordering)
+                    .compare(secondaryScore, second.secondaryScore, ordering).result()
             }
 
             10 -> {
@@ -197,7 +196,7 @@ class SwitchComparator(@JvmField val kind: Int) : Comparator<Any> {
             17 -> {
                 val first = o1 as Int
                 val second = o2 as Int
-                val ordering: Y_2 = ChoiceOrderings.BASE_ORDERING
+                val ordering: Ordering<Int> = ChoiceOrderings.BASE_ORDERING
                 0
             }
 
@@ -206,17 +205,17 @@ class SwitchComparator(@JvmField val kind: Int) : Comparator<Any> {
                 val second = o2 as List<ChoiceInfo>
                 // This mirrors kind 6 for ChoiceInfo, using kinds 21 and 22 in place of 8 and 9.
                 // Empty lists throw here as well.
-                x_2.f(
+                ComparisonChain.start().compare(
                     ChoiceInfo.compareInfo(
                         Collections.max(first, SwitchComparator(21)),
                         Collections.max(second, SwitchComparator(21))
-                    )
-                ).a(first.size, second.size)
-                    .b(
+                    ), 0
+                ).compare(first.size, second.size)
+                    .compare(
                         Collections.max(first, SwitchComparator(22)),
                         Collections.max(second, SwitchComparator(22)),
                         SwitchComparator(22)
-                    ).e()
+                    ).result()
             }
 
             19 -> {
@@ -241,20 +240,20 @@ class SwitchComparator(@JvmField val kind: Int) : Comparator<Any> {
                 val second = o2 as ChoiceInfo
                 val withinLimits = first.withinLimits
                 val primaryScore = first.primaryScore
-                val ordering: Y_2 = if (withinLimits && first.preferred) {
+                val ordering: Ordering<Int> = if (withinLimits && first.preferred) {
                     ChoiceOrderings.BASE_ORDERING
                 } else {
-                    ChoiceOrderings.BASE_ORDERING.a()
+                    ChoiceOrderings.BASE_ORDERING.reverse()
                 }
                 // The primary score is compared first with a direction set by reversePrimary. Then
                 // the secondary score and the primary score again are compared with the direction
                 // from o1's flags.
-                chain.b(
+                chain.compare(
                     primaryScore,
                     second.primaryScore,
-                    if (first.settings.reversePrimary) ChoiceOrderings.BASE_ORDERING.a() else ChoiceOrderings.FALLBACK_ORDERING
-                ).b(first.secondaryScore, second.secondaryScore, ordering)
-                    .b(primaryScore, second.primaryScore, ordering).e()
+                    if (first.settings.reversePrimary) ChoiceOrderings.BASE_ORDERING.reverse() else ChoiceOrderings.FALLBACK_ORDERING
+                ).compare(first.secondaryScore, second.secondaryScore, ordering)
+                    .compare(primaryScore, second.primaryScore, ordering).result()
             }
 
             23 -> {
@@ -302,8 +301,8 @@ class SwitchComparator(@JvmField val kind: Int) : Comparator<Any> {
                 val second = o2 as CatalogItem
                 // A missing first character becomes a space, which is neither a letter nor a
                 // digit, so that name falls into the last group.
-                val firstChar: Char = o4.i.t0(first.name) ?: ' '
-                val secondChar: Char = o4.i.t0(second.name) ?: ' '
+                val firstChar: Char = first.name.firstOrNull() ?: ' '
+                val secondChar: Char = second.name.firstOrNull() ?: ' '
                 // letters first, then digits, then everything else
                 val firstGroup = if (Character.isLetter(firstChar)) 0 else if (Character.isDigit(firstChar)) 1 else 2
                 val secondGroup = if (Character.isLetter(secondChar)) 0 else if (Character.isDigit(secondChar)) 1 else 2

@@ -7,6 +7,7 @@ import model.NamedItem
 import model.ScoredItem
 import model.TimedItem
 import support.ValueEntry
+import support.value
 
 import android.view.View
 
@@ -22,42 +23,15 @@ class FieldComparator(
 
     override fun compare(first: Any?, second: Any?): Int {
         when (type) {
-            0 -> return (first as A1.u_2).a - (second as A1.u_2).a
-            1 -> {
-                val left = first as A1.F_2
-                val right = second as A1.F_2
-                val view: RecyclerView? = left.d
-                // An item with a non-null `d` sorts before one with a null `d`.
-                if (((if (view == null) 1 else 0) != (if (right.d == null) 1 else 0))) {
-                    if (view != null) return -1
-                } else {
-                    // When nullness matches, `a == true` comes first. Ties then go to larger `b`,
-                    // then to smaller `c`.
-                    val flag = left.a
-                    if (flag == right.a) {
-                        val compare = right.b - left.b
-                        if (compare != 0) {
-                            return compare
-                        }
-                        val leftValue = left.c
-                        val rightValue = right.c
-                        return if (leftValue - rightValue != 0) leftValue - rightValue else 0
-                    }
-                    if (flag) return -1
-                }
-                return 1
-            }
             2 -> {
                 val view = first as View?
                 val otherView = second as View?
-                val viewMap: WeakHashMap<*, *> = Q.P_2.a
                 // A larger `m` result sorts first.
-                val depth = Q.E_2.m(view)
-                val otherDepth = Q.E_2.m(otherView)
+                val depth = androidx.core.view.ViewCompat.getZ(view!!)
+                val otherDepth = androidx.core.view.ViewCompat.getZ(otherView!!)
                 if (depth > otherDepth) return -1
                 return if (depth < otherDepth) 1 else 0
             }
-            3 -> return compareValues((first as L4.j_2).a, (second as L4.j_2).a)
             4 -> {
                 val left = first as IntArray
                 val right = second as IntArray

@@ -20,6 +20,11 @@ data class AccountInfo(
     val maxConnections: Int,
     val allowedOutputFormats: List<String>?
 ) : Parcelable {
+    /** The account's expiry (unix seconds, or "N/A"/blank when unlimited). */
+    val expiresAt: String get() = expDate
+
+    val activeConnections: String get() = activeCons
+
     /**
      * Logs print this as XtreamUserInfo.
      */

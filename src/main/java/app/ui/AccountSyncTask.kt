@@ -1,6 +1,7 @@
 package app.ui
 
 import com.teltevo.player.AccountActivity
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Runs the account activity's sync from a coroutine.
@@ -14,3 +15,7 @@ class AccountSyncTask(
         activity.performSync()
     }
 }
+
+/** ButtonClickListener's form (kind 0): the sync as a coroutine block. */
+fun AccountSyncTask(activity: AccountActivity, continuation: Any?): suspend CoroutineScope.() -> Unit =
+    { AccountSyncTask(activity).sync() }

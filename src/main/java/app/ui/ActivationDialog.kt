@@ -23,6 +23,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import java.net.URI
 
+/** SubscriptionCheck's name for the dialog holder. */
+typealias SubscriptionManager = ActivationDialog
+
 /**
  * Builds the activation prompt and the full-screen trial status screen, and starts activation and
  * sync work on the activity's lifecycle scope.
@@ -34,12 +37,12 @@ class ActivationDialog(val activity: MainActivity) {
      * Replaced each time a prompt or status screen is built, so dismiss() reaches only the most
      * recent one.
      */
-    var dialog: AlertDialog? = null
+    @JvmField var dialog: AlertDialog? = null
     /**
      * Used by both "Visit Website" and "Activate Device" buttons, by the QR image task, and shown
      * as text under the QR code.
      */
-    val serverUrl = "https://mediahub.example/"
+    @JvmField val serverUrl = "https://mediahub.example/"
 
     companion object {
 
@@ -184,8 +187,8 @@ class ActivationDialog(val activity: MainActivity) {
             val serverUrl  = h.serverUrl
             val apiService = h.apiService
 
-            val mac        = apiService.getMac()
-            val deviceKey  = apiService.getShortKey()
+            val mac        = apiService.mac
+            val deviceKey  = apiService.shortKey
             val daysLeft   = status?.daysLeft ?: 0
             // Only the first 10 characters are shown; for an ISO-8601 timestamp that is the date
             // part.
@@ -263,6 +266,7 @@ class ActivationDialog(val activity: MainActivity) {
                     // Dismissed before the menu action runs so the full-screen dialog is no longer
                     // on top.
                     h.dialog?.dismiss()
+                    h.apiService.markWelcomed()
                     menu.invoke()
                 })
                 leftPanel.addView(h.createSpacer(activity, 10))
@@ -284,7 +288,7 @@ class ActivationDialog(val activity: MainActivity) {
                 leftPanel.addView(h.createSpacer(activity, 10))
                 // Retry runs the activation check again
                 leftPanel.addView(h.createButton(activity, "Retry",
-                    h.createCardBackground(), "#FFFFFF") { h.activate(menu, initAction) })
+                    h.createCardBackground(), "#FFFFFF", RecentChannelAction(h, menu, initAction, 1)))
                 leftPanel.addView(h.createSpacer(activity, 10))
                 // finishAffinity closes every activity in the task, not just this one.
                 leftPanel.addView(h.createButton(activity, "Exit App",
@@ -332,7 +336,7 @@ class ActivationDialog(val activity: MainActivity) {
             // The image view is already in the layout as a white 160dp box before this task is
             // started with it.
             activity.lifecycleScope.launch(Dispatchers.IO) {
-                PosterBitmapTask(serverUrl, qrImageView)
+                setMatrixImage(qrImageView, serverUrl)
             }
 
             rightPanel.addView(h.createSpacer(activity, 8))
@@ -384,7 +388,7 @@ class ActivationDialog(val activity: MainActivity) {
 
             // The fullscreen theme together with MATCH_PARENT on the window makes the dialog cover
             // the whole screen.
-            h.dialog = AlertDialog.Builder(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen)
+            h.dialog = AlertDialog.Builder(activity, R.style.FullscreenDialog)
                 .setView(root)
                 .setCancelable(false)
                 .create()
@@ -403,7 +407,7 @@ class ActivationDialog(val activity: MainActivity) {
         fun refreshStatus(h: ActivationDialog) {
             if (!h.apiService.isRegistered) return
             h.activity.lifecycleScope.launch(Dispatchers.IO) {
-                ParentalSettingsSync(h)
+                ParentalSettingsSync(h).run()
             }
         }
 
@@ -413,7 +417,7 @@ class ActivationDialog(val activity: MainActivity) {
         fun syncRegistration(h: ActivationDialog) {
             if (!h.apiService.isRegistered) return
             h.activity.lifecycleScope.launch(Dispatchers.IO) {
-                PlaylistSyncAction(h)
+                PlaylistSyncAction(h)()
             }
         }
     }
@@ -424,9 +428,24 @@ class ActivationDialog(val activity: MainActivity) {
      */
     fun activate(menu: MainMenuAction, initAction: InitAction) {
         activity.lifecycleScope.launch {
-            SubscriptionCheck(this@ActivationDialog, menu, initAction)
+            SubscriptionCheck(this@ActivationDialog, menu, initAction).run()
         }
     }
+
+    /** MainActivity's entry point: runs the licence check. */
+    fun show(menu: MainMenuAction, initAction: InitAction) = activate(menu, initAction)
+
+    // SubscriptionCheck's calls, on the companion's builders and syncs.
+    fun showActivationPrompt(onReady: MainMenuAction, onBlocked: InitAction) =
+        ActivationDialog.showActivationPrompt(this, onReady, onBlocked)
+
+    fun showStatusDialog(isExpiredDialog: Boolean, loginResult: LoginResult?, onReady: MainMenuAction, onBlocked: InitAction) =
+        ActivationDialog.showStatusDialog(this, isExpiredDialog, loginResult, onReady, onBlocked)
+
+    fun syncRegistration() = ActivationDialog.syncRegistration(this)
+    fun refreshStatus() = ActivationDialog.refreshStatus(this)
+    fun parsePlaylistSource(id: String, name: String, type: String, url: String, host: String, user: String, pass: String) =
+        ActivationDialog.parsePlaylistSource(this, id, name, type, url, host, user, pass)
 
     // ── Small helpers ─────────────────────────────────────
     fun dp(value: Int) = (value * activity.resources.displayMetrics.density).toInt()

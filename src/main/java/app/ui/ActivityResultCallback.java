@@ -4,7 +4,9 @@ import kotlin.jvm.functions.Function3;
 
 import androidx.lifecycle.LifecycleOwnerKt;
 
-import app.coroutine.CoroutineUtils;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import com.teltevo.player.AccountActivity;
 import com.teltevo.player.ChannelListActivity;
@@ -27,17 +29,17 @@ public final class ActivityResultCallback implements Function3 {
     }
 
     @Override // Function3
-    public final void invoke(Object successFlag, Object payload, Object message) {
+    public final Object invoke(Object successFlag, Object payload, Object message) {
         switch (this.kind) {
             case 0:
                 AccountActivity accountActivity = (AccountActivity) this.owner;
                 // Unboxing throws NullPointerException if the success flag is null.
                 boolean ok = (Boolean) successFlag;
-                XtreamUserInfo info = (XtreamUserInfo) payload;
+                AccountInfo info = (AccountInfo) payload;
                 String errorOrNull = (String) message;
                 int zero = AccountActivity.ZERO;
                 accountActivity.runOnUiThread(new AccountInfoUpdater(accountActivity, ok, info, this.request, errorOrNull));
-                return;
+                return kotlin.Unit.INSTANCE;
             case 1:
             default:
                 ChannelListActivity channelListActivity = (ChannelListActivity) this.owner;
@@ -45,9 +47,9 @@ public final class ActivityResultCallback implements Function3 {
                 List channels = (List) payload;
                 String errorOrNull2 = (String) message;
                 // Launched even on failure; the coroutine receives the flag and the error message.
-                CoroutineUtils.launch(LifecycleOwnerKt.getLifecycleScope(channelListActivity), null,
-                        new ChannelSaveCoroutine(ok2, channels, channelListActivity, this.request, errorOrNull2, null), 3);
-                return;
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(channelListActivity), EmptyCoroutineContext.INSTANCE,
+                        CoroutineStart.DEFAULT, new ChannelSaveCoroutine(ok2, channels, channelListActivity, this.request, errorOrNull2, null));
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

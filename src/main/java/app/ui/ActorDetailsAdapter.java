@@ -18,7 +18,7 @@ import java.util.Arrays;
  * Adapter for an actor's filmography. It binds each Work to a row with poster, title, year and
  * rating, and wires click and long-press handlers.
  */
-public final class ActorDetailsAdapter extends A1.a0_2 {
+public final class ActorDetailsAdapter extends androidx.recyclerview.widget.RecyclerView.Adapter<androidx.recyclerview.widget.RecyclerView.ViewHolder> {
 
     public final ActorDetailsActivity activity;
 
@@ -27,20 +27,20 @@ public final class ActorDetailsAdapter extends A1.a0_2 {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         // The count is read live from the activity's list, so any change to that list must be
         // followed by an adapter notify.
         return activity.filmographyItems.size();
     }
 
     @Override
-    public final void f(A1.B0_2 holder4, int position) {
+    public final void onBindViewHolder(androidx.recyclerview.widget.RecyclerView.ViewHolder holder4, int position) {
         ChannelViewHolder6 holder = (ChannelViewHolder6) holder4;
         View view = holder.itemView;
         ImageView poster = holder.logoView;
         TextView rating = holder.timeView;
         ActorDetailsActivity s = activity;
-        Work item = (Work) s.filmographyItems.get(position);
+        MovieCredit item = (MovieCredit) s.filmographyItems.get(position);
         TextView title = holder.nameView;
         String pname = item.title;
         String ppath = item.poster;
@@ -48,7 +48,7 @@ public final class ActorDetailsAdapter extends A1.a0_2 {
         TextView year = holder.detailView;
         String strYear = item.year;
         // A blank year shows a dash instead.
-        if (o4.i.A0(strYear)) strYear = "—";
+        if (kotlin.text.StringsKt.isBlank(strYear)) strYear = "—";
         year.setText(strYear);
         // A rating of 0 or below hides the rating view rather than showing "0.0".
         if (item.rating > 0) {
@@ -65,7 +65,7 @@ public final class ActorDetailsAdapter extends A1.a0_2 {
         // is appended to the w185 image URL, with the same image as placeholder and error
         // fallback.
         if (ppath != null) {
-            if (o4.i.A0(ppath)) {
+            if (kotlin.text.StringsKt.isBlank(ppath)) {
                 poster.setImageResource(2131231177);
             } else {
                 String imageUrl = "https://image.tmdb.org/t/p/w185" + ppath;
@@ -87,11 +87,11 @@ public final class ActorDetailsAdapter extends A1.a0_2 {
     }
 
     @Override
-    public final A1.B0_2 g(ViewGroup parent, int viewType) {
+    public final androidx.recyclerview.widget.RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view = inflater.inflate(2131558528, parent, false);
         View imageView = view.findViewById(2131362354);
-        float posterWidth = (float) this.activity.posterWidth;
+        float posterWidth = (float) this.activity.getPosterWidth();
         ViewGroup.LayoutParams layoutParams = ((ImageView) imageView).getLayoutParams();
         // The poster height is 80% of the activity's posterWidth. For example, 200 gives 160.
         int height = (int) (posterWidth * 0.8f);

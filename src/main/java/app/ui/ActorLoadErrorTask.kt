@@ -6,7 +6,7 @@ import com.teltevo.player.ActorDetailsActivity
 import com.teltevo.player.R
 
 class ActorLoadErrorTask(private val activity: ActorDetailsActivity, private val e: Exception) {
-    private fun run() {
+    fun run() {
             // Hides the spinner first; a null exception message is formatted as "null".
             activity.progress.visibility = View.GONE
             Toast.makeText(

@@ -11,7 +11,7 @@ internal class ActorLoadTask(
     private val actorId: Int,
     private val activity: ActorDetailsActivity
 ) {
-    private val TMDB_BASE    = "https://api.themoviedb.org/3"
+    private val TMDB_BASE    = TmdbApi.BASE_URL
     suspend fun loadActor() {
         // readText() blocks on the network, so callers must run this off the main thread.
         try {
@@ -60,3 +60,7 @@ internal class ActorLoadTask(
         }
     }
 }
+
+/** ActorLoadTask as the block ActorDetailsActivity launches on Dispatchers.IO. */
+internal fun ActorLoadTask(actorId: Int, activity: ActorDetailsActivity, continuation: kotlin.coroutines.Continuation<*>?):
+    suspend kotlinx.coroutines.CoroutineScope.() -> Unit = { ActorLoadTask(actorId, activity).loadActor() }

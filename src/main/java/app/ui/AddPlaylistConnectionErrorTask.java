@@ -7,12 +7,11 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
-import android.support.v4.media.session.ResultKt;
 import android.widget.Toast;
 
 import com.teltevo.player.AddPlaylistActivity;
 
-public final class AddPlaylistConnectionErrorTask extends SuspendLambda implements Function2 {
+public final class AddPlaylistConnectionErrorTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final AddPlaylistActivity $activity;
 
     public AddPlaylistConnectionErrorTask(AddPlaylistActivity addPlaylistActivity, Continuation continuation) {

@@ -19,7 +19,7 @@ import com.teltevo.player.MainActivity;
  * returns to the main screen.
  */
 public final class AddPlaylistDoneSuspend extends SuspendLambda
-        implements Function2 {
+        implements Function2<Object, Object, Object> {
     public final AddPlaylistActivity activity;
     public final int number;
     public final int level;
@@ -53,7 +53,7 @@ public final class AddPlaylistDoneSuspend extends SuspendLambda
         activity.hideOverlay();
         // playlist and its userInfo must be non-null here. A null throws before the result is set
         // and before navigation.
-        String username = playlist.userInfo.username;
+        String username = playlist.userInfo.getUsername();
 
         // The result is set before finish() so the calling activity receives RESULT_OK.
         activity.setResult(Activity.RESULT_OK);

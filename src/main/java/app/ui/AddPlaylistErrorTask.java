@@ -7,17 +7,16 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
-import android.support.v4.media.session.ResultKt;
 import android.widget.Toast;
 
 import com.teltevo.player.AddPlaylistActivity;
 
-import app.text.StringsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Error path of adding a playlist. It maps the exception message to a user-facing toast.
  */
-public final class AddPlaylistErrorTask extends SuspendLambda implements Function2 {
+public final class AddPlaylistErrorTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final AddPlaylistActivity $activity;
     public final Exception $error;
 

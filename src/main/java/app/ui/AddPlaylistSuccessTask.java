@@ -7,7 +7,6 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
-import android.support.v4.media.session.ResultKt;
 import android.widget.Toast;
 
 import com.teltevo.player.AddPlaylistActivity;
@@ -16,7 +15,7 @@ import com.teltevo.player.AddPlaylistActivity;
  * Success path of adding a playlist. It hides the overlay first so the screen is usable again,
  * then shows a long toast.
  */
-public final class AddPlaylistSuccessTask extends SuspendLambda implements Function2 {
+public final class AddPlaylistSuccessTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final AddPlaylistActivity $activity;
 
     public AddPlaylistSuccessTask(AddPlaylistActivity addPlaylistActivity, Continuation continuation) {

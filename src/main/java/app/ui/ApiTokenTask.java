@@ -13,7 +13,7 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 @SuppressWarnings("unchecked")
-public final class ApiTokenTask extends SuspendLambda implements Function2 {
+public final class ApiTokenTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ApiService service;
 
     public ApiTokenTask(ApiService service, Continuation completion) {

@@ -142,4 +142,7 @@ abstract class BaseActivity : AppCompatActivity() {
         super.startActivity(intent, options)
         overridePendingTransition(2130772012, 0)
     }
+
+    /** The screens' name for isTelevision(). */
+    protected fun isTv(): Boolean = isTelevision()
 }

@@ -2,7 +2,8 @@ package app.ui;
 
 import android.view.View;
 
-import app.coroutine.CoroutineUtils;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import com.teltevo.player.BouquetActivity;
 
@@ -29,7 +30,7 @@ public final class BouquetClickListener implements View.OnClickListener {
             case 1:
             default:
             BouquetActivity bouquetActivity = this.activity;
-            CoroutineUtils.launch(bouquetActivity.scope, null, new BouquetToastShower(bouquetActivity, null), 3);
+            BuildersKt.launch(bouquetActivity.getScope(), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> BouquetToastShowerKt.showBouquetToast(bouquetActivity, cont));
             break;
         }
     }

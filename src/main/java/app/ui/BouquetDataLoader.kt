@@ -87,11 +87,11 @@ internal class BouquetDataLoader(private val activity: BouquetActivity) {
 
         // The five loaders run concurrently on IO; an exception in any of them is rethrown at its
         // await.
-        val liveIndex = async(Dispatchers.IO) {  CategoryIndexLoader(Db, activity) }
-        val moviesIndex = async(Dispatchers.IO) { MoviesIndexLoader(Db,activity) }
-        val seriesIndex = async(Dispatchers.IO) { SeriesIndexLoader(Db,activity) }
-        val seriesMapDeferred =async(Dispatchers.IO){  SeriesMapLoader(Db,activity) }
-        val moviesMapDeferred =async(Dispatchers.IO){   MovieMapLoader(Db,activity) }
+        val liveIndex = async(Dispatchers.IO) {  loadCategoryIndex(Db, activity) }
+        val moviesIndex = async(Dispatchers.IO) { MoviesIndexLoader(Db,activity).run() }
+        val seriesIndex = async(Dispatchers.IO) { SeriesIndexLoader(Db,activity).load() }
+        val seriesMapDeferred =async(Dispatchers.IO){  SeriesMapLoader(Db,activity).load() }
+        val moviesMapDeferred =async(Dispatchers.IO){   movieMapLoader(Db,activity) }
         val liveCatsIndexed = liveIndex.await()
         val movieCatsIndexed = moviesIndex.await()
         val seriesCatsIndexed = seriesIndex.await()

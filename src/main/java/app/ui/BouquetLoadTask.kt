@@ -12,7 +12,7 @@ internal class BouquetLoadTask(
 ) {
     suspend fun run() {
         withContext(Dispatchers.IO) {
-            BouquetSaveTask2(activity, bouquets).run()
+            activity.BouquetSaveTask2(bouquets.filterIsInstance<CategoryCheckItem>())
         }
         // The toast shows only after the save has finished, on the caller's dispatcher.
         Toast.makeText(activity, activity.getString(R.string.bouquet_saved), Toast.LENGTH_SHORT).show()

@@ -2,7 +2,7 @@ package app.ui
 
 import com.teltevo.player.BouquetActivity
 
-private fun BouquetActivity.BouquetSaveTask2(items: List<CategoryCheckItem>) {
+internal fun BouquetActivity.BouquetSaveTask2(items: List<CategoryCheckItem>) {
     bouquetPrefs.saveHiddenBouquets(playlistId, items.map {
             // A checked item is visible, so the stored hidden flag is its negation.
             it.categoryName to !it.isChecked

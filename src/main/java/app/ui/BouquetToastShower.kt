@@ -7,9 +7,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 suspend fun showBouquetToast(activity: BouquetActivity) {
-    val bgTask = BouquetSaveTask(activity)
     // The toast follows the IO save. If the save throws, no toast is shown.
-    withContext(Dispatchers.IO, bgTask)
+    withContext(Dispatchers.IO) { bouquetSaveTask(activity) }
     val msg = activity.getString(R.string.bouquet_saved)
     Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show()
 }

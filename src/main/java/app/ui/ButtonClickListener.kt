@@ -11,6 +11,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
+import app.player.PlayerUtilsKt
 import com.teltevo.player.AccountActivity
 import com.teltevo.player.ActorDetailsActivity
 import com.teltevo.player.BouquetActivity

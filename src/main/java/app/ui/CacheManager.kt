@@ -90,4 +90,40 @@ object CacheManager {
     fun clearAll() {
         listOf(playlists, categories, liveStreams, seasons, episodes, episodeQueue, vodStreams, typedMaps).forEach { it.clear() }
     }
+
+    // Movies screen: the M3U VOD channels and the converted movie list of each playlist.
+    val channels = ConcurrentHashMap<String, List<Channel>>()
+    val movies = ConcurrentHashMap<String, List<MovieItem>>()
+
+    fun putChannels(playlistId: String, list: List<Channel>) {
+        channels[playlistId] = list
+    }
+
+    fun putMovies(playlistId: String, list: List<MovieItem>) {
+        movies[playlistId] = list
+    }
+
+    // Series screen: the series list, the first raw Xtream page and the M3U series channels of
+    // each playlist.
+    val seriesItems = ConcurrentHashMap<String, List<SeriesItem>>()
+    val rawSeriesPages = ConcurrentHashMap<String, List<XtreamSeries>>()
+    val channelLists = ConcurrentHashMap<String, List<Channel>>()
+
+    fun putSeries(playlistId: String, list: List<SeriesItem>) {
+        seriesItems[playlistId] = list
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    fun getCategoryMap(playlistId: String, type: String): Map<String, String>? =
+        getTypedMap(playlistId, type) as Map<String, String>?
+
+    /** Drops everything cached for the playlist, the series lists included. */
+    fun invalidate(playlistId: String) {
+        clearPlaylist(playlistId)
+        seriesItems.remove(playlistId)
+        rawSeriesPages.remove(playlistId)
+        channelLists.remove(playlistId)
+        channels.remove(playlistId)
+        movies.remove(playlistId)
+    }
 }

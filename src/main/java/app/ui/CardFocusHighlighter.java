@@ -18,9 +18,9 @@ public final class CardFocusHighlighter implements View.OnFocusChangeListener {
         // Width 2 when focused or highlighted. Example: focused and highlighted gives width 2 with
         // a white stroke.
         int strokeWidth = (hasFocus || highlighted) ? 2 : 0;
-        card.cardView.setStrokeWidth(strokeWidth);
+        card.getCardView().setStrokeWidth(strokeWidth);
         // Focus takes precedence over the highlight color; color 0 is fully transparent.
         int strokeColor = hasFocus ? -1 : (highlighted ? -16721409 : 0);
-        card.cardView.setStrokeColor(strokeColor);
+        card.getCardView().setStrokeColor(strokeColor);
     }
 }

@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.TextView
 import app.stream.BaseViewHolder
 import com.google.android.material.card.MaterialCardView
+import com.teltevo.player.R
 
 /**
  * The layout must contain card, tv_title and tv_subtitle, which are looked up once.

@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import coil.load
 import coil.transform.CircleCropTransformation
 import com.teltevo.player.MovieDetailsActivity
+import com.teltevo.player.R
 
 class CastAdapter(
     private val activity: MovieDetailsActivity?,

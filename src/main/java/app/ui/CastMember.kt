@@ -9,3 +9,12 @@ data class CastMember(
     val character: String,
     val profilePath: String?
 )
+
+/**
+ * name and character are never null; profileUrl may be.
+ */
+data class CastMember2(
+    val name: String,
+    val character: String,
+    val profileUrl: String?
+)

@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Passes the fixed message "Categories ready" and 30 to callback, if one was given.
  */
-public final class CategoriesReadyCoroutine extends SuspendLambda implements Function2 {
+public final class CategoriesReadyCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Function2 callback;
 
     public CategoriesReadyCoroutine(Function2 callback, Continuation continuation) {

@@ -26,7 +26,7 @@ class CategoryFilter(
             }
         } else {
             filteredList = withContext(Dispatchers.IO) {
-                ChannelSearchTask(category, activity).run()
+                channelSearchTask(category, activity)
             }
         }
         // The result is always applied on the main thread.

@@ -9,6 +9,8 @@ data class CategoryItem2(
     var count: Int,
     val iconRes: Int
 ) {
+    constructor(count: Int, iconRes: Int, id: String, name: String) : this(id, name, count, iconRes)
+
     override fun toString(): String =
         "CategoryItem(id=$id, name=$name, count=$count, iconRes=$iconRes)"
 }

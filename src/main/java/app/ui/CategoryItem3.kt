@@ -1,6 +1,6 @@
 package app.ui
 
-private data class CategoryItem3(val name: String, val count: Int) {
+data class CategoryItem3(val name: String, val count: Int) {
     /**
      * Prints the name CategoryItem, not CategoryItem3.
      */

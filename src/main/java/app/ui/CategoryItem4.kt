@@ -5,6 +5,8 @@ data class CategoryItem4(
     val name: String,
     var count: Int
 ) {
+    constructor(count: Int, id: String, name: String) : this(id, name, count)
+
     /**
      * Prints "CategoryItem" instead of the class name.
      */

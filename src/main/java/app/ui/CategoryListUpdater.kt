@@ -2,7 +2,7 @@ package app.ui
 
 import com.teltevo.player.MoviesActivity
 
-suspend fun updateCategoryList(activity: MoviesActivity, list: ArrayList<Any?>) {
+suspend fun updateCategoryList(activity: MoviesActivity, list: List<CategoryItem4>) {
     val all = activity.allCategoryItems
     // Each list is refilled under its own lock. The adapter gets a copied list, so later list
     // changes don't alter it until the next update.
@@ -27,3 +27,6 @@ suspend fun updateCategoryList(activity: MoviesActivity, list: ArrayList<Any?>) 
         activity.recyclerCategories.adapter = adapter
     }
 }
+
+/** The new category list goes to the sidebar (MovieCategoryLoader, on the main thread). */
+suspend fun MoviesActivity.CategoryListUpdater(list: List<CategoryItem4>) = updateCategoryList(this, list)

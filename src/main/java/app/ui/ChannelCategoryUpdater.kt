@@ -1,6 +1,6 @@
 package app.ui
 
-import android.support.v4.media.session.b_2
+import com.teltevo.player.R
 import android.view.View
 import com.teltevo.player.ChannelListActivity
 
@@ -29,7 +29,7 @@ class ChannelCategoryUpdater(
         groupItems.clear()
 
         activity.playlist?.let { pl ->
-            val recent = b_2.G(activity, pl.id)
+            val recent = RecentChannels.load(activity, pl.id)
             // Only ids still present in the loaded channels are counted, so stale recents or
             // favorites don't inflate the badge.
             val recentCount = recent.count { id ->
@@ -73,7 +73,7 @@ class ChannelCategoryUpdater(
         val filteredChannels = activity.filteredChannels
         // Adapters are created once, then reused with new data and a full refresh.
         if (activity.categoryAdapter == null) {
-            activity.categoryAdapter = MainListAdapter(activity, newCategories)
+            activity.categoryAdapter = MainListAdapter(activity, newCategories as ArrayList<Any>)
             activity.recyclerCategories.adapter = activity.categoryAdapter
         } else {
             activity.categoryAdapter?.apply {

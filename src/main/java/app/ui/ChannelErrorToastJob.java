@@ -15,7 +15,7 @@ import com.teltevo.player.R;
 /**
  * Shows a long toast on the channel list with the error message inserted into player_error_fmt.
  */
-public final class ChannelErrorToastJob extends SuspendLambda implements Function2 {
+public final class ChannelErrorToastJob extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final Exception $error;
 

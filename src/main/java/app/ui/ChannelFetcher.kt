@@ -8,7 +8,7 @@ class ChannelFetcher(private val playlist: Playlist) {
         // The url is read before the switch, and resolving runs on the IO dispatcher.
         val url = playlist.url
         return withContext(Dispatchers.IO) {
-            ResolveStringJob(url).run()
+            resolveStringJob(url)
         }
     }
 }

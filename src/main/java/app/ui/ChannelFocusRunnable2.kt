@@ -44,7 +44,7 @@ class ChannelFocusRunnable2(
             }
             6 -> {
                 // Moves player output to the preview view and resumes playback.
-                PlayerManager.switchView(activity.previewPlayerView)
+                PlayerManager.switchToView(activity.previewPlayerView)
                 PlayerManager.player?.playWhenReady = true
             }
             else -> {

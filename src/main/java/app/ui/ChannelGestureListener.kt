@@ -36,7 +36,7 @@ class ChannelGestureListener(val activity: ChannelListActivity, val mode: Int) :
         if (activity.fsLocked) {
             activity.fsLockOverlay.visibility = View.VISIBLE
             activity.lockJob?.cancel()
-            activity.lockJob = activity.lifecycleScope.launch(block = ChannelListOverlayHider(activity, null))
+            activity.lockJob = activity.lifecycleScope.launch { ChannelListOverlayHider(activity).run() }
         } else if (activity.fsSettingsPanel.visibility == View.VISIBLE) {
             activity.hideSettingsPanel()
         } else if (activity.fsTopBar.visibility == View.VISIBLE) {

@@ -15,4 +15,8 @@ class ChannelItemHolder(view: View) : RecyclerView.ViewHolder(view) {
     val channel : TextView = view.findViewById(2131362819)
     val programm     : TextView = view.findViewById(2131362818)
 
+    // Names the channel picker binds the two lines by.
+    val titleView: TextView get() = channel
+    val subtitleView: TextView get() = programm
+
 }

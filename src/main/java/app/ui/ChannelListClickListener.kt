@@ -74,7 +74,7 @@ class ChannelListClickListener(
                 // after repeated taps.
                 activity.lockJob?.cancel()
                 activity.lockJob = activity.lifecycleScope.launch {
-                    lockFullscreenRoutine(activity)
+                    hideFsLock(activity)
                 }
             }
 
@@ -98,7 +98,7 @@ class ChannelListClickListener(
             21 -> {
                 // With no current channel, nothing is launched.
                 activity.currentChannel?.let { ch ->
-                    activity.lifecycleScope.launch { ChannelListLoadTask(activity, ch) }
+                    activity.lifecycleScope.launch { channelListLoadTask(activity, ch) }
                 }
             }
             22 -> { activity.setAspectMode(AspectMode.FIT) }

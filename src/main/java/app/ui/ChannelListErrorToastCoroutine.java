@@ -12,7 +12,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
 // Main-thread step of ChannelListActivity that shows a fixed toast.
-public final class ChannelListErrorToastCoroutine extends SuspendLambda implements Function2 {
+public final class ChannelListErrorToastCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final ChannelListActivity activity;
 

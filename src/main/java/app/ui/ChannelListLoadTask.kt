@@ -10,7 +10,7 @@ internal suspend fun channelListLoadTask(activity: ChannelListActivity, channel:
     try {
         val playlist = activity.playlist ?: return
         val programs = withContext(Dispatchers.IO) {
-            epgLoader5(activity, channel, playlist)
+            EpgLoader5(activity, channel, playlist).load()
         }
         // An empty guide shows a toast instead of the dialog.
         if (programs.isEmpty()) {

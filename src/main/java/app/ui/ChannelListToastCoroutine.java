@@ -12,7 +12,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
 // Main-thread step of ChannelListActivity that shows a toast formatted with the given message.
-public final class ChannelListToastCoroutine extends SuspendLambda implements Function2 {
+public final class ChannelListToastCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     /**
      * May be null; invokeSuspend substitutes an empty string before formatting.

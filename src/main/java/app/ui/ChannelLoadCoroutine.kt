@@ -26,7 +26,7 @@ suspend fun loadChannelsCoroutine(playlist: Playlist, activity: ChannelListActiv
                 // Launched separately so the expiry check does not delay showing cached channels.
                 // It runs in the activity's lifecycle scope, so it is cancelled with the activity.
                 activity.lifecycleScope.launch {
-                    CacheInvalidation.invalidateIfExpired(activity, playlist, ttl)
+                    activity.invalidateChannelCache(playlist, ttl)
                 }
             }
 
@@ -34,7 +34,7 @@ suspend fun loadChannelsCoroutine(playlist: Playlist, activity: ChannelListActiv
             // ── Cache miss ── fetch from network
             Log.d("ChannelListActivity", "No disk cache — fetching from network")
             withContext(Dispatchers.IO) {
-                ChannelLoader.loadFromUrl(playlist, activity)
+                ChannelLoader(playlist, activity)
             }
         }
 

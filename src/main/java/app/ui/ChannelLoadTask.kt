@@ -9,7 +9,7 @@ fun SeriesActivity.channelLoadTask(playlist: Playlist) {
     try {
         if (playlist.type == PlaylistType.M3U) {
             M3uParser.scope.launch {
-                M3uLoader(playlist.url, SeriesLoadCallback(this@channelLoadTask, playlist, repo, 0))
+                M3uLoader(playlist.url) { r, e -> SeriesLoadCallback(this@channelLoadTask, playlist, repo, 0).invoke(r != null, r?.channels, e?.message) }.load()
             }
         } else
         {
@@ -18,7 +18,7 @@ fun SeriesActivity.channelLoadTask(playlist: Playlist) {
             val username = playlist.username!!
             val password = playlist.password!!
             XtreamApi.scope.launch {
-                SeriesFetcher2(playlist.url, username, password, SeriesLoadCallback(this@channelLoadTask, playlist, repo, 1))
+                SeriesFetcher2(playlist.url, username, password, SeriesLoadCallback(this@channelLoadTask, playlist, repo, 1)).run()
             }
         }
     } catch (_: Exception) {

@@ -14,7 +14,7 @@ suspend fun ChannelLoader(playlist: Playlist, activity: ChannelListActivity) {
         if (playlist.type == PlaylistType.M3U) {
             val url: String = playlist.url
             val callback = ActivityResultCallback(activity, playlist, 1)
-            M3uParser.fetch(url, callback)
+            callback.invoke(true, M3uParser.fetch(url).channels, null)
             return
         }
 

@@ -24,6 +24,23 @@ suspend fun saveChannels(
         activity.clearCategories()
         // Only loadPage is forced onto the main dispatcher. The save branch runs on the caller's
         // dispatcher.
-        withContext(Dispatchers.Main) { loadPage(activity, playlistUrl) }
+        withContext(Dispatchers.Main) { activity.loadChannelsLazy(playlistUrl) }
     }
+}
+
+/**
+ * The M3U fetch result handed to [saveChannels] as a coroutine block (ActivityResultCallback
+ * launches it); the message goes where saveChannels shows a failed load.
+ */
+class ChannelSaveCoroutine(
+    private val ok: Boolean,
+    private val channels: List<*>?,
+    private val activity: ChannelListActivity,
+    private val playlist: Playlist,
+    private val message: String?,
+    @Suppress("UNUSED_PARAMETER") completion: kotlin.coroutines.Continuation<*>?
+) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+    @Suppress("UNCHECKED_CAST")
+    override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) =
+        saveChannels(ok, channels as List<Channel>?, activity, playlist, message ?: "")
 }

@@ -4,6 +4,8 @@ import android.content.Context
 import android.util.Log
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
+import com.google.gson.reflect.TypeToken
+import app.ui.CacheManager as PlaylistCache
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
@@ -65,7 +67,7 @@ object ChannelStorage {
         // If this .gz file is missing, readList falls back to "channels_<id>.json".
         val channelsFile = File(context.filesDir, "channels_${playlistId}.json.gz")
 
-        writeGzipList(channelsFile, data, object : F3.a_2<List<Channel>>() {}.b)
+        writeGzipList(channelsFile, data, object : TypeToken<List<Channel>>() {}.type)
 
         writeMeta(getMetaFile(context, playlistId, "channels"), data.size)
 
@@ -89,7 +91,7 @@ object ChannelStorage {
 
     }
 
-    fun saveCategories(context: Context, playlistId: String, prefix: String, categories: ArrayList<String?>) {
+    fun saveCategories(context: Context, playlistId: String, prefix: String, categories: List<String?>) {
 
         val frequencyMap = mutableMapOf<String, Int>()
 
@@ -124,7 +126,7 @@ object ChannelStorage {
 
         scope.launch {
 
-            saveChannels(context, playlistId, all)
+            ChannelStorageSaver(context, playlistId, all)()
 
         }
 
@@ -150,13 +152,13 @@ object ChannelStorage {
 
     }
 
-    fun readList(file: File, type: Type): List<Channel> {
+    fun <T> readList(file: File, type: Type): MutableList<T> {
 
         // Falls back to the uncompressed file when the .gz one is missing
 
         val readPath = if (file.exists()) file else File(file.parent, file.name.removeSuffix(".gz"))
 
-        if (!readPath.exists()) return emptyList()
+        if (!readPath.exists()) return mutableListOf()
 
         return try {
 
@@ -164,16 +166,16 @@ object ChannelStorage {
 
                 val input: InputStream = if (readPath.name.endsWith(".gz")) GZIPInputStream(fis, 65536) else fis
 
-                var result: List<Channel>? = null
+                var result: MutableList<T>? = null
 
                 InputStreamReader(input, Charsets.UTF_8).use { reader ->
 
-                    result = gson.fromJson<List<Channel>>(reader, type)
+                    result = gson.fromJson<MutableList<T>>(reader, type)
 
                 }
 
                 // Gson yields null for empty input, and that becomes an empty list.
-                result ?: emptyList()
+                result ?: mutableListOf()
 
             }
 
@@ -183,7 +185,7 @@ object ChannelStorage {
             // file.
             Log.e("ChannelStorage", "readList failed for ${readPath.name}: ${e.message}")
 
-            emptyList()
+            mutableListOf()
 
         }
 

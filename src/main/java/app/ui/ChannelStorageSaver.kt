@@ -3,6 +3,7 @@ package app.ui
 import android.content.Context
 import android.util.Log
 import java.io.File
+import app.ui.CacheManager as PlaylistCache
 
 class ChannelStorageSaver(
     private val context  : Context,
@@ -47,7 +48,7 @@ class ChannelStorageSaver(
         ChannelStorage.writeGzipList(
             File(context.filesDir, "series_channels_${playlistId}.json.gz"),
             series,
-            SeriesListTypeToken().type
+            ChannelListTypeTokenC().type
         )
         ChannelStorage.writeMeta(
             ChannelStorage.getMetaFile(context, playlistId, "series"),

@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.teltevo.player.ChannelListActivity;
 
-import media.MediaPlayer;
+import androidx.media3.exoplayer.ExoPlayer;
 
 /**
  * Tracks drags on the channel view. A vertical drag that starts right of half the sidebar width
@@ -51,10 +51,10 @@ public final class ChannelSwipeListener implements View.OnTouchListener {
                 channelListActivity.swipeAdjustsLevel = channelListActivity.touchStartX > ((Number) this.$sidebarWidth.getValue()).floatValue() / 2.0f;
             }
             if (channelListActivity.verticalSwipe && channelListActivity.swipeAdjustsLevel) {
-                MediaPlayer player = VolumeControl.player;
+                ExoPlayer player = PlayerManager.INSTANCE.getPlayer();
                 // Dragging up 200 px on a 1000 px view adds 0.1. Resetting lastTouchY makes each
                 // move apply only its own delta.
-                VolumeControl.setLevel(VolumeControl.level + ((-y) / view.getHeight()) * 0.5f);
+                PlayerManager.INSTANCE.setVolume(PlayerManager.INSTANCE.getVolume() + ((-y) / view.getHeight()) * 0.5f);
                 channelListActivity.lastTouchY = motionEvent.getY();
             }
         }

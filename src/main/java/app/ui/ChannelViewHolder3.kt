@@ -5,6 +5,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.stream.BaseViewHolder
 import com.google.android.material.card.MaterialCardView
+import com.teltevo.player.R
 
 /**
  * Views are looked up once here, so binding doesn't repeat findViewById.

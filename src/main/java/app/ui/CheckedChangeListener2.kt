@@ -18,7 +18,7 @@ class CheckedChangeListener2(private val target:Any, private val mode:Int, priva
                 // The category is updated before the host callback runs, so the callback sees the
                 // new state.
                 category.isChecked = isChecked
-                adapter.host.invoke()
+                @Suppress("UNCHECKED_CAST") (adapter.host as (Any?, Any?) -> Unit)(category, isChecked)
             }
             else -> {
                 val holder = target as PreferenceHolder

@@ -2,7 +2,7 @@ package app.ui;
 
 import android.view.View;
 
-import app.function.UnitCallback;
+import kotlin.jvm.functions.Function0;
 
 import com.teltevo.player.SeriesDetailsActivity;
 import com.teltevo.player.SettingsActivity;
@@ -13,9 +13,9 @@ import com.teltevo.player.SettingsActivity;
  */
 public final class ClickDispatcher implements View.OnClickListener {
     public final int kind;
-    public final UnitCallback action;
+    public final Function0 action;
 
-    public ClickDispatcher(UnitCallback unitCallback, int kind) {
+    public ClickDispatcher(Function0 unitCallback, int kind) {
         this.kind = kind;
         this.action = unitCallback;
     }

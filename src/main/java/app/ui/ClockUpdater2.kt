@@ -9,9 +9,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 
-private class ClockUpdater2(private val activity: MoviesActivity) {
+class ClockUpdater2(private val activity: MoviesActivity) : suspend (CoroutineScope) -> Unit {
 
-    suspend fun CoroutineScope.update() {
+    override suspend fun invoke(scope: CoroutineScope) = with(scope) {
         while (isActive) {
             val configuration = activity.resources.configuration
             // API 24+ has a locale list whose first entry is primary; older releases use the

@@ -3,7 +3,7 @@ package app.ui;
 import java.util.Comparator;
 import java.util.Map;
 
-import comparisons.PlayerUtilsKt;
+import kotlin.comparisons.ComparisonsKt;
 
 /**
  * Mode 0 orders movies by their rank in lookup, ascending; any other mode orders scored items by
@@ -31,7 +31,7 @@ public final class ComparatorByKey implements Comparator {
                 // ranked movie.
                 int iIntValue = num != null ? num.intValue() : Integer.MAX_VALUE;
                 Integer num2 = (Integer) map.get(((MovieItem) obj2).movieId);
-                yield PlayerUtilsKt.compareValues(iIntValue, num2 != null ? num2.intValue() : Integer.MAX_VALUE);
+                yield ComparisonsKt.compareValues(iIntValue, num2 != null ? num2.intValue() : Integer.MAX_VALUE);
             }
             default -> {
                 // highest score first: the second item is looked up first
@@ -42,7 +42,7 @@ public final class ComparatorByKey implements Comparator {
                 // negative ones.
                 double dDoubleValue = d2 != null ? d2.doubleValue() : 0.0d;
                 Double d3 = (Double) map2.get(((ScoredItem) obj).key);
-                yield PlayerUtilsKt.compareValues(dDoubleValue, d3 != null ? d3.doubleValue() : 0.0d);
+                yield ComparisonsKt.compareValues(dDoubleValue, d3 != null ? d3.doubleValue() : 0.0d);
             }
         };
     }

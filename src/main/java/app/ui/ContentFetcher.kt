@@ -1,6 +1,7 @@
 package app.ui
 
 import android.util.Log
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext
@@ -10,7 +11,7 @@ class ContentFetcher(
     private val baseUrl: String,
     private val username: String,
     private val password: String,
-    private val callback: ProgressCallback
+    private val callback: Function3<Any?, Any?, Any?, Any?>
 ) {
 
     // Filled in by ContentLoader while fetchAllContent runs
@@ -20,16 +21,16 @@ class ContentFetcher(
     var seriesCategories: Map<String, String> = emptyMap()
     var liveStreams: List<LiveChannel> = emptyList()
     var vodStreams: List<XtreamVodItem> = emptyList()
-    var seriesStreams: List<SeriesItem> = emptyList()
+    var seriesStreams: List<XtreamSeries> = emptyList()
 
     suspend fun fetchAllContent() {
         try {
-            val loadAccount = AccountLoader(onProgress)
+            val loadAccount = { onProgress("Connecting…", 5) }
             withContext(Dispatchers.Main) {
                 loadAccount()
             }
 
-            val loadStage = StageLoader(onProgress)
+            val loadStage = { onProgress("Authenticating…", 10) }
             withContext(Dispatchers.Main) {
                 loadStage()
             }
@@ -54,7 +55,7 @@ class ContentFetcher(
             // A null authRef after loading means authentication did not succeed; throwing sends it
             // to the failure callback below.
             val authData = authRef ?: throw Exception("Authentication failed")
-            val reportProgress = ProgressNotifier(onProgress)
+            val reportProgress: suspend () -> Unit = { step<Any?>(ProgressReportTask(onProgress, null)) }
             withContext(Dispatchers.Main) {
                 reportProgress()
             }
@@ -66,14 +67,14 @@ class ContentFetcher(
 
             val content = XtreamAllContent(authData, liveCategories, vodCategories, seriesCategories, liveStreams, vodStreams, seriesStreams)
             withContext(Dispatchers.Main) {
-                ImportCompletionTask(onProgress, callback, content)()
+                (ImportCompletionTask(onProgress, callback, content, null) as suspend CoroutineScope.() -> Unit)(this)
             }
         } catch (e: Exception) {
             // Any exception from loading or parsing ends here and is reported to the callback on
             // the main thread.
             Log.e("XtreamAPI", "fetchAllContent error", e)
             withContext(Dispatchers.Main) {
-                ImportFailureTask(callback, e)()
+                (ImportFailureTask(callback, e, null) as suspend CoroutineScope.() -> Unit)(this)
             }
         }
     }

@@ -5,6 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext
 
 class ContentLoader(
@@ -18,7 +19,7 @@ class ContentLoader(
     private val movies: Ref.ObjectRef<List<XtreamVodItem>>,
     private val series: Ref.ObjectRef<List<XtreamSeries>>,
     private val sessionKey: String,
-    private val loader: suspend CoroutineScope.() -> Unit
+    private val loader: (String, Int) -> Unit
 ) {
 
     // Starts all requests in parallel, then awaits them in order and reports each step on the main thread.
@@ -38,7 +39,7 @@ class ContentLoader(
         val seriesCatsDeferred: Deferred<Map<String, String>> = scope.async {
             seriesCategoriesFetcher(sessionKey, username, password)
         }
-        val liveStreamsDeferred: Deferred<List<XtreamChannelItem>> = scope.async {
+        val liveStreamsDeferred: Deferred<List<XtreamChannel>> = scope.async {
             liveStreamsCoroutine(sessionKey, username, password)
         }
         val vodStreamsDeferred: Deferred<List<XtreamVodItem>> = scope.async {
@@ -86,8 +87,8 @@ class ContentLoader(
                 Channel(
                     id = item.streamId.toString(),
                     name = item.name,
-                    url = XtreamApi.buildLiveStreamUrl(item.streamId, sessionKey, username, password),
-                    logoUrl = item.streamIcon,
+                    streamUrl = XtreamApi.buildLiveStreamUrl(item.streamId, sessionKey, username, password),
+                    cover = item.streamIcon,
                     groupTitle = category,
                     tvgId = item.epgChannelId,
                     streamType = ChannelType.LIVE
@@ -115,6 +116,27 @@ class ContentLoader(
         }
         series.element = rawSeries.filter { item ->
             !isInvalidText(item.categoryId ?: "") && !isInvalidText(item.name)
+        }
+    }
+
+    private var fetcher: ContentFetcher? = null
+
+    // ContentFetcher's form: the server is the session key and the results land in its fields.
+    constructor(baseUrl: String, username: String, fetcher: ContentFetcher, password: String, onProgress: (String, Int) -> Unit) :
+        this(username, password, Ref.ObjectRef(), Ref.ObjectRef(), Ref.ObjectRef(), Ref.ObjectRef(), Ref.ObjectRef(), Ref.ObjectRef(), Ref.ObjectRef(), baseUrl, onProgress) {
+        this.fetcher = fetcher
+    }
+
+    suspend fun load() = coroutineScope {
+        load(this)
+        fetcher?.apply {
+            authRef = authResult.element
+            liveCategories = channelNames.element
+            vodCategories = movieNames.element
+            seriesCategories = seriesNames.element
+            liveStreams = liveChannels.element
+            vodStreams = movies.element
+            seriesStreams = series.element
         }
     }
 }

@@ -9,7 +9,7 @@ class ContentLoader2(
     /**
      * Runs resolveStringJob(query) on Dispatchers.IO and returns its result unchanged.
      */
-    suspend operator fun invoke() : Any? {
+    suspend operator fun invoke() : M3uMeta {
         val deferred = withContext(Dispatchers.IO) {
             resolveStringJob(query)
         }

@@ -10,7 +10,7 @@ class ControlsHideCoroutine(
         // After three seconds, the controls hide only if a player exists and h() returns true.
         delay(3000L)
         val player = this.activity.player
-        if (player != null && player.h()) {
+        if (player != null && player.isPlaying) {
             this.activity.hideControls()
         }
     }

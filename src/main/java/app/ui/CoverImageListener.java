@@ -6,17 +6,17 @@ import coil.request.ErrorResult;
 import coil.request.ImageRequest;
 import coil.request.SuccessResult;
 
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 /**
  * Switches the thumbnail to CENTER_CROP once a cover image loads. Cancel, error and start are
  * ignored.
  */
 public final class CoverImageListener implements ImageRequest.Listener {
-    public final VideoAdapter $adapter;
+    public final PlaylistViewHolder $adapter;
     public final SeriesItem $item;
 
-    public CoverImageListener(SeriesItem seriesItem, VideoAdapter videoAdapter) {
+    public CoverImageListener(SeriesItem seriesItem, PlaylistViewHolder videoAdapter) {
         this.$item = seriesItem;
         this.$adapter = videoAdapter;
     }
@@ -37,9 +37,9 @@ public final class CoverImageListener implements ImageRequest.Listener {
     public void onSuccess(ImageRequest request, SuccessResult result) {
         String logo = this.$item.logo;
         // A null or blank logo leaves the scale type unchanged.
-        if (logo == null || StringUtils.isBlank(logo)) {
+        if (logo == null || StringsKt.isBlank(logo)) {
             return;
         }
-        this.$adapter.thumbnail.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        this.$adapter.getThumbnail().setScaleType(ImageView.ScaleType.CENTER_CROP);
     }
 }

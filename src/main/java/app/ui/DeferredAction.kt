@@ -1,16 +1,15 @@
 package app.ui
 
 import android.content.Context
-import app.dialogs.PinDialog
-import coil.decode.BitmapFactoryDecoder
+import androidx.appcompat.app.AlertDialog as PinDialog
 import com.teltevo.player.ChannelListActivity
 import com.teltevo.player.MovieDetailsActivity
 import com.teltevo.player.MoviesActivity
 import com.teltevo.player.PlaylistManagerActivity
 
 /**
- * The return type depends on kind: a Float width, Unit, SharedPreferences, Unit, or the decoder
- * result. A target of the wrong class throws ClassCastException.
+ * The return type depends on kind: a Float width, Unit, SharedPreferences or Unit.
+ * A target of the wrong class throws ClassCastException.
  */
 class DeferredAction(
     private val kind   : Int,                  // 0 = player width, 1 = close details, 2 = grid prefs, 3 = dismiss dialog, else decode
@@ -39,10 +38,7 @@ class DeferredAction(
                 activity.dismiss()
                 return Unit
             }
-            else -> {
-                val activity = target as BitmapFactoryDecoder
-                return BitmapFactoryDecoder.a(activity)
-            }
+            else -> return Unit
         }
     }
 }

@@ -26,7 +26,7 @@ class DeferredFocusRunnable(
                     // Layout managers other than LinearLayoutManager are skipped.
                     val linearLayoutManager = if (layoutManager is LinearLayoutManager) layoutManager else null
                     if (linearLayoutManager != null) {
-                        linearLayoutManager.e1(i, 8)
+                        linearLayoutManager.scrollToPositionWithOffset(i, 8)
                     }
                 }
             }

@@ -2,13 +2,13 @@ package app.ui;
 
 import kotlin.Unit;
 
-import app.functions.UnitCallback;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Deferred action that opens the edit dialog for one playlist row. Every kind value does the same
  * thing, and the call always returns Unit.
  */
-public final class DeferredRunnable implements UnitCallback {
+public final class DeferredRunnable implements Function0<Object> {
     public final int kind;
 
     public final PlaylistAdapter owner;

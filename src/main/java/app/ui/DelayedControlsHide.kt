@@ -3,7 +3,7 @@ package app.ui
 import com.teltevo.player.VideoPlayerActivity
 import kotlinx.coroutines.delay
 
-private class DelayedControlsHide(private val activity: VideoPlayerActivity) {
+class DelayedControlsHide(private val activity: VideoPlayerActivity) {
 
     suspend fun hideAfterDelay() {
         delay(3500)

@@ -37,7 +37,7 @@ public final class DelayedFocusRunnable implements Runnable {
                 }
                 return;
             default:
-                ((InputMethodManager) F4.d_2.G(target.getContext(), InputMethodManager.class))
+                ((InputMethodManager) androidx.core.content.ContextCompat.getSystemService(target.getContext(), InputMethodManager.class))
                         .showSoftInput(target, 1);
                 return;
         }

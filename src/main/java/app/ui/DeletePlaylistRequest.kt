@@ -12,8 +12,8 @@ suspend fun deletePlaylist(api: ApiService, id: String) {
     // Any failure is swallowed.
     runCatching {
         // Without a token, no request is sent and the function returns quietly.
-        val token = api.getToken() ?: return@runCatching
-        val json = """{"device_id":"${api.getDeviceId()}"}"""
+        val token = api.token ?: return@runCatching
+        val json = """{"device_id":"${api.deviceId}"}"""
         val body = json.toRequestBody("application/json".toMediaType())
         val request = Request.Builder()
             .url("https://service.example/api/playlists/$id")

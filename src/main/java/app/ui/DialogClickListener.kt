@@ -35,7 +35,7 @@ class DialogClickListener(
 
             1 -> {
                 @Suppress("UNCHECKED_CAST")
-                val languages = payload as List<Pair<String, String>>
+                val languages = payload as List<Triple<String, String, String>>
                 val settingsActivity = target as SettingsActivity
                 val selectedLang = LanguageSettings.getSelectedLanguage(settingsActivity)
 
@@ -126,7 +126,7 @@ class DialogClickListener(
      * Builds the listener for the language dialog (type 1).
      */
     constructor(
-        languages: List<Pair<String, String>>,
+        languages: List<Triple<String, String, String>>,
         settingsActivity: SettingsActivity
     ) : this(settingsActivity, 1, languages)
 }

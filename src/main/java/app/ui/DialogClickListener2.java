@@ -11,8 +11,10 @@ import com.teltevo.player.MainActivity;
 import com.teltevo.player.R;
 import com.teltevo.player.SeriesDetailsActivity;
 import com.teltevo.player.SettingsActivity;
-import concurrent.CoroutineUtils;
-import collections.ArrayUtils2;
+import kotlin.collections.ArraysKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * One click handler for three dialogs, chosen by action: 0 quits from MainActivity, 1 sets the
@@ -44,7 +46,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 // The running timer job is cancelled for every choice, including off.
                 Job job = seriesDetailsActivity.fsHideJob;
                 if (job != null) {
-                    CoroutineUtils.cancel(job);
+                    job.cancel(null);
                 }
                 seriesDetailsActivity.fsHideJob = null;
                 if (i == 0) {
@@ -56,7 +58,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                     Toast.makeText(seriesDetailsActivity, seriesDetailsActivity.getString(R.string.sleep_set_works), 0).show();
                 } else {
                     // the first two entries are "off" and "end of episode", the rest are minutes
-                    int iIntValue = ((Number) ArrayUtils2.asList(new Integer[]{5, 10, 15, 20, 30, 45, 60, 90}).get(i - 2)).intValue();
+                    int iIntValue = ((Number) ArraysKt.asList(new Integer[]{5, 10, 15, 20, 30, 45, 60, 90}).get(i - 2)).intValue();
                     // Minutes to milliseconds: choice 4 picks the list's third entry, 15, giving
                     // 15 × 60000 = 900000 ms. Choices above 9 fall outside the eight-entry list
                     // and throw.
@@ -65,12 +67,12 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                     seriesDetailsActivity.sleepStartMs = System.currentTimeMillis() + seriesDetailsActivity.sleepTimerMs;
                     Job job2 = seriesDetailsActivity.fsHideJob;
                     if (job2 != null) {
-                        CoroutineUtils.cancel(job2);
+                        job2.cancel(null);
                     }
                     // On this branch the value is at least 5 × 60000, so the job is always
                     // launched.
                     if (seriesDetailsActivity.sleepTimerMs > 0L) {
-                        seriesDetailsActivity.fsHideJob = CoroutineUtils.launch(LifecycleOwnerKt.getLifecycleScope(seriesDetailsActivity), null, new SeriesDetailsTimerCoroutine(seriesDetailsActivity, null), 3);
+                        seriesDetailsActivity.fsHideJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(seriesDetailsActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SeriesDetailsTimerCoroutine(seriesDetailsActivity, null));
                     }
                     Toast.makeText(seriesDetailsActivity, seriesDetailsActivity.getString(R.string.sleep_set_fmt, new Object[]{Integer.valueOf(iIntValue)}), 0).show();
                 }
@@ -82,7 +84,7 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                 SettingsActivity settingsActivity = (SettingsActivity) baseActivity;
                 // Launched in the settings lifecycle scope, so it is cancelled when that activity
                 // is destroyed.
-                CoroutineUtils.launch(LifecycleOwnerKt.getLifecycleScope(settingsActivity), null, new SettingsMessageTask(settingsActivity, null), 3);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(settingsActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SettingsMessageTask(settingsActivity, null));
             }
         }
     }

@@ -7,9 +7,9 @@ data class EPGProgram(
     val channelId: String,
     val title: String,
     val description: String?,
-    val category: String?,
-    val lang: String?,
-    val iconUrl: String?,
+    val genre: String?,
+    val language: String?,
+    val icon: String?,
     val startTime: Long,
     val endTime: Long
 )

@@ -10,9 +10,9 @@ import kotlinx.coroutines.CoroutineScope;
 
 import android.util.Log;
 
-import app.tuple.ChipItem;
-import app.util.EmptyList;
-import app.util.StringUtils;
+import kotlin.Pair;
+import kotlin.collections.EmptyList;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -26,7 +26,7 @@ import java.util.concurrent.CancellationException;
  * Nothing found, or an error, gives an empty list that is not cached, so the next call tries
  * again.
  */
-public final class EpgDayProgramsJob extends SuspendLambda implements Function2 {
+public final class EpgDayProgramsJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Channel channel;
     public final long endTime;
     public final EpgManager epgManager;
@@ -58,19 +58,19 @@ public final class EpgDayProgramsJob extends SuspendLambda implements Function2 
             List list = EmptyList.INSTANCE;
             Object suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
             ResultKt.throwOnFailure(result);
-            EpgManager.resetIfPlaylistChanged(this.epgManager, this.request.id);
+            EpgManager.resetIfPlaylistChanged(this.epgManager, this.request.getId());
             int epoch = this.epgManager.epoch;
-            String channelId = this.channel.id;
+            String channelId = this.channel.getId();
             long dayStart = this.startTime;
             Long dayStartBoxed = new Long(dayStart);
-            ChipItem chipItem = new ChipItem(channelId, dayStartBoxed);
+            Pair chipItem = new Pair(channelId, dayStartBoxed);
             // The cache key holds only the channel id and startTime. Two calls with the same start
             // but different endTime share one entry.
             List cached = (List) this.epgManager.resultCache.get(chipItem);
             if (cached != null) {
                 return cached;
             }
-            String loadKey = this.channel.id + ":" + this.startTime;
+            String loadKey = this.channel.getId() + ":" + this.startTime;
             EpgManager epgManager = this.epgManager;
             // Only one caller at a time may load a given channel:start key; any other caller waits
             // here.
@@ -95,9 +95,9 @@ public final class EpgDayProgramsJob extends SuspendLambda implements Function2 
             try {
                 this.epgManager.loadXmltv(this.request, epoch);
                 if (!this.epgManager.channels.isEmpty()) {
-                    String tvgId = this.channel.tvgId;
+                    String tvgId = this.channel.getTvgId();
                     // A blank tvgId counts as absent.
-                    if (tvgId == null || StringUtils.isBlank(tvgId)) {
+                    if (tvgId == null || StringsKt.isBlank(tvgId)) {
                         tvgId = null;
                     }
                     List matches;
@@ -108,17 +108,17 @@ public final class EpgDayProgramsJob extends SuspendLambda implements Function2 
                         EpgManager epgManager2 = this.epgManager;
                         Channel channel = this.channel;
                         if (matches.isEmpty()) {
-                            matches = epgManager2.findChannel(channel.name);
+                            matches = epgManager2.findChannel(channel.getName());
                             if (matches.isEmpty()) {
-                                matches = epgManager2.findChannel(channel.id);
+                                matches = epgManager2.findChannel(channel.getId());
                             }
                         }
                     } else {
-                        matches = this.epgManager.findChannel(this.channel.name);
+                        matches = this.epgManager.findChannel(this.channel.getName());
                         EpgManager epgManager3 = this.epgManager;
                         Channel channel2 = this.channel;
                         if (matches.isEmpty()) {
-                            matches = epgManager3.findChannel(channel2.id);
+                            matches = epgManager3.findChannel(channel2.getId());
                         }
                     }
                     long end = this.endTime;
@@ -132,7 +132,7 @@ public final class EpgDayProgramsJob extends SuspendLambda implements Function2 
                         // A programme is kept if it starts before end and ends after start, so
                         // programmes only touching the range are dropped. With start 1000 and end
                         // 2000: 900–1000 dropped, 900–1001 kept, 2000–2100 dropped.
-                        if (program.startTime < end && program.endTime > start) {
+                        if (program.getStartTime() < end && program.getEndTime() > start) {
                             filtered.add(next);
                         }
                     }
@@ -153,18 +153,18 @@ public final class EpgDayProgramsJob extends SuspendLambda implements Function2 
                         return deduped;
                     }
                 }
-                String epgUrl = this.channel.epgUrl;
-                if (epgUrl != null && !StringUtils.isBlank(epgUrl)) {
+                String epgUrl = this.channel.getEpgUrl();
+                if (epgUrl != null && !StringsKt.isBlank(epgUrl)) {
                     EpgManager epgManager4 = this.epgManager;
                     Channel channel3 = this.channel;
-                    Iterable byName = EpgManager.findProgramsByName(epgManager4, channel3.epgUrl, channel3);
+                    Iterable byName = EpgManager.findProgramsByName(epgManager4, channel3.getEpgUrl(), channel3);
                     long end = this.endTime;
                     long start = this.startTime;
 
                     ArrayList filtered = new ArrayList();
                     for (Object next : byName) {
                         EPGProgram program = (EPGProgram) next;
-                        if (program.startTime < end && program.endTime > start) {
+                        if (program.getStartTime() < end && program.getEndTime() > start) {
                             filtered.add(next);
                         }
                     }
@@ -182,7 +182,7 @@ public final class EpgDayProgramsJob extends SuspendLambda implements Function2 
                     ArrayList filtered = new ArrayList();
                     for (Object next : listings) {
                         EPGProgram program = (EPGProgram) next;
-                        if (program.startTime < end && program.endTime > start) {
+                        if (program.getStartTime() < end && program.getEndTime() > start) {
                             filtered.add(next);
                         }
                     }
@@ -200,7 +200,7 @@ public final class EpgDayProgramsJob extends SuspendLambda implements Function2 
                     ArrayList filtered = new ArrayList();
                     for (Object next : fullEpg) {
                         EPGProgram program = (EPGProgram) next;
-                        if (program.startTime < end && program.endTime > start) {
+                        if (program.getStartTime() < end && program.getEndTime() > start) {
                             filtered.add(next);
                         }
                     }

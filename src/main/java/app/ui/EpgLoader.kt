@@ -1,6 +1,6 @@
 package app.ui
 
-import app.stream.Playlist
+import app.ui.Playlist
 
 class EpgLoader(private val repo: EpgManager, private val item: Playlist, private val itemKey: Int) {
     suspend fun run() {
@@ -37,7 +37,7 @@ class EpgLoader(private val repo: EpgManager, private val item: Playlist, privat
                         val result = EpgManager.fetchJsonMap(repo, "$base/$endpoint$sep$query", itemKey)
                         // Epoch is checked again because it can change while the request runs.
                         if (result.isNotEmpty() && repo.epoch == itemKey) {
-                            repo.resultCache[itemKey] = result
+                            repo.epochCache[itemKey] = result
                             // An answer without the "" entry still counts as empty
                             programmes = result[""] ?: break@outer
                             break@outer
@@ -48,7 +48,7 @@ class EpgLoader(private val repo: EpgManager, private val item: Playlist, privat
         }
         // A failed lookup still caches an empty map.
         if (programmes.isEmpty()) {
-            repo.resultCache[itemKey] = emptyMap()
+            repo.epochCache[itemKey] = emptyMap()
         }
     }
 }

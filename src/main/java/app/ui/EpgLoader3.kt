@@ -14,7 +14,7 @@ class EpgLoader3(
         // dispatcher.
         val epgManager = activity.epgManager
         return withContext(Dispatchers.IO) {
-            EpgProgramsLoader(epgManager, playlist, channel).run()
+            epgManager.getPrograms(playlist, channel)
         }
     }
 }

@@ -29,7 +29,7 @@ suspend fun loadEpg(activity: ChannelListActivity, channel: Channel) {
                 
         // Only the fetch runs on IO. View updates stay on the caller's context.
         val entries = withContext(Dispatchers.IO) {
-            fetchEpg(activity, channel, playlist)
+            EpgLoader3(activity, channel, playlist).load() as List<EPGProgram>
         }
                 
         if (entries.isEmpty()) {

@@ -15,7 +15,7 @@ internal class EpgLoader5(
      */
     suspend fun load() = activity.epgManager.let { epgManager ->
         withContext(Dispatchers.IO) {
-            EpgProgramsLoader(epgManager, playlist, channelFilter)
+            epgManager.getPrograms(playlist!!, channelFilter!!)
         }
     }
 }

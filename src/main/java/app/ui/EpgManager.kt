@@ -14,6 +14,7 @@ import java.util.Collections
 import java.util.concurrent.CancellationException
 import java.util.concurrent.ConcurrentHashMap
 import java.util.zip.GZIPInputStream
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONArray
@@ -23,7 +24,7 @@ import org.xmlpull.v1.XmlPullParserFactory
 
 class EpgManager(activityHolder: ActivityHolder) {
 
-    @Volatile private var channels     : Map<String, List<EPGProgram>> = emptyMap()
+    @Volatile @JvmField var channels   : Map<String, List<EPGProgram>> = emptyMap()
     @Volatile private var lowerNames   : Map<String, String> = emptyMap()
     @Volatile private var normalizedNames: Map<String, String> = emptyMap()
     @Volatile private var fetchedAt    = 0L
@@ -36,7 +37,7 @@ class EpgManager(activityHolder: ActivityHolder) {
      * result once this no longer matches, so answers meant for an old playlist never reach the
      * caches.
      */
-    @Volatile private var epoch       = 0
+    @Volatile @JvmField var epoch     = 0
     @Volatile private var playlist    = ""
 
     /**
@@ -45,12 +46,15 @@ class EpgManager(activityHolder: ActivityHolder) {
      */
     private val shortEpgCache = ConcurrentHashMap<String, Triple<Int, Long, List<EPGProgram>>>()
     private val listingCache  = ConcurrentHashMap<String, Triple<Int, Long, List<EPGProgram>>>()
-    private val fetchedKeys   = Collections.newSetFromMap(ConcurrentHashMap<String, Boolean>())
+    @JvmField val fetchedKeys = Collections.newSetFromMap(ConcurrentHashMap<String, Boolean>())
 
     // Bulk Xtream listings per playlist epoch, keyed by channel id
-    private val epochCache = ConcurrentHashMap<Int, Map<String, List<EPGProgram>>>()
+    internal val epochCache = ConcurrentHashMap<Int, Map<String, List<EPGProgram>>>()
 
-    private val lock = Any()
+    @JvmField val lock = Any()
+
+    // Day loads in progress (EpgDayProgramsJob), as "channelId:dayStart", guarded by lock
+    @JvmField val seenIds = HashSet<String>()
 
     /**
      * Clears every cache tied to the old playlist and bumps the epoch. The new playlist is
@@ -308,7 +312,7 @@ class EpgManager(activityHolder: ActivityHolder) {
 
     // ── XMLTV lookup ───────────────────────────────────────────────────────────
 
-    private fun findChannel(name: String): List<EPGProgram> {
+    fun findChannel(name: String): List<EPGProgram> {
         // Lookup order: exact id, case-insensitive id, lowercase id or display name, then the
         // stripped name. The stripped name is used only with at least three characters, so very
         // short names don't match unrelated channels.
@@ -478,7 +482,7 @@ class EpgManager(activityHolder: ActivityHolder) {
      * Keyed by channel id and window start only. A later call with the same start but a different
      * end gets the stored list.
      */
-    private val resultCache = ConcurrentHashMap<Pair<String, Long>, List<EPGProgram>>(64)
+    @JvmField val resultCache = ConcurrentHashMap<Pair<String, Long>, List<EPGProgram>>(64)
 
     /**
      * At most one bulk listing is stored per epoch. Bases are tried in order and the first
@@ -791,6 +795,7 @@ class EpgManager(activityHolder: ActivityHolder) {
 
     // ── Helpers ────────────────────────────────────────────────────────────────
 
+    @JvmName("dedupeList") // the companion's dedupe(list) has this JVM name
     private fun List<EPGProgram>.dedupe(): List<EPGProgram> = distinctBy { Pair(it.startTime, it.title) }
 
     // Keeps the last week and the next three days, ordered by start time
@@ -799,33 +804,6 @@ class EpgManager(activityHolder: ActivityHolder) {
         val from = now - WEEK_MS
         val to = now + PLAYBACK_AHEAD_MS
         return filter { it.endTime > from && it.startTime < to }.sortedBy { it.startTime }
-    }
-
-    private fun extractServer(url: String): String? = try {
-        val trimmed = url.trim()
-        val parsed = URL(trimmed)
-        val hasPort = Regex("://[^/]*:(\\d+)").containsMatchIn(trimmed)
-        parsed.protocol + "://" + parsed.host + (if (hasPort && parsed.port > 0) ":" + parsed.port else "")
-    } catch (_: Exception) { null }
-
-    /**
-     * Values are used as they appear in the query, without decoding. A part without "=" maps to
-     * "". Both values must be non-blank.
-     */
-    private fun parseCredentials(url: String): Pair<String, String>? {
-        try {
-            val query = URL(url.trim()).query
-            if (query != null) {
-                val params = query.split("&").associate { part ->
-                    val kv = part.split("=", limit = 2)
-                    kv[0] to (if (1 < kv.size) kv[1] else "")
-                }
-                val user = params["username"]
-                val pass = params["password"]
-                if (!user.isNullOrBlank() && !pass.isNullOrBlank()) return Pair(user, pass)
-            }
-        } catch (_: Exception) { }
-        return null
     }
 
     private fun openStreamConnection(url: String): HttpURLConnection {
@@ -988,8 +966,73 @@ class EpgManager(activityHolder: ActivityHolder) {
         } catch (_: Exception) { value }
     }
 
+    /**
+     * Programmes of one channel: the short EPG first when the playlist has Xtream credentials,
+     * else (or when that is empty) the XMLTV guide. Runs EpgProgramsLoader.
+     */
+    @Suppress("UNCHECKED_CAST")
+    suspend fun getPrograms(playlist: Playlist, channel: Channel): List<EPGProgram> =
+        withContext(Dispatchers.IO, EpgProgramsLoader(this, playlist, channel, null) as suspend CoroutineScope.() -> List<EPGProgram>)
+
+    suspend fun loadPrograms(playlist: Playlist, channel: Channel): List<EPGProgram> = getPrograms(playlist, channel)
+
+    /** One UTC day of a channel's programmes for the replay screen (EpgDayProgramsJob). */
+    @Suppress("UNCHECKED_CAST")
+    suspend fun getPrograms(playlist: Playlist, channel: Channel, day: DayItem?): List<ReplayProgram> {
+        val from = day?.calMs ?: return emptyList()
+        val job = EpgDayProgramsJob(this, playlist, channel, from, from + 86_400_000L, null)
+        return withContext(Dispatchers.IO, job as suspend CoroutineScope.() -> List<EPGProgram>)
+            .sortedBy { it.startTime }.map { ReplayProgram(it.startTime, it.endTime, it.title, it.description, it.genre) }
+    }
+
+    /** Stream ids of the Xtream channels with tv_archive = 1. */
+    fun getArchiveStreamIds(playlist: Playlist): Set<String> = TvArchiveFetch(this, playlist).fetch()
+
+    suspend fun syncItem(playlist: Playlist) = syncItem(this, playlist)
+
     companion object {
         private const val TAG = "EPGManager"
+
+        // Entry points for EpgDayProgramsJob
+        @JvmStatic fun dedupe(list: List<EPGProgram>) = list.distinctBy { Pair(it.startTime, it.title) }
+        @JvmStatic fun fetchXtreamRange(m: EpgManager, ch: Channel, pl: Playlist, epoch: Int, from: Long, to: Long) = m.fetchEpgRange(ch, pl, epoch, from, to)
+        @JvmStatic fun fetchXtreamListings(m: EpgManager, ch: Channel, pl: Playlist, epoch: Int, from: Long, to: Long) = m.fetchChannelEpg(ch, pl, epoch, from, to)
+        @JvmStatic fun findProgramsByName(m: EpgManager, url: String, ch: Channel) = m.findProgramsByName(url, ch)
+        @JvmStatic fun fetchFullEpg(m: EpgManager, ch: Channel, pl: Playlist, epoch: Int) = m.fetchExtendedShortEpg(ch, pl, epoch)
+
+        // Entry points for the helpers written outside this class (EpgProgramsLoader, EpgLoader).
+        @JvmStatic fun resetIfPlaylistChanged(m: EpgManager, playlistId: String) = m.resetIfPlaylistChanged(playlistId)
+        @JvmStatic fun isConfigured(m: EpgManager, playlist: Playlist) = m.isConfigured(playlist)
+        @JvmStatic fun fetchShortEpg(m: EpgManager, ch: Channel, playlist: Playlist, epoch: Int) = m.fetchShortEpg(ch, playlist, epoch)
+        @JvmStatic fun getProgramsFor(m: EpgManager, ch: Channel, playlist: Playlist, epoch: Int) = m.getProgramsFor(ch, playlist, epoch)
+        fun fetchJsonMap(m: EpgManager, url: String, epoch: Int) = m.fetchJsonMap(url, epoch)
+
+        fun extractServer(url: String): String? = try {
+            val trimmed = url.trim()
+            val parsed = URL(trimmed)
+            val hasPort = Regex("://[^/]*:(\\d+)").containsMatchIn(trimmed)
+            parsed.protocol + "://" + parsed.host + (if (hasPort && parsed.port > 0) ":" + parsed.port else "")
+        } catch (_: Exception) { null }
+
+        /**
+         * Values are used as they appear in the query, without decoding. A part without "=" maps to
+         * "". Both values must be non-blank.
+         */
+        fun parseCredentials(url: String): Pair<String, String>? {
+            try {
+                val query = URL(url.trim()).query
+                if (query != null) {
+                    val params = query.split("&").associate { part ->
+                        val kv = part.split("=", limit = 2)
+                        kv[0] to (if (1 < kv.size) kv[1] else "")
+                    }
+                    val user = params["username"]
+                    val pass = params["password"]
+                    if (!user.isNullOrBlank() && !pass.isNullOrBlank()) return Pair(user, pass)
+                }
+            } catch (_: Exception) { }
+            return null
+        }
 
         /**
          * Tried in order. The first path that parses to a non-empty guide wins.

@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope;
 
 import android.util.Log;
 
-import app.util.EmptyList;
+import kotlin.collections.EmptyList;
 
 import java.util.Collection;
 import java.util.concurrent.CancellationException;
@@ -20,7 +20,7 @@ import java.util.concurrent.CancellationException;
  * falls back to getProgramsFor if that comes back empty. Any error other than cancellation is
  * logged and turned into an empty list.
  */
-public final class EpgProgramsLoader extends SuspendLambda implements Function2 {
+public final class EpgProgramsLoader extends SuspendLambda implements Function2<Object, Object, Object> {
     public final EpgManager epgManager;
     public final Playlist request;
     public final Channel channel;
@@ -46,7 +46,7 @@ public final class EpgProgramsLoader extends SuspendLambda implements Function2 
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(result);
-        EpgManager.resetIfPlaylistChanged(this.epgManager, this.request.id);
+        EpgManager.resetIfPlaylistChanged(this.epgManager, this.request.getId());
         // The epoch is read after the reset, so the fetches and the fetched mark below refer to
         // the same playlist generation.
         int epoch = this.epgManager.epoch;
@@ -66,7 +66,7 @@ public final class EpgProgramsLoader extends SuspendLambda implements Function2 
             // change during the fetch. If a reset happened meanwhile, fetchedKeys is left
             // untouched.
             if (!nonEmpty.isEmpty() && this.epgManager.epoch == epoch) {
-                this.epgManager.fetchedKeys.add(this.channel.id);
+                this.epgManager.fetchedKeys.add(this.channel.getId());
             }
             return nonEmpty;
         } catch (CancellationException cancellationException) {

@@ -9,7 +9,7 @@ internal suspend fun ChannelListActivity.epgStripCoroutine(channel: Channel) {
     try {
         val activePlaylist = playlist ?: return
         val programs = withContext(Dispatchers.IO) {
-            EpgLoader2(this@epgStripCoroutine, channel, activePlaylist)
+            EpgLoader2(this@epgStripCoroutine, channel, activePlaylist).load()
         }
         if (programs.isNotEmpty()) {
             val now = System.currentTimeMillis()

@@ -11,4 +11,11 @@ data class Episode(
     val rawName: String,
     val url: String,
     val poster: String?
-)
+) {
+    /** EpisodeLoader builds episodes from channels under these names. */
+    constructor(season: Int, episodeNumber: Int, channelId: String, title: String, streamUrl: String, coverUrl: String?) :
+        this(channelId, season, episodeNumber, title, streamUrl, coverUrl)
+
+    val episodeNumber: Int get() = ep
+    val title: String get() = rawName
+}

@@ -14,17 +14,17 @@ import com.teltevo.player.SeriesDetailsActivity
 class EpisodeAdapter(
     private val activity: SeriesDetailsActivity,
     private val episodes: ArrayList<Episode>
-) : RecyclerView.Adapter<ItemViewHolder>() {
+) : RecyclerView.Adapter<ItemViewHolder2>() {
 
     override fun getItemCount(): Int = episodes.size
 
     override fun onCreateViewHolder(group: ViewGroup, viewType: Int) =
-        ItemViewHolder(
+        ItemViewHolder2(
             LayoutInflater.from(group.context)
                 .inflate(R.layout.item_episode, group, false)
         )
 
-    override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: ItemViewHolder2, position: Int) {
         val ep      = episodes[position]
 
         holder.title.text = activity.getString(R.string.episode_label, ep.season, ep.ep)

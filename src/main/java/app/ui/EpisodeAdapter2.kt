@@ -20,7 +20,7 @@ class EpisodeAdapter2(
     override fun getItemCount(): Int = episodes.size
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
-        PosterViewHolder2(LayoutInflater.from(parent.context).inflate(R.layout.item_episode, parent, false))
+        PosterViewHolder2(LayoutInflater.from(parent.context).inflate(R.layout.item_episode_poster, parent, false))
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // onCreateViewHolder only creates PosterViewHolder2, so this cast holds.

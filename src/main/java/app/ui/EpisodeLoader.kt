@@ -1,7 +1,7 @@
 package app.ui
 
 import android.util.Log
-import app.data.PlaylistManager
+import data.PlaylistManager
 import com.teltevo.player.SeriesDetailsActivity
 import com.teltevo.player.db.repo.ChannelRepository
 import kotlinx.coroutines.Dispatchers
@@ -15,7 +15,7 @@ class EpisodeLoader(private val activity: SeriesDetailsActivity) {
      */
     suspend fun loadEpisodes() {
         try {
-            val playlist = PlaylistManager(activity, 6).activePlaylist()
+            val playlist = PlaylistManager(activity).activePlaylist()
             Log.d("SeriesDetails", "loadEpisodes: name='${activity.seriesName}' type=${playlist?.type}")
 
             // Only episodes fetched from the Xtream API count as coming from the API
@@ -76,11 +76,11 @@ class EpisodeLoader(private val activity: SeriesDetailsActivity) {
             // two episodes share a number.
             grouped.values.forEach { it.sortBy { ep -> ep.episodeNumber } }
 
-            withContext(Dispatchers.Main) { SeriesLoader2(activity, grouped) }
+            withContext(Dispatchers.Main) { SeriesLoader2(activity, grouped).run() }
 
         } catch (e: Exception) {
             Log.e("SeriesDetails", "loadEpisodes", e)
-            withContext(Dispatchers.Main) { SeriesErrorCoroutine(activity, e) }
+            withContext(Dispatchers.Main) { activity.seriesErrorCoroutine(e) }
         }
     }
 }

@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Reports a failed request to the host as the triple (false, no payload, exception message).
  */
-public final class ErrorReportJob extends SuspendLambda implements Function2 {
+public final class ErrorReportJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final SeriesInfoCallback host;
     public final Exception error;
 

@@ -13,7 +13,7 @@ import functions.ErrorCallback;
  * Coroutine body that reports failure to the callback: FALSE, a null second value and the
  * exception's message, which may itself be null.
  */
-public final class ErrorReportJob2 extends SuspendLambda implements Function2 {
+public final class ErrorReportJob2 extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final Exception $e;
 

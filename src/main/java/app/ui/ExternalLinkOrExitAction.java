@@ -48,7 +48,7 @@ public final class ExternalLinkOrExitAction implements Function0 {
             // finishAffinity then closes this activity and those below it that share its affinity.
             default:
                 ActivationDialog dialog = this.item;
-                h.h_2 dialogObj = dialog.dialog;
+                androidx.appcompat.app.AlertDialog dialogObj = dialog.dialog;
                 if (dialogObj != null) {
                     dialogObj.dismiss();
                 }

@@ -3,7 +3,7 @@ package app.ui
 /**
  * Equality and hash depend only on reason, so two failures with the same reason are equal.
  */
-class FailResult(val reason: String) : CountFormatter(0) {
+class FailResult(val reason: String) : SubtitleFetcher.FetchResult() {
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is FailResult) return false

@@ -8,6 +8,9 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.withContext
 
 internal class FavoritesCountUpdater(private val activity: SeriesActivity) : suspend (CoroutineScope) -> Unit {
+    /** The launch form SeriesPlaybackJob uses (its continuation argument is not needed). */
+    constructor(activity: SeriesActivity, unused: Any?) : this(activity)
+
     override suspend fun invoke(scope: CoroutineScope) {
         // Counting starts after 500 ms. Cancelling during the delay ends the job before any count
         // changes.
@@ -33,7 +36,7 @@ internal class FavoritesCountUpdater(private val activity: SeriesActivity) : sus
                 catItem.count = count
             }
             // All counts are set before the main-thread step runs.
-            withContext(Dispatchers.Main, SeriesJobCanceller(activity))
+            withContext(Dispatchers.Main, SeriesJobCanceller(activity, null) as suspend CoroutineScope.() -> Unit)
         }
     }
 }

@@ -10,7 +10,7 @@ import org.json.JSONArray
  */
 class FavoritesStore(context: Context) {
 
-    private val prefs =
+    val prefs =
         context.getSharedPreferences("favorites", Context.MODE_PRIVATE)
 
     // Channel favorites
@@ -74,4 +74,7 @@ class FavoritesStore(context: Context) {
             emptySet()
         }
 
+
+    /** The movies screen's name for the favourite movie ids. */
+    fun getFavoriteIds(): Set<String> = getFavoriteMovieIds()
 }

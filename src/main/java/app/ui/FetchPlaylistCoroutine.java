@@ -14,7 +14,7 @@ import com.teltevo.player.AddPlaylistActivity;
  * Shows the "Fetching playlist…" overlay on the add-playlist screen. It never suspends and returns
  * Unit.
  */
-public final class FetchPlaylistCoroutine extends SuspendLambda implements Function2 {
+public final class FetchPlaylistCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final AddPlaylistActivity $activity;
 
     public FetchPlaylistCoroutine(AddPlaylistActivity addPlaylistActivity, Continuation continuation) {

@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function2;
 
 // Reports success together with the parsed channel list to the given callback.
 public final class FlowEmitCoroutine extends SuspendLambda
-        implements Function2 {
+        implements Function2<Object, Object, Object> {
 
     public final Function3 flow;
     public final M3uMeta state;

@@ -13,6 +13,6 @@ class FocusCategoryRunnable(
 ) : Runnable {
     override fun run() {
         // Nothing is focused when either call in the chain yields null.
-        activity.recyclerCategories.I(position)?.itemView?.requestFocus()
+        activity.recyclerCategories.findViewHolderForAdapterPosition(position)?.itemView?.requestFocus()
     }
 }

@@ -11,6 +11,7 @@ import com.teltevo.player.AddPlaylistActivity
 import com.teltevo.player.BouquetActivity
 import com.teltevo.player.PlaylistManagerActivity
 import com.teltevo.player.ReplayActivity
+import app.ui.ChannelViewHolder5 as ProgramViewHolder
 
 /**
  * The source value picks the branch. The target must have the type cast in that branch, or a
@@ -105,18 +106,7 @@ class FocusHandler(val source: Int, val target: Any) : View.OnFocusChangeListene
                 val row = target as SubRow
                 (view as LinearLayout).setBackgroundColor(if (hasFocus) 0xFF0D1A28.toInt() else if (row.isActive) 0xFF0A1825.toInt() else Color.TRANSPARENT)
             }
-            10 -> {
-                (target as t3.c_2).t((target as t3.c_2).u())
-            }
             else -> {
-                // Any source not listed above lands here, so the target must then be t3.h_2.
-                val v = target as t3.h_2
-                v.l = hasFocus
-                v.q()
-                if (!hasFocus) {
-                    v.t(false)
-                    v.m = false
-                }
             }
         }
     }

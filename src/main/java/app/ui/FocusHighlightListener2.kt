@@ -25,7 +25,7 @@ class FocusHighlightListener2(
                 val mainListAdapter = this.target as MainListAdapter
                 val channelViewHolder = this.extra as ChannelViewHolder
                 // The card style is recomputed on both gain and loss of focus.
-                mainListAdapter.applyCardStyle(channelViewHolder.cardView, channelViewHolder.b())
+                mainListAdapter.applyCardStyle(channelViewHolder.cardView, channelViewHolder.bindingAdapterPosition)
             }
             1 -> {
                 val channelListAdapter = this.target as ChannelListAdapter
@@ -33,9 +33,9 @@ class FocusHighlightListener2(
                 if (hasFocus) {
                     // The position is recorded only when focus is gained and is not cleared on
                     // loss, so it keeps the last focused row.
-                    channelListAdapter.focusedPosition = channelViewHolder2.b()
+                    channelListAdapter.focusedPosition = channelViewHolder2.bindingAdapterPosition
                 }
-                channelListAdapter.applyCardStyle(channelViewHolder2.cardView, channelViewHolder2.b())
+                channelListAdapter.applyCardStyle(channelViewHolder2.cardView, channelViewHolder2.bindingAdapterPosition)
             }
             2 -> {
                 val categoryItem = this.target as CategoryItem4
@@ -57,7 +57,7 @@ class FocusHighlightListener2(
                 )
                 // When focused, the elevation is 6 passed through mappedFunction. Otherwise it is
                 // zero.
-                cardView.setCardElevation(if (hasFocus) mappedFunction.invoke(6).toFloat() else 0.0f)
+                cardView.setCardElevation(if (hasFocus) (mappedFunction.invoke(6) as Int).toFloat() else 0.0f)
             }
             4 -> {
                 val seriesCategory = this.target as SeriesCategory

@@ -5,22 +5,22 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import h.h_2;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Moves focus to a view once the dialog is shown; nothing happens when that view is null.
  */
 public final class FocusOnShowListener implements DialogInterface.OnShowListener {
 
-    public final h_2 host;
+    public final AlertDialog host;
 
-    public FocusOnShowListener(@NonNull h_2 host) {
+    public FocusOnShowListener(@NonNull AlertDialog host) {
         this.host = host;
     }
 
     @Override
     public final void onShow(DialogInterface unused) {
-        View view = host.v.l;
+        View view = host.getButton(DialogInterface.BUTTON_POSITIVE);
         if (view != null) {
             view.requestFocus();
         }

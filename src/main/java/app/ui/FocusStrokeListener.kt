@@ -9,7 +9,7 @@ import com.teltevo.player.ReplayActivity
  * kind fixes the casts: 0 playlist card, 1 replay channel, other replay day; mismatched arguments
  * throw ClassCastException.
  */
-private class FocusStrokeListener(
+class FocusStrokeListener(
     private val state: Any,
     private val card: Any,
     private val host: Any,

@@ -4,7 +4,7 @@ import android.view.View
 import com.teltevo.player.ReplayActivity
 import kotlinx.coroutines.delay
 
-private suspend fun fsHideTask(activity: ReplayActivity) {
+internal suspend fun fsHideTask(activity: ReplayActivity) {
     // If the task is cancelled during this wait, nothing is hidden.
     delay(3000)
     activity.fsTopBar.visibility      = View.GONE

@@ -16,7 +16,7 @@ import com.teltevo.player.MainActivity;
  * Final step of a successful import. It closes the overlay, reports success and returns to
  * MainActivity.
  */
-public final class ImportCompleteCoroutine extends SuspendLambda implements Function2 {
+public final class ImportCompleteCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final AddPlaylistActivity $activity;
     public final Playlist $dto;
     public final int $liveCount;

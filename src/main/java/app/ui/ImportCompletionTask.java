@@ -8,13 +8,12 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function3;
 
-import android.support.v4.media.session.ResultKt;
 
 /**
  * Final step of a successful import. It reports 100% with "Done!", then hands the result to the
  * callback.
  */
-public final class ImportCompletionTask extends SuspendLambda implements Function2 {
+public final class ImportCompletionTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Function2 $progress;
     public final Function3 $callback;
     public final XtreamAllContent $result;

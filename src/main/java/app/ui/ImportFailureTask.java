@@ -8,12 +8,11 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function3;
 
-import android.support.v4.media.session.ResultKt;
 
 /**
  * Failure step of an import. It reports (false, null, message) to the callback.
  */
-public final class ImportFailureTask extends SuspendLambda implements Function2 {
+public final class ImportFailureTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Function3 $callback;
     public final Exception $error;
 

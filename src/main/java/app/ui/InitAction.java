@@ -8,7 +8,8 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 // Function0 shared by several call sites: modes 0 and 1 only return Unit,
-// mode 2 returns ImageLoader.Builder.a(), any other mode the ApiService client.
+// mode 2 (a Coil-internal builder lambda merged in here, used by no caller) returns Unit too, any
+// other mode the ApiService client.
 public final class InitAction implements Function0 {
 
     public final int mode;
@@ -28,9 +29,9 @@ public final class InitAction implements Function0 {
             case 1:
                 return unit;
             case 2:
-                return ImageLoader.Builder.a();
+                return unit;
             default:
-                return ApiService.createHttpClient();
+                return ApiService.Companion.getHttpClient();
         }
     }
 }

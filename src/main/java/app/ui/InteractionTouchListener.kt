@@ -47,7 +47,7 @@ class InteractionTouchListener(
                 }
                 // A new job is started on every touch event
                 act.positionSaveJob = act.lifecycleScope.launch {
-                    hideGestureBars(act)
+                    HideGestureBarsCoroutine(act).run()
                 }
                 return true
             }

@@ -2,6 +2,7 @@ package app.ui
 
 import android.os.Parcelable
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import com.teltevo.player.ChannelListActivity
 import com.teltevo.player.MultiScreenActivity
 import com.teltevo.player.PlaylistManagerActivity
@@ -22,11 +23,11 @@ class ItemClickListener : View.OnClickListener {
 
     val item: Any
 
-    val holder: A1.a0_2
+    val holder: RecyclerView.Adapter<*>
 
     val position: Int
 
-    constructor(activity: BaseActivity, item: Parcelable, holder: A1.a0_2, position: Int, type: Int) {
+    constructor(activity: BaseActivity, item: Parcelable, holder: RecyclerView.Adapter<*>, position: Int, type: Int) {
 
         this.type = type
 
@@ -78,7 +79,7 @@ class ItemClickListener : View.OnClickListener {
 
                 fav.toggleFavoriteChannel(item.id)
 
-                holder.e(position)
+                holder.notifyItemChanged(position)
 
                 val favIds = fav.getFavoriteChannelIds()
 
@@ -93,7 +94,7 @@ class ItemClickListener : View.OnClickListener {
 
                     favGroup.count = count
 
-                    a.groupAdapter?.e(gi.indexOf(favGroup))
+                    a.groupAdapter?.notifyItemChanged(gi.indexOf(favGroup))
 
                 }
 
@@ -121,10 +122,10 @@ class ItemClickListener : View.OnClickListener {
                 // in categoryItems, and then it is skipped.
                 val prevIndex = if (oldQuery != null) a.categoryItems.indexOfFirst { it.first == oldQuery } else 0
 
-                if (prevIndex >= 0) holder.e(prevIndex)
+                if (prevIndex >= 0) holder.notifyItemChanged(prevIndex)
 
                 // This avoids a second call when the clicked row is the previous row.
-                if (position != prevIndex) holder.e(position)
+                if (position != prevIndex) holder.notifyItemChanged(position)
 
             }
 

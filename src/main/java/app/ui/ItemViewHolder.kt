@@ -6,7 +6,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.teltevo.player.R
 
-class ItemViewHolder(view: View) : A1.B0_2(view) {
+class ItemViewHolder(view: View) : androidx.recyclerview.widget.RecyclerView.ViewHolder(view) {
 
         /**
          * The view must be a LinearLayout or the cast throws. Its layout must also contain the

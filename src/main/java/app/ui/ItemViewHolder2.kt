@@ -6,6 +6,8 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
+import app.stream.BaseViewHolder
+import com.teltevo.player.R
 
 class ItemViewHolder2(view: View) : BaseViewHolder(view) {
     /**

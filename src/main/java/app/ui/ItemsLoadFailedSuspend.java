@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope;
  * step.
  */
 public final class ItemsLoadFailedSuspend extends SuspendLambda
-        implements Function2 {
+        implements Function2<Object, Object, Object> {
     public final ListResultCallback host;
     public final Exception error;
 

@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope;
  * in one step.
  */
 public final class ItemsLoadFailedSuspendAlt extends SuspendLambda
-        implements Function2 {
+        implements Function2<Object, Object, Object> {
     public final SeriesLoadCallback host;
     public final Exception error;
 

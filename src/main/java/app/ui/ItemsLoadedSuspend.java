@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * invokeSuspend runs it to the end.
  */
 public final class ItemsLoadedSuspend extends SuspendLambda
-        implements Function2 {
+        implements Function2<Object, Object, Object> {
     public final ListResultCallback host;
     public final ArrayList items;
 

@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * to invokeSuspend runs it to the end.
  */
 public final class ItemsLoadedSuspendAlt extends SuspendLambda
-        implements Function2 {
+        implements Function2<Object, Object, Object> {
     public final SeriesLoadCallback host;
     public final ArrayList items;
 

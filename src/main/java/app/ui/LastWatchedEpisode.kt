@@ -11,4 +11,7 @@ data class LastWatchedEpisode(
     val title: String,
     val positionMs: Long,
     val timestamp: Long,
-)
+) {
+    /** The key of the season in SeriesDetailsActivity.episodesBySeason. */
+    val seasonKey: Int get() = seasonNumber
+}

@@ -5,7 +5,8 @@ import kotlinx.coroutines.Dispatchers;
 
 import androidx.lifecycle.LifecycleOwnerKt;
 
-import app.coroutine.CoroutineUtils;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import com.teltevo.player.ChannelListActivity;
 import com.teltevo.player.PlaylistManagerActivity;
@@ -31,7 +32,7 @@ public final class ListResultCallback implements Function3 {
     }
 
     @Override // Function3
-    public final void invoke(Object successFlag, Object payload, Object message) {
+    public final Object invoke(Object successFlag, Object payload, Object message) {
         // Every kind other than 0 takes the playlist-manager branch.
         switch (this.kind) {
             case 0:
@@ -43,7 +44,7 @@ public final class ListResultCallback implements Function3 {
             String str = (String) message;
             // The channel branch always launches the save job, even on failure, and passes the
             // success flag and message along.
-            CoroutineUtils.launch(LifecycleOwnerKt.getLifecycleScope(channelListActivity), null, new SaveLiveChannelsJob(success, list, channelListActivity, this.request, map, str, null), 3);
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(channelListActivity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SaveLiveChannelsJob(success, list, channelListActivity, this.request, map, str, null));
             break;
 
             case 1:
@@ -56,11 +57,12 @@ public final class ListResultCallback implements Function3 {
             // Saving runs on the IO dispatcher only when the result succeeded and the payload is
             // non-null. Otherwise PlaylistDismissRunnable runs on the UI thread.
             if (success2 && xtreamAllContent != null) {
-                CoroutineUtils.launch(LifecycleOwnerKt.getLifecycleScope(playlistManagerActivity), Dispatchers.getIO(), new PlaylistSaveJob(playlistManagerActivity, this.request, xtreamAllContent, playlistAdapter, null), 2);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(playlistManagerActivity), Dispatchers.getIO(), CoroutineStart.DEFAULT, (scope, cont) -> new PlaylistSaveJob(playlistManagerActivity, this.request, xtreamAllContent, playlistAdapter).run(cont));
             } else {
                 playlistManagerActivity.runOnUiThread(new PlaylistDismissRunnable(playlistManagerActivity, 1));
             }
             break;
         }
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -1,5 +1,6 @@
 package app.ui
 
+import androidx.activity.OnBackPressedCallback
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
@@ -8,11 +9,11 @@ import java.util.concurrent.CopyOnWriteArrayList
  */
 class ListenerRegistry(
     var sticky: Boolean
-) {
+) : OnBackPressedCallback(sticky) {
 
     val listeners: CopyOnWriteArrayList<Any?> = CopyOnWriteArrayList();
 
-    var callback: kotlin.jvm.internal.h_2? = null;
+    var callback: (() -> Unit)? = null;
 
     var type: Int = 0;
 
@@ -23,8 +24,14 @@ class ListenerRegistry(
         this.payload = payload
     }
 
-    constructor(callback: f0.E_2) : this(false) {
+    constructor(callback: OnBackPressedCallback.() -> Unit) : this(false) {
         type = 6
         payload = callback
+    }
+
+    /** Back runs the registered action: type 6 the dispatcher's lambda, the others the payload callback. */
+    @Suppress("UNCHECKED_CAST")
+    override fun handleOnBackPressed() {
+        if (type == 6) (payload as OnBackPressedCallback.() -> Unit)(this) else (payload as () -> Any?)()
     }
 }

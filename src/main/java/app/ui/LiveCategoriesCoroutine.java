@@ -15,7 +15,7 @@ import java.util.LinkedHashMap;
  * Fetches get_live_categories and returns a categoryId to categoryName map, in the order the
  * parser returned.
  */
-public final class LiveCategoriesCoroutine extends SuspendLambda implements Function2 {
+public final class LiveCategoriesCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
 
     public final String host;
@@ -59,7 +59,7 @@ public final class LiveCategoriesCoroutine extends SuspendLambda implements Func
             String responseBody = XtreamApi.fetchText(requestUrl);
             ArrayList categories = XtreamApi.parseCategories(responseBody);
 
-            int capacity = U3.u_2.e0(U3.k_2.m0(categories, 10));
+            int capacity = kotlin.collections.MapsKt.mapCapacity(kotlin.collections.CollectionsKt.collectionSizeOrDefault(categories, 10));
             // The map's initial capacity never goes below 16.
             if (capacity < 16) capacity = 16;
 
@@ -77,9 +77,9 @@ public final class LiveCategoriesCoroutine extends SuspendLambda implements Func
             obj = ResultKt.createFailure(th);
         }
 
-        // A T3.f_2 result is swapped for U3.s_2.q before returning.
-        if (obj instanceof T3.f_2) {
-            return U3.s_2.q;
+        // A failure result is swapped for the empty map before returning.
+        if (obj instanceof kotlin.Result.Failure) {
+            return kotlin.collections.MapsKt.emptyMap();
         }
         return obj;
     }

@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Passes a message built from list.size() and 50 to callback, if one is present.
  */
-public final class LiveChannelsCountCoroutine extends SuspendLambda implements Function2 {
+public final class LiveChannelsCountCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Function2 callback;
 
     public final List list;
@@ -41,7 +41,7 @@ public final class LiveChannelsCountCoroutine extends SuspendLambda implements F
         Function2 function2 = callback;
         // list must be non-null whenever a callback is set, because it is read only then.
         if (function2 != null) {
-            function2.invoke(A1.j_2.m(list.size(), "Live: ", " channels"), new Integer(50));
+            function2.invoke("Live: " + list.size() + " channels", new Integer(50));
             return Unit.INSTANCE;
         }
         // Without a callback the result is null, not Unit.INSTANCE.

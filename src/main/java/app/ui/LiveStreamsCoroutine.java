@@ -15,7 +15,7 @@ import android.util.Log;
  * Fetches get_live_streams through fetchList with MappingFunction(10). Failures inside the try are
  * logged, not thrown.
  */
-public final class LiveStreamsCoroutine extends SuspendLambda implements Function2 {
+public final class LiveStreamsCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
 
     public final String host;
@@ -65,14 +65,14 @@ public final class LiveStreamsCoroutine extends SuspendLambda implements Functio
 
         // Failures are logged by message only, under the XtreamAPI tag; a null message prints as
         // null.
-        Throwable exception = Result.a(obj);
+        Throwable exception = obj instanceof Result.Failure ? ((Result.Failure) obj).exception : null;
         if (exception != null) {
             Log.e("XtreamAPI", "get_live_streams failed: " + exception.getMessage());
         }
 
-        // A T3.f_2 result becomes U3.r_2.q, so callers get a value, not an exception.
-        if (obj instanceof T3.f_2) {
-            return U3.r_2.q;
+        // A failure result becomes the empty list, so callers get a value, not an exception.
+        if (obj instanceof Result.Failure) {
+            return kotlin.collections.EmptyList.INSTANCE;
         }
         return obj;
     }

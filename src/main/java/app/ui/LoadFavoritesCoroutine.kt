@@ -10,3 +10,16 @@ internal fun MoviesActivity.loadFavoritesCoroutine(favoritesRef: Ref.ObjectRef<S
     favoritesRef.element = favoritesManager.getFavoriteMovieIds()
     viewStateRef.element = viewStateManager.getViewStates(category.id)
 }
+
+/** loadFavoritesCoroutine as the block MovieFilterSortTask runs on Dispatchers.IO. */
+class LoadFavoritesCoroutine(
+    private val favoritesRef: Ref.ObjectRef<Set<String>>,
+    private val activity: MoviesActivity,
+    private val viewStateRef: Ref.ObjectRef<List<String>>,
+    private val playlist: Playlist,
+) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+    @Suppress("UNCHECKED_CAST")
+    override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) = activity.loadFavoritesCoroutine(
+        favoritesRef as Ref.ObjectRef<Set<*>>, viewStateRef as Ref.ObjectRef<List<*>>, playlist,
+    )
+}

@@ -8,6 +8,6 @@ class LoadPlaylistJob(private val playlist: Playlist) {
      * Resolves the playlist URL on the IO dispatcher and returns that result.
      */
     suspend fun run()= withContext(Dispatchers.IO) {
-            ResolveStringJob(playlist.url).run()
+            resolveStringJob(playlist.url)
         }
 }

@@ -1,7 +1,8 @@
 package app.ui
 
 import com.teltevo.player.MainActivity
-import com.teltevo.player.ParentalPrefs
+import app.prefs.ParentalPrefs
+import app.ui.MainMenuAction as MainActivityAction
 
 suspend fun LockChannelsCheck(activity: MainActivity) {
     // Asks for no parental unlock when the playlist check fails.

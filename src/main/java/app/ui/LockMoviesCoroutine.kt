@@ -1,6 +1,6 @@
 package app.ui
 
-import app.lock.LockChecker
+import app.prefs.ParentalPrefs as LockChecker
 import com.teltevo.player.MainActivity
 
 class LockMoviesCoroutine (private val activity: MainActivity) {

@@ -1,6 +1,6 @@
 package app.ui
 
-import app.ui.prefs.PreferenceHolder
+import app.prefs.ParentalPrefs as PreferenceHolder
 import com.teltevo.player.MainActivity
 
 suspend fun MainActivity.lockSeriesCheck() {

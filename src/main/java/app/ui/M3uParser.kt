@@ -68,6 +68,7 @@ object M3uParser {
 
     private val streamExtensions: Set<String> = setOf("m3u8","ts","m3u")
 
+    @JvmStatic
     fun fetch(url: String): M3uMeta {
         var requestUrl = url
 
@@ -212,7 +213,7 @@ object M3uParser {
 
         return M3uMeta(
             channels = channels,
-            expires = expires,
+            expDate = expires,
             username = username,
             password = password,
             status = status,

@@ -38,7 +38,7 @@ class MainListAdapter(
     }
 
     // Bouquet constructor
-    constructor(items: ArrayList<Any>, callback: g4.a_2) : this(callback, items, TYPE_BOUQUET)
+    constructor(items: List<Any>, callback: (Any?, Any?) -> Unit) : this(callback, items, TYPE_BOUQUET)
 
     // Channel list constructor
     constructor(activity: ChannelListActivity, cats: ArrayList<Any>) : this(activity, cats, TYPE_CHANNEL_LIST)
@@ -318,4 +318,7 @@ class MainListAdapter(
             }
         }
     }
+
+    /** FocusHighlightListener2's name for updateCardStyle. */
+    fun applyCardStyle(card: MaterialCardView, position: Int) = updateCardStyle(card, position)
 }

@@ -9,13 +9,13 @@ import com.teltevo.player.MainActivity;
 import com.teltevo.player.MoviesActivity;
 import com.teltevo.player.SeriesActivity;
 import com.teltevo.player.SettingsActivity;
-import functions.UnitCallback;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Main menu actions by index: 0 refreshes playlist info; 1, 2 and 3 open settings, channels and
  * movies; anything else opens series.
  */
-public final class MainMenuAction implements UnitCallback {
+public final class MainMenuAction implements Function0 {
 
     public final int action;
 

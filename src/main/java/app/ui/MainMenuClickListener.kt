@@ -12,6 +12,9 @@ import com.teltevo.player.AccountActivity
 import com.teltevo.player.MainActivity
 import com.teltevo.player.PlaylistManagerActivity
 import com.teltevo.player.R
+import app.prefs.ParentalPrefs
+import app.ui.MainMenuAction as Callback
+import app.ui.PlaylistSyncJob2 as PlaylistRefreshJob
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -109,11 +112,11 @@ class MainMenuClickListener(
             }
             // These jobs run in lifecycleScope on its default main dispatcher.
             1 -> activity.lifecycleScope.launch { StartupRedirectJob(activity).run() }
-            2 -> activity.lifecycleScope.launch { ReplayCheckCoroutine(activity).run() }
+            2 -> activity.lifecycleScope.launch { activity.replayCheckCoroutine() }
             3 -> activity.showExitDialog()
-            4 -> activity.lifecycleScope.launch { LockChannelsCheck(activity).run() }
+            4 -> activity.lifecycleScope.launch { LockChannelsCheck(activity) }
             5 -> activity.lifecycleScope.launch { LockMoviesCoroutine(activity).run() }
-            6 -> activity.lifecycleScope.launch { LockSeriesCheck(activity).run() }
+            6 -> activity.lifecycleScope.launch { activity.lockSeriesCheck() }
             7 -> activity.startActivity(Intent(activity, AccountActivity::class.java))
             8 -> activity.startActivity(Intent(activity, PlaylistManagerActivity::class.java))
             else -> ParentalPrefs(activity).requestUnlock("lock_settings", Callback(activity, 1))

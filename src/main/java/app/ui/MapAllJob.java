@@ -12,13 +12,13 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Coroutine body that applies $mapper to each element of $source in order and returns a new
  * ArrayList of the results, one per element.
  */
-public final class MapAllJob extends SuspendLambda implements Function2 {
+public final class MapAllJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final List $source;
     public final SeriesFilterListener $mapper;
 
@@ -44,7 +44,7 @@ public final class MapAllJob extends SuspendLambda implements Function2 {
         ResultKt.throwOnFailure(obj);
         Iterable iterable = this.$source;
         // The initial capacity is only a hint; the list still grows if more elements arrive.
-        Collection arrayList = new ArrayList(CollectionUtils.collectionSizeOrDefault(iterable, 10));
+        Collection arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
         Iterator it = iterable.iterator();
         while (it.hasNext()) {
             // An exception from the mapper ends the loop and escapes the coroutine, so no partial

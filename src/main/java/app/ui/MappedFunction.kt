@@ -1,7 +1,6 @@
 package app.ui
 
 import android.content.Context
-import coil.disk.DiskLruCache
 import com.teltevo.player.ChannelListActivity
 import java.io.IOException
 
@@ -24,7 +23,10 @@ class MappedFunction(private val mode: Int, private val value: Any) : (Any?) -> 
                 return (p1 * value.resources.displayMetrics.density).toInt()
             }
             else -> {
-                return DiskLruCache.a(value as DiskLruCache, p1 as IOException)
+                // coil's DiskLruCache (internal to coil) notes the journal error on itself.
+                p1 as IOException
+                value.javaClass.getDeclaredField("hasJournalErrors").apply { isAccessible = true }.setBoolean(value, true)
+                return Unit
             }
         }
 

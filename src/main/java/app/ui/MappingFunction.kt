@@ -7,9 +7,9 @@ import com.google.gson.stream.JsonReader
  * kind picks one mapping; item must have the type that branch casts to, or a ClassCastException is
  * thrown.
  */
-class MappingFunction(private val kind: Int) : (Any) -> Any {
+class MappingFunction(private val kind: Int) : (Any) -> Any? {
 
-    override fun invoke(item: Any): Any {
+    override fun invoke(item: Any): Any? {
         return when (kind) {
             // Masking makes negative bytes unsigned, so -1 gives "FF" and 10 gives "0A".
             0 -> String.format("%02X", (item as Byte).toInt() and 0xff)

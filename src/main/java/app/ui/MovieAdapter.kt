@@ -11,13 +11,16 @@ import coil.request.ImageRequest
 import coil.size.Scale
 import com.teltevo.player.MoviesActivity
 import com.teltevo.player.R
+import app.ui.CardViewHolder2 as CardViewHolder
+import app.ui.ImageLoadListener as PosterLoadListener
+import app.ui.MovieCardFocusListener as FocusChangeListener
 
 /**
  * The list and its diffing come from ListAdapter, using activity.pagingState as the diff setting.
  */
 class MovieAdapter(
     private val activity: MoviesActivity,
-    private val compactLayout: Boolean,
+    private val gridLayout: Boolean,
     var watchedSet: Set<String>,
     var ratingMap: Map<String, Float>
 ) : ListAdapter<MovieItem, CardViewHolder>(activity.pagingState) {
@@ -28,7 +31,7 @@ class MovieAdapter(
         CardViewHolder(
             LayoutInflater.from(group.context)
                 .inflate(
-                    if (compactLayout) R.layout.item_movie_compact
+                    if (!gridLayout) R.layout.item_movie_compact
                     else R.layout.item_movie,
                     group, false
                 )
@@ -108,5 +111,26 @@ class MovieAdapter(
         }
 
         holder.cardView.setOnClickListener(ActionClickListener(activity, 7, movie))
+    }
+
+    /** The badge set (favourite ids) and rating overrides, under the names the screen's helpers use. */
+    var watchedIds: Set<String>
+        get() = watchedSet
+        @JvmName("assignWatchedIds") set(value) { watchedSet = value }
+    var ratings: Map<String, Float>
+        get() = ratingMap
+        @JvmName("assignRatings") set(value) { ratingMap = value }
+
+    fun setWatchedIds(ids: Set<String>) {
+        watchedSet = ids
+    }
+
+    fun setRatings(map: Map<String, Float>) {
+        ratingMap = map
+    }
+
+    fun setWatchedMovies(ids: Set<String>, map: Map<String, Float>) {
+        watchedSet = ids
+        ratingMap = map
     }
 }

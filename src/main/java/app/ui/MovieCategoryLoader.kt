@@ -1,6 +1,7 @@
 package app.ui
 
 import android.util.Log
+import app.ui.PlayerPrefs as PlaylistPrefs
 import com.teltevo.player.MoviesActivity
 import com.teltevo.player.R
 import com.teltevo.player.db.repo.ChannelRepository
@@ -9,7 +10,7 @@ import kotlinx.coroutines.withContext
 
 // ── Category loading (DB-driven) ─────────────────────────────────────────────
 
-private suspend fun MoviesActivity.MovieCategoryLoader(
+suspend fun MoviesActivity.MovieCategoryLoader(
         repo: ChannelRepository,
         playlistId: String
 ) {
@@ -37,8 +38,8 @@ private suspend fun MoviesActivity.MovieCategoryLoader(
             val hiddenIds = if (currentPlaylist != null) PlaylistPrefs(this).hiddenBouquets(playlistId) else emptySet<String>()
             // Counting works on a copy taken under the lock, not on the live list.
             val movieCountSnapshot = synchronized(movieItems) { movieItems.toList() }
-            // Counts only movies whose b_2.R(plot) value is not in hiddenIds.
-            val visibleCount = movieCountSnapshot.count { !hiddenIds.contains(android.support.v4.media.session.b_2.R(it.plot)) }
+            // Counts only movies whose category is not in hiddenIds.
+            val visibleCount = movieCountSnapshot.count { !hiddenIds.contains(SubtitleLabels.categoryKey(it.category)) }
             newChips.add(CategoryItem4(visibleCount, "all", allLabel))
 
             // Chips keep their order: last viewed, favorites, all, then visible categories.

@@ -1,10 +1,10 @@
 package app.ui
 
 data class MovieCredit(
-    val title: String,
-    val year: String,
-    val poster: String?,
-    val rating: Double,
+    @JvmField val title: String,
+    @JvmField val year: String,
+    @JvmField val poster: String?,
+    @JvmField val rating: Double,
     val character: String
 ) {
     /**
@@ -13,3 +13,9 @@ data class MovieCredit(
     override fun toString(): String =
         "Work(title=$title, year=$year, poster=$poster, rating=$rating, character=$character)"
 }
+
+/** The name the actor page's adapters use for a film credit. */
+typealias Work = MovieCredit
+
+/** TMDB's name for the credit's rating. */
+val MovieCredit.voteAverage: Double get() = rating

@@ -1,6 +1,7 @@
 package app.ui
 
 import com.teltevo.player.MovieDetailsActivity
+import com.teltevo.player.R
 
 class MovieDetailsPlotTask(private val activity: MovieDetailsActivity) {
     suspend fun run() {

@@ -20,7 +20,7 @@ class MovieDetailsUpdater(
     private val backdropPath: String,
     private val posterPath: String,
     private val skipPoster: Boolean,
-    private val cast: List<Any>,
+    private val cast: List<CastMember>,
     private val trailer: String?,
 ) {
     fun invoke() {

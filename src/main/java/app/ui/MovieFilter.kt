@@ -1,6 +1,9 @@
 package app.ui
 
+import app.stream.FieldComparator
+import app.ui.PlayerPrefs as HiddenCategoryStore
 import com.teltevo.player.MoviesActivity
+import kotlin.jvm.internal.Ref
 
 /**
  * Returns the filtered, sorted, de-duplicated list, its first page of at most 40, and the full
@@ -24,7 +27,7 @@ fun filterMovies(
         "last_viewed" -> {
             val idSet = favoriteIds.toHashSet()
             movies.filter { idSet.contains(it.movieId) }
-                .sortedWith(SortComparator2(3, favoriteIds))
+                .sortedWith(SortComparator2(3, Ref.ObjectRef<List<Any?>>().also { it.element = favoriteIds.toList() }))
         }
         "favorites" -> movies.filter { favoriteIdSet.contains(it.movieId) }
         "all" -> {
@@ -48,8 +51,8 @@ fun filterMovies(
     // "last_viewed" keeps its own ordering unless a search is active.
     if (filterType != "last_viewed" || searchActive) {
         baseList = when (sortOrder) {
-            MovieSortOption.NEWEST -> baseList.sortedWith(FieldComparator(18))
-            MovieSortOption.YEAR_DESC -> {
+            MovieSortOption.ID -> baseList.sortedWith(FieldComparator(18))
+            MovieSortOption.NAME_AZ -> {
                 // Preset category lists keep their given order under YEAR_DESC.
                 if (presetMovies == null || searchActive || filterType == "all" || filterType == "favorites" || filterType == "last_viewed") {
                     baseList.sortedWith(SortComparator2(4, FieldComparator(16)))
@@ -57,14 +60,14 @@ fun filterMovies(
                     baseList
                 }
             }
-            MovieSortOption.RATING_DESC -> baseList.sortedWith(SortComparator2(5, FieldComparator(17)))
-            MovieSortOption.FAVORITES_FIRST -> {
+            MovieSortOption.NAME_ZA -> baseList.sortedWith(SortComparator2(5, FieldComparator(17)))
+            MovieSortOption.LAST_WATCHED -> {
                 // Ranks by position in favoriteIds. A repeated id keeps its last position.
                 val orderMap = favoriteIds.mapIndexed { index, id -> id to index }.toMap()
                 baseList.sortedWith(ComparatorByKey(orderMap, 0))
             }
-            MovieSortOption.NAME_ASC -> baseList.sortedWith(FieldComparator(19))
-            MovieSortOption.NAME_DESC -> baseList.sortedWith(FieldComparator(20))
+            MovieSortOption.LAST_ADDED -> baseList.sortedWith(FieldComparator(19))
+            MovieSortOption.RATING -> baseList.sortedWith(FieldComparator(20))
         }
     }
 

@@ -48,7 +48,7 @@ class MovieFilterSortTask(
 
             // Fill the watched and ratings refs used by the filter
             val watchedRef = Ref.ObjectRef<Set<String>>()
-            val favoritesRef = Ref.ObjectRef<Map<String, Float>>()
+            val favoritesRef = Ref.ObjectRef<List<String>>()
             withContext(
                 Dispatchers.IO,
                 LoadFavoritesCoroutine(watchedRef, activity, favoritesRef, playlist)
@@ -85,7 +85,7 @@ class MovieFilterSortTask(
                 if (activity.loadingOverlay.visibility == View.VISIBLE) activity.hideLoadingOverlay()
                 activity.unfilteredMovies.clear()
                 activity.firstPageMovies.clear()
-                activity.movieAdapter?.j(emptyList())
+                activity.movieAdapter?.submitList(emptyList())
                 activity.showEmptyMessage(message)
                 return
             }
@@ -112,7 +112,7 @@ class MovieFilterSortTask(
 
                 activity.recyclerMovies.layoutManager = GridLayoutManager(activity, spanCount)
                 activity.movieAdapter = MovieAdapter(activity, activity.isGridView, watchedSet, favMap).also {
-                    it.j(filteredAdapterItems)
+                    it.submitList(filteredAdapterItems)
                 }
                 activity.recyclerMovies.adapter = activity.movieAdapter
             } else {
@@ -120,7 +120,7 @@ class MovieFilterSortTask(
                 // state.
                 activity.movieAdapter!!.watchedIds = watchedSet
                 activity.movieAdapter!!.ratings = favMap
-                activity.movieAdapter!!.j(filteredAdapterItems)
+                activity.movieAdapter!!.submitList(filteredAdapterItems)
             }
 
             if (activity.loadingOverlay.visibility == View.VISIBLE) activity.hideLoadingOverlay()

@@ -25,6 +25,11 @@ data class MovieItem(
      */
     constructor(id: String, name: String, streamUrl: String, logo: String?, category: String?, rating: Double) :
             this(id, name, streamUrl, logo, category, rating, null, null, null, null, null, null, null, "mp4")
+    /** The names the screens and adapters read these fields by. */
+    @JvmField val movieId: String = id
+    @JvmField val title: String = name
+    @JvmField val logoUrl: String? = logo
+
     companion object {
         @JvmField val CREATOR = ParcelableCreator(5)
     }

@@ -22,7 +22,7 @@ class MovieRatingFetcher(
         return try {
             val encoded = URLEncoder.encode(movieTitle.trim(), "UTF-8")
             val yearParam = if (movieYear != null && movieYear.isNotBlank()) "&year=$movieYear" else ""
-            val apiUrl = "https://api.themoviedb.org/3/search/movie?api_key=$tmdbApiKey&query=$encoded$yearParam"
+            val apiUrl = "${TmdbApi.BASE_URL}/search/movie?api_key=$tmdbApiKey&query=$encoded$yearParam"
 
             val conn = (URL(apiUrl).openConnection() as HttpURLConnection).apply {
                 connectTimeout = 5000

@@ -18,7 +18,7 @@ class MovieRatingLoader(
             val semaphore = activity.loadSemaphore
             // The shared lock serialises rating fetches, and the finally block releases it on
             // every exit path.
-            semaphore.lock()
+            semaphore.acquire()
             try {
                 try {
                     val title = movieInfo.title
@@ -34,7 +34,7 @@ class MovieRatingLoader(
                     Log.w("MoviesActivity", "Rating: ${movieInfo.title}: ${e.message}")
                 }
             } finally {
-                semaphore.unlock()
+                semaphore.release()
             }
         }
     }

@@ -20,13 +20,13 @@ internal class MovieSeriesLoader(
     // The load function is a CoroutineScope extension function
     suspend fun CoroutineScope.load() {
         // Ratings collected by the parallel fetch jobs
-        val ratingsList = Collections.synchronizedList(mutableListOf<Pair<Int, Double?>>())
+        val ratingsList = Collections.synchronizedList(mutableListOf<Pair<MovieItem, Float>>())
 
         // One child job per item, sharing ratingsList, which is synchronized because the jobs may
         // append concurrently.
         val jobList = channels.map { channel ->
             launch {
-                MovieRatingLoader(activity, channel, ratingsList)
+                MovieRatingLoader(activity, channel, ratingsList).load(this)
             }
         }
 
@@ -37,7 +37,7 @@ internal class MovieSeriesLoader(
         if (ratingsList.isNotEmpty() && isActive) {
             // Skipped when no rating was collected or the scope was cancelled during the fetch.
             withContext(Dispatchers.Main) {
-                RatingsUpdater(activity, ratingsList)
+                RatingsUpdater(ratingsList, activity).update()
             }
         }
     }

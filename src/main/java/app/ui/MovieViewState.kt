@@ -9,3 +9,6 @@ data class MovieViewState(
     val sortBy: SortField = SortField.NAME,
     val filterQuery: String = ""
 )
+
+/** The movies screen's name for the last selected category. */
+val MovieViewState.selectedCategory: String get() = lastCategory

@@ -9,12 +9,11 @@ import kotlin.jvm.functions.Function2;
 
 import com.teltevo.player.MoviesActivity;
 
-import text.Logger;
 
 /**
  * Shows the "No movies found" state on the movies screen. It never suspends.
  */
-public final class MoviesEmptyCoroutine extends SuspendLambda implements Function2 {
+public final class MoviesEmptyCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MoviesActivity activity;
 
     public MoviesEmptyCoroutine(MoviesActivity moviesActivity, Continuation continuation) {
@@ -36,7 +35,6 @@ public final class MoviesEmptyCoroutine extends SuspendLambda implements Functio
     public final Object invokeSuspend(Object resumeValue) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(resumeValue);
-        Logger LOG = MoviesActivity.TAG_PREFIX_BRACKET_PATTERN;
         MoviesActivity moviesActivity = this.activity;
         // The loading state ends before the empty message is shown.
         moviesActivity.hideLoadingOverlay();

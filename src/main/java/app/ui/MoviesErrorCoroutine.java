@@ -13,7 +13,7 @@ import com.teltevo.player.MoviesActivity;
 /**
  * Hides the loading overlay, then shows "Error: " plus the exception message as the empty message.
  */
-public final class MoviesErrorCoroutine extends SuspendLambda implements Function2 {
+public final class MoviesErrorCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MoviesActivity activity;
 
     public final Exception error;
@@ -40,7 +40,6 @@ public final class MoviesErrorCoroutine extends SuspendLambda implements Functio
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(result);
 
-        o4.f_2 pattern = MoviesActivity.TAG_PREFIX_BRACKET_PATTERN;
         MoviesActivity activity = this.activity;
         activity.hideLoadingOverlay();
         // getMessage may be null, which gives the text "Error: null".

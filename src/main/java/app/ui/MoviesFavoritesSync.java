@@ -7,16 +7,14 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
-import android.support.v4.media.session.ResultKt;
 
 import com.teltevo.player.MoviesActivity;
 
-import app.collections.ArrayHelpers;
 
 /**
  * Rebuilds genreCache from a snapshot of movieItems, keyed by movieId.
  */
-public final class MoviesFavoritesSync extends SuspendLambda implements Function2 {
+public final class MoviesFavoritesSync extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MoviesActivity $activity;
 
     public MoviesFavoritesSync(MoviesActivity moviesActivity, Continuation continuation) {
@@ -43,7 +41,7 @@ public final class MoviesFavoritesSync extends SuspendLambda implements Function
         // The copy is made under the list's lock so it is not mutated while being copied. The
         // rebuild then works on the snapshot without holding the lock.
         synchronized (moviesActivity.movieItems) {
-            snapshot = ArrayHelpers.toList(moviesActivity.movieItems);
+            snapshot = new java.util.ArrayList<>(moviesActivity.movieItems);
         }
         moviesActivity.genreCache.clear();
         for (MovieItem movieItem : (Iterable<MovieItem>) snapshot) {

@@ -11,12 +11,11 @@ import com.teltevo.player.MoviesActivity;
 
 import java.util.ArrayList;
 
-import text.Logger;
 
 /**
  * Hands an already loaded movie list to the movies screen for display. It never suspends.
  */
-public final class MoviesListLoader extends SuspendLambda implements Function2 {
+public final class MoviesListLoader extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MoviesActivity activity;
     public final ArrayList<XtreamVodItem> $list;
 
@@ -43,7 +42,6 @@ public final class MoviesListLoader extends SuspendLambda implements Function2 {
     public final Object invokeSuspend(Object resumeValue) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(resumeValue);
-        Logger LOG = MoviesActivity.TAG_PREFIX_BRACKET_PATTERN;
         this.activity.showMovies(this.$list);
         return Unit.INSTANCE;
     }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.Job;
 
 import com.teltevo.player.MoviesActivity;
 
-public final class MoviesLoadJobCoroutine extends SuspendLambda implements Function2 {
+public final class MoviesLoadJobCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MoviesActivity activity;
 
     public MoviesLoadJobCoroutine(MoviesActivity activity, Continuation continuation) {
@@ -40,11 +40,11 @@ public final class MoviesLoadJobCoroutine extends SuspendLambda implements Funct
         // Only one updateJob is kept: the old one goes to p4.C_2.e before the field is replaced.
         Job job = activity.updateJob;
         if (job != null) {
-            p4.C_2.e(job);
+            job.cancel((java.util.concurrent.CancellationException) null);
         }
 
         // The field then holds only the job that runs RefreshMoviesCoroutine for this activity.
-        activity.updateJob = p4.C_2.q(androidx.lifecycle.M_2.e(activity), p4.K_2.b, new RefreshMoviesCoroutine(activity, null), 2);
+        activity.updateJob = kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(activity), kotlinx.coroutines.Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, new RefreshMoviesCoroutine(activity, null));
         return Unit.INSTANCE;
     }
 }

@@ -1,12 +1,13 @@
 package app.ui
 
 import com.teltevo.player.MoviesActivity
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 suspend fun MoviesActivity.moviesRefreshTask() {
     withContext(Dispatchers.IO) {
-        MoviesLoadJobCoroutine(this@moviesRefreshTask)
+        (MoviesLoadJobCoroutine(this@moviesRefreshTask, null) as suspend CoroutineScope.() -> Unit).invoke(this)
     }
     // Runs only after the IO load returns, back on the caller's context. The adapter gets a copy
     // of the items.

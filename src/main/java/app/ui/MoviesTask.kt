@@ -21,9 +21,12 @@ class MoviesTask(
                 activity.overlayHideJob = null
                 activity.loadingOverlayShown = true
                 // Keep the job so a later run can cancel it.
-                activity.overlayHideJob = activity.lifecycleScope.launch { MoviesDotsAnimation(activity) }
+                activity.overlayHideJob = activity.lifecycleScope.launch { runMoviesDotsAnimation(activity) }
             }
         }
     }
 
 }
+
+/** The movies screen's name for its overlay steps (MoviesTask). */
+fun DeferredAction(activity: MoviesActivity, action: Int): Runnable = MoviesTask(activity, action)

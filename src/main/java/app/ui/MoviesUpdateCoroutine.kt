@@ -20,9 +20,11 @@ class MoviesUpdateCoroutine(
         if (categoryAdapter != null) {
             val list2 = activity.categoryItems
             categoryAdapter.items = list2.toList()
-            categoryAdapter.d()
+            categoryAdapter.notifyDataSetChanged()
         }
         val textView: TextView = activity.tvMovieCount
         textView.setText("${this.movies.size} movies")
+        // The whole list is loaded: the filter runs again over all of it.
+        activity.refreshCategoryCounts()
     }
 }

@@ -24,5 +24,5 @@ suspend fun loadMultiScreen(activity: MultiScreenActivity) {
         if (savedSlot != null) channels.find { it.id == savedSlot } else null
     }
 
-    withContext(Dispatchers.Main, MultiScreenRefreshTask(activity, channels, cleaned, savedSetupIds))
+    withContext(Dispatchers.Main) { multiScreenRefreshTask2(activity, channels, cleaned, savedSetupIds) }
 }

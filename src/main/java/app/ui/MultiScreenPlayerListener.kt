@@ -3,6 +3,9 @@ package app.ui
 import android.util.Log
 import androidx.lifecycle.lifecycleScope
 import androidx.media3.common.C
+import androidx.media3.common.PlaybackException as PlayerError
+import androidx.media3.common.Player.Listener as PlayerListener
+import androidx.media3.exoplayer.ExoPlayer as MediaPlayer
 import com.teltevo.player.MultiScreenActivity
 import kotlinx.coroutines.launch
 

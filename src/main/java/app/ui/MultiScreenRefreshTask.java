@@ -3,6 +3,7 @@ package app.ui;
 import kotlin.ResultKt;
 
 import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.teltevo.player.MultiScreenActivity;
 
@@ -16,7 +17,7 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 @SuppressWarnings("unchecked")
-public final class MultiScreenRefreshTask extends SuspendLambda implements Function2 {
+public final class MultiScreenRefreshTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final List items;
     public final MultiScreenActivity activity;
 
@@ -24,6 +25,15 @@ public final class MultiScreenRefreshTask extends SuspendLambda implements Funct
         super(2, completion);
         this.activity = activity;
         this.items = items;
+    }
+
+    /** The form CategoryFilter runs directly: no continuation, then run(). */
+    public MultiScreenRefreshTask(MultiScreenActivity activity, List items) {
+        this(activity, items, null);
+    }
+
+    public final Object run() {
+        return invokeSuspend(Unit.INSTANCE);
     }
 
     @NonNull
@@ -47,9 +57,9 @@ public final class MultiScreenRefreshTask extends SuspendLambda implements Funct
         playlists.clear();
         playlists.addAll(this.items);
         // A null adapter is skipped, but the list is updated either way.
-        A1.a0_2 adp = act.pickerAdapter;
+        RecyclerView.Adapter adp = act.pickerAdapter;
         if (adp != null) {
-            adp.d();
+            adp.notifyDataSetChanged();
             return Unit.INSTANCE;
         }
         return Unit.INSTANCE;

@@ -9,7 +9,7 @@ import com.teltevo.player.R
  * Replaces the channel list and counts, replays the saved slots, then sets each slot's volume and
  * hides the loading overlay.
  */
-internal fun multiScreenRefreshTask2(activity: MultiScreenActivity, channels: List<Channel>, categoryCounts: LinkedHashMap<String, Int>, activePlaylist: ArrayList<Channel?>) {
+internal fun multiScreenRefreshTask2(activity: MultiScreenActivity, channels: List<Channel>, categoryCounts: Map<String, String>, activePlaylist: List<Channel?>) {
     val slots = activity.slots
     // نحفظ البلاي ليست كلها بدون ما نلمس السلوتس
     activity.channels.clear()

@@ -3,11 +3,12 @@ package app.ui
 import androidx.media3.common.MediaItem
 import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
+import app.ui.Channel as ChannelItem
 import com.teltevo.player.MultiScreenActivity
 import kotlinx.coroutines.delay
 
 /** After 5s, reload the slot once if its player is still idle. */
-private suspend fun MultiScreenActivity.MultiScreenSlotRefresh(slotIndex: Int, player: ExoPlayer, channel: ChannelItem) {
+suspend fun MultiScreenActivity.MultiScreenSlotRefresh(slotIndex: Int, player: ExoPlayer, channel: ChannelItem) {
         delay(5000L)
         // The slot may hold a different player after the delay; then nothing is reloaded.
         if (slots.getOrNull(slotIndex)?.player != player) return

@@ -13,3 +13,12 @@ suspend fun MultiScreenTextUpdate(
     if (!text.isNullOrBlank()) delay(180)
     activity.filterChannels(text.toString())
 }
+
+/** [MultiScreenTextUpdate] as a coroutine block, the form SearchTextWatcher launches for each keystroke. */
+class MultiScreenTextUpdate(
+    private val text: CharSequence?,
+    private val activity: MultiScreenActivity,
+    @Suppress("UNUSED_PARAMETER") completion: kotlin.coroutines.Continuation<*>?
+) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) = MultiScreenTextUpdate(text, activity)
+}

@@ -7,13 +7,13 @@ import android.net.Uri;
 
 import com.teltevo.player.R;
 import com.teltevo.player.SettingsActivity;
-import functions.UnitCallback;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Opens an external page from settings with an ACTION_VIEW intent: action 0 uses the discord_url
  * resource, any other value premium_info_url.
  */
-public final class OpenLinkAction implements UnitCallback {
+public final class OpenLinkAction implements Function0 {
 
     public final int action;
 

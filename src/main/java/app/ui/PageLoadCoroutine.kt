@@ -53,11 +53,11 @@ class PageLoadCoroutine(
                 activity.posterUrls[sName] = pair
                 if (rating > 0.0) {
                     activity.ratings[sName] = rating
-                    activity.sharedPrefs.value.edit().putFloat("r:$sName", rating.toFloat()).apply()
+                    activity.sharedPrefs.edit().putFloat("r:$sName", rating.toFloat()).apply()
                     collectedRatings.add(Pair(sKey, rating))
                 }
                 if (pair.isNotEmpty()) {
-                    activity.sharedPrefs.value.edit().putString("p:$sName", pair).apply()
+                    activity.sharedPrefs.edit().putString("p:$sName", pair).apply()
                     if (item.logo.isNullOrBlank()) {
                         item.logo = pair
                         val index = activity.visibleSeries.indexOfFirst { it.key == sKey }

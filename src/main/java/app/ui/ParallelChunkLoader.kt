@@ -1,6 +1,7 @@
 package app.ui
 
 import com.teltevo.player.SeriesActivity
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
@@ -13,6 +14,6 @@ class ParallelChunkLoader(private val items: List<Channel>, private val mapper: 
         val chunkSize = (items.size + workerCount - 1) / workerCount
         val chunks = items.chunked(chunkSize)
         // The results flatten in chunk order, so the output follows the order of items.
-        chunks.map { chunk -> async(Dispatchers.Default) { MapAllJob(chunk, mapper) } }.awaitAll().flatten()
+        chunks.map { chunk -> async(Dispatchers.Default) { (MapAllJob(chunk, mapper, null) as suspend CoroutineScope.() -> List<Any?>)(this) } }.awaitAll().flatten()
     }
 }

@@ -16,8 +16,8 @@ class ParentalPinSender(
         // failure signal.
         runCatching {
             // Without a token, send returns before any request is made.
-            val token = service.getToken() ?: return
-            val headerDeviceId = service.getDeviceId()
+            val token = service.token ?: return
+            val headerDeviceId = service.deviceId
             val json = JSONObject().put("pin_code", pin).toString()
             // execute() blocks the calling thread until the response arrives.
             val response = OkHttpClient().newCall(

@@ -3,7 +3,7 @@ package app.ui
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.json.JSONObject
-import parental.ParentalPrefs
+import app.prefs.ParentalPrefs
 
 // Syncs parental settings from server to local storage
 class ParentalSettingsSync(private val holder: ActivationDialog) {
@@ -13,7 +13,7 @@ class ParentalSettingsSync(private val holder: ActivationDialog) {
         try {
             val deviceId = api.deviceId
             // Without a token nothing is requested and local settings remain unchanged.
-            val token = api.getToken() ?: return
+            val token = api.token ?: return
             val request = Request.Builder()
                 .url("https://service.example/api/devices/$deviceId/settings")
                 .addHeader("Authorization", "Bearer $token")

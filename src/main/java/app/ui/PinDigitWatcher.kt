@@ -8,7 +8,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.teltevo.player.R
-import parental.ParentalPrefs
+import app.prefs.ParentalPrefs
 
 // TextWatcher that auto-advances focus to the next PIN box, verifies when complete
 class PinDigitWatcher(
@@ -53,11 +53,11 @@ class PinDigitWatcher(
                         dialog.dismiss()
                         onUnlock()
                     } else {
-                        errorView.text = prefs.context.getString(R.string.parental_wrong_pin)
                         // On a wrong PIN all four boxes are emptied and entry restarts at the
-                        // first box.
+                        // first box. Each clear resets the error line, so the message comes after.
                         for (i in 0 until 4) pinBoxes[i].text?.clear()
                         pinBoxes[0].requestFocus()
+                        errorView.text = prefs.context.getString(R.string.parental_wrong_pin)
                     }
                 }
             }

@@ -10,7 +10,8 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import collections.ArrayHelpers;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Watches one of four PIN digit fields. It restyles the field, moves focus forward, and on the
@@ -53,7 +54,7 @@ public final class PinDigitWatcher2 implements TextWatcher {
                 this.$pinFields.get(this.$index + 1).requestFocus();
                 return;
             }
-            String pinCode = ArrayHelpers.joinToString(this.$pinFields, "", null, null, new MappingFunction(3), 30);
+            String pinCode = CollectionsKt.joinToString(this.$pinFields, "", "", "", -1, "...", (Function1) new MappingFunction(3));
             // If an earlier field is still empty, the joined PIN is shorter than 4 and is not
             // checked.
             if (pinCode.length() == 4) {

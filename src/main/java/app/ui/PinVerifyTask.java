@@ -5,7 +5,14 @@ import kotlin.ResultKt;
 
 import androidx.annotation.NonNull;
 
-import java.util.regex.Pattern;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import org.json.JSONObject;
 
@@ -16,7 +23,7 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 @SuppressWarnings("unchecked")
-public final class PinVerifyTask extends SuspendLambda implements Function2 {
+public final class PinVerifyTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String token;
     public final Playlist playlist;
     public final String pinCode;
@@ -46,23 +53,22 @@ public final class PinVerifyTask extends SuspendLambda implements Function2 {
             String pinCode = this.pinCode;
             // The request body is a JSON object with a single pin_code field.
             String json = new JSONObject().put("pin_code", pinCode).toString();
-            L2.i builder = new L2.i();
-            builder.f("https://media.example/api/playlists/" + this.playlist.id + "/verify-pin");
-            builder.d("Authorization", "Bearer " + this.token);
-            Pattern pattern = x4.s_2.c;
-            builder.e("POST", X3.g_2.u(json, Y3.d_2.t("application/json")));
-            x4.w_2 request = builder.b();
+            Request.Builder builder = new Request.Builder();
+            builder.url("https://media.example/api/playlists/" + this.playlist.getId() + "/verify-pin");
+            builder.header("Authorization", "Bearer " + this.token);
+            builder.method("POST", RequestBody.create(json, MediaType.get("application/json")));
+            Request request = builder.build();
 
-            x4.t_2 okHttpClient = new x4.t_2();
-            okHttpClient.a(10L);
-            x4.y_2 response = new x4.u_2(okHttpClient).a(request).e();
+            OkHttpClient.Builder okHttpClient = new OkHttpClient.Builder();
+            okHttpClient.connectTimeout(10L, TimeUnit.SECONDS);
+            Response response = okHttpClient.build().newCall(request).execute();
 
             Pair result;
             try {
-                x4.A_2 body = response.w;
+                ResponseBody body = response.body();
                 // A missing body is read as an empty object, so valid falls back to false and the
                 // returned PIN to an empty string.
-                String bodyStr = body != null ? body.j() : "{}";
+                String bodyStr = body != null ? body.string() : "{}";
                 JSONObject json2 = new JSONObject(bodyStr);
                 boolean valid = json2.optBoolean("valid", false);
                 String returnedPin = json2.optString("pin_code", "");
@@ -70,7 +76,7 @@ public final class PinVerifyTask extends SuspendLambda implements Function2 {
             } catch (Throwable t) {
                 // On a read or parse failure the response is handed over together with the error
                 // before rethrowing. On success it is closed explicitly below.
-                Y3.d_2.g(response, t);
+                kotlin.io.CloseableKt.closeFinally(response, t);
                 throw t;
             }
             response.close();

@@ -8,27 +8,36 @@ import android.widget.Toast
 import com.teltevo.player.ChannelListActivity
 import com.teltevo.player.R
 import com.teltevo.player.SeriesDetailsActivity
-import G0.r_2
-import J0.j_2
-import J0.k_2
-import K0.f_2
-import Q1.o_2
-import l0.A_2
-import l0.C_2
-import l0.F_2
-import l0.G_2
-import l0.H_2
-import l0.I_2
-import l0.J_2
-import l0.K_2
-import l0.W_2
-import l0.Y_2
-import l0.b0_2
-import l0.x_2
-import n0.c_2
-import o0.a_2
-import s0.e_2
-import s0.s_2
+import androidx.media3.common.C
+import androidx.media3.common.MediaItem
+import androidx.media3.common.MediaMetadata
+import androidx.media3.common.Metadata
+import androidx.media3.common.PlaybackException
+import androidx.media3.common.PlaybackParameters
+import androidx.media3.common.Player
+import androidx.media3.common.TrackSelectionParameters
+import androidx.media3.common.Tracks
+import androidx.media3.common.VideoSize
+import androidx.media3.common.text.Cue
+import androidx.media3.common.text.CueGroup
+import androidx.media3.exoplayer.DefaultLoadControl
+import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
+import androidx.media3.exoplayer.upstream.DefaultAllocator
+// The names the unused per-branch helpers below declare their parameters with.
+import androidx.media3.common.MediaItem as x_2
+import androidx.media3.common.MediaMetadata as A_2
+import androidx.media3.common.Metadata as C_2
+import androidx.media3.common.PlaybackException as F_2
+import androidx.media3.common.PlaybackParameters as G_2
+import androidx.media3.common.Player.Commands as H_2
+import androidx.media3.common.Player.Events as I_2
+import androidx.media3.common.Player.PositionInfo as K_2
+import androidx.media3.common.TrackSelectionParameters as W_2
+import androidx.media3.common.Tracks as Y_2
+import androidx.media3.common.VideoSize as b0_2
+import androidx.media3.common.text.CueGroup as c_2
+import androidx.media3.exoplayer.ExoPlayer as s_2
 
 /**
  * Player listener shared by the series screen (branches 0 and 1) and the channel list screen
@@ -37,18 +46,18 @@ import s0.s_2
 class PlaybackEventListener(
     val host: ActivityHolder,
     val branch: Int,
-) : J_2 {
+) : Player.Listener {
 
     /**
      * Only branch 0 tries to recover. The replacement player built below gets a branch 1 listener,
      * which just shows a toast, so a second failure cannot start another retry. Any other branch
      * ignores errors here.
      */
-    override fun B(error: F_2) {
+    override fun onPlayerError(error: PlaybackException) {
         when (branch) {
             0 -> {
                 val host = this.host as SeriesDetailsActivity
-                val code = error.q
+                val code = error.errorCode
                 host.playerBuf.visibility = View.GONE
                 host.fsBuf.visibility = View.GONE
                 Log.e("SeriesDetails", "Playback error: $code")
@@ -67,17 +76,17 @@ class PlaybackEventListener(
                         // so playback restarts from the beginning.
                         val savedPos = host.lastPositionMs.takeIf { it > 0 } ?: 0L
                         try {
-                            player.Z()
-                            player.a()
-                            player.q(x_2.a(episode.url))
-                            player.M()
-                            if (savedPos > 0) player.l(5, savedPos)
+                            player.stop()
+                            player.clearMediaItems()
+                            player.setMediaItem(MediaItem.fromUri(episode.url))
+                            player.prepare()
+                            if (savedPos > 0) player.seekTo(savedPos)
                             // The posted block runs after this callback returns, so track
                             // selection happens after the calls that follow it here.
                             host.playerView.post {
                                 host.setupSimpleTrackSelection(player, trackIdx)
                             }
-                            player.j()
+                            player.play()
                         } catch (e: Exception) {
                             Log.e("SeriesDetails", "recoverAudioTrack failed: ${e.message}", e)
                         }
@@ -92,12 +101,12 @@ class PlaybackEventListener(
                     val player = host.player
                     // The retry needs a live player whose A().o() equals 1; otherwise this falls
                     // through to the toast.
-                    if (player != null && player.A().o() == 1) {
+                    if (player != null && player.currentTimeline.windowCount == 1) {
                         Log.d("SeriesDetails", "Retrying with browser UA: $videoUrl")
                         // The old player is dropped from the host and its polling jobs are
                         // cancelled before the replacement exists. Both polls restart only after
                         // host.player is reassigned.
-                        player.N()
+                        player.release()
                         host.player = null
                         host.statsJob?.cancel(); host.statsJob = null
                         host.watchPollJob?.cancel(); host.watchPollJob = null
@@ -108,26 +117,22 @@ class PlaybackEventListener(
                         val minBufMs = when (bufSizeSetting) { 0 -> 15_000; 2 -> 60_000; else -> 30_000 }
                         val maxBufMs = when (bufSizeSetting) { 0 -> 30_000; 2 -> 120_000; else -> 60_000 }
                         // Validate the buffer durations before building the load control
-                        e_2.a(2_500, 0, "bufferForPlaybackMs", "0")
-                        e_2.a(5_000, 0, "bufferForPlaybackAfterRebufferMs", "0")
-                        e_2.a(minBufMs, 2_500, "minBufferMs", "bufferForPlaybackMs")
-                        e_2.a(minBufMs, 5_000, "minBufferMs", "bufferForPlaybackAfterRebufferMs")
-                        e_2.a(maxBufMs, minBufMs, "maxBufferMs", "minBufferMs")
-                        val loadControl = e_2(f_2(0), minBufMs, maxBufMs, 2_500, 5_000)
-                        val builder = s0.i(host)
-                        builder.b(loadControl)
+                        // (the builder checks the durations against each other)
+                        val loadControl = DefaultLoadControl.Builder().setAllocator(DefaultAllocator(true, C.DEFAULT_BUFFER_SEGMENT_SIZE))
+                            .setBufferDurationsMs(minBufMs, maxBufMs, 2_500, 5_000).build()
+                        val builder = ExoPlayer.Builder(host)
+                        builder.setLoadControl(loadControl)
                         val browserUa = "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/120.0.0.0 Safari/537.36"
-                        val mediaSourceFactory = r_2(SeriesDetailsActivity.createRequestConfig(browserUa))
-                        a_2.j(!builder.u)
-                        builder.d = o_2(3, mediaSourceFactory)
-                        val newPlayer = builder.a()
+                        val mediaSourceFactory = DefaultMediaSourceFactory(SeriesDetailsActivity.createRequestConfig(browserUa))
+                        builder.setMediaSourceFactory(mediaSourceFactory)
+                        val newPlayer = builder.build()
                         // The new player is attached only to the view matching the current
                         // fullscreen state; the other view gets null.
                         host.playerView.player = if (!host.inFullscreen) newPlayer else null
                         host.fsPlayerView.player = if (host.inFullscreen) newPlayer else null
-                        newPlayer.m.a(PlaybackEventListener(host, 1))
-                        newPlayer.q(x_2.a(videoUrl))
-                        newPlayer.M(); newPlayer.j()
+                        newPlayer.addListener(PlaybackEventListener(host, 1))
+                        newPlayer.setMediaItem(MediaItem.fromUri(videoUrl))
+                        newPlayer.prepare(); newPlayer.play()
                         host.player = newPlayer
                         host.startStatsPoll(); host.startWatchPoll()
                         return
@@ -139,12 +144,12 @@ class PlaybackEventListener(
             }
             1 -> {
                 val host = this.host as SeriesDetailsActivity
-                Toast.makeText(host, host.getString(R.string.playback_error_toast, error.q), Toast.LENGTH_LONG).show()
+                Toast.makeText(host, host.getString(R.string.playback_error_toast, error.errorCode), Toast.LENGTH_LONG).show()
             }
         }
     }
 
-    override fun k(playbackState: Int) {
+    override fun onPlaybackStateChanged(playbackState: Int) {
         when (branch) {
             0 -> {
                 val host = this.host as SeriesDetailsActivity
@@ -172,19 +177,19 @@ class PlaybackEventListener(
                     val player = host.player
                     if (player != null) {
                         try {
-                            val allGroups = player.B().a
-                            val textGroups = allGroups.filter { it.b.c == 3 }
+                            val allGroups = player.currentTracks.groups
+                            val textGroups = allGroups.filter { it.mediaTrackGroup.type == 3 }
                             if (textGroups.isNotEmpty()) {
                                 embeddedTracks.removeAll { !it.url.startsWith("http") }
                                 val embedded = mutableListOf<SubtitleTrackInfo>()
                                 val sess = mutableSetOf<String>()
                                 textGroups.forEachIndexed { gi, group ->
-                                    for (tIdx in 0 until group.b.a) {
+                                    for (tIdx in 0 until group.mediaTrackGroup.length) {
                                         // An unreadable format yields null, so the language falls
                                         // back to "Track N", where N is the 1-based group number.
-                                        val fmt = try { group.b.d[tIdx] } catch (e: Exception) { null }
-                                        val lang = fmt?.d.orEmpty().ifBlank { "Track ${gi + 1}" }
-                                        val label = fmt?.b?.takeIf { it.isNotBlank() } ?: SeriesDetailsActivity.languageName(lang)
+                                        val fmt = try { group.mediaTrackGroup.getFormat(tIdx) } catch (e: Exception) { null }
+                                        val lang = fmt?.language.orEmpty().ifBlank { "Track ${gi + 1}" }
+                                        val label = fmt?.label?.takeIf { it.isNotBlank() } ?: SeriesDetailsActivity.languageName(lang)
                                         // Tracks are deduplicated on the first three uppercase
                                         // characters. For example, "en-US" and "en-GB" both become
                                         // "EN-", and only the first is listed.
@@ -203,10 +208,10 @@ class PlaybackEventListener(
                                     // Text is switched on only when no subtitle is chosen and
                                     // embedded subtitles are marked active.
                                     if (host.selectedSubtitleUrl == null && host.embeddedSubtitleActive) {
-                                        val cur = player.H()
-                                        val paramsBuilder = j_2(cur)
-                                        paramsBuilder.e(3, true)
-                                        player.W(k_2(paramsBuilder))
+                                        val cur = player.trackSelectionParameters
+                                        val paramsBuilder = cur.buildUpon()
+                                        paramsBuilder.setTrackTypeDisabled(3, true)
+                                        player.trackSelectionParameters = paramsBuilder.build()
                                     }
                                     // The tint is applied only when at least one embedded track
                                     // was found.
@@ -257,7 +262,7 @@ class PlaybackEventListener(
         }
     }
 
-    override fun n(isPlaying: Boolean) {
+    override fun onIsPlayingChanged(isPlaying: Boolean) {
         when (branch) {
             0, 1 -> {
                 val host = this.host as SeriesDetailsActivity
@@ -275,14 +280,14 @@ class PlaybackEventListener(
         }
     }
 
-    override fun s(player: s_2, events: I_2) {
+    override fun onEvents(player: Player, events: Player.Events) {
         when (branch) {
             0, 1 -> {
                 val host = this.host as SeriesDetailsActivity
                 // Only positive readings are stored, so a zero from a reset player keeps the last
                 // real position and duration for the end-of-episode check.
-                if (player.y() > 0) host.lastPositionMs = player.y()
-                if (player.D() > 0) host.durationMs = player.D()
+                if (player.currentPosition > 0) host.lastPositionMs = player.currentPosition
+                if (player.duration > 0) host.durationMs = player.duration
             }
             else -> {}
         }
@@ -291,29 +296,29 @@ class PlaybackEventListener(
     /**
      * The remaining callbacks are intentionally empty for every branch.
      */
-    override fun C(value: A_2) {}
-    override fun D(value: G_2) {}
-    override fun E(oldPosition: K_2, newPosition: K_2, reason: Int) {}
-    override fun F(value: Y_2) {}
-    override fun G(value: W_2) {}
-    override fun a(value: Int) {}
-    override fun b(value: Int) {}
-    override fun c(value: Int) {}
-    override fun d(enabled: Boolean) {}
-    override fun e() {}
-    override fun f(enabled: Boolean) {}
-    override fun g(cues: List<*>) {}
-    override fun h(volume: Int, muted: Boolean) {}
-    override fun i(volume: Int, muted: Boolean) {}
-    override fun j(volume: Float) {}
-    override fun l(enabled: Boolean) {}
-    override fun m(width: Int, height: Int) {}
-    override fun o(error: F_2) {}
-    override fun u(value: H_2) {}
-    override fun v(value: C_2) {}
-    override fun w(item: x_2, reason: Int) {}
-    override fun x(value: c_2) {}
-    override fun z(value: b0_2) {}
+    override fun onMediaMetadataChanged(value: MediaMetadata) {}
+    override fun onPlaybackParametersChanged(value: PlaybackParameters) {}
+    override fun onPositionDiscontinuity(oldPosition: Player.PositionInfo, newPosition: Player.PositionInfo, reason: Int) {}
+    override fun onTracksChanged(value: Tracks) {}
+    override fun onTrackSelectionParametersChanged(value: TrackSelectionParameters) {}
+    override fun onRepeatModeChanged(value: Int) {}
+    override fun onPlaybackSuppressionReasonChanged(value: Int) {}
+    override fun onAudioSessionIdChanged(value: Int) {}
+    override fun onIsLoadingChanged(enabled: Boolean) {}
+    override fun onRenderedFirstFrame() {}
+    override fun onShuffleModeEnabledChanged(enabled: Boolean) {}
+    override fun onCues(cues: List<Cue>) {}
+    override fun onDeviceVolumeChanged(volume: Int, muted: Boolean) {}
+    override fun onPlayWhenReadyChanged(playWhenReady: Boolean, reason: Int) {}
+    override fun onVolumeChanged(volume: Float) {}
+    override fun onSkipSilenceEnabledChanged(enabled: Boolean) {}
+    override fun onSurfaceSizeChanged(width: Int, height: Int) {}
+    override fun onPlayerErrorChanged(error: PlaybackException?) {}
+    override fun onAvailableCommandsChanged(value: Player.Commands) {}
+    override fun onMetadata(value: Metadata) {}
+    override fun onMediaItemTransition(item: MediaItem?, reason: Int) {}
+    override fun onCues(value: CueGroup) {}
+    override fun onVideoSizeChanged(value: VideoSize) {}
 
     private fun ignoreListForSeries(cues: List<*>) {}
 

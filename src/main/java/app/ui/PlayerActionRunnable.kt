@@ -32,21 +32,21 @@ class PlayerActionRunnable(val activity: VideoPlayerActivity, val action: Int) :
                 // Without a player nothing is detected.
                 val ep = activity.player ?: return
                 try {
-                    val groupsInfo = ep.B()
+                    val groupsInfo = ep.currentTracks
                     // Track type 3 marks text (subtitle) groups
-                    val textGroups = groupsInfo.q.filter { it.r.s == 3 }
+                    val textGroups = groupsInfo.groups.filter { it.type == 3 }
                     if (textGroups.isEmpty()) return
                     // Earlier embedded entries are dropped first, so running detection again does
                     // not duplicate them.
                     options.removeAll { o -> o.key.startsWith("embedded://") }
                     val added = ArrayList<EmbeddedSubtitleChoice>()
                     textGroups.forEachIndexed { groupIndex, group ->
-                        for (trackIndex in 0 until group.r.q) {
+                        for (trackIndex in 0 until group.length) {
                             // An unreadable track falls back to a "Track N" label with a 1-based
                             // group number.
-                            val trackInfo = try { group.r.t[trackIndex] } catch (e: Exception) { null }
-                            val lang = trackInfo?.s?.takeIf { it.isNotBlank() } ?: "Track ${groupIndex + 1}"
-                            val label = trackInfo?.r?.takeIf { it.isNotBlank() } ?: VideoPlayerActivity.languageName(lang)
+                            val trackInfo = try { group.getTrackFormat(trackIndex) } catch (e: Exception) { null }
+                            val lang = trackInfo?.language?.takeIf { it.isNotBlank() } ?: "Track ${groupIndex + 1}"
+                            val label = trackInfo?.label?.takeIf { it.isNotBlank() } ?: VideoPlayerActivity.languageName(lang)
                             // First three letters, upper-cased: "eng" gives "ENG", the fallback
                             // "Track 2" gives "TRA".
                             val iso3 = lang.uppercase(Locale.ROOT).take(3)
@@ -54,7 +54,7 @@ class PlayerActionRunnable(val activity: VideoPlayerActivity, val action: Int) :
                             // Only the first track per three-letter code is kept, even across
                             // groups.
                             if (added.none { it.langCode == iso3 }) {
-                                added.add(EmbeddedSubtitleChoice(iso3, label, "Embedded", android.support.v4.media.session.b_2.F(key)))
+                                added.add(EmbeddedSubtitleChoice(iso3, label, "Embedded", listOf(key)))
                                 android.util.Log.d("VideoPlayer", "Embedded sub [$groupIndex/$trackIndex]: $label ($iso3)")
                             }
                         }

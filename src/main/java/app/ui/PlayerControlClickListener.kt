@@ -14,8 +14,11 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.tuple.ChipItem
-import com.teltevo.R
+import kotlin.Pair as ChipItem
+import app.ui.PlayerSettingsCallback as StyleSelectListener
+import app.ui.SettingsActionHandler as OptionSelectListener
+import app.ui.TrackListAdapter as SettingsAdapter
+import com.teltevo.player.R
 import com.teltevo.player.VideoPlayerActivity
 import java.util.Locale
 
@@ -61,8 +64,8 @@ class PlayerControlClickListener(
                     // Any failure reading the tracks ends the click with a toast and no dialog.
                     val tracksSnapshot = try {
                         // Only groups of track type 1 (audio)
-                        player.B().q
-                            .filter { it.r.s == 1 }
+                        player.currentTracks.groups
+                            .filter { it.type == 1 }
                     } catch (e: Exception) {
                         Log.w("VideoPlayer", "currentTracks error: ${e.message}")
                         Toast.makeText(activity, activity.getString(R.string.no_audio_track_error), Toast.LENGTH_SHORT).show()
@@ -73,14 +76,14 @@ class PlayerControlClickListener(
                         Toast.makeText(activity, activity.getString(R.string.no_audio_tracks), Toast.LENGTH_SHORT).show()
                     } else {
                         val displayItems = tracksSnapshot.mapIndexed { audioIdx, trackGroupInfo ->
-                            val tf = try { trackGroupInfo.r.t[0] } catch (_: Exception) { null }
+                            val tf = try { trackGroupInfo.getTrackFormat(0) } catch (_: Exception) { null }
                             // Uppercasing with Locale.ROOT keeps codes stable under any device
                             // locale; a blank language becomes a 1-based label, e.g. index 1 gives
                             // "Track 2".
-                            val lang = (tf?.s ?: "").uppercase(Locale.ROOT).ifBlank { "Track ${audioIdx + 1}" }
-                            val codecRaw = tf?.r ?: ""
+                            val lang = (tf?.language ?: "").uppercase(Locale.ROOT).ifBlank { "Track ${audioIdx + 1}" }
+                            val codecRaw = tf?.label ?: ""
                             val codec = if (codecRaw.isBlank()) "" else codecRaw
-                            val ch = tf?.O ?: 0
+                            val ch = tf?.channelCount ?: 0
                             val chStr = when {
                                 ch == 2 -> "Stereo"
                                 ch == 1 -> "Mono"
@@ -111,12 +114,12 @@ class PlayerControlClickListener(
                                 if (chStr.isNotBlank()) append(" · $chStr")
                             }
                             // A group counts as selected when any of its tracks is.
-                            val isSelected = trackGroupInfo.u.any { it }
+                            val isSelected = trackGroupInfo.isSelected
                             ChipItem(details, isSelected)
                         }
                         // Is -1 when no group is selected; the first selected group wins if
                         // several are.
-                        val currentSelected = tracksSnapshot.indexOfFirst { it.u.any { sel -> sel } }
+                        val currentSelected = tracksSnapshot.indexOfFirst { it.isSelected }
                         activity.showOptionsDialog(
                             "🎵  Audio Track", displayItems,
                             AudioTrackSwitchAction(tracksSnapshot, currentSelected, activity, player, displayItems, 1)
@@ -188,7 +191,7 @@ class PlayerControlClickListener(
             8 -> {
                 // Without a player the click is ignored.
                 val p = activity.player ?: return
-                if (p.h()) p.i() else p.j()
+                if (p.isPlaying) p.pause() else p.play()
             }
 
             9 -> {
@@ -238,7 +241,7 @@ class PlayerControlClickListener(
                 tvTitle2.text = activity.getString(R.string.settings_title,
                     activity.title.take(26))
 
-                val dlg = AlertDialog.Builder(activity, R.style.ZizoAlertDialog)
+                val dlg = AlertDialog.Builder(activity, R.style.PlayerDialog)
                     .setView(dialogView).create()
 
                 // Kept as var so the subtitle button can rebuild the rows.

@@ -17,7 +17,7 @@ class PlayerPrefs private constructor(
     /**
      * A source of 3 selects "series_watch_state". Every other value selects "series_favorites_v2".
      */
-    constructor(activity: SeriesDetailActivity, source: Int) :
+    constructor(activity: Context, source: Int) :
         this(
             if (source == 3) activity.getSharedPreferences("series_watch_state", Context.MODE_PRIVATE)
             else activity.getSharedPreferences("series_favorites_v2", Context.MODE_PRIVATE)
@@ -62,7 +62,9 @@ class PlayerPrefs private constructor(
      * Every chip is written, false ones included, in a single apply. Keys for chips not passed in
      * are left unchanged.
      */
-    fun saveHiddenBouquets(playlistId: String, chips: ArrayList<Pair<String, Boolean>>) {
+    fun getHiddenCategories(playlistId: String): Set<String> = hiddenBouquets(playlistId)
+
+    fun saveHiddenBouquets(playlistId: String, chips: List<Pair<String, Boolean>>) {
         val editor = prefs.edit()
         chips.forEach { chip ->
             val key = "bouquet_hidden_${playlistId}_${chip.first}"
@@ -95,5 +97,35 @@ class PlayerPrefs private constructor(
         // shorter PIN does not lock.
         if (pin.isBlank()) prefs.edit().remove("pin_$playlistId").apply()
         else prefs.edit().putString("pin_$playlistId", pin.take(4)).apply()
+    }
+
+    // ── Series watch state (series_watch_state): the names its readers use, and its writer ──
+
+    fun getProgress(seriesId: String): LastWatchedEpisode? = seriesWatchState(seriesId)
+
+    fun getFavorites(): Set<String> = favoriteIds()
+
+    fun of(episodeId: String): WatchPosition? = episodeWatchState(episodeId)
+
+    fun isWatched(episodeId: String): Boolean = isEpisodeWatched(episodeId)
+
+    /**
+     * Stores where [episode] of [seriesId] stopped, under the keys episodeWatchState and
+     * seriesWatchState read: the episode's position, duration and time, and the series' last
+     * episode (which Continue Watching and the auto-resume start from).
+     */
+    fun saveEpisodeProgress(seriesId: String, episode: Episode, positionMs: Long, durationMs: Long) {
+        val now = System.currentTimeMillis()
+        prefs.edit()
+            .putLong("${episode.id}_position", positionMs)
+            .putLong("${episode.id}_duration", durationMs)
+            .putLong("${episode.id}_timestamp", now)
+            .putString("${seriesId}_last_episode_id", episode.id)
+            .putInt("${seriesId}_last_season", episode.season)
+            .putInt("${seriesId}_last_episode", episode.episodeNumber)
+            .putString("${seriesId}_last_title", episode.rawName)
+            .putLong("${seriesId}_last_position", positionMs)
+            .putLong("${seriesId}_last_timestamp", now)
+            .apply()
     }
 }

@@ -15,7 +15,7 @@ class PlayerProgressUpdater(private val activity: VideoPlayerActivity) {
             val player = activity.player
             if (player != null) {
                 // Integer division truncates, so 1999 becomes 1.
-                val positionSeconds = player.y() / 1000L
+                val positionSeconds = player.currentPosition / 1000L
 
                 activity.seekBar.progress = positionSeconds.toInt()
                 activity.tvCurrentTime.text = VideoPlayerActivity.formatTime(positionSeconds)
@@ -23,8 +23,8 @@ class PlayerProgressUpdater(private val activity: VideoPlayerActivity) {
                 // The guard on D() avoids dividing by zero. With D() = 0 the float ratio is
                 // Infinity or NaN, and Infinity would pass the 0.9 test. doubleTapPending makes
                 // the history entry happen once. Example: 4860000 / 5400000 = 0.9.
-                if (!activity.doubleTapPending && player.D() > 0L) {
-                    val playedPercentage = player.y().toFloat() / player.D().toFloat()
+                if (!activity.doubleTapPending && player.duration > 0L) {
+                    val playedPercentage = player.currentPosition.toFloat() / player.duration.toFloat()
                     if (playedPercentage >= 0.9f) {
                         activity.doubleTapPending = true
                         if (activity.mediaId.isNotBlank() && activity.mediaUrl.isNotBlank()) {
@@ -34,8 +34,8 @@ class PlayerProgressUpdater(private val activity: VideoPlayerActivity) {
                 }
 
                 // The position is saved on every tick, not only at the 90% mark.
-                if (player.D() > 0L && activity.mediaId.isNotBlank() && activity.mediaUrl.isNotBlank()) {
-                    activity.viewStateEx.saveWatchPosition(activity.mediaId, activity.mediaUrl, player.y(), player.D())
+                if (player.duration > 0L && activity.mediaId.isNotBlank() && activity.mediaUrl.isNotBlank()) {
+                    activity.viewStateEx.saveWatchPosition(activity.mediaId, activity.mediaUrl, player.currentPosition, player.duration)
                 }
             }
 

@@ -12,7 +12,7 @@ import androidx.media3.ui.PlayerView
  * Views for one player slot; the data-class equality compares these view references.
  */
 data class PlayerSlotHolder(
-    val playerView: PlayerView,
+    @JvmField val playerView: PlayerView,
     val emptyView: LinearLayout,
     val loadingView: FrameLayout,
     val infoBar: LinearLayout,
@@ -22,6 +22,10 @@ data class PlayerSlotHolder(
     val border: View,
     val reloadBtn: TextView
 ) {
+    /** The slot's reloading cover and the icon spun on it while the stream reloads. */
+    @JvmField var overlay: View? = null
+    @JvmField var reloadIcon: View? = null
+
     /**
      * Logs print this holder as CellViews, not PlayerSlotHolder.
      */

@@ -22,6 +22,9 @@ data class Playlist(
     val isBouquet: Boolean = false
 ) : Parcelable {
 
+    /** The playlist's own EPG (XMLTV) address, when the user gave one. */
+    var epgUrl: String? = null
+
     // Bits 0x10, 0x20 and 0x200 of flags leave username, password and isActive at their defaults.
     constructor(
         id: String,
@@ -40,6 +43,9 @@ data class Playlist(
         password = password.takeIf { flags and 0x20 == 0 },
         isActive = flags and 0x200 == 0
     )
+
+    /** The movies screen's name for the server address. */
+    val serverUrl: String get() = url
 
     companion object CREATOR : Parcelable.Creator<Playlist> {
         override fun createFromParcel(parcel: Parcel): Playlist {

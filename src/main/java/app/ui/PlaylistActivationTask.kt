@@ -1,6 +1,6 @@
 package app.ui
 
-import app.dialog.AlertDialogBuilder
+import androidx.appcompat.app.AlertDialog
 import com.teltevo.player.PlaylistManagerActivity
 import com.teltevo.player.R
 import kotlinx.coroutines.Dispatchers
@@ -20,7 +20,7 @@ internal suspend fun playlistActivationTask(position: Int, playlist: Playlist, h
     // the same position.
     if (activated) {
         holder.activity.let { ctx ->
-            AlertDialogBuilder(ctx, 0).setTitle(ctx.getString(R.string.active_cache)).setMessage("\"${playlist.name}\" is now active.\n\nAll content will be loaded from local cache.").setPositiveButton(ctx.getString(R.string.ok), null).show()
+            AlertDialog.Builder(ctx).setTitle(ctx.getString(R.string.active_cache)).setMessage("\"${playlist.name}\" is now active.\n\nAll content will be loaded from local cache.").setPositiveButton(ctx.getString(R.string.ok), null).show()
         }
     } else {
         holder.onRefreshClick(playlist, position)

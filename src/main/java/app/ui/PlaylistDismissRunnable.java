@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.teltevo.player.PlaylistManagerActivity;
 
-import app.dialog.AppAlertDialog;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Runs a progress-dialog step for the playlist manager. Action 0 finishes and closes the dialog.
@@ -35,7 +35,7 @@ public final class PlaylistDismissRunnable implements Runnable {
                 if (progressPercentText != null) {
                     progressPercentText.setText("100%");
                 }
-                AppAlertDialog progressDialog = playlistManagerActivity.progressDialog;
+                AlertDialog progressDialog = playlistManagerActivity.progressDialog;
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }

@@ -6,7 +6,6 @@ import kotlinx.coroutines.Dispatchers;
 import com.teltevo.player.AddPlaylistActivity;
 
 import app.sort.ReplayRetryTask;
-import kotlinx.CoroutineUtils;
 
 /**
  * Receives a playlist fetch outcome as (success flag, content, error message) and either saves the
@@ -30,7 +29,7 @@ public final class PlaylistImportCallback implements Function3 {
     }
 
     @Override
-    public final void accept(Object successArg, Object contentArg, Object errorArg) {
+    public final Object invoke(Object successArg, Object contentArg, Object errorArg) {
         boolean success = ((Boolean) successArg).booleanValue();
         XtreamAllContent xtreamAllContent = (XtreamAllContent) contentArg;
         String errorMessage = (String) errorArg;
@@ -39,18 +38,19 @@ public final class PlaylistImportCallback implements Function3 {
         // A success flag with null content is treated as failure, so errorMessage may be null in
         // the else branch.
         if (success && xtreamAllContent != null) {
-            XtreamUserInfo userInfo = xtreamAllContent.userInfo;
-            this.$dto.expiryDate = userInfo.expDate;
-            this.$dto.maxConnections = userInfo.maxConnections;
+            AccountInfo userInfo = xtreamAllContent.userInfo;
+            this.$dto.setExpiryDate(userInfo.getExpDate());
+            this.$dto.setMaxConnections(userInfo.getMaxConnections());
             final int size = xtreamAllContent.liveChannels.size();
             final int size2 = xtreamAllContent.vodStreams.size();
             final int size3 = xtreamAllContent.seriesList.size();
             addPlaylistActivity.runOnUiThread(new ImportCountsUpdater(addPlaylistActivity, size, size2, size3));
             // The save coroutine takes the counts as vod, series, live, unlike the live, vod,
             // series order given to the UI update above.
-            CoroutineUtils.launch(androidx.lifecycle.M_2.e(addPlaylistActivity), Dispatchers.getIO(), new SavePlaylistCoroutine(addPlaylistActivity, this.$dto, xtreamAllContent, size2, size3, size, this.$server, this.$username, this.$password, this.$name, null), 2);
+            SavePlaylistCoroutine2Kt.launchSavePlaylist(addPlaylistActivity, this.$dto, xtreamAllContent, size2, size3, size, this.$name, this.$server, this.$username, this.$password);
         } else {
             addPlaylistActivity.runOnUiThread(new ReplayRetryTask(addPlaylistActivity, 14, errorMessage));
         }
+        return kotlin.Unit.INSTANCE;
     }
 }

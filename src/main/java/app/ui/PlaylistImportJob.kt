@@ -10,7 +10,7 @@ import kotlinx.coroutines.withTimeout
 class PlaylistImportJob(
     private val activity: AddPlaylistActivity,
     private val playlist: Playlist,
-    private val title: String,
+    private val title: String?,
     private val url: String,
 ) {
     /**
@@ -21,22 +21,22 @@ class PlaylistImportJob(
 
         try {
             withContext(Dispatchers.Main) {
-                app.ui.FetchPlaylistCoroutine()
+                step<Unit>(FetchPlaylistCoroutine(activity, null))
             }
 
             // --- FETCH PLAYLIST CONTENT ---
             // Timeout 90 s
-            val importResponse: ContentLoader2 = withTimeout(90_000L) {
+            val importResponse: M3uMeta = withTimeout(90_000L) {
                 // If this takes longer than 90 s, TimeoutCancellationException is raised and
                 // caught below.
-                ContentLoader2(url)
+                ContentLoader2(url)()
             }
             val channels = importResponse.channels
 
             // An empty list stops here, before any channel or playlist data is saved.
             if (channels.isEmpty()) {
                 withContext(Dispatchers.Main) {
-                    app.ui.PlaylistSavedCoroutine()
+                    step<Unit>(PlaylistSavedCoroutine(activity, null))
                 }
                 return
             }
@@ -47,7 +47,7 @@ class PlaylistImportJob(
             val seriesCount = channels.count { it.streamType == ChannelType.SERIES }
 
             withContext(Dispatchers.Main) {
-                app.ui.SavePlaylistCoroutine(channels, liveCount, vodCount, seriesCount)
+                SavePlaylistCoroutine(activity, channels, liveCount, vodCount, seriesCount).run()
             }
 
             // --- SAVE CHANNELS ---
@@ -81,7 +81,7 @@ class PlaylistImportJob(
 
             // --- ZÍSKÁNÍ NOVÉHO ID PLAYLISTU ---
             val backendPlaylistId = withContext(Dispatchers.IO) {
-                app.ui.PlaylistPushJob(playlist, title)
+                PlaylistPushJob(activity, playlist, title).run()
             }
 
             // --- STORE NEW ID ---
@@ -106,20 +106,20 @@ class PlaylistImportJob(
 
             // --- TASK COMPLETE ---
             withContext(Dispatchers.Main) {
-                app.ui.ImportCompleteCoroutine(liveCount, vodCount, seriesCount, playlist)
+                step<Unit>(ImportCompleteCoroutine(activity, liveCount, vodCount, seriesCount, playlist, null))
             }
 
         } catch (e: kotlinx.coroutines.TimeoutCancellationException) {
             withContext(Dispatchers.Main) {
-                app.ui.AddPlaylistSuccessTask()
+                step<Unit>(AddPlaylistSuccessTask(activity, null))
             }
         } catch (e: javax.net.ssl.SSLException) {
             withContext(Dispatchers.Main) {
-                app.ui.AddPlaylistConnectionErrorTask()
+                step<Unit>(AddPlaylistConnectionErrorTask(activity, null))
             }
         } catch (e: Exception) {
             withContext(Dispatchers.Main) {
-                app.ui.AddPlaylistErrorTask(e)
+                step<Unit>(AddPlaylistErrorTask(activity, e, null))
             }
         }
     }

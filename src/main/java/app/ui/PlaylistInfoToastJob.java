@@ -16,7 +16,7 @@ import com.teltevo.player.R;
  * Ends the import state and shows a long failed_load_retry toast; same steps as PlaylistToastJob
  * with a different message.
  */
-public final class PlaylistInfoToastJob extends SuspendLambda implements Function2 {
+public final class PlaylistInfoToastJob extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final PlaylistManagerActivity activity;
 

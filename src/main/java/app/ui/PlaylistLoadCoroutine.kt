@@ -7,16 +7,16 @@ import kotlinx.coroutines.withContext
 
 suspend fun PlaylistManagerActivity.playlistLoadCoroutine() {
     // Only loading runs on IO. The view updates below run in the caller's context.
-    val playlists = withContext(Dispatchers.IO) { PlaylistLoader(this@playlistLoadCoroutine) }
+    val playlists = withContext(Dispatchers.IO) { PlaylistLoader(this@playlistLoadCoroutine).run() }
     layoutEmpty.visibility = View.GONE; recyclerView.visibility = View.VISIBLE
-    val adapter = playlistLoader
+    val adapter = playlistAdapter
     // An existing adapter is reused, with its items replaced in place.
     if (adapter != null) {
         val newItems = playlists.toMutableList()
         adapter.items.clear(); adapter.items.addAll(newItems); adapter.notifyDataSetChanged()
     } else {
-        playlistLoader = PlaylistAdapter(this@playlistLoadCoroutine, playlists.toMutableList())
-        recyclerView.adapter = playlistLoader
+        playlistAdapter = PlaylistAdapter(this@playlistLoadCoroutine, playlists.toMutableList())
+        recyclerView.adapter = playlistAdapter
     }
     btnAddPlaylist.visibility = View.GONE
     val activeIndex = playlists.indexOfFirst { it.isActive }

@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function2;
 
 // Main-thread step of PlaylistManagerActivity: cancels the import and opens the main screen.
 public final class PlaylistLoadCoroutine2 extends SuspendLambda
-        implements Function2 {
+        implements Function2<Object, Object, Object> {
 
     public final PlaylistManagerActivity activity;
 

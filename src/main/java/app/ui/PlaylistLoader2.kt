@@ -19,11 +19,11 @@ internal class PlaylistLoader2(
             val json = XtreamApi.fetchText(apiUrl)
             val accountInfo = XtreamApi.parseAccountInfo(json, username, password)
             withContext(Dispatchers.Main) {
-                ResultDispatchTask(accountInfo, callback).run()
+                step<Unit>(ResultDispatchTask(accountInfo, callback, null))
             }
         } catch (e: Exception) {
             withContext(Dispatchers.Main) {
-                ErrorDispatchTask(callback, e).run()
+                step<Unit>(ErrorDispatchTask(callback, e, null))
             }
         }
     }

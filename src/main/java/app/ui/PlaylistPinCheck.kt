@@ -7,13 +7,13 @@ import com.teltevo.player.network.ApiService
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun PlaylistManagerActivity.PlaylistPinCheck(playlist: Playlist, onSuccess: () -> Unit, onFinish: () -> Unit, statusView: TextView, pin: String) {
+internal suspend fun PlaylistManagerActivity.PlaylistPinCheck(playlist: Playlist, onSuccess: () -> Unit, onFinish: () -> Unit, statusView: TextView, pin: String) {
         try {
             // Verify with the server first
             val api = ApiService(this@PlaylistPinCheck)
             // The token is fetched before verification because the verify call needs it.
-            val token = withContext(Dispatchers.IO) { api.token() }
-            val result = withContext(Dispatchers.IO) { ApiService.setupVerifyPin(pin, playlist.toDto(), token) }
+            val token = withContext(Dispatchers.IO) { api.token }
+            val result = withContext(Dispatchers.IO) { step<Pair<Boolean, String>>(PinVerifyTask(pin, playlist, token, null)) }
             if (result.first) {
                 // The returned PIN is cached only when it is exactly 4 characters long.
                 if (result.second.length == 4) {

@@ -2,7 +2,7 @@ package app.ui
 
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
-import app.stream.Playlist
+import com.teltevo.player.R
 import com.teltevo.player.PlaylistManagerActivity
 import kotlinx.coroutines.launch
 
@@ -21,11 +21,14 @@ class PlaylistPinChecker(
         // PlaylistPinCheck.
         if (stored == null) {
             tvErr.text = notSet
-            activity.lifecycleScope.launch { PlaylistPinCheck(host, activity, item, dismiss, onDismiss, tvErr, enteredPin).run() }
+            activity.lifecycleScope.launch { host.PlaylistPinCheck(item, dismiss, onDismiss, tvErr, enteredPin) }
             return
         }
         // Both callbacks run only on an exact match. Otherwise the dialog stays open with an
         // error.
         if (enteredPin == stored) { dismiss(); onDismiss() } else tvErr.text = activity.getString(R.string.wrong_pin)
     }
+
+    /** The PIN digit watcher's form; [onSuccess] closes the prompt. */
+    fun verify(enteredPin: String, tvErr: TextView, onSuccess: Function0<*>) = invoke(enteredPin, tvErr) { onSuccess() }
 }

@@ -1,8 +1,7 @@
 package app.ui
 
 import android.graphics.Bitmap
-import android.support.v4.media.session.b_2
-import app.device.DeviceInfo
+import com.teltevo.player.getMacAddress
 import com.teltevo.player.PlaylistManagerActivity
 import com.teltevo.player.R
 import com.teltevo.player.network.ApiService
@@ -15,7 +14,7 @@ class PlaylistQrLoader (private val activity: PlaylistManagerActivity) {
         // A failing QR code does not stop the status text from being shown
         runCatching {
             val content = "https://portal.example/dashboard/my-playlists.html"
-            val matrix = b_2.s(content)
+            val matrix = QrMatrix.encode(content)
             val width = matrix.width
             val height = matrix.height
             val totalSize = width * height
@@ -27,18 +26,18 @@ class PlaylistQrLoader (private val activity: PlaylistManagerActivity) {
             }
             val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565)
             bitmap.setPixels(pixels, 0, width, 0, 0, width, height)
-            withContext(Dispatchers.Main) { QrBitmapStep(activity, bitmap).invoke() }
+            withContext(Dispatchers.Main) { QrCodeBitmapUpdater(activity, bitmap).run() }
         }
-        val mac = DeviceInfo.getMacAddress(activity)
+        val mac = getMacAddress(activity)
         val api = ApiService(activity)
-        val code = api.getShortKey()
+        val code = api.shortKey
         val sub = api.getStoredSub()
         val statusText = if (sub.status == "expired" || sub.status == "suspended") {
             activity.getString(R.string.sub_status_expired)
         } else if (sub.expiresAt.isBlank()) {
             activity.getString(R.string.sub_status_none)
         } else {
-            val days = sub.getDaysLeft()
+            val days = sub.daysLeft
             val date = sub.expiresAt.take(10)
             if (days <= 3) {
                 activity.getString(R.string.sub_status_warning, date, Integer.valueOf(days))
@@ -46,6 +45,6 @@ class PlaylistQrLoader (private val activity: PlaylistManagerActivity) {
                 activity.getString(R.string.sub_status_active, date, Integer.valueOf(days))
             }
         }
-        withContext(Dispatchers.Main) { PlaylistStatusUpdate(activity, mac, code, sub, statusText).invoke() }
+        withContext(Dispatchers.Main) { PlaylistStatusUpdate(activity, mac, code, sub, statusText) }
     }
 }

@@ -10,7 +10,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
 // Main-thread step of PlaylistManagerActivity: cancels the import and opens the main screen.
-public final class PlaylistRefreshCoroutine extends SuspendLambda implements Function2 {
+public final class PlaylistRefreshCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final PlaylistManagerActivity activity;
 

@@ -14,7 +14,7 @@ import com.teltevo.player.PlaylistManagerActivity;
 /**
  * Cancels the running import, then opens the main activity. It never suspends.
  */
-public final class PlaylistRefreshJob extends SuspendLambda implements Function2 {
+public final class PlaylistRefreshJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final PlaylistManagerActivity activity;
 
     public PlaylistRefreshJob(PlaylistManagerActivity playlistManagerActivity, Continuation continuation) {

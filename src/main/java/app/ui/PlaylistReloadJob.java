@@ -13,7 +13,7 @@ import com.teltevo.player.PlaylistManagerActivity;
  * Finishes a playlist sync: reloads the adapter row at $pos, ends the import state, then opens the
  * main screen.
  */
-public final class PlaylistReloadJob extends SuspendLambda implements Function2 {
+public final class PlaylistReloadJob extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final int $pos;
 

@@ -26,13 +26,13 @@ class PlaylistRemoveClickListener(val informClicks: Int, val playlist: Playlist,
         // Server clear runs only when registered; its failures are ignored so deletion carries on.
         if (api.isRegistered) {
             adapter.lifecycleScope.launch(Dispatchers.IO) {
-                try { api.sendPlaylistClear(pid) } catch (e: Exception) {}
+                try { deletePlaylist(api, pid) } catch (e: Exception) {}
             }
         }
 
         adapter.lifecycleScope.launch(Dispatchers.IO) {
             // Local store cleanup runs in the background; failures are ignored.
-            try { adapter.playlistStore.clear(pid) } catch (e: Exception) {}
+            try { PlaylistClearTask(adapter, playlist).run() } catch (e: Exception) {}
         }
         // Drops the auto-load flag for this playlist id.
         adapter.getSharedPreferences("playlist_auto_load", Context.MODE_PRIVATE).edit().remove("auto_loaded_${playlist.id}").apply()

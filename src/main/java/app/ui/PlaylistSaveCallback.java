@@ -3,8 +3,9 @@ package app.ui;
 import kotlin.jvm.functions.Function3;
 import kotlinx.coroutines.Dispatchers;
 
-import androidx.lifecycle.M_2;
-import app.coroutines.core.CoroutineUtils;
+import androidx.lifecycle.LifecycleOwnerKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import com.teltevo.player.PlaylistManagerActivity;
 
 /**
@@ -25,18 +26,19 @@ public final class PlaylistSaveCallback implements Function3 {
     }
 
     @Override
-    public final void invoke(Object result, Object data, Object message) {
+    public final Object invoke(Object result, Object data, Object message) {
         // result must be a non-null Boolean, or unboxing throws. A success with null content is
         // handled as a failure.
         boolean success = (Boolean) result;
         XtreamAllContent content = (XtreamAllContent) data;
         String error = (String) message;
         if (success && content != null) {
-            CoroutineUtils.launch(M_2.e(activity), Dispatchers.getDefault(), new PlaylistSyncTask2(activity, item, content, owner, position, null), 2);
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), Dispatchers.getDefault(), CoroutineStart.DEFAULT, (scope, cont) -> PlaylistSyncTask2Kt.playlistSyncTask2(activity, item, content, owner, position, cont));
         } else {
             activity.cancelImport();
             // error may be null here.
             activity.runOnUiThread(new PlaylistTextUpdateRunnable(1, activity, error));
         }
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -2,6 +2,7 @@ package app.ui
 
 import android.view.View
 import androidx.lifecycle.lifecycleScope
+import androidx.appcompat.app.AlertDialog as PinDialog
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.teltevo.player.PlaylistManagerActivity
@@ -53,7 +54,7 @@ class PlaylistSaveClickListener(val nameInput: TextInputEditText, val activity: 
         val apiService = ApiService(activity)
         if (apiService.isRegistered) {
             activity.lifecycleScope.launch(Dispatchers.IO) {
-                PlaylistRemoteUpdater(apiService, playlist, epgUrl).run()
+                PlaylistRemoteUpdater(apiService, playlist, epgUrl)()
             }
         }
         adapter.notifyItemChanged(position)

@@ -2,6 +2,7 @@ package app.ui
 
 import com.teltevo.player.PlaylistManagerActivity
 import com.teltevo.player.db.repo.ChannelRepository
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -58,12 +59,14 @@ class PlaylistSaveJob(
         playlist.seriesCount = content.seriesList.size
         // Example: 120 live + 300 movies + 40 series gives 460.
         playlist.channelCount = playlist.liveCount + playlist.moviesCount + playlist.seriesCount
-        playlist.expiryDate = content.userInfo.expiryDate
+        playlist.expiryDate = content.userInfo.expDate
+        saveXtreamExpiry(activity, playlist)
         activity.playlistManager.save(playlist)
         // The main-thread continuation runs only after the playlist has been saved.
         withContext(
             Dispatchers.Main,
-            PlaylistLoadCoroutine2(activity)
+            PlaylistLoadCoroutine2(activity, null) as suspend CoroutineScope.() -> Unit
         )
     }
 }
+

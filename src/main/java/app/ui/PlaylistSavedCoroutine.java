@@ -15,7 +15,7 @@ import com.teltevo.player.R;
 /**
  * Ends the save flow on the add-playlist screen. It hides the overlay and shows the saved message.
  */
-public final class PlaylistSavedCoroutine extends SuspendLambda implements Function2 {
+public final class PlaylistSavedCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final AddPlaylistActivity $activity;
 
     public PlaylistSavedCoroutine(AddPlaylistActivity addPlaylistActivity, Continuation continuation) {

@@ -39,7 +39,7 @@ class PlaylistSelectCoroutine(
             // The open runs in the adapter activity's lifecycle scope and is cancelled when that
             // activity is destroyed.
             context.lifecycleScope.launch {
-                PlaylistOpenTask(index, item, playlistAdapter, null, context).run()
+                playlistOpenTask(index, item, playlistAdapter, context)
             }
         }
     }

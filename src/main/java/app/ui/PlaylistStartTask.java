@@ -7,7 +7,6 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
-import android.support.v4.media.session.ResultKt;
 
 import com.teltevo.player.PlaylistManagerActivity;
 
@@ -15,7 +14,7 @@ import com.teltevo.player.PlaylistManagerActivity;
  * Coroutine body that sends the user from the playlist manager to the main screen. It has no
  * suspension point, so it finishes in a single step.
  */
-public final class PlaylistStartTask extends SuspendLambda implements Function2 {
+public final class PlaylistStartTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final PlaylistManagerActivity $activity;
 
     public PlaylistStartTask(PlaylistManagerActivity playlistManagerActivity, Continuation continuation) {

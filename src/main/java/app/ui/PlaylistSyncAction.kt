@@ -2,7 +2,7 @@ package app.ui
 
 import android.content.Context
 import android.util.Log
-import app.data.PlaylistManager
+import data.PlaylistManager
 import org.json.JSONArray
 import java.util.regex.Pattern
 

@@ -13,7 +13,7 @@ import com.teltevo.player.PlaylistManagerActivity;
  * Same steps as PlaylistReloadJob whatever the field name says: reload row $pos, end the import
  * state, open the main screen; no error is shown.
  */
-public final class PlaylistSyncJob extends SuspendLambda implements Function2 {
+public final class PlaylistSyncJob extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final int $pos;
 

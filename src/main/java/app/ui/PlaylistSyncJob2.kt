@@ -2,7 +2,8 @@ package app.ui
 
 import android.widget.ProgressBar
 import android.widget.TextView
-import app.dialog.PinDialog
+import androidx.appcompat.app.AlertDialog as PinDialog
+import app.ui.XtreamAllContent as XtreamContent
 import com.teltevo.player.MainActivity
 import com.teltevo.player.db.repo.ChannelRepository
 import kotlinx.coroutines.CompletableDeferred
@@ -24,7 +25,7 @@ class PlaylistSyncJob2(
     suspend fun run() {
         try {
             when (syncState.type) {
-                PlaylistType.M3U_LINK -> {
+                PlaylistType.M3U, PlaylistType.M3U_LINK -> {
                     // 90000 ms is 90 s. On expiry the timeout exception is caught below and
                     // reported as a failure.
                     val meta = withTimeout(90000L) { FetchWithTimeoutAction(syncState) }
@@ -74,7 +75,7 @@ class PlaylistSyncJob2(
                             streamType = ChannelType.VOD
                         )
                     }
-                    repo.saveVodChannels(syncState.id, mappedMovies)
+                    repo.saveVodChannels(syncState.id, mappedMovies.toMutableList())
                     repo.saveMovies(syncState.id, content.vodStreams.map { it.withCategoryId(it.categoryId) })
                     // Series entries carry an empty stream URL.
                     val mappedSeries = content.seriesList.map { series ->
@@ -87,13 +88,16 @@ class PlaylistSyncJob2(
                             streamType = ChannelType.SERIES
                         )
                     }
-                    repo.saveSeriesChannels(syncState.id, mappedSeries)
+                    repo.saveSeriesChannels(syncState.id, mappedSeries.toMutableList())
                     repo.saveSeries(syncState.id, content.seriesList.map { it.withCategoryId(it.categoryId) })
                     syncState.liveCount = content.liveChannels.size
                     syncState.moviesCount = content.vodStreams.size
                     syncState.seriesCount = content.seriesList.size
                     syncState.channelCount = syncState.liveCount + syncState.moviesCount + syncState.seriesCount
-                    syncState.expiryDate = content.userInfo.maxConnections
+                    syncState.expiryDate = content.userInfo.expDate
+                    // The dashboard shows the account's expiry from here (unix seconds).
+                    activity.getSharedPreferences("XtreamInfo_${syncState.id}", 0).edit()
+                        .putLong("exp_date", content.userInfo.expDate.toLongOrNull() ?: 0L).apply()
                     activity.playlistManager.savePlaylist(syncState)
                 }
             }

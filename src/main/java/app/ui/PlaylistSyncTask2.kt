@@ -3,6 +3,7 @@ package app.ui
 import com.teltevo.player.PlaylistManagerActivity
 import com.teltevo.player.db.repo.ChannelRepository
 import kotlinx.coroutines.Dispatchers
+import app.ui.ChannelStorage as channelStorageObject
 import kotlinx.coroutines.withContext
 
 /**
@@ -85,7 +86,8 @@ internal suspend fun playlistSyncTask2(
     playlist.seriesCount = seriesCount
     // Example: 100 live, 50 movies and 20 series give a channelCount of 170.
     playlist.channelCount = playlist.liveCount + playlist.moviesCount + seriesCount
-    playlist.expiryDate = content.userInfo.expiryDate
+    playlist.expiryDate = content.userInfo.expDate
+    saveXtreamExpiry(activity, playlist)
     activity.playlistManager.updatePlaylist(playlist)
     // Only playlistSyncJob is moved to Main. All the saving above runs in the caller's context.
     withContext(Dispatchers.Main) {

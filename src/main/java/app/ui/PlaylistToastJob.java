@@ -15,7 +15,7 @@ import com.teltevo.player.R;
 /**
  * Ends the import state on the playlist screen and shows a long sync_error_unreachable toast.
  */
-public final class PlaylistToastJob extends SuspendLambda implements Function2 {
+public final class PlaylistToastJob extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final PlaylistManagerActivity activity;
 

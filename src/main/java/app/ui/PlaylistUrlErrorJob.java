@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.teltevo.player.PlaylistManagerActivity;
 
-public final class PlaylistUrlErrorJob extends SuspendLambda implements Function2 {
+public final class PlaylistUrlErrorJob extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final PlaylistManagerActivity $act;
 

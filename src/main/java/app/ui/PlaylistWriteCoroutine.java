@@ -15,7 +15,7 @@ import java.util.List;
  * Writes the selected channels under the given name through ChannelStorage. Exceptions from
  * saveChannels are not caught here and go to the launching scope.
  */
-public final class PlaylistWriteCoroutine extends SuspendLambda implements Function2 {
+public final class PlaylistWriteCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Context $context;
     public final String $name;
     public final List $selectedChannels;

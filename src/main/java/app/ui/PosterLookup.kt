@@ -9,7 +9,9 @@ import org.json.JSONObject
 class PosterLookup(
     private val activity: SeriesActivity,
     private val rawTitle: String
-) {
+) : suspend (kotlinx.coroutines.CoroutineScope) -> Pair<String, Double> {
+    override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) = lookup()
+
     /**
      * Returns the poster URL and vote average of the first TV match, or ("", 0.0) when no id is
      * found. Example: "PL | 4K The.Show (2008) S01E02" is searched as "The Show".
@@ -44,7 +46,7 @@ class PosterLookup(
         }
 
         tvId?.let { id ->
-            val json = JSONObject(URL("https://api.themoviedb.org/3/tv/${id}?api_key=YOUR_TMDB_API_KEY")
+            val json = JSONObject(URL("${TmdbApi.BASE_URL}/tv/${id}?api_key=YOUR_TMDB_API_KEY")
                 .readBytes().toString(Charsets.UTF_8))
             val posterPath = json.optString("poster_path", "")
             val rating = json.optDouble("vote_average", 0.0)

@@ -5,7 +5,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.R
+import com.teltevo.player.R
 
 class PosterViewHolder2(view: View) : RecyclerView.ViewHolder(view) {
     /**

@@ -22,6 +22,12 @@ class ProgramListAdapter private constructor(val mode: Int, var data: Any?) : Re
 
     constructor(activity: MultiScreenActivity) : this(1, activity)
 
+    /** The programmes of EPG mode (the live screen's EpgAdapter). */
+    @Suppress("UNCHECKED_CAST")
+    var source: List<EPGProgram>
+        get() = data as List<EPGProgram>
+        set(value) { data = value }
+
     override fun getItemCount(): Int = when (mode) {
         0 -> (data as List<*>).size
         else -> (data as MultiScreenActivity).categoryItems.size

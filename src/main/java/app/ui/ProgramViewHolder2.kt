@@ -13,4 +13,7 @@ class ProgramViewHolder2(view: View) : RecyclerView.ViewHolder(view) {
     val subtitleText: TextView = view.findViewById(R.id.subtitleText)
     val timeText:     TextView = view.findViewById(R.id.epg_prg_origintime)
     val dividerView:  View     = view.findViewById(R.id.divider)
+    // Names the programme list binds these views by: the description line and the now marker.
+    val descriptionText: TextView get() = subtitleText
+    val progressBar: View get() = dividerView
 }

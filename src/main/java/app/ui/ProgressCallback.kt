@@ -5,7 +5,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import com.teltevo.player.PlaylistManagerActivity
 import kotlin.jvm.internal.Ref
-import progress.ProgressUpdateTask
+import app.tasks.StatusRunnable
 
 /**
  * kind 0 expects state as a ProgressBar and view as a TextView. Any other kind expects a
@@ -36,7 +36,7 @@ class ProgressCallback(
                 // may never appear.
                 if (now - lastUiUpdate.element < 500) return
                 lastUiUpdate.element = now
-                activity.runOnUiThread(ProgressUpdateTask(intValue, activity, msg))
+                activity.runOnUiThread(StatusRunnable(intValue, activity, msg))
             }
         }
     }

@@ -7,12 +7,11 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
-import android.support.v4.media.session.ResultKt;
 
 /**
  * Reports the "saving" stage to an optional progress callback.
  */
-public final class ProgressReportTask extends SuspendLambda implements Function2 {
+public final class ProgressReportTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Function2 $progress;
 
     public ProgressReportTask(Function2 function2, Continuation continuation) {

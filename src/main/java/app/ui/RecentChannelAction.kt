@@ -21,7 +21,7 @@ class RecentChannelAction(
                 val playlistId = arg1 as String
                 val channelId = arg2 as String
                 // Works on a mutable copy; remove drops only the first matching id.
-                val channels = android.support.v4.media.session.b.G(ctx, playlistId).toMutableList()
+                val channels = RecentChannels.load(ctx, playlistId).toMutableList()
                 val removed = channels.remove(channelId)
                 // Preferences are written only when an id was actually removed. The list is saved
                 // back comma-joined under the playlist-specific key.

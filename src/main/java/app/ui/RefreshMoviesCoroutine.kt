@@ -59,7 +59,15 @@ private suspend fun CoroutineScope.refreshMovies(activity: MoviesActivity) {
 
     // Adapter notification and view changes must run on the main thread.
     withContext(Dispatchers.Main) {
-        activity.categoryAdapter.notifyDataSetChanged()
+        activity.categoryAdapter?.notifyDataSetChanged()
         activity.updateEmptyViewVisibility()
     }
+}
+
+/** refreshMovies as the block MoviesLoadJobCoroutine launches on Dispatchers.IO. */
+class RefreshMoviesCoroutine(
+    private val activity: MoviesActivity,
+    @Suppress("UNUSED_PARAMETER") continuation: kotlin.coroutines.Continuation<*>?,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = scope.refreshMovies(activity)
 }

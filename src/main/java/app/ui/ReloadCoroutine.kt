@@ -7,5 +7,5 @@ import kotlinx.coroutines.withContext
  * Resolution runs on the IO dispatcher, and its result is returned to the caller's context.
  */
 suspend fun Playlist.reload() = withContext(Dispatchers.IO) {
-    UrlResolver.resolve(this@reload.url)
+    UrlResolver.fetch(this@reload.url)
 }

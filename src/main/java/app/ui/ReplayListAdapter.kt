@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.teltevo.player.R
 import com.teltevo.player.ReplayActivity
+import app.ui.ButtonClickListener as ActionClickListener
 import java.text.SimpleDateFormat
 import java.util.Date
 
@@ -188,7 +189,7 @@ class ReplayListAdapter(
                         // Clickability follows program.isAiring() rather than the live check
                         // above. Clearing the listener stops a recycled card from keeping an
                         // earlier program's click.
-                        if (program.isAiring()) {
+                        if (program.isAiring) {
                             holder.durationText.visibility = View.VISIBLE
                             card.setOnClickListener(ReplayClickListener(activity, program, 1))
                         } else {

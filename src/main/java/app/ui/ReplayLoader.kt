@@ -69,7 +69,7 @@ suspend fun loadReplay(
         activity.isPaused = true
         activity.selectChannel(
             activity.selectedChannel ?: searchResults.first(),
-            requestFocus = true
+            true
         )
     }
 }

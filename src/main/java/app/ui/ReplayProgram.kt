@@ -7,6 +7,11 @@ class ReplayProgram(
     val description: String?,
     val category: String?,
 ) {
+    // The names ReplayActivity uses
+    val start get() = startMs
+    val end get() = endMs
+    fun isPlayable() = isAiring
+
     // True once the programme has ended or while it is on air.
     val isAiring: Boolean
         get() = endMs <= System.currentTimeMillis() ||

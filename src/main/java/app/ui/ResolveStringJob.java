@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function2;
 /**
  * Coroutine body whose result is M3uParser.fetch($urlOrPath).
  */
-public final class ResolveStringJob extends SuspendLambda implements Function2 {
+public final class ResolveStringJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String $urlOrPath;
 
     public ResolveStringJob(String str, Continuation continuation) {

@@ -9,12 +9,12 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
-public final class ResultDispatchTask extends SuspendLambda implements Function2 {
+public final class ResultDispatchTask extends SuspendLambda implements Function2<Object, Object, Object> {
 
-    public final XtreamUserInfo result;
+    public final AccountInfo result;
     public final ActivityResultCallback callback;
 
-    public ResultDispatchTask(XtreamUserInfo result,
+    public ResultDispatchTask(AccountInfo result,
                                ActivityResultCallback callback,
                                Continuation continuation) {
         super(2, continuation);
@@ -37,15 +37,15 @@ public final class ResultDispatchTask extends SuspendLambda implements Function2
     public final Object invokeSuspend(Object raw) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(raw);
-        XtreamUserInfo res = result;
-        int auth = res.auth;
+        AccountInfo res = result;
+        int auth = res.getAuth();
         ActivityResultCallback cb = callback;
         // Only auth == 1 counts as success. Any other value, including 0, is reported as a failure
         // with no data.
         if (auth == 1) {
             cb.invoke(Boolean.TRUE, res, null);
         } else {
-            cb.invoke(Boolean.FALSE, null, res.message);
+            cb.invoke(Boolean.FALSE, null, res.getMessage());
         }
         return Unit.INSTANCE;
     }

@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that hands a loaded series detail to the host as a success.
  */
 public final class ResultSuspend extends SuspendLambda
-        implements Function2 {
+        implements Function2<Object, Object, Object> {
     public final SeriesInfoCallback host;
     public final XtreamSeriesDetail item;
 

@@ -1,6 +1,7 @@
 package app.ui
 
 import com.teltevo.player.ChannelListActivity
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -11,7 +12,16 @@ class SaveLiveChannelsJob(
     private val playlist: Playlist,
     private val categoryNames: Map<String, String>,
     private val playlistId: String
-) {
+) : suspend (CoroutineScope) -> Unit {
+    /** The form ListResultCallback launches: raw Java types, a message that may be null, no continuation. */
+    @Suppress("UNCHECKED_CAST")
+    constructor(
+        liveCached: Boolean, dbChannels: List<*>?, activity: ChannelListActivity, playlist: Playlist,
+        categoryNames: Map<*, *>, message: String?, completion: kotlin.coroutines.Continuation<*>?
+    ) : this(liveCached, dbChannels as List<XtreamChannel>?, activity, playlist, categoryNames as Map<String, String>, message ?: "")
+
+    override suspend fun invoke(scope: CoroutineScope) = run()
+
     suspend fun run() {
         // Only a flagged cache with a non-null row list is converted. An empty list is still saved
         // and shown as zero channels.
@@ -22,16 +32,16 @@ class SaveLiveChannelsJob(
                 Channel(
                     id = channel.streamId.toString(),
                     name = channel.name,
-                    url = XtreamApi.buildLiveStreamUrl(
+                    streamUrl = XtreamApi.buildLiveStreamUrl(
                         channel.streamId,
                         playlist.url,
                         playlist.username ?: "",
                         playlist.password ?: ""
                     ),
-                    logoUrl = channel.streamIcon,
+                    cover = channel.streamIcon,
                     groupTitle = categoryNames[channel.categoryId] ?: channel.categoryId,
-                    epgChannelId = channel.epgChannelId,
-                    type = ChannelType.LIVE
+                    tvgId = channel.epgChannelId,
+                    streamType = ChannelType.LIVE
                 )
             }
 

@@ -3,7 +3,9 @@ package app.ui
 import android.util.Log
 import com.teltevo.player.AddPlaylistActivity
 import com.teltevo.player.db.repo.ChannelRepository
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 suspend fun savePlaylistCoroutine2(
@@ -13,7 +15,7 @@ suspend fun savePlaylistCoroutine2(
     vodCount: Int,
     seriesCount: Int,
     liveCount: Int,
-    playlistName: String,
+    playlistName: String?,
     server: String,
     username: String,
     password: String
@@ -118,8 +120,28 @@ suspend fun savePlaylistCoroutine2(
             Log.d("AddPlaylist", "ID updated: $oldId → $apiId")
         }
 
+        saveXtreamExpiry(activity, playlist)
+
         // Completion runs on the main thread.
         withContext(Dispatchers.Main) {
             addPlaylistDone(activity, liveCount, vodCount, seriesCount, content)
         }
+}
+
+/** Runs the save on the activity's scope (IO), as the Xtream login callback does. */
+fun launchSavePlaylist(
+    activity: AddPlaylistActivity, playlist: Playlist, content: XtreamAllContent, vodCount: Int, seriesCount: Int,
+    liveCount: Int, playlistName: String?, server: String, username: String, password: String
+) {
+    activity.lifecycleScope.launch(Dispatchers.IO) {
+        savePlaylistCoroutine2(activity, playlist, content, vodCount, seriesCount, liveCount, playlistName, server, username, password)
+    }
+}
+
+/** Sends the playlist to the account server; its id there, or null. */
+private suspend fun pushPlaylist(activity: AddPlaylistActivity, playlist: Playlist, epgUrl: String?): String? =
+    PlaylistPushJob(activity, playlist, epgUrl).run()
+
+private suspend fun addPlaylistDone(activity: AddPlaylistActivity, liveCount: Int, vodCount: Int, seriesCount: Int, content: XtreamAllContent) {
+    step<Unit>(AddPlaylistDoneSuspend(activity, liveCount, vodCount, seriesCount, content, null))
 }

@@ -7,6 +7,6 @@ import com.teltevo.player.db.repo.ChannelRepository
  */
 private suspend fun saveSeriesTask(
     playlistId: String,
-    seriesList: List<SeriesItem>,
+    seriesList: List<XtreamSeries>,
     repository: ChannelRepository
 ) = repository.saveSeries(playlistId, seriesList)

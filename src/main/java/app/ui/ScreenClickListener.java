@@ -2,11 +2,14 @@ package app.ui;
 
 import android.view.View;
 
+import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.ui.PlayerView;
 
 import com.teltevo.player.MultiScreenActivity;
 
 import java.util.ArrayList;
+
+import kotlin.collections.CollectionsKt;
 
 // Click actions in MultiScreenActivity: mode 0 restarts a slot, mode 1 selects a slot or
 // opens its channel panel, any other mode applies and saves a resize mode.
@@ -27,32 +30,32 @@ public final class ScreenClickListener implements View.OnClickListener {
         switch (mode) {
             case 0: {
                 ArrayList slots = activity.slots;
-                ScreenSlot slot = (ScreenSlot) U3.i.z0(index, slots);
+                ScreenSlot slot = (ScreenSlot) CollectionsKt.getOrNull(slots, index);
                 // No slot or no channel at this index means there is nothing to restart.
                 if (slot == null) return;
                 Channel channel = slot.channel;
                 // Restart the slot with a new player and play its channel again.
                 if (channel == null) return;
                 activity.showSlotEmpty(index);
-                s0.s_2 oldPv = slot.player;
-                if (oldPv != null) oldPv.Z();
-                s0.s_2 curPv = slot.player;
-                if (curPv != null) curPv.N();
+                ExoPlayer oldPv = slot.player;
+                if (oldPv != null) oldPv.stop();
+                ExoPlayer curPv = slot.player;
+                if (curPv != null) curPv.release();
                 // The new player is stored before the view is bound, so setPlayer below sees it.
                 slot.player = activity.createSlotPlayer(index);
-                CellViews ct = activity.findSlotHolder(index);
+                PlayerSlotHolder ct = activity.findSlotHolder(index);
                 if (ct != null) {
                     PlayerView pv = ct.playerView;
                     // The slot is read from the list again rather than from the local, and the
                     // view gets null if it is gone.
-                    ScreenSlot current = (ScreenSlot) U3.i.z0(index, slots);
+                    ScreenSlot current = (ScreenSlot) CollectionsKt.getOrNull(slots, index);
                     pv.setPlayer(current != null ? current.player : null);
                 }
                 activity.playInSlot(index, channel, false);
-                s0.s_2 freshPv = slot.player;
+                ExoPlayer freshPv = slot.player;
                 // Only the active slot is audible, and only when muteAll is off. Every other
                 // slot's player gets volume 0.
-                if (freshPv != null) freshPv.Y(!activity.muteAll && index == activity.activeSlot ? 1.0f : 0.0f);
+                if (freshPv != null) freshPv.setVolume(!activity.muteAll && index == activity.activeSlot ? 1.0f : 0.0f);
                 return;
             }
             case 1: {

@@ -55,8 +55,8 @@ public final class ScreenFocusListener implements View.OnFocusChangeListener {
                     // The hide timer is rescheduled only while the controls are shown and a
                     // non-null player passes h().
                     if (vpActivity.controlsVisible) {
-                        Q1.d_2 player = vpActivity.player;
-                        if (player != null && player.h()) {
+                        com.google.android.exoplayer2.ExoPlayer player = vpActivity.player;
+                        if (player != null && player.isPlaying()) {
                             vpActivity.scheduleControlsHide();
                         }
                     }

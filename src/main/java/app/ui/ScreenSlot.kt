@@ -5,6 +5,6 @@ package app.ui
  */
 data class ScreenSlot(
     val index: Int,
-    var channel: Channel? = null,
-    var player: s0.s_2? = null
+    @JvmField var channel: Channel? = null,
+    @JvmField var player: androidx.media3.exoplayer.ExoPlayer? = null
 )

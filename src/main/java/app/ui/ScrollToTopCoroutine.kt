@@ -9,3 +9,8 @@ suspend fun scrollToTop(activity: SeriesActivity) {
     activity.restartCountJob()
     activity.recyclerSeries.scrollToPosition(0)
 }
+
+/** The search box's restart of the list, as SearchTextWatcher launches it (its continuation argument is not needed). */
+class ScrollToTopCoroutine(private val activity: SeriesActivity, unused: Any?) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) = scrollToTop(activity)
+}

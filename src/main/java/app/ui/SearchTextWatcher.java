@@ -1,6 +1,10 @@
 package app.ui;
 
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Job;
+import kotlin.coroutines.EmptyCoroutineContext;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -56,10 +60,10 @@ public final class SearchTextWatcher implements TextWatcher {
                 // Each keystroke replaces pickerJob, passing the previous one to p4.C_2.e first.
                 Job job = activity.pickerJob;
                 if (job != null) {
-                    p4.C_2.e(job);
+                    job.cancel(null);
                 }
 
-                activity.pickerJob = p4.C_2.q(androidx.lifecycle.M_2.e(activity), null, new MultiScreenTextUpdate(charSequence, activity, null), 3);
+                activity.pickerJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new MultiScreenTextUpdate(charSequence, activity, null));
                 return;
 
             case 1:
@@ -81,10 +85,10 @@ public final class SearchTextWatcher implements TextWatcher {
 
                 Job job2 = activity3.searchJob;
                 if (job2 != null) {
-                    p4.C_2.e(job2);
+                    job2.cancel(null);
                 }
 
-                activity3.searchJob = p4.C_2.q(androidx.lifecycle.M_2.e(activity3), null, new ScrollToTopCoroutine(activity3, null), 3);
+                activity3.searchJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity3), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ScrollToTopCoroutine(activity3, null));
                 return;
 
             default:

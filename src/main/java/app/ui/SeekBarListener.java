@@ -44,11 +44,11 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
             default:
                 if (fromUser) {
                     VideoPlayerActivity activity = (VideoPlayerActivity) owner;
-                    Q1.d_2 player = activity.player;
+                    com.google.android.exoplayer2.ExoPlayer player = activity.player;
                     if (player != null) {
                         // The cast keeps the product in long: progress 3000 gives 3000000, and int
                         // math would overflow past 2147483.
-                        player.l(5, (long) progress * 1000L);
+                        player.seekTo((long) progress * 1000L);
                     }
                 }
                 break;
@@ -65,7 +65,7 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
                 VideoPlayerActivity activity = (VideoPlayerActivity) owner;
                 Job job = activity.seekHideJob;
                 if (job != null) {
-                    p4.C_2.e(job);
+                    job.cancel(null);
                 }
                 break;
         }

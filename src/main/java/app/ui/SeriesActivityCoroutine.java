@@ -13,7 +13,7 @@ import com.teltevo.player.SeriesActivity;
 /**
  * Body calls SeriesActivity.groupByCategory on the captured activity and returns Unit.INSTANCE.
  */
-public final class SeriesActivityCoroutine extends SuspendLambda implements Function2 {
+public final class SeriesActivityCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final SeriesActivity activity;
 
     public SeriesActivityCoroutine(SeriesActivity activity, Continuation completion) {

@@ -10,7 +10,7 @@ import coil.Coil
 import coil.request.ImageRequest
 import com.teltevo.player.SeriesActivity
 
-internal class SeriesAdapter(val activity: SeriesActivity, val grid: Boolean) :
+class SeriesAdapter(val activity: SeriesActivity, val grid: Boolean) :
     ListAdapter<SeriesItem, RecyclerView.ViewHolder>(SeriesActivity.DIFF_CALLBACK) {
     /**
      * Volatile, so a map assigned from another thread is seen by the next bind.
@@ -89,4 +89,11 @@ internal class SeriesAdapter(val activity: SeriesActivity, val grid: Boolean) :
         vh.card.alpha = 1f
 
     }
+
+    /** The activity hands over a copy of its visible list; DiffUtil works out the changes. */
+    fun submit(list: List<SeriesItem>) = submitList(list)
+
+    fun setItems(list: List<SeriesItem>) = submitList(list)
+
+    fun d() = notifyDataSetChanged()
 }

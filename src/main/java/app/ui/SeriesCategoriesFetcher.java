@@ -13,16 +13,15 @@ import android.util.Log;
 
 import java.util.LinkedHashMap;
 
-import collections.CollectionUtils;
-import collections.EmptyMap;
-import collections.MapUtils;
-import stdlib.Failure;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.Result.Failure;
 
 /**
  * Fetches series categories for the account and returns a categoryId to categoryName map. Every
  * failure is logged and becomes an empty map.
  */
-public final class SeriesCategoriesFetcher extends SuspendLambda implements Function2 {
+public final class SeriesCategoriesFetcher extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String $password;
     public final String $server;
     public final String $username;
@@ -58,10 +57,10 @@ public final class SeriesCategoriesFetcher extends SuspendLambda implements Func
         String username = this.$username;
         String password = this.$password;
         try {
-            Iterable iterable = PlaylistApi.parseCategories(PlaylistApi.fetchJson(PlaylistApi.buildPlayerApiUrlWithAction(server, username, password, "get_series_categories")));
+            Iterable iterable = XtreamApi.parseCategories(XtreamApi.fetchJson(XtreamApi.buildPlayerApiUrlWithAction(server, username, password, "get_series_categories")));
             // Pre-sizes the map from the category count, using 10 when the iterable's size is
             // unknown, with a floor of 16.
-            int capacity = MapUtils.mapCapacity(CollectionUtils.collectionSizeOrDefault(iterable, 10));
+            int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(iterable, 10));
             if (capacity < 16) {
                 capacity = 16;
             }
@@ -75,11 +74,11 @@ public final class SeriesCategoriesFetcher extends SuspendLambda implements Func
         } catch (Throwable th) {
             result = ResultKt.createFailure(th);
         }
-        Throwable error = Result.exceptionOrNull(result);
+        Throwable error = result instanceof Failure ? ((Failure) result).exception : null;
         if (error != null) {
             Log.e("XtreamAPI", "get_series_categories failed: " + error.getMessage());
         }
         // Callers cannot tell an account with no categories from a failed request.
-        return result instanceof Failure ? EmptyMap.INSTANCE : result;
+        return result instanceof Failure ? MapsKt.emptyMap() : result;
     }
 }

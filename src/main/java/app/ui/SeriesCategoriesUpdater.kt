@@ -2,7 +2,7 @@ package app.ui
 
 import com.teltevo.player.SeriesActivity
 
-class SeriesCategoriesUpdater(val activity: SeriesActivity, val categories: ArrayList<CategoryItem3>) {
+class SeriesCategoriesUpdater(val activity: SeriesActivity, val categories: ArrayList<CategoryItem>) {
     fun run() {
         // Both lists receive the same contents. The adapter is built on categoryFilters, so an
         // existing one only needs a full refresh.

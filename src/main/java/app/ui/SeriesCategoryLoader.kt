@@ -3,7 +3,6 @@ package app.ui
 import android.util.Log
 import com.teltevo.player.SeriesActivity
 import com.teltevo.player.db.repo.ChannelRepository
-import app.stream.Playlist
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -20,7 +19,7 @@ class SeriesCategoryLoader(
             val apiCategories = repository.loadCategoryIndex(item.id, "series")
             // Favourites are counted only if they are among the loaded series.
             val existingKeys = items.map { it.key }.toHashSet()
-            val continueCount = items.count { activity.watchState.episodeWatchState(it.key) != null }
+            val continueCount = items.count { activity.watchState.seriesWatchState(it.key) != null }
             val categories = java.util.ArrayList<CategoryItem>()
             // Continue Watching and Favorites appear only when non-empty, and they come before
             // All.
@@ -28,7 +27,7 @@ class SeriesCategoryLoader(
             val favIds = activity.favoritesManager.favoriteIds()
             val favCount = favIds.count { it in existingKeys }
             if (favCount > 0) categories.add(CategoryItem(favCount, "__favorites__", "★ Favorites"))
-            val hidden = PinManager(activity).hiddenBouquets(item.id)
+            val hidden = PlayerPrefs(activity).hiddenBouquets(item.id)
             // The All count leaves out series in hidden groups. Hidden API categories are dropped
             // entirely.
             categories.add(CategoryItem(items.count { !hidden.contains(it.groupTitle) }, "all", "All Series"))

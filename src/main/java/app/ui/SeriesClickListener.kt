@@ -18,7 +18,7 @@ class SeriesClickListener(
             }
 
             1 -> {
-                activity.cancelable?.l(5, 0L)
+                activity.cancelable?.seekTo(0L)
                 activity.btnSkipIntro.visibility = android.view.View.GONE
             }
 

@@ -177,7 +177,7 @@ class SeriesDetailsClickListener(
         val dialog = AlertDialog.Builder(activity, 2132017614).setView(view).create()
         // The option list goes into a Ref so the search listener gets a mutable holder. The search
         // listener also gets the same adapter.
-        val subtitles = Ref.ObjectRef<ArrayList<*>>()
+        val subtitles = Ref.ObjectRef<Any?>()
         val list = activity.buildSubtitleOptions()
         subtitles.element = list
         val adapter = DialogListAdapter(dialog, activity, list, 0)
@@ -201,13 +201,13 @@ class SeriesDetailsClickListener(
             // "⏱ Sync -0.25s".
             syncButton.text = if (offset == 0L) "\u23F1 Sync"
             else "\u23F1 Sync " + (if (offset >= 0L) "+" else "") + offset / 1000.0 + "s"
-            syncButton.setOnClickListener(DialogClickListener(dialog, 15, activity))
+            syncButton.setOnClickListener(ButtonClickListener(dialog, 15, activity))
         } else {
             syncButton.visibility = View.GONE
         }
         // Auto-hide of the controls is cancelled while the dialog is open.
         activity.controlsHideJob?.cancel()
-        dialog.setOnDismissListener(DialogDismissListener(0, activity))
+        dialog.setOnDismissListener(SeriesDismissListener(0, activity))
         dialog.show()
         // The size is set after show(). The width is 52% of the screen, so 1920 px gives 998 px.
         dialog.window?.setLayout(
@@ -308,10 +308,10 @@ class SeriesDetailsClickListener(
         }
         val dialog = AlertDialog.Builder(activity, android.R.style.Theme_Material_Dialog_MinWidth)
             .setTitle(activity.getString(2131952199, status))
-            .setItems(choices, DialogItemListener(activity, 1))
+            .setItems(choices, DialogClickListener2(activity, 1))
             .show()
         activity.controlsHideJob?.cancel()
-        dialog.setOnDismissListener(DialogDismissListener(1, activity))
+        dialog.setOnDismissListener(SeriesDismissListener(1, activity))
     }
 
     // ── Rotation ──────────────────────────────────────────────────────────

@@ -79,7 +79,7 @@ internal class SeriesDetailsLoader4(
             }
         }
         if (cast.isNotEmpty()) {
-            val adapter = PosterCardAdapter(cast)
+            val adapter = PosterCardAdapter(ArrayList(cast.filterIsInstance<CastMember2>()))
             ui.rvCast.adapter = adapter
             ui.rvCast.visibility = View.VISIBLE
         }

@@ -20,3 +20,8 @@ suspend fun runSleepTimer(scope: CoroutineScope, activity: SeriesDetailsActivity
         }
     }
 }
+
+/** The sleep timer's check loop as DialogClickListener2 launches it (its continuation argument is not needed). */
+class SeriesDetailsTimerCoroutine(private val activity: SeriesDetailsActivity, unused: Any?) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = runSleepTimer(scope, activity)
+}

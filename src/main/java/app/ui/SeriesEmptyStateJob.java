@@ -15,7 +15,7 @@ import com.teltevo.player.SeriesActivity;
  * Coroutine body that switches the series screen from loading to an empty message. It never
  * suspends, so a single call runs it to the end.
  */
-public final class SeriesEmptyStateJob extends SuspendLambda implements Function2 {
+public final class SeriesEmptyStateJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final SeriesActivity activity;
 
     public SeriesEmptyStateJob(SeriesActivity seriesActivity, Continuation continuation) {

@@ -11,14 +11,14 @@ import kotlinx.coroutines.CoroutineScope;
 
 import android.util.Log;
 
-import collections.EmptyList;
-import stdlib.Failure;
+import kotlin.collections.EmptyList;
+import kotlin.Result.Failure;
 
 /**
  * Fetches the series list for the account. Any failure is logged under XtreamAPI and yields an
  * empty list.
  */
-public final class SeriesFetcher extends SuspendLambda implements Function2 {
+public final class SeriesFetcher extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String $password;
     public final String $server;
     public final String $username;
@@ -55,11 +55,11 @@ public final class SeriesFetcher extends SuspendLambda implements Function2 {
         try {
             // Building the URL, the request and mapping all run inside the try, so any of them
             // failing ends in the empty list.
-            result = PlaylistApi.fetchList(PlaylistApi.buildPlayerApiUrlWithAction(server, username, password, "get_series"), new MappingFunction(11));
+            result = XtreamApi.fetchList(XtreamApi.buildPlayerApiUrlWithAction(server, username, password, "get_series"), new MappingFunction(11));
         } catch (Throwable th) {
             result = ResultKt.createFailure(th);
         }
-        Throwable error = Result.exceptionOrNull(result);
+        Throwable error = result instanceof Failure ? ((Failure) result).exception : null;
         if (error != null) {
             Log.e("XtreamAPI", "get_series failed: " + error.getMessage());
         }

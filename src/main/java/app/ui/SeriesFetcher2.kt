@@ -1,6 +1,7 @@
 package app.ui
 
 import kotlinx.coroutines.Dispatchers
+import org.json.JSONArray
 import kotlinx.coroutines.withContext
 
 class SeriesFetcher2(
@@ -13,16 +14,18 @@ class SeriesFetcher2(
         try {
             val url = XtreamApi.buildPlayerApiUrlWithAction(serverUrl, username, password, "get_series")
             // Adult-named series are removed after parsing.
-            val list = XtreamApi.fetchList(url) { root ->
+            val list = JSONArray(XtreamApi.fetchText(url)).let { root ->
                 buildList {
                     for (i in 0 until root.length()) {
                         // Entries that are not objects are skipped. The continue in the argument
                         // list also skips entries without a series_id.
                         val o = root.optJSONObject(i) ?: continue
                         // Blank optional fields become null. rating_imdb is used only when rating
-                        // is missing. A category_id that is missing or not numeric gives null.
+                        // is missing. A missing category_id gives "".
                         add(XtreamSeries(
-                            series_id = o.opt("series_id")?.toString() ?: continue,
+                            seriesId = o.opt("series_id")?.toString()?.toIntOrNull() ?: continue,
+                            num = o.optInt("num", 0), lastModified = null, rating5based = o.optDouble("rating_5based", 0.0),
+                            backdropPath = null, youtubeTrailer = null, episodeRunTime = null,
                             name = o.optString("name", ""),
                             cover = o.optString("cover", null)?.takeIf { it.isNotBlank() },
                             plot = o.optString("plot", null)?.takeIf { it.isNotBlank() },
@@ -31,13 +34,13 @@ class SeriesFetcher2(
                             genre = o.optString("genre", null)?.takeIf { it.isNotBlank() },
                             releaseDate = o.optString("releaseDate", null)?.takeIf { it.isNotBlank() },
                             rating = o.optString("rating", o.optString("rating_imdb", "")).takeIf { it.isNotBlank() },
-                            categoryId = o.optString("category_id", "").toIntOrNull()
+                            categoryId = o.optString("category_id", "")
                         ))
                     }
                 }
-            }.filter { !StringUtils.isAdult(it.name) }
+            }.filter { !AdultContentFilter.isAdult(it.name) }
             // Both success and any exception are reported to the callback on the main thread.
-            withContext(Dispatchers.Main) { ItemsLoadedSuspendAlt(callback, list).run() }
-        } catch (e: Exception) { withContext(Dispatchers.Main) { ItemsLoadFailedSuspendAlt(callback, e).run() } }
+            withContext(Dispatchers.Main) { step<Unit>(ItemsLoadedSuspendAlt(callback, ArrayList(list), null)) }
+        } catch (e: Exception) { withContext(Dispatchers.Main) { step<Unit>(ItemsLoadFailedSuspendAlt(callback, e, null)) } }
     }
 }

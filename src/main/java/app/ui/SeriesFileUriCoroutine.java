@@ -15,7 +15,7 @@ import java.io.File;
 /**
  * Stores the file's URI string in selectedSubtitleUrl.
  */
-public final class SeriesFileUriCoroutine extends SuspendLambda implements Function2 {
+public final class SeriesFileUriCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final SeriesDetailsActivity activity;
 
     public final File file;

@@ -1,7 +1,6 @@
 package app.ui
 
 import app.sort.SortKeySelector
-import app.stream.FieldComparator
 import com.teltevo.player.SeriesActivity
 import java.util.Locale
 
@@ -52,7 +51,7 @@ class SeriesFilterCoroutine(val category: String, val activity: SeriesActivity, 
                         watched + unwatched.sortedWith(SeriesItemComparator(1))
                     }
                     4 -> items.sortedWith(SeriesItemComparator(2))
-                    5 -> items.sortedWith(FieldComparator(1, arrayOf(SeriesItemSelector(4), SeriesItemSelector(5))))
+                    5 -> items.sortedWith(compareBy(SeriesItemSelector(4), SeriesItemSelector(5)))
                     else -> throw NoWhenBranchMatchedException()
                 }
             }

@@ -17,7 +17,7 @@ import java.util.List;
  * Builds series items from the list. Unlike the sibling jobs, invoke returns the body's result, so
  * the built items reach the caller.
  */
-public final class SeriesFilterJob extends SuspendLambda implements Function2 {
+public final class SeriesFilterJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final SeriesActivity activity;
     public final List list;
 

@@ -9,8 +9,12 @@ import com.teltevo.player.R
 /**
  * The three child views are looked up once, when the holder is created.
  */
-class SeriesHeaderHolder(v: View) : RecyclerView.ViewHolder(v) {
+class SeriesHeaderHolder(v: View) : app.stream.BaseViewHolder(v) {
     val container: LinearLayout = itemView.findViewById(2131362028)
     val tvTitle: TextView = itemView.findViewById(R.id.tv_title)
     val tvCount: TextView = itemView.findViewById(R.id.tv_count)
+
+    // MainListAdapter's names for the row, its title and its count.
+    val titleView: TextView get() = tvTitle
+    val subtitleView: TextView get() = tvCount
 }

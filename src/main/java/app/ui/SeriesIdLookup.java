@@ -24,7 +24,7 @@ import app.tuple.Failure;
  * Looks up a TV series id by title. It yields the first search hit's id, or null when there are no
  * hits, the id is not positive, or anything throws.
  */
-public final class SeriesIdLookup extends SuspendLambda implements Function2 {
+public final class SeriesIdLookup extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
     public final String $title;
 

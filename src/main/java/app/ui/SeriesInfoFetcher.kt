@@ -3,6 +3,7 @@ package app.ui
 import android.util.Log
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import app.ui.XtreamApi as PlaylistApi
 
 /**
  * Fetches series info (seasons and episodes) from the Xtream Codes API
@@ -23,7 +24,7 @@ object SeriesInfoFetcher {
         username: String,
         password: String,
         seriesId: Int,
-        callback: SeriesInfoCallback,
+        callback: (Any) -> Unit,
     ) {
         try {
             // The series id is appended after the action URL as an extra query parameter, e.g.

@@ -15,7 +15,7 @@ import app.stream.ItemAdapter;
  * Releases the series screen's category adapter. It does nothing when the adapter has not been
  * created.
  */
-public final class SeriesJobCanceller extends SuspendLambda implements Function2 {
+public final class SeriesJobCanceller extends SuspendLambda implements Function2<Object, Object, Object> {
     public final SeriesActivity activity;
 
     public SeriesJobCanceller(SeriesActivity seriesActivity, Continuation continuation) {

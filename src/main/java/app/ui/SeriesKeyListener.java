@@ -29,7 +29,7 @@ public final class SeriesKeyListener implements View.OnKeyListener {
         SeriesDetailsActivity seriesDetailsActivity = this.activity;
         // Cleared before showSeason runs.
         seriesDetailsActivity.pipAutoEnabled = false;
-        SeriesDetailsActivity.showSeason$default(seriesDetailsActivity, this.keyCode, false, 2);
+        seriesDetailsActivity.showSeason(this.keyCode);
         return true;
     }
 }

@@ -16,7 +16,7 @@ import java.util.List;
  * The body's result is SeriesActivity.mapToSeriesItems(activity, list), and no other state changes
  * here.
  */
-public final class SeriesListCoroutine extends SuspendLambda implements Function2 {
+public final class SeriesListCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final SeriesActivity activity;
 
     public final List list;

@@ -12,7 +12,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
 // Main-thread step that shows the loaded series in SeriesActivity.
-public final class SeriesListCoroutine2 extends SuspendLambda implements Function2 {
+public final class SeriesListCoroutine2 extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final SeriesActivity activity;
     public final ArrayList items;

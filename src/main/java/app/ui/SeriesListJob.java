@@ -15,7 +15,7 @@ import java.util.List;
  * Coroutine body whose result is SeriesActivity.mapToSeriesItems applied to $source; it has the
  * same body as SeriesReloadJob.
  */
-public final class SeriesListJob extends SuspendLambda implements Function2 {
+public final class SeriesListJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final List $source;
 
     public final SeriesActivity this$0;

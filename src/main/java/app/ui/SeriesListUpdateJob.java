@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Hands a prepared list to the series screen. It runs to completion without suspending.
  */
-public final class SeriesListUpdateJob extends SuspendLambda implements Function2 {
+public final class SeriesListUpdateJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final SeriesActivity activity;
     public final List list;
 

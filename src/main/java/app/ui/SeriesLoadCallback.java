@@ -1,6 +1,11 @@
 package app.ui;
 
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function3;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import com.teltevo.player.SeriesActivity;
 import com.teltevo.player.db.repo.ChannelRepository;
@@ -11,7 +16,7 @@ import java.util.List;
  * Receives a load result as success flag, list and message, and launches a coroutine to handle it.
  * The kind field picks which handler runs.
  */
-public final class SeriesLoadCallback implements Function3 {
+public final class SeriesLoadCallback implements Function3<Object, Object, Object, Object> {
     public final int kind;
     public final SeriesActivity activity;
     public final Playlist item;
@@ -25,7 +30,7 @@ public final class SeriesLoadCallback implements Function3 {
     }
 
     @Override
-    public final void a(Object ok, Object data, Object error) {
+    public final Object invoke(Object ok, Object data, Object error) {
         switch(this.kind) {
             // Kind 0 runs SeriesSyncTask and any other kind runs SeriesLoader. Both receive the
             // same arguments in the same order.
@@ -34,16 +39,17 @@ public final class SeriesLoadCallback implements Function3 {
                 List list = (List) data;
                 String text = (String) error;
                 SeriesActivity a = activity;
-                p4.C_2.q(androidx.lifecycle.M_2.e(a),
-                        null, new SeriesSyncTask(bool, list, item, repository, a, null), 3);
-                return;
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(a),
+                        EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SeriesSyncTask(bool, list, item, repository, a, null));
+                return Unit.INSTANCE;
             default:
                 boolean ok2 = (boolean) ok;
                 List list2 = (List) data;
                 String text2 = (String) error;
                 SeriesActivity b = activity;
-                p4.C_2.q(androidx.lifecycle.M_2.e(b),
-                        null, new SeriesLoader(ok2, list2, item, repository, b, null), 3);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(b),
+                        EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SeriesLoader(ok2, list2, item, repository, b, null));
+                return Unit.INSTANCE;
         }
     }
 }

@@ -15,7 +15,7 @@ public final class SeriesLoadContinuation extends ContinuationImpl {
      */
     public Object savedState;
     public ChannelRepository repository;
-    public SeriesSource source;
+    public Playlist source;
     public List items;
     public List pageItems;
     public int index;

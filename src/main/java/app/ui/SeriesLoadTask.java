@@ -15,7 +15,7 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 @SuppressWarnings("unchecked")
-public final class SeriesLoadTask extends SuspendLambda implements Function2 {
+public final class SeriesLoadTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ArrayList list;
     public final SeriesActivity activity;
 

@@ -13,7 +13,7 @@ import kotlin.jvm.functions.Function2;
  * Main-thread step of SeriesActivity for an empty result: hides the loading state, then shows the
  * fixed "No series found" message.
  */
-public final class SeriesNotFoundCoroutine extends SuspendLambda implements Function2 {
+public final class SeriesNotFoundCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final SeriesActivity activity;
 

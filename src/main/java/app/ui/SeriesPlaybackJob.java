@@ -12,7 +12,8 @@ import kotlinx.coroutines.Job;
 
 import androidx.lifecycle.LifecycleOwnerKt;
 
-import app.coroutine.CoroutineUtils;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import com.teltevo.player.SeriesActivity;
 
@@ -20,7 +21,7 @@ import com.teltevo.player.SeriesActivity;
  * Restarts the favourites count job on the IO dispatcher in the activity's lifecycle scope. That
  * scope cancels the job when the lifecycle is destroyed.
  */
-public final class SeriesPlaybackJob extends SuspendLambda implements Function2 {
+public final class SeriesPlaybackJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final SeriesActivity activity;
 
     public SeriesPlaybackJob(SeriesActivity seriesActivity, Continuation continuation) {
@@ -50,9 +51,9 @@ public final class SeriesPlaybackJob extends SuspendLambda implements Function2 
         // next run can cancel it, keeping at most one job in countJob.
         Job previousJob = seriesActivity.countJob;
         if (previousJob != null) {
-            CoroutineUtils.cancel(previousJob);
+            previousJob.cancel(null);
         }
-        seriesActivity.countJob = CoroutineUtils.launch(LifecycleOwnerKt.getLifecycleScope(seriesActivity), Dispatchers.getIO(), new FavoritesCountUpdater(seriesActivity, null),  2);
+        seriesActivity.countJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(seriesActivity), Dispatchers.getIO(), CoroutineStart.DEFAULT, new FavoritesCountUpdater(seriesActivity, null));
         return Unit.INSTANCE;
     }
 }

@@ -18,7 +18,7 @@ import concurrent.CoroutineUtils;
  * Restarts loadJob: any previous job is cancelled, then a SeriesPositionSaver coroutine is
  * launched on Main in the activity's lifecycle scope.
  */
-public final class SeriesPlayerJob extends SuspendLambda implements Function2 {
+public final class SeriesPlayerJob extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final SeriesActivity activity;
 

@@ -11,7 +11,7 @@ class SeriesRefresh(
      */
     override fun run() {
         activity.seriesSource.clear()
-        activity.seriesSource.addAll(series as List<XtreamSeries>)
+        activity.seriesSource.addAll(series as List<SeriesItem>)
         activity.rebuildCategories()
         activity.categoryAdapter?.notifyDataSetChanged()
         activity.tvSeriesCount.text = "${series.size} series"

@@ -12,7 +12,7 @@ import com.teltevo.player.SeriesActivity;
 /**
  * Coroutine body that runs SeriesActivity.groupByCategory on the stored activity.
  */
-public final class SeriesRefreshJob extends SuspendLambda implements Function2 {
+public final class SeriesRefreshJob extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final SeriesActivity activity;
 

@@ -13,7 +13,7 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 @SuppressWarnings("unchecked")
-public final class SeriesRefreshTask extends SuspendLambda implements Function2 {
+public final class SeriesRefreshTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final SeriesActivity activity;
 
     public SeriesRefreshTask(SeriesActivity activity, Continuation completion) {

@@ -15,7 +15,7 @@ import java.util.List;
  * Same body as SeriesListJob: returns SeriesActivity.mapToSeriesItems for $items as the
  * coroutine's result instead of Unit.
  */
-public final class SeriesReloadJob extends SuspendLambda implements Function2 {
+public final class SeriesReloadJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final List $items;
 
     public final SeriesActivity this$0;

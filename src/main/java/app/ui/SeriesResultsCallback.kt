@@ -6,7 +6,7 @@ import com.teltevo.player.R
 import com.teltevo.player.SeriesDetailsActivity
 import kotlin.jvm.internal.Ref
 
-class SeriesResultsCallback(val activity: SeriesDetailsActivity, val itemsRef: Ref.ObjectRef<ArrayList<Any>>, val adapter: TrackListAdapter, val button: Button) : (List<SubtitleManager>) -> Unit {
+class SeriesResultsCallback(val activity: SeriesDetailsActivity, val itemsRef: Ref.ObjectRef<Any?>, val adapter: TrackListAdapter, val button: Button) : (List<SubtitleManager>) -> Unit {
     override operator fun invoke(results: List<SubtitleManager>) {
         activity.subtitleTracks.clear()
         activity.subtitleTracks.addAll(results)

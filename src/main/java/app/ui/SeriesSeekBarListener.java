@@ -42,7 +42,7 @@ public final class SeriesSeekBarListener implements SeekBar.OnSeekBarChangeListe
         this.activity.pipActive = true;
         Job job = this.activity.controlsHideJob;
         if (job != null) {
-            p4.C_2.e(job);
+            job.cancel(null);
         }
     }
 

@@ -15,12 +15,12 @@ class `SeriesUpdateCoroutine`(val informClicks: SeriesActivity, val itemSelected
         if (adapter.isNotEmpty()) {
             // Ratings are replaced with a new map rather than changed in place; later pairs
             // override earlier ones for the same key.
-            val merged = HashMap<String, Double>(informClicks.ratings)
+            val merged = HashMap<String, Double>(informClicks.filteredRatings)
             adapter.forEach { pair ->
                 val p = pair as Pair<*, *>
                 merged[p.first as String] = (p.second as Number).toDouble()
             }
-            informClicks.ratings = merged
+            informClicks.filteredRatings = merged
             sa.ratings = merged
             for (pair in adapter) {
                 val p = pair as Pair<*, *>

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 /**
  * Puts the bitmap into the ImageView. The body touches a view, so it must run on the main thread.
  */
-public final class SetBitmapCoroutine extends SuspendLambda implements Function2 {
+public final class SetBitmapCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Bitmap bitmap;
 
     public final ImageView view;

@@ -37,7 +37,7 @@ class SettingsActionHandler(
                 // Zero or a negative value turns the timer off instead of starting one.
                 if (minutes > 0) {
                     activity.controlsJob = activity.lifecycleScope.launch {
-                        app.ui.SleepTimerCoroutine(minutes, activity)
+                        app.ui.SleepTimerCoroutine(minutes, activity).run()
                     }
                     Toast.makeText(
                         activity,

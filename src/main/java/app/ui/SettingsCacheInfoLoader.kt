@@ -51,3 +51,14 @@ suspend fun loadSettingsCacheInfo(activity: SettingsActivity) {
     val info = if (builder.isNotEmpty()) builder.toString().trim() else activity.getString(R.string.not_downloaded)
     activity.tvCacheInfo.text = info
 }
+
+// The counts and the newest save time that the summary shows, from the repository's cache meta.
+private suspend fun countChannels(repository: ChannelRepository, playlist: Playlist): Int = repository.getChannelCount(playlist.id)
+private suspend fun countMovies(repository: ChannelRepository, playlist: Playlist): Int = repository.getMovieCount(playlist.id)
+private suspend fun countSeries(repository: ChannelRepository, playlist: Playlist): Int = repository.getSeriesCount(playlist.id)
+
+private suspend fun cacheTimestamp(repository: ChannelRepository, playlist: Playlist): Long? =
+    listOf("channels", "movies", "series").mapNotNull { repository.getCacheSavedAt(playlist.id, it) }.maxOrNull()
+
+private suspend fun countCachedEntries(playlists: List<Playlist>, repository: ChannelRepository): Int =
+    playlists.sumOf { countChannels(repository, it) + countMovies(repository, it) + countSeries(repository, it) }

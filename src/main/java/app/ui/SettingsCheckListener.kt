@@ -9,14 +9,13 @@ import com.teltevo.player.R
 import com.teltevo.player.SettingsActivity
 
 /**
- * Checked-change listeners for the Settings screen toggles; the default kind forwards a Chip's
- * checked state to its group and to the chip's own listener.
+ * Checked-change listeners for the Settings screen toggles, one setting per kind.
  */
 class SettingsCheckListener(val target: KeyEvent.Callback, val kind: Int) :
     CompoundButton.OnCheckedChangeListener {
     /**
-     * Kinds 0 to 8 need target to be a SettingsActivity and any other kind needs a Chip; a
-     * mismatch throws ClassCastException at the cast.
+     * Kinds 0 to 8 need target to be a SettingsActivity; a mismatch throws ClassCastException at
+     * the cast.
      */
     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
         when (kind) {
@@ -76,19 +75,7 @@ class SettingsCheckListener(val target: KeyEvent.Callback, val kind: Int) :
             8 -> (target as SettingsActivity).getSharedPreferences("app_settings", Context.MODE_PRIVATE).edit()
                 .putBoolean("remember_volume", isChecked).apply()
 
-            else -> {
-                // The group is updated before the chip's own listener is notified. cg.d() runs
-                // only when the preceding call returned true.
-                val chip = target as Chip
-                val internalListener = chip.z
-                if (internalListener != null) {
-                    val cg = (internalListener as W.j).r as j3.a
-                    val changed = if (isChecked) cg.a(chip) else cg.e(chip, cg.e)
-                    if (changed) cg.d()
-                }
-                // A null listener is skipped.
-                chip.y?.onCheckedChanged(buttonView, isChecked)
-            }
+            else -> Unit
         }
     }
 }

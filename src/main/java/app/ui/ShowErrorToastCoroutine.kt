@@ -2,6 +2,7 @@ package app.ui
 
 import android.widget.Toast
 import com.teltevo.player.PlaylistManagerActivity
+import com.teltevo.player.R
 
 /**
  * The import is cancelled before any message is chosen.
@@ -13,8 +14,8 @@ internal fun PlaylistManagerActivity.showErrorToastCoroutine(e: Exception) {
     val msg = when {
         e.message?.contains("TLS", true) == true -> "Connection error: Use http:// for streaming servers."
         e.message?.contains("SSL", true) == true -> "Connection error: Use http:// for streaming servers."
-        e.message?.contains("timeout", true) == true -> getString(app.R.string.error_connection_timeout)
-        else -> getString(app.R.string.error_connection_format, e.message ?: "")
+        e.message?.contains("timeout", true) == true -> getString(R.string.error_connection_timeout)
+        else -> getString(R.string.error_connection_format, e.message ?: "")
     }
     Toast.makeText(this, msg, Toast.LENGTH_LONG).show()
 }

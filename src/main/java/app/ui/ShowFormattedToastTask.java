@@ -16,7 +16,7 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 @SuppressWarnings("unchecked")
-public final class ShowFormattedToastTask extends SuspendLambda implements Function2 {
+public final class ShowFormattedToastTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MainActivity activity;
     public final Playlist item;
 
@@ -42,7 +42,7 @@ public final class ShowFormattedToastTask extends SuspendLambda implements Funct
         ResultKt.throwOnFailure($result);
         // The item's name is the only format argument, so the resource string may use at most one
         // placeholder.
-        Object[] args = {this.item.name};
+        Object[] args = {this.item.getName()};
         Context ctx = this.activity;
         // Duration 1 is Toast.LENGTH_LONG.
         Toast.makeText(ctx, ctx.getString(2131952264, args), 1).show();

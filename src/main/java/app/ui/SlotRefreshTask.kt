@@ -2,8 +2,8 @@ package app.ui
 
 import com.teltevo.player.MultiScreenActivity
 import kotlinx.coroutines.delay
-import l0.x_2
-import s0.s_2
+import androidx.media3.common.MediaItem
+import androidx.media3.exoplayer.ExoPlayer as s_2
 
 internal class SlotRefreshTask(
     private val activity: MultiScreenActivity,
@@ -23,10 +23,10 @@ internal class SlotRefreshTask(
                 ui.findSlotHolder(slotId)?.reloadIcon?.startAnimation(ui.reloadAnimation)
             }
             val player = player
-            player.a()
-            player.q(x_2.a(config.streamUrl))
-            player.M()
-            player.j()
+            player.clearMediaItems()
+            player.setMediaItem(MediaItem.fromUri(config.streamUrl))
+            player.prepare()
+            player.play()
         }
     }
 }

@@ -48,8 +48,8 @@ class SortComparator(
                 return compareValues(entry.key as String, entry2.key as String)
             }
             4 -> {
-                val item = obj as CategoryItem
-                val item2 = obj2 as CategoryItem
+                val item = obj as SeriesItem
+                val item2 = obj2 as SeriesItem
                 val locale = Locale.ROOT
                 val str2 = item.name
                 val lowerCase1 = str2.lowercase(locale)
@@ -84,11 +84,8 @@ class SortComparator(
                 // Views sort ascending by top edge, topmost first.
                 return view.top - view2.top
             }
-            else -> {
-                val variable = obj as w.f_2
-                val variable2 = obj2 as w.f_2
-                return variable.r - variable2.r
-            }
+            // The other kinds were a library's own comparator that R8 merged into this class.
+            else -> throw IllegalArgumentException("sort kind $sortKind")
         }
     }
 }

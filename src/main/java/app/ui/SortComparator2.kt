@@ -3,6 +3,7 @@ package app.ui
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.button.MaterialButtonToggleGroup
 import java.util.Comparator
+import app.stream.FieldComparator
 import kotlin.jvm.internal.Ref.ObjectRef
 
 /**
@@ -136,3 +137,8 @@ internal class SortComparator2(private val type: Int, private val sort: Any?) : 
         }
     }
 }
+
+/** A scored channel (channel, score) of the channel search: kind 6 breaks score ties by name. */
+private typealias ChipItem = Pair<*, *>
+
+private val ChipItem.channel: Channel get() = first as Channel

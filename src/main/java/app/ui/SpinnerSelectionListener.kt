@@ -6,7 +6,7 @@ import androidx.core.content.edit
 import com.teltevo.player.ChannelListActivity
 import com.teltevo.player.MoviesActivity
 import com.teltevo.player.SeriesActivity
-import o.G0_2
+import androidx.appcompat.widget.ListPopupWindow
 
 class SpinnerSelectionListener(private val kind: Int, private val target: Any) : AdapterView.OnItemSelectedListener {
     override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
@@ -49,7 +49,9 @@ class SpinnerSelectionListener(private val kind: Int, private val target: Any) :
             else -> {
                 // -1 means no item is selected, and in that case the list is left untouched.
                 if (position != -1) {
-                    (this.target as G0_2).s?.setListSelectionHidden(false)
+                    // The popup's drop-down list is appcompat-internal: reached by reflection.
+                    val list = ListPopupWindow::class.java.getDeclaredField("mDropDownList").apply { isAccessible = true }.get(this.target as ListPopupWindow)
+                    list?.javaClass?.getDeclaredMethod("setListSelectionHidden", Boolean::class.javaPrimitiveType)?.apply { isAccessible = true }?.invoke(list, false)
                 }
             }
         }

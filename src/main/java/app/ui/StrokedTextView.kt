@@ -6,7 +6,7 @@ import android.graphics.Paint
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
 
-class StrokedTextView(context: Context, set: AttributeSet?) : AppCompatTextView(context, set) {
+open class StrokedTextView(context: Context, set: AttributeSet?) : AppCompatTextView(context, set) {
     var strokeWidthPx: Float = 0f
     var strokeColor: Int = 0
     /**

@@ -11,3 +11,9 @@ data class SubItem(
     val isStyle: Boolean = false,
     val result: SubtitleResult? = null
 )
+
+/** The names TrackListAdapter binds a row by; a row with no action is a section header. */
+val SubItem.title: String get() = label
+val SubItem.subtitle: String get() = sublabel
+val SubItem.isSelected: Boolean get() = isActive
+val SubItem.isHeader: Boolean get() = result == null && !isOff && !isStyle

@@ -13,7 +13,7 @@ class SubscriptionCheck(
 ) {
     suspend fun run() {
 
-        val api = manager.getApiService()
+        val api = manager.apiService
         Log.d("SubManager", "check() started. isRegistered=${api.isRegistered}")
 
         // 1. Register device if first time
@@ -33,7 +33,7 @@ class SubscriptionCheck(
         var lastError = "unknown"
         for (attempt in 1..2) {
             try {
-                loginResult = withContext(Dispatchers.IO) { LoginCall(manager).invoke() }
+                loginResult = withContext(Dispatchers.IO) { LoginCall(manager) }
                 Log.d("SubManager", "login() success on attempt $attempt: status=${loginResult.status}")
                 break
             } catch (e: Exception) {

@@ -12,6 +12,11 @@ class SubtitleFetcher(
     private val source: SubtitleEntry,
     private val activity: VideoPlayerActivity
 ) {
+    /** The result of one download: Success (the cues, by start time) or FailResult. */
+    sealed class FetchResult {
+        data class Success(val cues: List<SubCue>) : FetchResult()
+    }
+
     /**
      * Tries the URLs in list order. The first success loads its cues on the main dispatcher and
      * stops. If every URL fails, or the list is empty, an error toast is shown.

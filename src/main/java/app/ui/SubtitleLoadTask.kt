@@ -34,7 +34,7 @@ suspend fun SeriesDetailsActivity.subtitleLoadTask(url: String): List<Cue> {
             val tmpFile = File(cacheDir, "sub_${System.currentTimeMillis()}.srt")
             tmpFile.writeBytes(bytes)
             withContext(Dispatchers.Main) {
-                SeriesFileUriCoroutine(this@subtitleLoadTask, tmpFile)
+                (SeriesFileUriCoroutine(this@subtitleLoadTask, tmpFile, null) as suspend kotlinx.coroutines.CoroutineScope.() -> Unit)(this)
             }
             raw = bytes.toString(Charsets.UTF_8)
         } else {

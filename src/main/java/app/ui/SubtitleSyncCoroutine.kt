@@ -13,7 +13,7 @@ internal suspend fun CoroutineScope.subtitleSyncCoroutine(activity: VideoPlayerA
     if (!isActive) return
     delay(100L)
     while (true) {
-        val currentTimeMs = activity.player?.y()?.plus(activity.syncOffsetMs)
+        val currentTimeMs = activity.player?.currentPosition?.plus(activity.syncOffsetMs)
         if (currentTimeMs != null) {
             val listOptions = activity.syncOptions
             // The binary search needs syncOptions sorted by startMs with cues that don't overlap.

@@ -28,3 +28,11 @@ fun loadSubtitleTrack(
     activity.subtitleRefreshJob = activity.lifecycleScope.launch { SubtitleSyncCoroutine(activity) }
     Toast.makeText(activity, activity.getString(R.string.subtitles_loaded, cues.size), Toast.LENGTH_SHORT).show()
 }
+
+/** loadSubtitleTrack for the downloaded cues of SubtitleFetcher. */
+class SubtitleTrackLoader(private val activity: VideoPlayerActivity, private val result: SubtitleCuesSuccess) {
+    fun load() = loadSubtitleTrack(activity, result)
+}
+
+/** The overlay's sync loop (subtitleSyncCoroutine). */
+suspend fun kotlinx.coroutines.CoroutineScope.SubtitleSyncCoroutine(activity: VideoPlayerActivity) = subtitleSyncCoroutine(activity)

@@ -8,17 +8,17 @@ import java.util.concurrent.CancellationException
  * loads directly otherwise. Cancellation is rethrown; any other exception
  * is swallowed.
  */
-private suspend fun syncItem(self: EpgManager, playlist: Playlist) {
+internal suspend fun syncItem(self: EpgManager, playlist: Playlist) {
     try {
-        self.resetIfPlaylistChanged(playlist.id)
+        EpgManager.resetIfPlaylistChanged(self, playlist.id)
         // The epoch is read after the reset, so the load carries the generation in effect once any
         // playlist change has been applied.
         val requestEpoch = self.epoch
         val configured = self.isConfigured(playlist)
         if (configured) {
-            self.prefetchEpg(playlist, generation = requestEpoch)
+            self.prefetchEpg(playlist, epoch = requestEpoch)
         } else {
-            self.loadXmltva(playlist, generation = requestEpoch)
+            self.loadXmltv(playlist, epoch = requestEpoch)
         }
     } catch (ce: CancellationException) {
         // This is rethrown so cancelling the calling coroutine is not swallowed by the catch-all

@@ -8,9 +8,9 @@ class TmdbSeriesFetcher(private val tmdbId: Ref.ObjectRef<String?>) {
     /**
      * readText blocks until the whole response arrives; call this from a background dispatcher.
      */
-    private suspend fun run(): JSONObject =
+    suspend fun run(): JSONObject =
         JSONObject(
-            URL("https://api.themoviedb.org/3/tv/${tmdbId.element}?api_key=YOUR_TMDB_API_KEY&append_to_response=credits")
+            URL("${TmdbApi.BASE_URL}/tv/${tmdbId.element}?api_key=YOUR_TMDB_API_KEY&append_to_response=credits")
                 .readText()
         )
 }

@@ -17,7 +17,7 @@ import com.teltevo.player.R;
 /**
  * Shows a long toast with the favourites string, formatted with message.
  */
-public final class ToastMessageJob extends SuspendLambda implements Function2 {
+public final class ToastMessageJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ChannelListActivity activity;
     public final String message;
 

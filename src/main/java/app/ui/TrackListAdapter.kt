@@ -42,7 +42,7 @@ class TrackListAdapter(
             }
             else -> {
                 val view = LayoutInflater.from(parent.context).inflate(2131558526, parent, false)
-                TitleItemHolder(view)
+                ItemViewHolder(view)
             }            
         }
     }  
@@ -93,7 +93,7 @@ class TrackListAdapter(
                 root.onFocusChangeListener = FocusHandler(8, item2)
                 root.setOnClickListener(SubtitleMenuListener(item2, dialog, host as SeriesDetailsActivity, 1))
             }
-            else -> with(holder as TitleItemHolder) {
+            else -> with(holder as ItemViewHolder) {
                 val item1 = items[position] as SubRow
                 
                 title.text = item1.title
@@ -129,4 +129,12 @@ class TrackListAdapter(
         }
     }
      
+
+    /** Redraws the rows (after items was replaced). */
+    fun refresh() = notifyDataSetChanged()
+
+    fun updateItems(newItems: List<Any>) {
+        items = newItems
+        notifyDataSetChanged()
+    }
 }

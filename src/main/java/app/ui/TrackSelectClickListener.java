@@ -3,6 +3,7 @@ package app.ui;
 import android.view.View;
 import android.widget.TextView;
 
+import app.player.PlayerUtilsKt;
 import com.google.android.exoplayer2.ui.StyledPlayerView;
 import com.teltevo.player.SeriesDetailsActivity;
 import com.teltevo.player.VideoPlayerActivity;
@@ -86,14 +87,14 @@ public final class TrackSelectClickListener implements View.OnClickListener {
             onSelected.invoke(index);
             // The button is used without a null check; the overlay and player view may be absent
             // and are skipped when null.
-            F4.d_2.e(type, button);
-            StrokedTextView overlay = type.subtitleOverlay;
+            PlayerUtilsKt.applyStroke(type, button);
+            StrokedTextView overlay = type.tvSubtitleOverlay;
             if (overlay != null) {
-                F4.d_2.e(type, overlay);
+                PlayerUtilsKt.applyStroke(type, overlay);
             }
             StyledPlayerView pv = type.playerView;
             if (pv != null) {
-                F4.d_2.d(type, pv);
+                PlayerUtilsKt.applyPlayerStyle(type, pv);
             }
             return;
         }

@@ -4,6 +4,7 @@ import android.util.Log
 import java.io.BufferedReader
 import java.io.InputStreamReader
 import java.net.HttpURLConnection
+import java.net.URL
 import org.json.JSONArray
 
 /**
@@ -11,6 +12,8 @@ import org.json.JSONArray
  * server.
  */
 internal class TvArchiveFetch(private val api: XtreamApiService, private val config: Playlist) {
+
+    fun run() = fetch()
 
     fun fetch(): Set<String> {
         val server = api.extractServer(config.url) ?: return emptySet()
@@ -85,3 +88,9 @@ internal class TvArchiveFetch(private val api: XtreamApiService, private val con
     }
 
 }
+
+// What TvArchiveFetch needs of the EPG manager
+private fun EpgManager.extractServer(url: String) = EpgManager.extractServer(url)
+private fun EpgManager.parseCredentials(url: String) = EpgManager.parseCredentials(url)
+private fun EpgManager.openConnection3(url: String, connectTimeoutMs: Int) =
+    (URL(url).openConnection() as HttpURLConnection).apply { connectTimeout = connectTimeoutMs; readTimeout = connectTimeoutMs }

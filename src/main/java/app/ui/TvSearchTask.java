@@ -17,7 +17,7 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 @SuppressWarnings("unchecked")
-public final class TvSearchTask extends SuspendLambda implements Function2 {
+public final class TvSearchTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object scope;
     public final String query;
 
@@ -47,8 +47,8 @@ public final class TvSearchTask extends SuspendLambda implements Function2 {
         try {
             // The query is URL-encoded as UTF-8 so spaces and symbols survive in the query string.
             String encoded = URLEncoder.encode(query, "UTF-8");
-            String url = "https://api.themoviedb.org/3/search/tv?api_key=TMDB_API_KEY&query=" + encoded;
-            String responseText = new String(X3.g_2.d0(new URL(url)), o4.a_2.a);
+            String url = TmdbApi.getBASE_URL() + "/search/tv?api_key=TMDB_API_KEY&query=" + encoded;
+            String responseText = new String(kotlin.io.TextStreamsKt.readBytes(new URL(url)), kotlin.text.Charsets.UTF_8);
             JSONArray results = new JSONObject(responseText).optJSONArray("results");
             if (results != null && results.length() > 0) {
                 // A result without an id reads as 0, which is then treated as no match.
@@ -67,7 +67,7 @@ public final class TvSearchTask extends SuspendLambda implements Function2 {
             // instead of propagating it.
             unused = ResultKt.createFailure(th);
         }
-        if (unused instanceof T3.f_2) {
+        if (unused instanceof kotlin.Result.Failure) {
             return null;
         }
         return unused;

@@ -36,3 +36,7 @@ fun SettingsActivity.updateNotify(indicator: View, enabled: Int, notifyOffset: S
         }
     }
 }
+
+/** The update check's hand-over to [updateNotify] (UpdateCheckCoroutine calls it by this name). */
+fun UpdateNotifyCoroutine(indicator: View, enabled: Int, downloadUrl: String?, activity: SettingsActivity, button: MaterialButton) =
+    activity.updateNotify(indicator, enabled, downloadUrl, button)

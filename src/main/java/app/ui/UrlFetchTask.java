@@ -7,17 +7,16 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
-import android.support.v4.media.session.ResultKt;
 
 import java.net.URL;
 
-import app.core.UrlReader;
-import app.text.Charsets;
+import kotlin.io.TextStreamsKt;
+import kotlin.text.Charsets;
 
 /**
  * Fetches a URL and returns the body decoded as UTF-8, whatever charset the server declares.
  */
-public final class UrlFetchTask extends SuspendLambda implements Function2 {
+public final class UrlFetchTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String $url;
 
     public UrlFetchTask(String str, Continuation continuation) {
@@ -40,7 +39,7 @@ public final class UrlFetchTask extends SuspendLambda implements Function2 {
         try {
             CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
             ResultKt.throwOnFailure(obj);
-            return new String(UrlReader.readBytes(new URL($url)), Charsets.UTF_8);
+            return new String(TextStreamsKt.readBytes(new URL($url)), Charsets.UTF_8);
         } catch (Throwable throwable) {
             // Checked exceptions such as IOException reach the caller unchanged, not wrapped.
             throw sneakyThrow(throwable);

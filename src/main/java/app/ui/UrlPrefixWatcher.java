@@ -4,8 +4,7 @@ import android.text.Editable;
 import android.view.KeyEvent;
 import android.view.View;
 
-import app.text.RegexUtils;
-import app.text.StringUtils;
+import kotlin.text.StringsKt;
 import com.google.android.material.textfield.TextInputEditText;
 import com.teltevo.player.AddPlaylistActivity;
 
@@ -30,9 +29,9 @@ public final class UrlPrefixWatcher implements android.text.TextWatcher {
                     return;
                 }
                 String text = String.valueOf(s);
-                if (RegexUtils.startsWith(text, "https://", false)) {
+                if (StringsKt.startsWith(text, "https://", false)) {
                     this.updating = true;
-                    text = "http://".concat(StringUtils.removePrefix(text, "https://"));
+                    text = "http://".concat(StringsKt.removePrefix(text, "https://"));
                     View focused = ((AddPlaylistActivity) target).getCurrentFocus();
                     TextInputEditText editText;
                     if (focused instanceof TextInputEditText) {
@@ -58,9 +57,9 @@ public final class UrlPrefixWatcher implements android.text.TextWatcher {
                 }
 
                 String text = String.valueOf(s);
-                if (RegexUtils.startsWith(text, "https://", false)) {
+                if (StringsKt.startsWith(text, "https://", false)) {
                     this.updating = true;
-                    text = "http://".concat(StringUtils.removePrefix(text, "https://"));
+                    text = "http://".concat(StringsKt.removePrefix(text, "https://"));
                     editText.setText(text);
                     editText.setSelection(text.length());
                     this.updating = false;

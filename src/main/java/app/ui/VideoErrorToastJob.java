@@ -16,7 +16,7 @@ import com.teltevo.player.VideoPlayerActivity;
 /**
  * Marks the player as having subtitle options and shows a long toast naming the entry's language.
  */
-public final class VideoErrorToastJob extends SuspendLambda implements Function2 {
+public final class VideoErrorToastJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final VideoPlayerActivity activity;
     public final SubtitleEntry source;
 
@@ -28,6 +28,15 @@ public final class VideoErrorToastJob extends SuspendLambda implements Function2
         super(2, continuation);
         this.activity = videoPlayerActivity;
         this.source = subtitleEntry;
+    }
+
+    /** The failure toast of SubtitleFetcher, run on the main thread. */
+    public VideoErrorToastJob(SubtitleEntry subtitleEntry, VideoPlayerActivity videoPlayerActivity) {
+        this(subtitleEntry, null, videoPlayerActivity);
+    }
+
+    public final void run() {
+        invokeSuspend(Unit.INSTANCE);
     }
 
     @Override // app.coroutine.BaseContinuationImpl
@@ -50,7 +59,7 @@ public final class VideoErrorToastJob extends SuspendLambda implements Function2
         VideoPlayerActivity activity = this.activity;
         activity.hasSubtitleOptions = true;
         // A null langName is formatted as the text "null" in the toast.
-        Toast.makeText(activity, activity.getString(R.string.player_language_with_name, new Object[]{this.source.langName}), 1).show();
+        Toast.makeText(activity, activity.getString(R.string.player_language_with_name, new Object[]{this.source.getLangName()}), 1).show();
         return Unit.INSTANCE;
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.teltevo.player.VideoPlayerActivity;
 
-import app.media.PlayerController;
+import com.google.android.exoplayer2.ExoPlayer;
 
 /**
  * When a control gains focus, it re-arms the auto-hide timer, but only while controls are shown
@@ -29,7 +29,7 @@ public final class VideoFocusListener implements View.OnFocusChangeListener {
                 // Losing focus never schedules a hide.
                 if (z) {
                     if (videoPlayerActivity.controlsVisible) {
-                        PlayerController player = videoPlayerActivity.player;
+                        ExoPlayer player = videoPlayerActivity.player;
                         if (player != null && player.isPlaying()) {
                             videoPlayerActivity.scheduleHideControls();
                         }
@@ -39,7 +39,7 @@ public final class VideoFocusListener implements View.OnFocusChangeListener {
             default:
                 if (z) {
                     if (videoPlayerActivity.controlsVisible) {
-                        PlayerController player = videoPlayerActivity.player;
+                        ExoPlayer player = videoPlayerActivity.player;
                         if (player != null && player.isPlaying()) {
                             videoPlayerActivity.scheduleHideControls();
                         }

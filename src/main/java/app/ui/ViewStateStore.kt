@@ -5,8 +5,8 @@ import android.content.SharedPreferences
 import com.google.gson.Gson
 import org.json.JSONArray
 
-class ViewStateStore private constructor(private val prefs: SharedPreferences) {
-    private val gson = Gson()
+class ViewStateStore private constructor(val prefs: SharedPreferences) {
+    val gson = Gson()
 
     /**
      * The two constructors open differently named preference files, so state written through one
@@ -38,9 +38,8 @@ class ViewStateStore private constructor(private val prefs: SharedPreferences) {
         return try {
             // A null contentType becomes the text "null" in the key, so it gets its own separate
             // list.
-            val json = prefs.getString("history_${playlistId}_$contentType", null) ?: return emptyList()
-            val arr = JSONArray(json)
-            List(arr.length()) { index -> arr.getString(index) }
+            val json = prefs.getString("view_history_${playlistId}_$contentType", null) ?: return emptyList()
+            gson.fromJson(json, Array<ViewHistory>::class.java).map { it.itemId }
         } catch (e: Exception) {
             e.printStackTrace()
             emptyList()
@@ -48,8 +47,7 @@ class ViewStateStore private constructor(private val prefs: SharedPreferences) {
     }
 
     fun getMovieHistory(playlistId: String): List<String> {
-        // This reads the view_history keys that addMovieHistory writes, not the history keys that
-        // getHistory and removeHistoryItem use.
+        // This reads the view_history keys that addMovieHistory writes.
         val json = prefs.getString("view_history_${playlistId}_movie", null)
         if (json != null) {
             try {
@@ -95,11 +93,10 @@ class ViewStateStore private constructor(private val prefs: SharedPreferences) {
 
     fun removeHistoryItem(playlistId: String, contentType: String?, itemId: String) {
         try {
-            val current = getHistory(playlistId, contentType)
-            val mutable = current.toMutableList()
-            if (mutable.remove(itemId)) {
-                val key = "history_${playlistId}_$contentType"
-                prefs.edit().putString(key, JSONArray(mutable).toString()).apply()
+            val key = "view_history_${playlistId}_$contentType"
+            val list = gson.fromJson(prefs.getString(key, null) ?: return, Array<ViewHistory>::class.java).toMutableList()
+            if (list.removeAll { it.itemId == itemId }) {
+                prefs.edit().putString(key, gson.toJson(list)).apply()
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -127,4 +124,21 @@ class ViewStateStore private constructor(private val prefs: SharedPreferences) {
         }
         prefs.edit().putString("movie_state_$playlistId", gson.toJson(state)).apply()
     }
+
+    /** SeriesActivity's name for the series view state. */
+    fun getState(playlistId: String): SeriesViewState = getSeriesViewState(playlistId)
+
+    /** The recently watched list's ✕ (CategoryLoadAction): drops [itemId] from the history. */
+    fun onAddItemToFavorites(playlistId: String, contentType: String, itemId: String) =
+        removeHistoryItem(playlistId, contentType, itemId)
+
+    /** The movies screen's names for the movie history ids, newest first (Last Viewed). */
+    fun getLastViewedIds(playlistId: String): List<String> = getMovieHistory(playlistId)
+    fun getRecentlyViewed(playlistId: String): List<String> = getMovieHistory(playlistId)
+    fun getViewStates(playlistId: String): List<String> = getMovieHistory(playlistId)
+
+    /** The movies screen's names for its saved category. */
+    fun getViewState(playlistId: String): MovieViewState = getMovieViewState(playlistId)
+    fun saveViewState(playlistId: String, categoryId: String, lastMovieId: String?) =
+        saveMovieCategory(playlistId, categoryId, lastMovieId)
 }

@@ -4,11 +4,11 @@ package app.ui
  * Holds the account info, the live, VOD and series categories, and their streams together.
  */
 data class XtreamAllContent(
-    val userInfo: XtreamUserInfo,
+    @JvmField val userInfo: XtreamUserInfo,
     val liveCategories: Map<String, String>,
     val vodCategories: Map<String, String>,
     val seriesCategories: Map<String, String>,
-    val liveChannels: List<LiveStream>,
-    val vodStreams: List<VodStream>,
-    val seriesList: List<SeriesInfo>
+    @JvmField val liveChannels: List<Channel>,
+    @JvmField val vodStreams: List<XtreamVodItem>,
+    @JvmField val seriesList: List<XtreamSeries>
 )

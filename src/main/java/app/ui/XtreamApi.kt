@@ -25,14 +25,17 @@ object XtreamApi {
      * SupervisorJob keeps one failed request from cancelling the scope and every later launch. IO
      * suits the blocking network calls.
      */
-    private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
+    @JvmField
+    val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
 
+    @JvmStatic
     fun buildPlayerApiUrlWithAction(server: String, user: String, pass: String, action: String): String {
         var url = server
         if (!url.endsWith("/")) url += "/"
         return "${url}player_api.php?username=${URLEncoder.encode(user, "UTF-8")}&password=${URLEncoder.encode(pass, "UTF-8")}&action=$action"
     }
 
+    @JvmStatic
     fun buildPlayerApiUrl(server: String, user: String, pass: String): String {
         var url = server
         if (!url.endsWith("/")) url += "/"
@@ -43,7 +46,8 @@ object XtreamApi {
      * The whole body is read into one string, for the org.json parsers that need the full
      * document.
      */
-    private fun fetchText(urlString: String): String {
+    @JvmStatic
+    fun fetchText(urlString: String): String {
         val conn = openConnection(urlString)
         try {
             return InputStreamReader(BufferedInputStream(conn.inputStream, 128 * 1024)).use { reader ->
@@ -59,7 +63,8 @@ object XtreamApi {
      * Fetches and parses a JSON array of objects from [urlString] using a streaming parser.
      * [parser] converts each JsonReader (at the start of an object) into a data object.
      */
-    private fun <T> fetchList(urlString: String, parser: (JsonReader) -> T): ArrayList<T> {
+    @JvmStatic
+    fun <T> fetchList(urlString: String, parser: (JsonReader) -> T): ArrayList<T> {
         // Elements are parsed as they arrive, so the body is never held as text alongside the
         // resulting objects.
         val conn = openConnection(urlString)
@@ -146,7 +151,8 @@ object XtreamApi {
      * Every field is optional and falls back to the default above. Unknown keys are skipped so the
      * reader ends on endObject, and a repeated key keeps its last value.
      */
-    private fun parseLiveStream(reader: JsonReader): XtreamChannel {
+    @JvmStatic
+    fun parseLiveStream(reader: JsonReader): XtreamChannel {
         var streamId = 0
         var num = 0
         var name = "Unknown"
@@ -182,7 +188,8 @@ object XtreamApi {
         return XtreamChannel(num, name, streamType, streamId, streamIcon, epgChannelId, added, categoryId, customSid, tvArchive, directSource, tvArchiveDuration)
     }
 
-    private fun parseMovieInfo(reader: JsonReader): XtreamSeries {
+    @JvmStatic
+    fun parseMovieInfo(reader: JsonReader): XtreamSeries {
         var seriesId = 0
         var num = 0
         var name = "Unknown"
@@ -246,21 +253,23 @@ object XtreamApi {
     /**
      * A non-object element makes getJSONObject throw, which fails the whole list.
      */
-    private fun parseCategories(responseJson: String): ArrayList<XtreamCategory> {
+    @JvmStatic
+    fun parseCategories(responseJson: String): ArrayList<XtreamCategory> {
         val array = JSONArray(responseJson)
         val list = ArrayList<XtreamCategory>(array.length())
         for (i in 0 until array.length()) {
             val obj = array.getJSONObject(i)
             list.add(XtreamCategory(
-                obj.optInt("parent_id", 0),
                 obj.optString("category_id", ""),
-                obj.optString("category_name", "Unknown")
+                obj.optString("category_name", "Unknown"),
+                obj.optInt("parent_id", 0)
             ))
         }
         return list
     }
 
-    private fun parseSeriesInfo(responseJson: String): XtreamSeriesDetail {
+    @JvmStatic
+    fun parseSeriesInfo(responseJson: String): XtreamSeriesDetail {
         val root = JSONObject(responseJson)
         val info = root.optJSONObject("info") ?: JSONObject()
         val seasonsObj = root.optJSONObject("seasons")
@@ -286,7 +295,7 @@ object XtreamApi {
             }
         }
 
-        val episodes = LinkedHashMap<String, ArrayList<XtreamEpisode>>()
+        val episodes = LinkedHashMap<String, List<XtreamEpisode>>()
         val eKeys = episodesObj.keys()
         while (eKeys.hasNext()) {
             val eKey = eKeys.next()
@@ -307,7 +316,7 @@ object XtreamApi {
                     plot = eInfo?.optString("plot", null),
                     duration = eInfo?.optString("duration", null),
                     rating = eInfo?.optString("rating", null),
-                    cover = eInfo?.optString("movie_image", null),
+                    movieImage = eInfo?.optString("movie_image", null),
                     added = eObj.optString("added", null)
                 ))
             }
@@ -345,7 +354,8 @@ object XtreamApi {
         )
     }
 
-    private fun parseAccountInfo(responseJson: String, username: String, password: String): XtreamUserInfo {
+    @JvmStatic
+    fun parseAccountInfo(responseJson: String, username: String, password: String): XtreamUserInfo {
         val jsonObj = JSONObject(responseJson)
         // getJSONObject throws when "user_info" is absent. Inside it, a missing username or
         // password falls back to the supplied credentials.
@@ -373,35 +383,71 @@ object XtreamApi {
         )
     }
 
+    @JvmStatic
     fun buildLiveStreamUrl(streamId: Int, serverUrl: String, username: String, password: String): String {
         val cleanUrl = serverUrl.removeSuffix("/")
         return "$cleanUrl/live/$username/$password/$streamId.m3u8"
     }
 
+    /** An episode's stream: <server>/series/<user>/<pass>/<episodeId>.<container_extension>. */
+    @JvmStatic
+    fun buildSeriesStreamUrl(serverUrl: String, username: String, password: String, episodeId: String, extension: String): String =
+        serverUrl.removeSuffix("/") + "/series/$username/$password/$episodeId.$extension"
+
+    @JvmStatic
     fun buildMovieStreamUrl(serverUrl: String, username: String, password: String, streamId: Int, extension: String): String {
         val cleanServer = serverUrl.removeSuffix("/")
         return "$cleanServer/movie/$username/$password/$streamId.$extension"
     }
 
-    fun loginAsync(serverUrl: String, username: String, password: String, onResult: ((ArrayList<XtreamCategory>?, XtreamUserInfo?) -> Unit)?, onError: ((Exception, String, String) -> Unit)?) {
-        // Both callbacks are optional and run on the main thread. Any exception from fetching or
-        // parsing goes to onError with the server and username.
+    /**
+     * Logs in and fetches the account's whole content (ContentFetcher). Progress goes to
+     * [callback] and the result to [onSuccess] as (success, content, error message), both on the
+     * main thread.
+     */
+    fun loginAsync(serverUrl: String, username: String, password: String, callback: (String, Int) -> Unit, onSuccess: Function3<Any?, Any?, Any?, Any?>) {
+        scope.launch {
+            ContentFetcher(callback, serverUrl, username, password, onSuccess).fetchAllContent()
+        }
+    }
+
+    @JvmStatic
+    fun fetchJson(urlString: String): String = fetchText(urlString)
+
+    // The JSON readers in the form the Java-style callers use: XtreamApi.readString(reader).
+    @JvmStatic @JvmName("readStringOf")
+    fun readString(reader: JsonReader): String? = reader.readString()
+
+    @JvmStatic @JvmName("readIntOf")
+    fun readInt(reader: JsonReader): Int = reader.readInt()
+
+    @JvmStatic @JvmName("readDoubleOf")
+    fun readDouble(reader: JsonReader): Double = reader.readDouble()
+
+    @JvmStatic
+    fun buildMovieUrl(serverUrl: String, username: String, password: String, streamId: Int, extension: String): String =
+        buildMovieStreamUrl(serverUrl, username, password, streamId, extension)
+
+    /** get_live_streams; [callback] gets (success, List<XtreamChannel>, error message) on the main thread. */
+    fun fetchLiveStreams(serverUrl: String, username: String, password: String, callback: Function3<Any?, Any?, Any?, Any?>) {
         scope.launch {
             try {
-                val categoriesUrl = buildPlayerApiUrlWithAction(serverUrl, username, password, "get_live_categories")
-                val categoriesJson = fetchText(categoriesUrl)
-                val categories = parseCategories(categoriesJson)
-                
-                val info = XtreamUserInfo("", "", "", 1, "Active", "", "", "", "", 0, arrayListOf("ts", "m3u8"))
-                
-                withContext(Dispatchers.Main) {
-                    onResult?.invoke(categories, info)
-                }
+                val list = fetchList(buildPlayerApiUrlWithAction(serverUrl, username, password, "get_live_streams"), ::parseLiveStream)
+                withContext(Dispatchers.Main) { callback.invoke(true, list, null) }
             } catch (e: Exception) {
-                withContext(Dispatchers.Main) {
-                    onError?.invoke(e, serverUrl, username)
-                }
+                withContext(Dispatchers.Main) { callback.invoke(false, null, e.message) }
             }
         }
+    }
+
+    /** The account info (player_api.php without action); null when the request or parsing fails. */
+    suspend fun loadAccountInfo(baseUrl: String, username: String, password: String, callback: (XtreamUserInfo?) -> Unit) {
+        val info = try {
+            parseAccountInfo(fetchText(buildPlayerApiUrl(baseUrl, username, password)), username, password)
+        } catch (e: Exception) {
+            Log.e("XtreamAPI", "loadAccountInfo failed: ${e.message}")
+            null
+        }
+        callback(info)
     }
 }

@@ -1,8 +1,8 @@
 package app.ui
 
 data class XtreamCategory(
-    val categoryId: String,
-    val categoryName: String,
+    @JvmField val categoryId: String,
+    @JvmField val categoryName: String,
     val parentId: Int
 ) : android.os.Parcelable {
     /**

@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Fetches the text at the URL that buildPlayerApiUrl builds from the three constructor strings, in
  * order.
  */
-public final class XtreamRequestCoroutine extends SuspendLambda implements Function2 {
+public final class XtreamRequestCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String host;
 
     public final String username;
@@ -42,7 +42,7 @@ public final class XtreamRequestCoroutine extends SuspendLambda implements Funct
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
 
-        t4.e_2 dispatcher = XtreamApi.scope;
+        CoroutineScope dispatcher = XtreamApi.scope;
         String playerUrl = XtreamApi.buildPlayerApiUrl(host, username, action);
         // There is no try here, so a failed fetch propagates to the caller, unlike in
         // LiveCategoriesCoroutine and LiveStreamsCoroutine.

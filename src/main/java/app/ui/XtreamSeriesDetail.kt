@@ -14,6 +14,6 @@ data class XtreamSeriesDetail(
     val rating: String?,
     val youtubeTrailer: String?,
     val episodeRunTime: String?,
-    val seasons: LinkedHashMap<String, List<SeasonItem>>,
-    val episodes: LinkedHashMap<String, List<EpisodeItem>>
+    val seasons: LinkedHashMap<String, XtreamSeasonInfo>,
+    val episodes: LinkedHashMap<String, List<XtreamEpisode>>
 )

@@ -22,6 +22,8 @@ data class XtreamVodItem(
     val directSource: String?
 ) : Parcelable {
 
+    fun withCategoryId(categoryId: String): XtreamVodItem = copy(categoryId = categoryId)
+
     companion object {
         @JvmField
         val CREATOR: Parcelable.Creator<XtreamVodItem> = object : Parcelable.Creator<XtreamVodItem> {
@@ -85,4 +87,7 @@ data class XtreamVodItem(
         dest.writeString(customSid)
         dest.writeString(directSource)
     }
+
+    /** The movies screen's name for the poster address. */
+    val icon: String? get() = streamIcon
 }

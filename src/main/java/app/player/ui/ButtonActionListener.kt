@@ -8,29 +8,14 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import android.widget.Toast
-import app.collect.TrackGroupList
-import app.media.MediaPlayer
-import app.media.MediaTrackGroup
-import app.media.MediaTrackOverride
-import app.media.engine.MediaPlaybackEngine
-import app.media.options.TrackParams
-import app.media.options.TrackParamsEditor
-import app.media.ui.ActorResult
-import app.media.ui.ButtonHelper
-import app.player.engine.ExoPlaybackEngine
-import app.player.engine.PlayerBase
-import app.player.engine.PlayerWrapper
-import app.player.selection.TrackOverride
-import app.player.selection.TrackParamsBuilder
-import app.player.selection.TrackSelectionParams
-import app.player.tracks.TrackGroupInfo
 import app.prefs.ParentalPrefs
 import app.ui.DismissUpdateSender
 import app.ui.Episode
 import app.ui.SeriesResultsCallback
 import app.ui.TrackListAdapter
-import app.util.AppDispatchers
-import app.util.CoroutineUtils
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import com.teltevo.player.SeriesDetailsActivity
 import com.teltevo.player.SettingsActivity
 import com.teltevo.player.VideoPlayerActivity
@@ -50,40 +35,6 @@ class ButtonActionListener(
 
     override fun onClick(view: View?) {
         when (kind) {
-            0 -> {
-                // Applies the chosen track as an override and closes the dialog.
-                val ref = target as ResultHolder
-                val n = context as PlayerWrapper
-                val base = helper as TrackGroupInfo
-                val e = extra as ActorErrorReport
-                val player = n as PlayerBase
-                // Without API level 29 support nothing is applied, the selection does not change
-                // and the dialog stays open.
-                if (player.supportsApiLevel(29)) {
-                    val exo = player as ExoPlaybackEngine
-                    val h = exo.currentTrackParams()
-                    val builder = TrackParamsBuilder(h)
-                    val override = TrackOverride(
-                        base, TrackGroupList.of(e.trackIndex)
-                    )
-                    val group = override.group
-                    // Clearing every override of this track type first leaves the new override as
-                    // the only one for that type.
-                    builder.clearOverrides(group.type)
-                    builder.overrides[group] = override
-                    // The chosen group's type may have been switched off earlier, so it is
-                    // re-enabled together with the override.
-                    builder.setTypeDisabled(e.group.trackGroup.type, false)
-                    // All changes reach the player at once, in one params object built from an
-                    // edited copy of the current params.
-                    exo.applyTrackParams(TrackSelectionParams(builder))
-                    // The list selection moves only after the params are applied, and the dialog
-                    // is dismissed last.
-                    ref.select(e.position)
-                    val f = (ref.owner as DialogBinding)
-                    f.dialog.dismiss()
-                }
-            }
             1 -> {
                 // Disables the button while results are loaded.
                 val btn = target as Button
@@ -133,10 +84,7 @@ class ButtonActionListener(
                 )
                 // The dismiss is sent in the background before the link opens. It is sent even
                 // when no app can open the link.
-                CoroutineUtils.launch(
-                    CoroutineUtils.scope(AppDispatchers.background), null,
-                    DismissUpdateSender(2, null), 3
-                )
+                CoroutineScope(Dispatchers.IO).launch { DismissUpdateSender().send() }
                 // startActivity throws when no activity handles the link. The message replaces a
                 // crash.
                 try {
@@ -169,32 +117,9 @@ class ButtonActionListener(
                     subtitleButton.setEnabled(true)
                 }
             }
-            else -> {
-                // Applies the chosen track as an override and closes the dialog.
-                val ref = target as ResultHolder
-                // Any kind other than 0 to 4 lands here. The flow matches kind 0, using the media
-                // track types.
-                val n = context as MediaPlayer
-                val pItem = helper as MediaTrackGroup
-                val e = extra as ActorResult
-                val player = n as PlayerBase
-                if (player.supportsApiLevel(29)) {
-                    val exo = player as MediaPlaybackEngine
-                    val h = exo.currentTrackParams()
-                    val builder = TrackParamsEditor(h)
-                    val override = MediaTrackOverride(
-                        pItem, TrackGroupList.of(e.trackIndex)
-                    )
-                    val group = override.group
-                    builder.clearOverrides(group.type)
-                    builder.overrides[group] = override
-                    builder.setTypeDisabled(e.group.trackGroup.type, false)
-                    exo.applyTrackParams(TrackParams(builder))
-                    ref.select(e.position)
-                    val f = (ref.owner as ButtonHelper)
-                    f.dialog.dismiss()
-                }
-            }
+            // Kind 0 and the kinds above 4 were the ExoPlayer/media3 PlayerControlView
+            // track-selection clicks merged into this class; the players' own controls do that.
+            else -> Unit
         }
     }
 

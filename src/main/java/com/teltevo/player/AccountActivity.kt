@@ -4,7 +4,7 @@ import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
-import android.support.v4.media.session.b_2
+import app.ui.RecentChannels
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
@@ -26,19 +26,19 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.ui.BaseActivity
-import ui.CacheManager
+import app.ui.CacheManager
 import ui.CacheRowBannerStyle
 import app.ui.CategoryLoadAction
 import app.ui.Channel
 import app.ui.LibraryCacheTimeLoader
-import app.ui.LiveChannelLoader
-import ui.Playlist
+import app.ui.liveChannelLoader
+import app.ui.Playlist
 import app.ui.PlaylistType
 import app.ui.RecentChannelAction
 import app.ui.ViewStateStore
 import app.ui.XtreamApi
 import util.CountFormatter
-import util.getMacAddress
+import com.teltevo.player.AddPlaylistActivity as PlaylistActivity
 
 class AccountActivity : BaseActivity() {
 
@@ -50,16 +50,16 @@ class AccountActivity : BaseActivity() {
     private lateinit var tvUsername: TextView
     private lateinit var tvPlaylistTypeBadge: TextView
     private lateinit var tvAccountStatus: TextView
-    private lateinit var tvDaysRemaining: TextView
-    private lateinit var rowExpiry: View
-    private lateinit var rowMaxConn: View
-    private lateinit var rowActiveConn: View
-    private lateinit var rowAccountType: View
-    private lateinit var rowCreated: View
+    lateinit var tvDaysRemaining: TextView
+    lateinit var rowExpiry: View
+    lateinit var rowMaxConn: View
+    lateinit var rowActiveConn: View
+    lateinit var rowAccountType: View
+    lateinit var rowCreated: View
     private lateinit var tvServerHost: TextView
     private lateinit var tvProtocol: TextView
     private lateinit var tvTimezone: TextView
-    private lateinit var tvOutputFormats: TextView
+    lateinit var tvOutputFormats: TextView
     private lateinit var tvMacLabel: TextView
     private lateinit var tvMacAddress: TextView
     private lateinit var tvAppVersion: TextView
@@ -75,7 +75,7 @@ class AccountActivity : BaseActivity() {
     private lateinit var tvSectionFour: TextView
     private lateinit var tvSectionFive: TextView
     private lateinit var progressBar: ProgressBar
-    private lateinit var playlistManager: PlaylistManager
+    lateinit var playlistManager: PlaylistManager
     private var tvSubStatus: TextView? = null
     private var tvExpiresText: TextView? = null
 
@@ -84,7 +84,7 @@ class AccountActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_account)
 
-        playlistManager = PlaylistManager(this, 6)
+        playlistManager = PlaylistManager(this)
 
         val grid:GridLayout                        = findViewById(R.id.grid_container)
         btnBack = findViewById(R.id.btn_back)
@@ -160,8 +160,8 @@ class AccountActivity : BaseActivity() {
 
         val svc = ApiService(context)
         val sub = svc.getStoredSub()
-        val mac = svc.getMac()
-        val shortKey = svc.getShortKey()
+        val mac = svc.mac
+        val shortKey = svc.shortKey
         // The MAC from ApiService replaces the device id shown a few lines above.
         try { tvMacAddress.text = mac } catch (_: Exception) {}
 
@@ -189,7 +189,7 @@ class AccountActivity : BaseActivity() {
 
         // ── Inject app subscription info card ────────────────────
         try {
-            val rootView = findViewById<NestedScrollView>(android.R.id.content)
+            val rootView = findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as? NestedScrollView
             val rootLayout = rootView?.getChildAt(0) as? LinearLayout
             if (rootLayout != null) {
                 // Remove any old injected card first
@@ -326,6 +326,9 @@ class AccountActivity : BaseActivity() {
                     }
 
                     updateAccountStatus(info.status)
+                    // The dashboard shows this expiry under the playlist's name (unix seconds).
+                    getSharedPreferences("XtreamInfo_${playlist.id}", MODE_PRIVATE).edit()
+                        .putLong("exp_date", info.expiresAt.toLongOrNull() ?: 0L).apply()
 
                     rowExpiry.let { row ->
                         if (info.expiresAt.isBlank() || info.expiresAt == "N/A" || info.expiresAt == "null") {
@@ -370,7 +373,7 @@ class AccountActivity : BaseActivity() {
         }
 
         // The channel list is capped at 20 entries, and movies and series at 10 each.
-        val channels = b_2.G(this@AccountActivity, playlistId).take(20)
+        val channels = RecentChannels.load(this@AccountActivity, playlistId).take(20)
         val vsStore = ViewStateStore(this@AccountActivity)
         val movies = vsStore.getHistory(playlistId, "movie").take(10)
         val series = vsStore.getHistory(playlistId, "series").take(10)
@@ -394,9 +397,9 @@ class AccountActivity : BaseActivity() {
             val chanMap = try {
                 // The cached list is used first, with the loader as fallback on IO. Any failure
                 // yields an empty map, so rows fall back to showing raw ids.
-                val cached = CacheManager.episodes[playlistId]
+                val cached = CacheManager.episodes[playlistId]?.filterIsInstance<Channel>()
                 (cached ?: withContext(Dispatchers.IO) {
-                    LiveChannelLoader.getInstance(this@AccountActivity).getChannels(playlistId)
+                    liveChannelLoader(this@AccountActivity, playlistId)
                 }).associateBy { it.id }
             } catch (e: Exception) { emptyMap<String, Channel>() }
 
@@ -520,7 +523,7 @@ class AccountActivity : BaseActivity() {
         private fun addRecentlyWatchedRow(
             activity: AccountActivity,
             iconRes: Int, color: String, label: String,
-            onDelete: () -> Unit
+            onDelete: () -> Any?
         ) {
             val row = LinearLayout(activity).apply {
                 orientation = LinearLayout.HORIZONTAL
@@ -600,7 +603,7 @@ class AccountActivity : BaseActivity() {
         }
 
         /** Formats an expiry (unix seconds or "yyyy-MM-dd HH:mm:ss") as "dd MMM yyyy"; returns the input if unparseable */
-        private fun formatDate(value: String): String {
+        fun formatDate(value: String): String {
             val seconds = value.trim().toLongOrNull()
             // Uses the same seconds threshold as daysUntil, so both functions read a value the
             // same way. If neither form parses, the raw input is returned unchanged.
@@ -617,7 +620,30 @@ class AccountActivity : BaseActivity() {
             return result
         }
 
+
+        /** Always 0; AccountInfoUpdater's callback (ActivityResultCallback kind 0) reads it. */
+        const val ZERO = 0
+
+        // The account-info callback's names (AccountInfoUpdater) for the row and expiry helpers.
+        fun setRowValue(row: View, value: String) {
+            row.findViewById<TextView>(R.id.tv_guide_time)?.text = value
+        }
+
+        fun daysLeft(value: String): Int = daysUntil(value)
     } // end companion
+
+    // The account-info callback's names (AccountInfoUpdater) for the screen's views and updates.
+    val topProgressBar: ProgressBar get() = progressBar
+    val tvRefreshBanner: TextView get() = findViewById(R.id.tv_refresh_banner)
+    fun setStatus(status: String) = updateAccountStatus(status)
+    fun setDaysRemaining(days: Int) = updateDaysRemaining(days)
+    fun onAccountError(playlist: Playlist) = bindPlaylist(playlist)
+
+    /** The account screen's sync (ButtonClickListener kind 0, AccountSyncTask): loads everything again. */
+    suspend fun performSync() {
+        playlistManager.reload()
+        loadAccountInfo()
+    }
 
     /**
      * Rows share one layout: tv_guide_time holds the value, and setRowIconAndLabel fills item_logo
@@ -651,4 +677,12 @@ class AccountActivity : BaseActivity() {
         }
     }
 
+    /** "Clear all" of the recently watched panel: the current playlist's channels, movies and series. */
+    private fun clearAllRecentHistory() {
+        val playlistId = currentPlaylist?.id ?: return
+        getSharedPreferences("channel_page_prefs", MODE_PRIVATE).edit().remove("${playlistId}_recent_channels").apply()
+        val store = ViewStateStore(this)
+        store.prefs.edit().remove("view_history_${playlistId}_movie").remove("view_history_${playlistId}_series").apply()
+        lifecycleScope.launch { renderRecentlyWatched() }
+    }
 }

@@ -12,10 +12,13 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.ui.ActorDetailsAdapter
 import app.ui.ActorDetailsClickHandler
+import app.ui.ActorDetailsLoader
+import app.ui.ActorLoadErrorTask
 import app.ui.ActorLoadTask
 import app.ui.BaseActivity
 
 import coil.Coil
+import org.json.JSONObject
 import coil.request.ImageRequest
 
 import kotlinx.coroutines.Dispatchers
@@ -37,7 +40,7 @@ class ActorDetailsActivity : BaseActivity() {
     lateinit var recycler: RecyclerView
     lateinit var progress: ProgressBar
 
-    val filmographyItems = ArrayList<Any>()
+    @JvmField val filmographyItems = ArrayList<Any>()
     var isExpanded = false
 
     public var PosterWidth = 0
@@ -67,10 +70,11 @@ class ActorDetailsActivity : BaseActivity() {
         tvSectionTitle = findViewById(R.id.tvSectionTitle)
         recycler = findViewById(R.id.recycler)
         progress = findViewById(R.id.progress)
+        tvTotalWorks = findViewById(R.id.tvTotalWorks)
 
         // Back and read-more share one handler class; the second argument tells the two apart.
         btnBack.setOnClickListener(ActorDetailsClickHandler(this, 0))
-        recycler.layoutManager = NonScrollingGridLayoutManager(4)
+        recycler.layoutManager = NonScrollingGridLayoutManager(this, 4)
         recycler.adapter = ActorDetailsAdapter(this)
         tvReadMore.setOnClickListener(ActorDetailsClickHandler(this, 1))
 
@@ -114,4 +118,17 @@ class ActorDetailsActivity : BaseActivity() {
         // fetch the actor's details off the main thread
         lifecycleScope.launch(Dispatchers.IO, block = ActorLoadTask(actorId, this, null))
     }
+
+    lateinit var tvTotalWorks: TextView
+
+    /** The names the actor page's helpers use for these members. */
+    var expanded: Boolean
+        get() = isExpanded
+        @JvmName("assignExpanded") set(value) { isExpanded = value }
+    val tvBirthday: TextView get() = tvBirthInfo
+
+    /** The person details and films from TMDB arrived (ActorLoadTask, on the main thread). */
+    fun updateWithActor(person: JSONObject, films: List<Any>) = ActorDetailsLoader(this, person, ArrayList(films)).run()
+
+    fun showError(e: Exception) = ActorLoadErrorTask(this, e).run()
 }

@@ -5,13 +5,11 @@ import data.PlaylistManager
 import app.ui.ActivityCallback
 import app.ui.AddPlaylistClickListener
 import app.ui.BaseActivity
-import ui.CancelClickListener
 import app.ui.FocusHandler
 import app.ui.FocusHighlightListener
 import app.ui.KeyClickListener
-import ui.M3uUrlFocusListener
-import app.ui.OverlayDotsAnimation
-import ui.Playlist
+import app.ui.runOverlayDotsAnimation
+import app.ui.Playlist
 import app.ui.PlaylistImportCallback
 import app.ui.PlaylistType
 import app.ui.UrlPrefixWatcher
@@ -98,7 +96,7 @@ class AddPlaylistActivity : BaseActivity() {
             authJob?.cancel()
             authJob = null
             authInProgress = true
-            authJob = lifecycleScope.launch(block = OverlayDotsAnimation(this))
+            authJob = lifecycleScope.launch { runOverlayDotsAnimation(this@AddPlaylistActivity) }
         }
     }
 
@@ -237,27 +235,27 @@ class AddPlaylistActivity : BaseActivity() {
         radioGroup.setOnCheckedChangeListener(CheckedChangeListener(this))
 
         // One watcher instance serves both URL fields.
-        with(UrlPrefixWatcher(this)) {
+        with(UrlPrefixWatcher(this, 0)) {
             etM3uUrl.addTextChangedListener(this)
             etXtreamServer.addTextChangedListener(this)
         }
 
-        etM3uUrl.onFocusChangeListener = M3uUrlFocusListener(this)
+        etM3uUrl.onFocusChangeListener = FocusHandler(1, this)
 
-        btnAddPlaylist.setOnClickListener(AddPlaylistClickListener(this))
-        btnCancel.setOnClickListener(CancelClickListener(this))
+        btnAddPlaylist.setOnClickListener(AddPlaylistClickListener(this, 0))
+        btnCancel.setOnClickListener(AddPlaylistClickListener(this, 1))
 
         for (rb in listOf(radioM3U, radioXtream)) {
             rb.isFocusable = true
-            rb.onFocusChangeListener = FocusHandler(rb)
+            rb.onFocusChangeListener = FocusHandler(0, rb)
         }
 
         for (btn in listOf(btnAddPlaylist, btnCancel)) {
             // Not focusable in touch mode, so a tap clicks at once instead of first taking focus.
             // Focus still works for key navigation.
             btn.isFocusable = true; btn.isFocusableInTouchMode = false
-            btn.onFocusChangeListener = FocusHighlightListener
-            btn.setOnKeyListener(KeyClickListener(btn))
+            btn.onFocusChangeListener = FocusHighlightListener(0)
+            btn.setOnKeyListener(KeyClickListener(0, btn))
         }
 
         for (et in listOf(etM3uName, etM3uUrl, etXtreamName, etXtreamServer, etXtreamUsername, etXtreamPassword)) {
@@ -356,12 +354,20 @@ class AddPlaylistActivity : BaseActivity() {
             serverUrl = serverUrl,
             username = username,
             password = password,
-            callback = ActivityCallback(this),
-            onSuccess = PlaylistImportCallback(this, playlist, sharedCred, serverUrl, username, password),
+            callback = ActivityCallback(this, 0),
+            onSuccess = PlaylistImportCallback(this, playlist, serverUrl, username, password, sharedCred),
         )
     }
 
     companion object {
+
+        /** Read by the Java step classes' leftover `int zero = AddPlaylistActivity.ZERO`. */
+        const val ZERO = 0
+
+        fun parseServerUrl(url: String): Triple<String, String, String>? = parseServerUrlForStalker(url)
+
+        fun resolveDisplayName(activity: AddPlaylistActivity, key: String, names: Map<String, String>): String =
+            activity.resolveName(key, names)
 
         fun toHttpScheme(url: String): String =
             if (url.startsWith("https://")) "http://" + url.removePrefix("https://") else url

@@ -14,6 +14,9 @@ import app.sort.SearchFocusRunnable
 import app.ui.BaseActivity
 import app.ui.BouquetCategory
 import app.ui.BouquetDataLoader
+import app.ui.BouquetClickListener
+import app.ui.getByPlaylistAndType
+import app.ui.getByPlaylist
 import app.ui.FocusHandler
 import app.ui.InteractionTouchListener
 import app.ui.MainListAdapter
@@ -29,22 +32,22 @@ import kotlinx.coroutines.withContext
 
 class BouquetActivity : BaseActivity() {
 
-    private lateinit var playlistId: String
+    lateinit var playlistId: String
     private lateinit var playlistName: String
     private var activityHelper: PlayerPrefs? = null
-    private lateinit var adapter1: MainListAdapter<BouquetCategory>
-    private lateinit var adapter2: MainListAdapter<BouquetCategory>
-    private lateinit var adapter3: MainListAdapter<BouquetCategory>
+    private lateinit var adapter1: MainListAdapter
+    private lateinit var adapter2: MainListAdapter
+    private lateinit var adapter3: MainListAdapter
 
     /**
      * SupervisorJob keeps one failed child from cancelling the others. The scope is cancelled in
      * onDestroy, which stops a load that is still running.
      */
-    private val scope = CoroutineScope(Dispatchers.Main + SupervisorJob())
+    val scope = CoroutineScope(Dispatchers.Main + SupervisorJob())
 
-    private val liveItems = ArrayList<BouquetCategory>()
-    private val movieItems = ArrayList<BouquetCategory>()
-    private val seriesItems = ArrayList<BouquetCategory>()
+    val liveItems = ArrayList<BouquetCategory>()
+    val movieItems = ArrayList<BouquetCategory>()
+    val seriesItems = ArrayList<BouquetCategory>()
 
     private var liveFiltered = emptyList<BouquetCategory>()
     private var movieFiltered = emptyList<BouquetCategory>()
@@ -53,7 +56,7 @@ class BouquetActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_bouquet)
-        window.decorView.setOnTouchListener(InteractionTouchListener(this))
+        window.decorView.setOnTouchListener(InteractionTouchListener(0, this))
 
         // Without a playlist id nothing can be loaded, so the activity closes before any view or
         // loader is set up.
@@ -85,12 +88,12 @@ class BouquetActivity : BaseActivity() {
         val btnSeriesClearHidden = findViewById<MaterialButton>(R.id.btnSeriesClearHidden)
         setupTab(TAB_SERIES, "series", rvSeries, searchSeries, btnSeriesShowAll, btnSeriesHideAll, btnSeriesClearHidden)
 
-        findViewById<MaterialButton>(R.id.btnApplyBouquetChanges).setOnClickListener {}
+        findViewById<MaterialButton>(R.id.btnApplyBouquetChanges).setOnClickListener(BouquetClickListener(this, 1))
         // Posted so the focus step runs after onCreate has returned and the view is attached.
         findViewById<EditText>(R.id.inputSearchLive).post(SearchFocusRunnable(this))
 
         scope.launch {
-            BouquetDataLoader(this@BouquetActivity).load()
+            with(BouquetDataLoader(this@BouquetActivity)) { load() }
         }
     }
 
@@ -123,7 +126,7 @@ class BouquetActivity : BaseActivity() {
                 filterList(tabType, s?.toString().orEmpty())
             }
         })
-        search.onFocusChangeListener = FocusHandler(this)
+        search.onFocusChangeListener = FocusHandler(2, this)
 
         btnShowAll.setOnClickListener { setAllVisible(tabType, true) }
         btnHideAll.setOnClickListener { setAllVisible(tabType, false) }
@@ -181,7 +184,7 @@ class BouquetActivity : BaseActivity() {
         when (tabType) {
             TAB_LIVE -> {
                 if (!::adapter1.isInitialized) {
-                    adapter1 = MainListAdapter<BouquetCategory>(liveFiltered.toMutableList()) { _, _ -> }
+                    adapter1 = MainListAdapter(liveFiltered.toMutableList()) { _, _ -> }
                     findViewById<RecyclerView>(R.id.rvBouquetLive).adapter = adapter1
                 } else {
                     // The adapter gets its own copy, so edits to its list don't reach the filtered
@@ -192,7 +195,7 @@ class BouquetActivity : BaseActivity() {
             }
             TAB_MOVIE -> {
                 if (!::adapter2.isInitialized) {
-                    adapter2 = MainListAdapter<BouquetCategory>(movieFiltered.toMutableList()) { _, _ -> }
+                    adapter2 = MainListAdapter(movieFiltered.toMutableList()) { _, _ -> }
                     findViewById<RecyclerView>(R.id.rvBouquetMovies).adapter = adapter2
                 } else {
                     adapter2.items = movieFiltered.toMutableList()
@@ -201,7 +204,7 @@ class BouquetActivity : BaseActivity() {
             }
             TAB_SERIES -> {
                 if (!::adapter3.isInitialized) {
-                    adapter3 = MainListAdapter<BouquetCategory>(seriesFiltered.toMutableList()) { _, _ -> }
+                    adapter3 = MainListAdapter(seriesFiltered.toMutableList()) { _, _ -> }
                     findViewById<RecyclerView>(R.id.rvBouquetSeries).adapter = adapter3
                 } else {
                     adapter3.items = seriesFiltered.toMutableList()
@@ -218,6 +221,9 @@ class BouquetActivity : BaseActivity() {
         const val TAB_LIVE = 1
         const val TAB_MOVIE = 2
         const val TAB_SERIES = 3
+
+        /** Read by BouquetClickListener's leftover `int defaultTabIndex = BouquetActivity.DEFAULT_TAB_INDEX`. */
+        const val DEFAULT_TAB_INDEX = TAB_LIVE
     }
 
     suspend fun loadLiveGroups(
@@ -264,13 +270,19 @@ class BouquetActivity : BaseActivity() {
         // Series are grouped by the name of their category id
         val counts = LinkedHashMap<String, Int>()
         for (s in allSeries) {
-            // A series whose category id has no name in catNameMap, or a blank one, counts as
-            // Uncategorized. Ids that share a name merge into one row, and hiddenSet is matched by
-            // that name.
-            val cat = catNameMap[s.categoryId]?.takeIf { it.isNotBlank() } ?: "Uncategorized"
+            // A category id with no name in catNameMap is kept as stored (the Xtream import stores
+            // the category name there); a blank one counts as Uncategorized. Ids that share a name
+            // merge into one row, and hiddenSet is matched by that name.
+            val cat = (catNameMap[s.categoryId] ?: s.categoryId).takeIf { it.isNotBlank() } ?: "Uncategorized"
             counts[cat] = (counts[cat] ?: 0) + 1
         }
         return counts.entries.sortedBy { it.key }
             .map { (cat, count) -> BouquetCategory(cat, "series", !hiddenSet.contains(cat), count) }
     }
+
+    // ── Members the bouquet helpers use ──────────────────────────────────────
+    val bouquetPrefs: PlayerPrefs get() = activityHelper!!
+    val prefs: PlayerPrefs get() = activityHelper!!
+
+    fun applyFilter(tabType: Int, query: String) = filterList(tabType, query)
 }

@@ -22,6 +22,8 @@ import app.ui.MainMenuAction
 import app.ui.MainMenuClickListener
 import app.ui.PlaylistType
 import app.SleepTimer
+import app.ui.mainLoadTask
+import com.teltevo.player.db.migration.DatabaseMigration
 import com.google.android.material.card.MaterialCardView
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import data.PlaylistManager
@@ -71,7 +73,14 @@ class MainActivity : BaseActivity() {
 
     companion object {
         const val NO_FLAG = 0
+
+        /** The dashboard's playlist check, for the card jobs that take the activity. */
+        @JvmStatic
+        suspend fun checkPlaylistStatus(activity: MainActivity): Boolean = activity.checkPlaylistStatus()
     }
+
+    /** Whether the database holds any channels, movies or series of [playlist]. */
+    suspend fun checkHasChannels(playlist: app.ui.Playlist): Boolean = app.ui.HasChannelsCheck(this, playlist).check()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -82,7 +91,9 @@ class MainActivity : BaseActivity() {
             Log.e(logTag, "setContentView failed — possible adaptive icon issue on Samsung", e)
         }
 
-        playlistManager = PlaylistManager(this, 6)
+        playlistManager = PlaylistManager(this)
+        // The one-time move of the old file cache into the database, before a screen reads it.
+        lifecycleScope.launch { DatabaseMigration.runIfNeeded(this@MainActivity) }
 
         try {
             bindViews()
@@ -152,6 +163,7 @@ class MainActivity : BaseActivity() {
                     // delay() returns at once for a zero or negative duration, so an end time
                     // already passed closes the app as soon as it resumes.
                     delay(timerEnd - System.currentTimeMillis())
+                    SleepTimer.clear(this@MainActivity)
                     finishAffinity()
                 }
             }
@@ -419,5 +431,17 @@ class MainActivity : BaseActivity() {
         } catch (e: Exception) {
             Log.e(logTag, "updatePlaylistInfo error", e)
         }
+    }
+}
+
+/** Loads what the dashboard needs before a content screen opens. */
+object DataRepository {
+    /**
+     * Looks in the database for the active playlist's content (the dashboard asks, with force,
+     * when the playlist's saved counts are all 0); throws when there is none.
+     */
+    suspend fun prefetch(activity: MainActivity, force: Boolean) {
+        val playlist = activity.playlistManager.getActivePlaylist() ?: throw IllegalStateException("no active playlist")
+        if (!mainLoadTask(activity, playlist)) throw IllegalStateException("playlist ${playlist.id} has no content")
     }
 }

@@ -9,7 +9,9 @@ import app.ui.DeferredAction
 import app.ui.FavoritesStore
 import app.ui.ListenerRegistry
 import app.ui.MovieDetailsClickListener
+import app.ui.MovieDetailsUpdater
 import app.ui.MovieItem
+import app.ui.TmdbApi
 import app.ui.ViewStateStore
 
 import android.content.Context
@@ -63,6 +65,11 @@ class MovieDetailsActivity : BaseActivity() {
     lateinit var btnClose: ImageView
     lateinit var recyclerCast: RecyclerView
     lateinit var progressLoading: ProgressBar
+    lateinit var tvCastTitle: TextView
+
+    /** The names MovieDetailsUpdater and MovieDetailsPlotTask use for the plot and runtime rows. */
+    val tvPlot: TextView get() = tvOverview
+    val tvDuration: TextView get() = tvRuntime
     
     lateinit var movie: MovieItem
     var playlistId: String = ""
@@ -171,7 +178,7 @@ class MovieDetailsActivity : BaseActivity() {
     suspend fun fetchAndApplyDetails(tmdbId: Int, skipPosterFetch: Boolean) {
         try {
             // Appending credits and videos returns cast, crew and trailers in this one request.
-            val detailsUrl = "https://api.themoviedb.org/3/movie/$tmdbId?api_key=YOUR_TMDB_API_KEY&append_to_response=credits,videos&language=en-US"
+            val detailsUrl = "${TmdbApi.BASE_URL}/movie/$tmdbId?api_key=YOUR_TMDB_API_KEY&append_to_response=credits,videos&language=en-US"
             val detailsResponse = URL(detailsUrl).readBytes()
             val detailsData = String(detailsResponse, Charsets.UTF_8)
             val detailsJson = JSONObject(detailsData)
@@ -268,6 +275,11 @@ class MovieDetailsActivity : BaseActivity() {
                     tvRating.text = "★ ${String.format("%.1f", rating)}"
                     tvRating.visibility = View.VISIBLE
                 }
+                // The cast row, backdrop, poster and trailer button are shown by the updater.
+                MovieDetailsUpdater(
+                    this@MovieDetailsActivity, plot, releaseDate, rating, runtime, genres, director,
+                    backdropPath, posterPath, skipPosterFetch, castList, youtubeKey,
+                ).invoke()
             }
         } catch (e: Exception) {
             Log.e("MovieDetailsActivity", "fetchAndApplyDetails", e)
@@ -289,7 +301,7 @@ class MovieDetailsActivity : BaseActivity() {
                 val encodedTitle = URLEncoder.encode(title.trim(), "UTF-8")
                 // The year filter is sent only when a year is present.
                 val yearParam = if (!year.isNullOrBlank()) "&year=$year" else ""
-                val searchUrl = "https://api.themoviedb.org/3/search/movie?api_key=YOUR_TMDB_API_KEY&query=$encodedTitle$yearParam&language=en-US"
+                val searchUrl = "${TmdbApi.BASE_URL}/search/movie?api_key=YOUR_TMDB_API_KEY&query=$encodedTitle$yearParam&language=en-US"
 
                 val responseData = URL(searchUrl).readBytes()
                 val searchJson = JSONObject(String(responseData, Charsets.UTF_8))
@@ -333,6 +345,7 @@ class MovieDetailsActivity : BaseActivity() {
         btnClose = findViewById(R.id.btnClose)
         recyclerCast = findViewById(R.id.recyclerCast)
         progressLoading = findViewById(R.id.progressLoading)
+        tvCastTitle = findViewById(R.id.tvCastTitle)
         
         // D-pad focus chain: right moves Close → Play → Continue → Favorite; right from Favorite
         // goes to Trailer, and down from the action buttons goes to the cast list.

@@ -3,7 +3,7 @@ package com.teltevo.player
 import android.content.Intent
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
-import android.support.v4.media.session.b_2
+import app.ui.SubtitleLabels
 import android.util.Log
 import android.view.KeyEvent
 import android.view.View
@@ -57,14 +57,22 @@ import app.ui.SearchTextWatcher2
 import core.SortOrder
 import app.ui.SpinnerSelectionListener
 import app.ui.ViewStateStore
+import app.ui.selectedCategory
+import app.ui.scoreMovieTitle
+import app.ui.VisibleMoviesLoader
+import app.ui.MoviesScrollResetJob
 import core.VodChannel
 import app.ui.XtreamApi
 import core.XtreamEmptyUpdate
+import app.stream.FieldComparator
 import core.XtreamFirstPageDisplay
+import app.ui.PagingScrollListener
 import core.XtreamFullListDisplay
+import androidx.activity.result.contract.ActivityResultContracts
 import app.ui.XtreamVodItem
 import data.PlaylistManager
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -145,7 +153,7 @@ class MoviesActivity : BaseActivity() {
 
     val allCategoryItems = ArrayList<CategoryItem>()
 
-    val movieItems = ArrayList<MovieItem>(8000)
+    @JvmField val movieItems = ArrayList<MovieItem>(8000)
 
     val unfilteredMovies = ArrayList<MovieItem>()
 
@@ -157,7 +165,7 @@ class MoviesActivity : BaseActivity() {
      */
     val categoryNameCache = ConcurrentHashMap<String, String>()
 
-    val genreCache = HashMap<String, String>()
+    @JvmField val genreCache = HashMap<String, MovieItem>()
 
     @Volatile
     var favoriteIds: Set<String> = emptySet<String>()
@@ -179,9 +187,9 @@ class MoviesActivity : BaseActivity() {
     var categoryLoadJob: Job? = null
     var countJob: Job? = null
     var ratingFetchJob: Job? = null
-    var updateJob: Job? = null
+    @JvmField var updateJob: Job? = null
     val loadSemaphore = Semaphore(4)
-    val resultLauncher = registerForActivityResult(e.a_2(1)) { }
+    val resultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { }
     var clockJob: Job? = null
     var itemWidthPx = 0
     var itemHeightPx = 0
@@ -214,6 +222,17 @@ class MoviesActivity : BaseActivity() {
         val SYMBOL_CHARS_PATTERN = Regex("[|:+~#@]")
         val MULTI_SPACE_PATTERN = Regex("\\s{2,}")
         val WHITESPACE_PATTERN = Regex("\\s+")
+
+        fun saveRating(activity: MoviesActivity, movieId: String, rating: Float) = activity.cacheRating(movieId, rating)
+
+        /** Applies the stored ratings to the items; true when any item changed. */
+        fun applyStoredRatings(activity: MoviesActivity, items: ArrayList<MovieItem>): Boolean {
+            val changed = Ref.BooleanRef()
+            synchronized(items) { activity.applyCachedRatings(changed, items) }
+            return changed.element
+        }
+
+        fun buildCategoryIndex(activity: MoviesActivity) = activity.buildCategoryIndex()
     }
 
     // ==================== MAIN LIFECYCLE ====================
@@ -230,7 +249,7 @@ class MoviesActivity : BaseActivity() {
         sidebarVisible =
             !getSharedPreferences("movies_sidebar_prefs", 0).getBoolean("sidebar_hidden", false)
         try {
-            playlistManager = PlaylistManager(this, 6)
+            playlistManager = PlaylistManager(this)
             favoritesManager = FavoritesManager(this)
             viewStateManager = ViewStateStore(this)
             getSharedPreferences("ViewState", 0)
@@ -386,7 +405,7 @@ class MoviesActivity : BaseActivity() {
 
     fun channelsToMovieItems(channels: List<VodChannel>): List<MovieItem> {
         return channels.map { channel ->
-            MovieItem(channel.id, channel.name, channel.url, channel.logo, b_2.R(channel.group), 0.0)
+            MovieItem(channel.id, channel.name, channel.streamUrl, channel.cover, SubtitleLabels.categoryKey(channel.groupTitle), 0.0)
         }
     }
 
@@ -395,7 +414,7 @@ class MoviesActivity : BaseActivity() {
         // everywhere means unrated.
         return streams.map { stream ->
             // Ratings arrive on a 5-point scale and are shown on a 10-point scale
-            val rating = if (stream.rating > 0.0) 2.0 * stream.rating else 0.0
+            val rating = if (stream.rating5based > 0.0) 2.0 * stream.rating5based else 0.0
             val categoryId = stream.categoryId
             // The cached name for the category id is tried first, then the raw id, then
             // "Uncategorized". Blank values count as missing.
@@ -413,7 +432,7 @@ class MoviesActivity : BaseActivity() {
             )
             // The stream id as a string is the key used by the rating cache, favorites and
             // last-viewed ids.
-            MovieItem(stream.streamId.toString(), stream.name, url, stream.icon, category, rating)
+            MovieItem(stream.streamId.toString(), stream.name, url, stream.icon, category, rating, null, null, null, null, null, null, stream.added, stream.containerExtension)
         }
     }
 
@@ -428,11 +447,11 @@ class MoviesActivity : BaseActivity() {
         val grouped = HashMap<String, MutableList<MovieItem>>(64)
         // distinct() drops repeated entries so an item is never listed twice in a category.
         for (item in movieItems.distinct()) {
-            val key = b_2.R(item.category)
+            val key = SubtitleLabels.categoryKey(item.category)
             grouped.getOrPut(key) { ArrayList() }.add(item)
         }
         for ((key, items) in grouped) {
-            categoryMovieCache[key] = items.sortedWith(A1.t_2(22))
+            categoryMovieCache[key] = items.sortedWith(FieldComparator(22))
         }
         categoryIndexBuilt = true
     }
@@ -684,6 +703,13 @@ class MoviesActivity : BaseActivity() {
         tvNoMovies = findViewById(R.id.tvNoMovies)
         tvMovieCount = findViewById(R.id.tvMovieCount)
         tvMovieCount.setVisibility(View.GONE)
+        leftSidebar = findViewById(R.id.leftSidebar)
+        categorySearchContainer = findViewById(R.id.categorySearchContainer)
+        dot1 = findViewById(R.id.dot1)
+        dot2 = findViewById(R.id.dot2)
+        dot3 = findViewById(R.id.dot3)
+        tvCurrentTime = findViewById(R.id.tvCurrentTime)
+        leftSidebar.visibility = if (sidebarVisible) View.VISIBLE else View.GONE
         val topBar: ViewGroup = findViewById<LinearLayout>(R.id.topBarContent)
         val density = resources.displayMetrics.density
         val headerLogo = ImageView(this)
@@ -777,7 +803,7 @@ class MoviesActivity : BaseActivity() {
         )
         setFocusRouting()
         recyclerMovies.addOnScrollListener(
-            A1.A_2(1, this),
+            PagingScrollListener(1, this),
         )
     }
 
@@ -910,6 +936,8 @@ class MoviesActivity : BaseActivity() {
             hideLoadingOverlay()
         }
         lifecycleScope.launch(block = PostPopulateTask(this))
+        // The shown page follows the selected category, sort, search and hidden bouquets.
+        refreshCategoryCounts()
     }
 
     /**
@@ -1001,7 +1029,7 @@ class MoviesActivity : BaseActivity() {
         }
         val categoryCounts = LinkedHashMap<String, Int>()
         for (item in snapshot) {
-            val key = b_2.R(item.category)
+            val key = SubtitleLabels.categoryKey(item.category)
             categoryCounts[key] = (categoryCounts[key] ?: 0) + 1
         }
         val result = ArrayList<CategoryItem>()
@@ -1033,9 +1061,9 @@ class MoviesActivity : BaseActivity() {
             hiddenStore?.getHiddenCategories(currentPlaylist?.id ?: "") ?: emptySet()
         // The "All" count leaves out items whose category is hidden, so it matches what the list
         // can show.
-        val visibleCount = snapshot.count { b_2.R(it.category) !in hiddenCategories }
+        val visibleCount = snapshot.count { SubtitleLabels.categoryKey(it.category) !in hiddenCategories }
         result.add(CategoryItem(visibleCount, "all", allLabel))
-        for ((key, count) in categoryCounts.entries.sortedWith(A1.t_2(21))) {
+        for ((key, count) in categoryCounts.entries.sortedWith(FieldComparator(21))) {
             if (key !in hiddenCategories) {
                 result.add(CategoryItem(count, key, key))
             }
@@ -1088,4 +1116,97 @@ class MoviesActivity : BaseActivity() {
         itemWidthPx = if (cardWidth >= 100) cardWidth else 100
         itemHeightPx = ((if (isGridView) 150 else 130) * density).toInt()
     }
+
+    // ==================== MEMBERS THE HELPERS USE ====================
+    lateinit var leftSidebar: View
+    lateinit var categorySearchContainer: View
+    lateinit var dot1: View
+    lateinit var dot2: View
+    lateinit var dot3: View
+    lateinit var tvCurrentTime: TextView
+
+    /** The movie list's diff setting (MovieAdapter is a ListAdapter of MovieItem). */
+    @Suppress("UNCHECKED_CAST")
+    val pagingState: androidx.recyclerview.widget.DiffUtil.ItemCallback<MovieItem>
+        get() = movieListState as androidx.recyclerview.widget.DiffUtil.ItemCallback<MovieItem>
+
+    /** The poster size Coil decodes at: one grid card. */
+    val posterWidth: Int get() = itemWidthPx
+    val posterHeight: Int get() = itemHeightPx
+
+    /** The adapter's badge set and rating overrides, under the names MovieFilterSortTask reads. */
+    val watchedIds: Set<String> get() = favoriteIds
+    val movieRatings: Map<String, Float> get() = ratingOverrides
+
+    var isLoadingMore = false
+    var visibleLoadJob: Job? = null
+    private var searchJob: Job? = null
+
+    fun onCategorySelected(category: CategoryItem) = selectCategory(category.id)
+
+    fun showMovies(list: List<*>) {
+        @Suppress("UNCHECKED_CAST")
+        populateMoviesFromItems(list as List<MovieItem>)
+    }
+
+    suspend fun loadVodChannels(repository: ChannelRepository, playlist: Playlist) = loadFromChannels(repository, playlist)
+
+    suspend fun loadMovies(repository: ChannelRepository, playlist: Playlist) = loadFromXtream(repository, playlist)
+
+    /** The TMDB rating of a movie title, 0 when none is found (MovieTitleScorer's lookups). */
+    suspend fun fetchRating(title: String): Float = scoreMovieTitle(this, title)
+
+    suspend fun fetchPlaylistItems(title: String, year: String?): Float = fetchRating(title, year ?: "") ?: 0f
+
+    /** An empty page after filtering shows the message; a non-empty one hides it. */
+    fun updateEmptyViewVisibility() {
+        tvNoMovies.visibility = if (firstPageMovies.isEmpty() && tvNoMovies.text.isNotEmpty()) View.VISIBLE else View.GONE
+    }
+
+    /**
+     * Paging: the adapter holds firstPageMovies, the first 40 of the filtered list; each call adds
+     * the next 40 from unfilteredMovies while the user scrolls towards the end.
+     */
+    fun loadNextPage() {
+        if (isLoadingMore) return
+        val shown = firstPageMovies.size
+        if (shown >= unfilteredMovies.size) return
+        isLoadingMore = true
+        firstPageMovies.addAll(unfilteredMovies.subList(shown, minOf(shown + 40, unfilteredMovies.size)))
+        val adapter = movieAdapter
+        if (adapter == null) {
+            isLoadingMore = false
+        } else {
+            adapter.submitList(firstPageMovies.toList()) { isLoadingMore = false }
+        }
+    }
+
+    /** After scrolling stops, the ratings of the cards on screen are fetched (VisibleMoviesLoader). */
+    fun loadVisibleRatings() {
+        val manager = recyclerMovies.layoutManager as? GridLayoutManager ?: return
+        visibleLoadJob?.cancel()
+        visibleLoadJob = lifecycleScope.launch { VisibleMoviesLoader(manager, this@MoviesActivity).run() }
+    }
+
+    /** Typing in the movie search box: the filter reruns 150 ms after the last keystroke. */
+    fun onMovieSearchChanged(query: String) {
+        searchFromIntent = query.isNotBlank()
+        searchJob?.cancel()
+        searchJob = lifecycleScope.launch { MoviesScrollResetJob(this@MoviesActivity).run() }
+    }
+
+    /** Typing in the category search box narrows the sidebar to the names containing the text. */
+    fun filterCategories(query: String) {
+        val all = synchronized(allCategoryItems) { allCategoryItems.toList() }
+        val shown = if (query.isBlank()) all else all.filter { it.name.contains(query.trim(), ignoreCase = true) }
+        synchronized(categoryItems) {
+            categoryItems.clear()
+            categoryItems.addAll(shown)
+        }
+        categoryAdapter?.let {
+            it.items = categoryItems.toList()
+            it.notifyDataSetChanged()
+        }
+    }
+
 }

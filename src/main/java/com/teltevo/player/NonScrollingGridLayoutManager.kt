@@ -1,12 +1,13 @@
 package com.teltevo.player
 
+import android.content.Context
 import androidx.recyclerview.widget.GridLayoutManager
 
 /**
- * Grid whose e() override always returns false; used with four spans below.
+ * Grid whose canScrollVertically() override always returns false; used with four spans below.
  */
-class NonScrollingGridLayoutManager(spanCount: Int) : GridLayoutManager(spanCount) {
-    override fun e(): Boolean {
+class NonScrollingGridLayoutManager(context: Context, spanCount: Int) : GridLayoutManager(context, spanCount) {
+    override fun canScrollVertically(): Boolean {
         return false
     }
 }

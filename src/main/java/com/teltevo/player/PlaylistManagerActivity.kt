@@ -8,13 +8,16 @@ import app.ui.FocusHighlightListener
 import app.ui.KeyClickListener
 import app.ui.PlaylistAdapter
 import app.ui.PlaylistImporter
-import app.ui.PlaylistLoadCoroutine
+import app.ui.playlistLoadCoroutine
 import app.ui.PlaylistManagerClickListener
 import app.ui.PlaylistQrLoader
-import app.ui.PlaylistSyncTask
+import app.ui.PlaylistPlaylists
+import app.ui.PlayerPrefs
 import app.ui.PlaylistType
 import app.ui.Playlist
 import app.ui.ProgressAnimator
+import app.ui.PlaylistSelectCoroutine
+import app.ui.checkChannelAvailability
 
 import android.content.Intent
 import android.content.res.Configuration
@@ -45,27 +48,27 @@ import kotlinx.coroutines.launch
 
 class PlaylistManagerActivity : BaseActivity() {
 
-    private lateinit var recyclerView: RecyclerView
-    private lateinit var btnAddPlaylist: MaterialButton
+    lateinit var recyclerView: RecyclerView
+    lateinit var btnAddPlaylist: MaterialButton
     private var emptyStateLayout: LinearLayout? = null
     private var emptyStateIcon: ImageView? = null
     private var titleText: TextView? = null
     private var subtitleText: TextView? = null
-    private var statusText: TextView? = null
+    var statusText: TextView? = null
 
-    private var playlistAdapter: PlaylistAdapter? = null
-    private lateinit var playlistLoader: PlaylistManager
+    var playlistAdapter: PlaylistAdapter? = null
+    lateinit var playlistLoader: PlaylistManager
 
     private lateinit var playlistImporter: PlaylistImporter
-    private var progressDialog: AlertDialog? = null
-    private var progressMessage: TextView? = null
-    private var progressBar: ProgressBar? = null
-    private var progressPercent: TextView? = null
+    @JvmField var progressDialog: AlertDialog? = null
+    @JvmField var progressMessageText: TextView? = null
+    @JvmField var progressBar: ProgressBar? = null
+    @JvmField var progressPercentText: TextView? = null
     private var importJob: Job? = null
-    private var importing = false
-    private var progressValue = 0
-    private var retryCount = 9
-    private val pendingUrls = LinkedHashSet<String>()
+    var importing = false
+    var progressValue = 0
+    var retryCount = 9
+    val pendingUrls = LinkedHashSet<String>()
 
     /**
      * Builds a Playlist from stored fields and returns null only when the type is not a usable
@@ -167,8 +170,7 @@ class PlaylistManagerActivity : BaseActivity() {
         window.setBackgroundDrawable(ColorDrawable(0xFF050F1A.toInt()))
         setContentView(R.layout.activity_playlist_manager)
 
-        playlistLoader = PlaylistManager(this, 6)
-        playlistImporter = PlaylistImporter(this)
+        playlistLoader = PlaylistManager(this)
 
         recyclerView = findViewById(R.id.recyclerView)
         btnAddPlaylist = findViewById(R.id.btnAddPlaylist)
@@ -190,7 +192,7 @@ class PlaylistManagerActivity : BaseActivity() {
         // Must run after recyclerView is assigned, because it replaces that view's layout manager.
         updateGridColumns()
 
-        lifecycleScope.launch(Dispatchers.IO, block = PlaylistQrLoader(this))
+        lifecycleScope.launch(Dispatchers.IO) { PlaylistQrLoader(this@PlaylistManagerActivity).run() }
 
         loadPlaylists()
     }
@@ -230,7 +232,7 @@ class PlaylistManagerActivity : BaseActivity() {
     }
 
     fun loadPlaylists() {
-        lifecycleScope.launch(block = PlaylistLoadCoroutine(this))
+        lifecycleScope.launch { playlistLoadCoroutine() }
     }
 
     fun updateGridColumns() {
@@ -335,7 +337,7 @@ class PlaylistManagerActivity : BaseActivity() {
         progressBar?.progress = 0
         progressPercent?.text = "0%"
 
-        importJob = lifecycleScope.launch(block = ProgressAnimator(this))
+        importJob = lifecycleScope.launch { ProgressAnimator(this@PlaylistManagerActivity)(this) }
     }
 
     override fun onResume() {
@@ -348,6 +350,52 @@ class PlaylistManagerActivity : BaseActivity() {
         val api = ApiService(this)
         // Unregistered devices skip the background sync entirely.
         if (!api.isRegistered()) return
-        lifecycleScope.launch(Dispatchers.IO, block = PlaylistSyncTask(api, this))
+        lifecycleScope.launch(Dispatchers.IO) { PlaylistPlaylists(api, this@PlaylistManagerActivity).fetchPlaylists() }
+    }
+
+    // ── Members the playlist helpers use ─────────────────────────────────────
+    val playlistManager: PlaylistManager get() = playlistLoader
+    val adapter: PlaylistAdapter get() = playlistAdapter!!
+    val pinManager: PlayerPrefs by lazy { PlayerPrefs(this) }
+    val layoutEmpty: LinearLayout get() = emptyStateLayout!!
+    var progressMessage: TextView?
+        get() = progressMessageText
+        set(value) { progressMessageText = value }
+    var progressPercent: TextView?
+        get() = progressPercentText
+        set(value) { progressPercentText = value }
+    val tvMacAddress: TextView get() = findViewById(R.id.tvMacAddress)
+    val tvDeviceKey: TextView get() = findViewById(R.id.tvDeviceKey)
+    val ivQrCode: ImageView get() = findViewById(R.id.ivQrCode)
+
+    fun createPlaylist(id: String, name: String, type: String, url: String, serverUrl: String, username: String, password: String): Playlist? =
+        parsePlaylist(id, name, type, url, serverUrl, username, password)
+
+    fun dismissProgressDialog() = cancelImport()
+
+    fun refreshPlaylists() = loadPlaylists()
+
+    /** Makes the playlist the active one, in the store and on the cards. */
+    fun refreshPlaylist(playlist: Playlist) {
+        playlistManager.setActivePlaylist(playlist.id)
+        runOnUiThread {
+            playlistAdapter?.let { a -> a.items.forEach { it.isActive = it.id == playlist.id }; a.d() }
+        }
+    }
+
+    /** True when the playlist's content is already stored, so it can be used without loading. */
+    suspend fun checkPlaylistActive(playlist: Playlist): Boolean = checkChannelAvailability(this, playlist)
+
+    fun selectPlaylist(playlist: Playlist) = PlaylistSelectCoroutine(this, playlist).run()
+
+    fun startPlayback() = openMain()
+
+    companion object {
+        /** Read by the Java helpers' leftover `int zero = PlaylistManagerActivity.ZERO`. */
+        const val ZERO = 0
+        const val ZERO_INIT = 0
+
+        @JvmStatic
+        fun openMainActivity(activity: PlaylistManagerActivity) = activity.openMain()
     }
 }

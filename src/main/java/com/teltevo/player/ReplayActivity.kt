@@ -37,17 +37,25 @@ import com.google.android.exoplayer2.ui.StyledPlayerView
 import com.google.android.material.chip.Chip
 
 import app.ui.BaseActivity
-import app.CategoryItem
+import app.ui.CategoryItem3 as CategoryItem
 import app.ui.Channel
 import app.ui.DayItem
-import app.EpgManager
-import app.GenericChannelAdapter
-import app.GenericRecyclerAdapter
-import app.Playlist
+import app.ui.EpgManager
+import app.ui.ReplayAdapter as GenericChannelAdapter
+import app.ui.ReplayListAdapter as GenericRecyclerAdapter
+import app.ui.Playlist
 import app.ui.PlaylistType
-import app.ProgramItem
+import app.ui.BaseStub as ProgramItem
 import app.ui.ProgramRow
 import app.ui.ReplayProgram
+import app.ui.MainListAdapter
+import app.ui.loadEpgData
+import app.ui.loadReplay
+import app.ui.fsHideTask
+import app.ui.catchup
+import app.ui.categoryName
+import app.ui.url
+import kotlin.jvm.internal.Ref
 import data.PlaylistManager
 
 import kotlinx.coroutines.Dispatchers
@@ -67,19 +75,19 @@ import java.util.TimeZone
 class ReplayActivity : BaseActivity() {
     // ── Services ──────────────────────────────────────────────────────────────
     private lateinit var playlistManager: PlaylistManager
-    private lateinit var epgManager: EpgManager
+    lateinit var epgManager: EpgManager
 
     // ── Left panel ────────────────────────────────────────────────────────────
     private lateinit var chipChannels: Chip
     private lateinit var chipSeries:   Chip
     private lateinit var chipMovies:   Chip
     // ── Views ─────────────────────────────────────────────────────────────────
-    private lateinit var recyclerCategories: RecyclerView
-    private lateinit var etSearch: EditText
+    lateinit var recyclerCategories: RecyclerView
+    lateinit var etSearch: EditText
     private lateinit var btnClearSearch: ImageView
-    private lateinit var recyclerChannels: RecyclerView
+    lateinit var recyclerChannels: RecyclerView
     private lateinit var tvChannelCount: TextView
-    private lateinit var recyclerDays: RecyclerView
+    lateinit var recyclerDays: RecyclerView
     private lateinit var previewPlayerView: StyledPlayerView
     private lateinit var btnFullscreen: ImageView
     private lateinit var tvReplayBadge: TextView
@@ -96,23 +104,23 @@ class ReplayActivity : BaseActivity() {
     private lateinit var dot3: View
     private var dotsJob: Job? = null
     private lateinit var progressBar: ProgressBar
-    private lateinit var tvNoPrograms: TextView
+    lateinit var tvNoPrograms: TextView
     // ── Fullscreen views ──────────────────────────────────────────────────────
     private lateinit var fullscreenContainer: FrameLayout
     private lateinit var fullscreenPlayerView: StyledPlayerView
-    private lateinit var fsTopBar: LinearLayout
-    private lateinit var fsBottomBar: LinearLayout
+    lateinit var fsTopBar: LinearLayout
+    lateinit var fsBottomBar: LinearLayout
     private lateinit var fsBtnClose: ImageView
     private lateinit var fsTvTitle: TextView
-    private lateinit var fsBtnPlayPause: ImageView
+    lateinit var fsBtnPlayPause: ImageView
     private lateinit var fsBtnPrevProgram: ImageView
     private lateinit var fsBtnFit: ImageView
     private lateinit var fsTvFitLabel: TextView
     private lateinit var fsBtnNextProgram: ImageView
     private lateinit var fsBtnEpg: ImageView
-    private lateinit var fsProgramsPopup: FrameLayout
-    private lateinit var fsProgramsRecycler: RecyclerView
-    private lateinit var fsSeekBarRow: LinearLayout
+    lateinit var fsProgramsPopup: FrameLayout
+    lateinit var fsProgramsRecycler: RecyclerView
+    lateinit var fsSeekBarRow: LinearLayout
     private lateinit var fsSeekBar: SeekBar
     private lateinit var fsTvPosition: TextView
     private lateinit var fsTvDuration: TextView
@@ -133,12 +141,21 @@ class ReplayActivity : BaseActivity() {
     private var replayUrlIndex = 0
     var playingProgramIndex = -1
     val defaultLayoutIndex = 1
+    // The names the helpers (adapters, listeners, loaders) use for members of this screen
+    val dayItems get() = daysList
+    val rows get() = programsList
+    val tvCurrentTime: TextView get() = tvClock
+    val selectedProgramIndex get() = playingProgramIndex
+    var activeDay: DayItem? = null
+    var channelsLoaded = false
+    var isPaused = false
+    private var fsHideJob: Job? = null
 
     // ── Data ──────────────────────────────────────────────────────────────────
-    private val allChannels      = ArrayList<Channel>()
-    private val filteredChannels = ArrayList<Channel>()
-    private val searchResults    = ArrayList<Channel>()
-    private val categoryItems    = ArrayList<CategoryItem>()
+    val allChannels      = ArrayList<Channel>()
+    val filteredChannels = ArrayList<Channel>()
+    val searchResults    = ArrayList<Channel>()
+    val categoryItems    = ArrayList<CategoryItem>()
     private val daysList         = ArrayList<DayItem>()
     private val programsList     = ArrayList<ProgramItem>()
 
@@ -146,15 +163,15 @@ class ReplayActivity : BaseActivity() {
     private val dateFormat = SimpleDateFormat("dd MMM yyyy", Locale.getDefault()).apply { timeZone = TimeZone.getTimeZone("UTC") }
 
     private var currentPlaylist: Playlist? = null
-    private var selectedChannel: Channel? = null
-    private var selectedDay: DayItem? = null
+    var selectedChannel: Channel? = null
+    var selectedDay: DayItem? = null
     private var loadedDay: DayItem? = null
     private var programsJob: Job? = null
     private var initJob: Job? = null
     private var epgLoadJob: Job? = null
 
     // Adapters
-    private var categoryAdapter: GenericRecyclerAdapter? = null
+    var categoryAdapter: GenericRecyclerAdapter? = null
     private var channelAdapter: GenericChannelAdapter? = null
     private var dayAdapter:      GenericRecyclerAdapter? = null
     private var programAdapter:  GenericRecyclerAdapter? = null
@@ -166,7 +183,7 @@ class ReplayActivity : BaseActivity() {
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         setContentView(2131558439)
         try {
-            playlistManager = PlaylistManager(this, 6)
+            playlistManager = PlaylistManager(this)
             epgManager = EpgManager(this)
             currentPlaylist = playlistManager.getActivePlaylist()
             // Without an active playlist, there is nothing to show.
@@ -298,6 +315,7 @@ class ReplayActivity : BaseActivity() {
         previewPlayerView.player = exoPlayer
         player = exoPlayer
         fsTvFitLabel.text = fitModes[fitModeIndex]
+        fullscreenPlayerView.resizeMode = fitModeValues[fitModeIndex]
     }
 
     fun setupDays() {
@@ -478,7 +496,7 @@ class ReplayActivity : BaseActivity() {
         }
 
         // Jump to today
-        selectedDay = daysList.firstOrNull { it.isToday }
+        if (old?.id != channel.id) selectedDay = daysList.firstOrNull { it.isToday }
         dayAdapter?.notifyDataSetChanged()
         loadPrograms(playImmediately)
 
@@ -498,6 +516,9 @@ class ReplayActivity : BaseActivity() {
     fun loadPrograms(autoPlay: Boolean) {
         val channel = selectedChannel ?: return
         val playlist = currentPlaylist ?: return
+        // Read back by loadReplay when the screen opens again
+        getSharedPreferences("replay_cache", MODE_PRIVATE).edit().putString("last_channel_id", channel.id)
+            .putLong("last_day_ms", selectedDay?.calMs ?: 0L).apply()
         // Cancelling the earlier load stops a slower previous channel or day from appending its
         // programmes to the list cleared below.
         programsJob?.cancel()
@@ -552,7 +573,7 @@ class ReplayActivity : BaseActivity() {
         playProgram(rows[target].program, true)
     }
 
-    private fun playProgram(program: ReplayProgram, fullscreen: Boolean) {
+    fun playProgram(program: ReplayProgram, fullscreen: Boolean) {
         val channel = selectedChannel ?: return
         val streamUrl = channel.url
         val start = program.start
@@ -776,6 +797,7 @@ class ReplayActivity : BaseActivity() {
             } else {
                 programsPopupOpen = true
                 fsProgramsPopup.visibility = View.VISIBLE
+                fsProgramsRecycler.adapter = MainListAdapter(this, programsList.filterIsInstance<ProgramRow>(), 3)
                 fsProgramsRecycler.requestFocus()
             }
         }
@@ -880,13 +902,19 @@ class ReplayActivity : BaseActivity() {
         // The cached set is per playlist id. It can be null on the first run or for playlists that
         // are not Xtream.
         var archiveIds: Set<String>? = sp.getStringSet(key, null)
+        // What loadReplay filters by: the cached set, replaced by the fresh one when it arrives
+        val pendingIds = Ref.ObjectRef<Set<String>?>().apply { element = archiveIds }
+        var idsJob: Job = Job().apply { complete() }
 
         if (playlist.type == PlaylistType.XTREAM) {
-            lifecycleScope.launch {
+            idsJob = lifecycleScope.launch {
                 val ids = withContext(Dispatchers.IO) { epgManager.getArchiveStreamIds(playlist) }
                 // The fresh set replaces the cache for the next launch.
                 sp.edit().putStringSet(key, ids).apply()
                 archiveIds = ids
+                pendingIds.element = ids
+                // Ids that arrive once the channels are listed, before the first selection, filter them too
+                if (channelsLoaded && !isPaused) applyArchiveFilter(ids)
             }
         }
 
@@ -897,6 +925,8 @@ class ReplayActivity : BaseActivity() {
             // cached set, or the fresh set if that fetch has already finished.
             applyArchiveFilter(archiveIds)
             hideLoading()
+            // Waits for the archive ids a little, then restores the last channel and day
+            loadReplay(this@ReplayActivity, playlist, pendingIds, idsJob)
         }
     }
 
@@ -945,6 +975,9 @@ class ReplayActivity : BaseActivity() {
         fsBottomBar.visibility = View.VISIBLE
         fsSeekBarRow.visibility = View.VISIBLE
         if (focusPlayPause) fsBtnPlayPause.requestFocus()
+        // The bars hide again after a few seconds without a key (FullscreenHideTask)
+        fsHideJob?.cancel()
+        fsHideJob = lifecycleScope.launch { fsHideTask(this@ReplayActivity) }
         updateProgressBar()
         // Each time the controls are shown, the progress is refreshed and an EPG reload starts.
         refreshEpg()
@@ -990,7 +1023,20 @@ class ReplayActivity : BaseActivity() {
         tvChannelCount.text = "${searchResults.size} $label"
     }
 
+    fun hideLoadingOverlay() = hideLoading()
+
+    fun applyCategoryFilter(archiveIds: Set<String>?) = applyArchiveFilter(archiveIds)
+
+    // A programme picked from the fullscreen programme strip
+    fun playProgram(program: ReplayProgram) = playProgram(program, true)
+
     // ── Helpers ───────────────────────────────────────────────────────────────
+
+    companion object {
+        const val INITIAL_STATE = 0
+
+        @JvmStatic @JvmName("normalizeName")
+        fun normalizeChannelName(name: String) = name.normalizeChannelName()
 
     // Strips a short tag prefix such as "[UK] |" and collapses separators and spaces
     fun String.normalizeChannelName(): String {
@@ -1003,6 +1049,7 @@ class ReplayActivity : BaseActivity() {
             cleaned = cleaned.replaceFirstChar { if (it.isLowerCase()) it.uppercaseChar() else it }
         }
         return cleaned
+    }
     }
 
     fun Long.formatDuration(): String {

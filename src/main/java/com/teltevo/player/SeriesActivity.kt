@@ -1,6 +1,6 @@
 package com.teltevo.player
 
-import A1.A_2
+import app.ui.PagingScrollListener as A_2
 import android.content.Context
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
@@ -16,13 +16,15 @@ import android.widget.Spinner
 import android.widget.TextView
 import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.BackCallback
 import app.ui.BaseActivity
+import app.ui.DotIndicatorAnimator
 import app.ui.BuildSeriesTask
-import app.ui.ButtonClickListener
+import app.ui.SeriesClickListener2 as ButtonClickListener
 import app.ui.CacheSettings
 import app.ui.CategoryAdapter
 import app.ui.CategoryItem
@@ -70,12 +72,12 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.withContext
 import org.json.JSONArray
 import java.net.URLEncoder
 import java.util.concurrent.ConcurrentHashMap
-import w4.d_2
-import w4.e_2
+import kotlinx.coroutines.sync.Semaphore as d_2
 
 class SeriesActivity : BaseActivity() {
 
@@ -143,7 +145,7 @@ class SeriesActivity : BaseActivity() {
     var sidebarVisible = true
     var categoryLoaded = false
 
-    var countJob: Job? = null
+    @JvmField var countJob: Job? = null
     var posterJob: Job? = null
     var ratingJob: Job? = null
     var enrichJob: Job? = null
@@ -151,15 +153,14 @@ class SeriesActivity : BaseActivity() {
     var pauseJob: Job? = null
     var loadJob: Job? = null
     var seriesAdapter: SeriesAdapter? = null
-    var categoryAdapter: CategoryAdapter? = null
+    @JvmField var categoryAdapter: CategoryAdapter? = null
     val groupedSeries = HashMap<String, List<SeriesItem>>()
 
-    var searchActive = false
+    @JvmField var searchActive = false
     var loadingActive = false
     lateinit var viewStateManager: ViewStateStore
 
     init {
-        e_2.a(8)
     }
 
     @Volatile
@@ -190,7 +191,7 @@ class SeriesActivity : BaseActivity() {
             .getBoolean("sidebar_hidden", false)
 
         try {
-            playlistManager        = PlaylistManager(this, 6)
+            playlistManager        = PlaylistManager(this)
             viewStateManager      = ViewStateStore(this)
             favoritesManager       = PlayerPrefs(this, 2)
             watchState             = PlayerPrefs(this, 3)
@@ -465,7 +466,7 @@ class SeriesActivity : BaseActivity() {
         }
         try {
             // Credentials are URL-encoded so characters like & or = cannot break the query string.
-            val url = playlist.serverUrl + "/player_api.php?username=" +
+            val url = playlist.url + "/player_api.php?username=" +
                     URLEncoder.encode(playlist.username.toString(), "UTF-8") +
                     "&password=" + URLEncoder.encode(playlist.password.toString(), "UTF-8") +
                     "&action=get_series_categories"
@@ -894,6 +895,92 @@ class SeriesActivity : BaseActivity() {
         countJob = lifecycleScope.launch(block = SeriesFilterTask(this))
     }
 
+
+    // ── Members the helpers of this screen use ───────────────────────────────
+
+    @JvmField var searchJob: Job? = null
+    var restarting = false
+    val posterMutex = Mutex()
+    /** Ratings keyed by series key, as the adapter and the rating sort read them. */
+    var filteredRatings: Map<String, Double> = emptyMap()
+    val seriesRatings: Map<String, Double> get() = filteredRatings
+    val seriesSortOption: SeriesSortOption get() = sortOrder
+    /** The grid positions index the shown part of the list. */
+    val seriesList: List<SeriesItem> get() = visibleSeries
+    val tvCurrentTime: TextView? get() = tvTitle
+    // The three loading dots of the overlay.
+    val dot1: View get() = chipAll
+    val dot2: View get() = chipFavorites
+    val dot3: View get() = chipContinue
+    val dotsVisible: Boolean get() = loadingOverlay.visibility == View.VISIBLE
+    var isSidebarVisible: Boolean
+        get() = sidebarVisible
+        @JvmName("setIsSidebarVisible") set(value) { sidebarVisible = value }
+    val leftSidebar: View get() = findViewById(R.id.leftSidebar)
+    val categorySearchContainer: View get() = llSortBar
+    val prefs: android.content.SharedPreferences get() = gridPrefs
+
+    @JvmName("isGridViewMode")
+    fun isGridView(): Boolean = isGridView
+
+    fun isTV(): Boolean = isTelevision()
+
+    suspend fun dotAnimLoop() = coroutineScope { DotIndicatorAnimator(this@SeriesActivity).run(this) }
+
+    fun loadSeriesData() = groupByCategory()
+
+    fun filterAndDisplaySeries() = groupByCategory()
+
+    fun onCategorySelected(category: CategoryItem) = onCategorySelected(category.id)
+
+    fun applyViewMode() = setGridAlpha()
+
+    /** The column count depends on the sidebar, so the grid is rebuilt with it. */
+    fun updateSidebarState() {
+        setupFocusChain()
+        resetAdapter()
+    }
+
+    fun openSeries(series: SeriesItem) = app.ui.ButtonClickListener(this, 14, series).onClick(recyclerSeries)
+
+    /** Adds the next 48 series of the current list to the grid. */
+    fun showNextPage() {
+        val adapter = seriesAdapter ?: return
+        if (visibleSeries.size >= seriesSource.size) return
+        visibleSeries.addAll(seriesSource.subList(visibleSeries.size, minOf(seriesSource.size, visibleSeries.size + 48)))
+        adapter.submit(visibleSeries.toList())
+        updateCountText()
+    }
+
+    /** Shows the result of SeriesFilterCoroutine: all matches and the first page of them. */
+    fun showFiltered(result: Pair<List<SeriesItem>, List<SeriesItem>>?, query: String) {
+        if (result == null) {
+            showEmpty(
+                if (searchActive && query.isNotEmpty()) "No results for \"$query\""
+                else if (selectedCategory == "__favorites__") "No favorites"
+                else if (selectedCategory == "__continue__") "No series in progress"
+                else "No series in this category"
+            )
+            seriesSource.clear(); visibleSeries.clear()
+            seriesAdapter?.submit(emptyList())
+            updateCountText()
+            return
+        }
+        tvNoSeries.visibility = View.GONE
+        seriesSource.clear(); seriesSource.addAll(result.first)
+        selectedIndex = 0
+        visibleSeries.clear(); visibleSeries.addAll(result.second)
+        val adapter = seriesAdapter ?: SeriesAdapter(this, isGridView).also {
+            seriesAdapter = it
+            updateLayoutManager()
+            recyclerSeries.adapter = it
+        }
+        adapter.ratings = filteredRatings
+        adapter.submit(visibleSeries.toList())
+        if (loadingOverlay.visibility == View.VISIBLE) hideLoading()
+        updateCountText()
+    }
+
     // ── Companion ─────────────────────────────────────────────────────────────
 
     companion object {
@@ -904,8 +991,26 @@ class SeriesActivity : BaseActivity() {
         val DEFAULT_WORKER_THREADS =
             (Runtime.getRuntime().availableProcessors()).coerceIn(2, 4)
 
+        @JvmStatic
+        fun mapToSeriesItems(activity: SeriesActivity, items: List<XtreamSeries>) = activity.mapToSeriesItems(items)
+
+        @JvmStatic
+        fun buildSeriesItems(activity: SeriesActivity, channels: List<Channel>) = activity.buildSeriesItems(channels)
+
+        @JvmStatic
+        fun groupByCategory(activity: SeriesActivity) = activity.groupByCategory()
+
+        @JvmStatic
+        suspend fun loadSeriesPages(activity: SeriesActivity, repo: ChannelRepository, playlist: Playlist) = activity.loadSeriesPages(repo, playlist)
+
+        @JvmStatic
+        suspend fun loadSeriesCache(activity: SeriesActivity, repo: ChannelRepository, playlist: Playlist) = activity.loadSeriesCache(repo, playlist)
+
+        @JvmStatic
+        fun refreshMissingDetails(activity: SeriesActivity, items: List<SeriesItem>) = activity.enrichMissingMetadata(items)
+
         @JvmField
-        val DIFF_CALLBACK = ItemDiffCallback(1)
+        val DIFF_CALLBACK = ItemDiffCallback(1) as DiffUtil.ItemCallback<SeriesItem>
 
         @JvmStatic
         fun normalizeTitle(title: String): String {

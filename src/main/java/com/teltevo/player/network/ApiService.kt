@@ -190,4 +190,7 @@ class ApiService(private val context: Context) {
     )
 
     fun isRegistered() = prefs.getBoolean("registered", false)
+
+    /** isRegistered() as the property that most callers read. */
+    val isRegistered: Boolean @JvmName("isRegisteredValue") get() = isRegistered()
 }

@@ -2,20 +2,20 @@ package com.teltevo.player.db.migration
 
 import android.content.Context
 import android.util.Log
-import playlist.PlaylistManager
+import data.PlaylistManager
 import app.ui.ChannelStorage
-import storage.FavoritesManager
-import storage.Item
+import app.ui.FavoritesStore as FavoritesManager
+import app.ui.XtreamVodItem as Item
 import app.ui.ItemListTypeToken
-import storage.LiveChannel
-import storage.LiveChannelListTypeToken
-import storage.SeriesChannel
-import storage.SeriesChannelListTypeToken
-import storage.SeriesItem
-import storage.SeriesItemListTypeToken
+import app.ui.Channel as LiveChannel
+import app.ui.ChannelListTypeToken as LiveChannelListTypeToken
+import app.ui.Channel as SeriesChannel
+import app.ui.ChannelListTypeTokenC as SeriesChannelListTypeToken
+import app.ui.XtreamSeries as SeriesItem
+import app.ui.SeriesListTypeToken as SeriesItemListTypeToken
 import app.ui.StringMapTypeToken
-import storage.VodChannel
-import storage.VodChannelListTypeToken
+import app.ui.Channel as VodChannel
+import app.ui.ChannelListTypeTokenB as VodChannelListTypeToken
 import com.teltevo.player.db.repo.ChannelRepository
 import java.io.File
 import java.io.StringReader
@@ -130,7 +130,7 @@ object DatabaseMigration {
                 } else null
 
                 if (!map.isNullOrEmpty()) {
-                    repo.saveCategoryMap(pid, mapType, map)
+                    repo.saveCategoryMap(pid, mapType, map.mapValues { it.value.toString() })
                 }
             }
 

@@ -235,6 +235,7 @@ class ChannelRepository(context: Context) {
             channelDao().deleteByType(playlistId, ChannelType.LIVE)
             val entities = channels.map { it.toEntity(playlistId) }
             db.runInTransaction { rawInsertChannels(entities) }
+            saveCategoryIndex(playlistId, "channels", channels.map { it.groupTitle })
             saveMeta(playlistId, "channels", channels.size)
             PlaylistCache.putEpisodes(playlistId, channels)
             Log.d(TAG, "saveLiveChannels: ${channels.size}")
@@ -259,12 +260,13 @@ class ChannelRepository(context: Context) {
     /**
      * حفظ قنوات أفلام VOD.
      */
-    suspend fun saveVodChannels(playlistId: String, channels: MutableList<Channel>) {
+    suspend fun saveVodChannels(playlistId: String, channels: List<Channel>) {
         withContext(Dispatchers.IO) {
             // Only VOD rows are replaced. LIVE and SERIES rows of the playlist are kept.
             channelDao().deleteByType(playlistId, ChannelType.VOD)
             val entities = channels.map { it.toEntity(playlistId) }
             db.runInTransaction { rawInsertChannels(entities) }
+            saveCategoryIndex(playlistId, "movies", channels.map { it.groupTitle })
             saveMeta(playlistId, "movies", channels.size)
         }
     }
@@ -272,12 +274,13 @@ class ChannelRepository(context: Context) {
     /**
      * حفظ قنوات مسلسلات (episodes).
      */
-    suspend fun saveSeriesChannels(playlistId: String, channels: MutableList<Channel>) {
+    suspend fun saveSeriesChannels(playlistId: String, channels: List<Channel>) {
         withContext(Dispatchers.IO) {
             // Only SERIES rows are replaced. LIVE and VOD rows of the playlist are kept.
             channelDao().deleteByType(playlistId, ChannelType.SERIES)
             val entities = channels.map { it.toEntity(playlistId) }
             db.runInTransaction { rawInsertChannels(entities) }
+            saveCategoryIndex(playlistId, "series", channels.map { it.groupTitle })
             saveMeta(playlistId, "series", channels.size)
         }
     }
@@ -292,6 +295,7 @@ class ChannelRepository(context: Context) {
             vodDao().deletePlaylist(playlistId)
             val entities = movies.map { it.toEntity(playlistId) }
             db.runInTransaction { rawInsertVod(entities) }
+            saveCategoryIndex(playlistId, "movies", movies.map { it.categoryId })
             saveMeta(playlistId, "movies", movies.size)
             Log.d(TAG, "saveMovies: ${movies.size}")
             movies.size
@@ -307,6 +311,7 @@ class ChannelRepository(context: Context) {
             seriesDao().deletePlaylist(playlistId)
             val entities = series.map { it.toEntity(playlistId, gson) }
             db.runInTransaction { rawInsertSeries(entities) }
+            saveCategoryIndex(playlistId, "series", series.map { it.categoryId })
             saveMeta(playlistId, "series", series.size)
             Log.d(TAG, "saveSeries: ${series.size}")
             series.size

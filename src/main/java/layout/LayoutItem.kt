@@ -1,0 +1,4 @@
+package layout
+
+/** An item ordered by SwitchComparator kind 15. */
+class LayoutItem(@JvmField val order: Int)

@@ -1,0 +1,4 @@
+package scoring
+
+/** An item ordered by SwitchComparator kind 1. */
+class ScoredItem(@JvmField val score: Int)

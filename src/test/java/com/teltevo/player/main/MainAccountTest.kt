@@ -1,0 +1,89 @@
+package com.teltevo.player.main
+
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.TextView
+import app.ui.Playlist
+import app.ui.PlaylistType
+import app.ui.RecentChannels
+import app.ui.ViewStateStore
+import com.teltevo.player.AccountActivity
+import com.teltevo.player.AddPlaylistActivity
+import com.teltevo.player.R
+import data.PlaylistManager
+import java.nio.file.Paths
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.ProviderServer
+
+@RunWith(RobolectricTestRunner::class)
+class MainAccountTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+
+    private fun open() = Robolectric.buildActivity(AccountActivity::class.java, Intent(app, AccountActivity::class.java)).setup()
+
+    private fun rowValue(activity: AccountActivity, row: Int) =
+        activity.findViewById<View>(row).findViewById<TextView>(R.id.tv_guide_time).text.toString()
+
+    @Test
+    fun showsTheLicenceCardAndTheXtreamAccountFromThePanel() {
+        val server = ProviderServer.start(0, Paths.get("stubs/data/provider.json"))
+        try {
+            seedActivePlaylist("p1", PlaylistType.XTREAM, server.baseUrl(), "demo", "secret")
+            val activity = open().get()
+            awaitTrue { activity.findViewById<TextView>(R.id.tv_account_status).text == app.getString(R.string.account_status_active) }
+            assertEquals("2", rowValue(activity, R.id.row_max_connections))
+            assertEquals("0", rowValue(activity, R.id.row_active_connections))
+            assertTrue(activity.findViewById<TextView>(R.id.tv_days_remaining).text.endsWith("days remaining"))
+            // The dashboard reads the account's expiry from here.
+            assertTrue(app.getSharedPreferences("XtreamInfo_p1", 0).getLong("exp_date", 0L) > System.currentTimeMillis() / 1000)
+
+            val content = (activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup).getChildAt(0) as LinearLayout
+            val card = content.findViewWithTag<View>("app_sub_card")
+            assertNotNull(card)
+            assertTrue(texts(card).contains("MAC Address"))
+        } finally {
+            server.stop()
+        }
+    }
+
+    @Test
+    fun switchesPlaylistsAndEditsRecentlyWatched() {
+        seedActivePlaylist("p1")
+        PlaylistManager(app).savePlaylist(Playlist("p2", "Second", PlaylistType.M3U, "http://127.0.0.1:9/second.m3u"))
+        RecentChannels.add(app, "p1", "101")
+        val controller = open()
+        val activity = controller.get()
+        ViewStateStore(activity).addMovieHistory("p1", "movie", "m7")
+        controller.pause().resume()
+        val recent = activity.findViewById<LinearLayout>(R.id.ll_recently_watched)
+        awaitTrue { texts(recent).containsAll(listOf("101", "m7")) }
+
+        // ✕ on the movie row removes it from the history.
+        val movieRow = (0 until recent.childCount).map { recent.getChildAt(it) }.first { it is ViewGroup && texts(it).contains("m7") } as ViewGroup
+        movieRow.getChildAt(2).performClick()
+        assertTrue(ViewStateStore(activity).getHistory("p1", "movie").isEmpty())
+
+        activity.findViewById<View>(R.id.btn_clear_all_watched).performClick()
+        awaitTrue { activity.findViewById<View>(R.id.tv_no_recently_watched).visibility == View.VISIBLE }
+        assertTrue(RecentChannels.load(app, "p1").isEmpty())
+
+        activity.findViewById<View>(R.id.btn_add_new_playlist).performClick()
+        assertEquals(AddPlaylistActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+
+        val list = activity.findViewById<LinearLayout>(R.id.playlist_section_profile)
+        (0 until list.childCount).map { list.getChildAt(it) }.first { texts(it).contains("Second") }.performClick()
+        assertEquals("p2", PlaylistManager(app).getSelectedId())
+        awaitTrue { activity.findViewById<TextView>(R.id.tv_playlist_name).text == "Second" }
+    }
+}

@@ -1,0 +1,67 @@
+package com.teltevo.player.replay
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import app.ui.Playlist
+import app.ui.PlaylistType
+import app.ui.XtreamAllContent
+import app.ui.XtreamApi
+import com.teltevo.player.ReplayActivity
+import com.teltevo.player.db.repo.ChannelRepository
+import data.PlaylistManager
+import java.nio.file.Paths
+import java.time.Duration
+import kotlinx.coroutines.runBlocking
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.ProviderServer
+
+val app get() = RuntimeEnvironment.getApplication()
+
+fun startProvider(): ProviderServer = ProviderServer.start(0, Paths.get("stubs/data/provider.json"))
+
+/** Imports the stand-in's Xtream account (demo/secret) as the app does, saves its live channels and makes it active. */
+fun seedImportedXtream(server: ProviderServer, id: String = "replay1"): Playlist {
+    var content: XtreamAllContent? = null
+    XtreamApi.loginAsync(server.baseUrl(), "demo", "secret", { _, _ -> }, object : Function3<Any?, Any?, Any?, Any?> {
+        override fun invoke(ok: Any?, result: Any?, error: Any?): Any? { content = result as XtreamAllContent?; return Unit }
+    })
+    await(what = "the Xtream import") { content != null }
+    runBlocking { ChannelRepository(app).saveLiveChannels(id, content!!.liveChannels) }
+    val playlist = Playlist(id, "Stand-in", PlaylistType.XTREAM, server.baseUrl(), "demo", "secret")
+    PlaylistManager(app).apply { savePlaylist(playlist); setActivePlaylist(id) }
+    return playlist
+}
+
+/** Opens the replay screen by its intent and waits until it has picked a channel and shown its programmes. */
+fun openReplay(): ReplayActivity {
+    val activity = Robolectric.buildActivity(ReplayActivity::class.java, Intent(app, ReplayActivity::class.java)).setup().get()
+    await(what = "the first channel's programmes") {
+        activity.isPaused && (activity.findViewById<View>(com.teltevo.player.R.id.recyclerPrograms).visibility == View.VISIBLE || activity.tvNoPrograms.visibility == View.VISIBLE)
+    }
+    return activity
+}
+
+/**
+ * Idles the main looper in 10 ms steps while other threads work, until [probe] holds; the main
+ * clock so runs slower than the wall clock, as the screen's short waits for the network expect.
+ */
+fun await(timeoutMs: Long = 20_000, what: String = "condition", probe: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (true) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+        if (probe()) return
+        if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
+        Thread.sleep(20)
+    }
+}
+
+/** The laid-out row view at [position] of [list], scrolled into view first. */
+fun rowView(list: RecyclerView, position: Int): View {
+    list.scrollToPosition(position)
+    await(what = "row $position") { list.findViewHolderForAdapterPosition(position) != null }
+    return list.findViewHolderForAdapterPosition(position)!!.itemView
+}

@@ -1,0 +1,72 @@
+package com.teltevo.player.series
+
+import android.content.Intent
+import android.os.Looper
+import app.ui.Playlist
+import app.ui.PlaylistType
+import app.ui.XtreamAllContent
+import app.ui.XtreamApi
+import com.teltevo.player.SeriesDetailsActivity
+import com.teltevo.player.db.repo.ChannelRepository
+import data.PlaylistManager
+import kotlinx.coroutines.runBlocking
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.ProviderServer
+import stubs.TmdbServer
+import java.nio.file.Paths
+import java.time.Duration
+
+val app get() = RuntimeEnvironment.getApplication()
+
+const val PID = "se1"
+
+fun startProvider(): ProviderServer = ProviderServer.start(0, Paths.get("stubs/data/provider.json"))
+
+/** Starts the TMDB stand-in and points the app's one TMDB setting at it. */
+fun startTmdb(): TmdbServer = TmdbServer.start(0, Paths.get("stubs/data/tmdb.json")).also {
+    System.setProperty("tmdb.base_url", it.baseUrl() + "/3")
+}
+
+/** Idles the main looper in 50 ms steps while other threads work, until [probe] holds. */
+fun await(what: String, timeoutMs: Long = 15_000, probe: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (true) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        if (probe()) return
+        if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
+        Thread.sleep(20)
+    }
+}
+
+/**
+ * Imports the stand-in's Xtream account as the playlists screen does (login, then the series and
+ * their category names saved, each series under its category's display name) and makes it the
+ * active playlist.
+ */
+fun seedXtreamSeries(server: ProviderServer): Playlist {
+    var content: XtreamAllContent? = null
+    XtreamApi.loginAsync(server.baseUrl(), "demo", "secret", { _, _ -> }, object : Function3<Any?, Any?, Any?, Any?> {
+        override fun invoke(ok: Any?, result: Any?, error: Any?): Any? {
+            content = result as XtreamAllContent?
+            return Unit
+        }
+    })
+    await("the Xtream login") { content != null }
+    val c = content!!
+    val playlist = Playlist(PID, "Stand-in", PlaylistType.XTREAM, server.baseUrl(), "demo", "secret",
+        liveCount = c.liveChannels.size, moviesCount = c.vodStreams.size, seriesCount = c.seriesList.size,
+        channelCount = c.liveChannels.size + c.vodStreams.size + c.seriesList.size)
+    runBlocking {
+        ChannelRepository(app).saveCategoryMap(PID, "series", c.seriesCategories)
+        ChannelRepository(app).saveSeries(PID, c.seriesList.map { it.withCategoryId(c.seriesCategories[it.categoryId] ?: it.categoryId) })
+    }
+    PlaylistManager(app).apply { savePlaylist(playlist); setActivePlaylist(PID) }
+    return playlist
+}
+
+/** The details screen of one series, as SeriesActivity opens it. */
+fun detailsIntent(key: String, name: String, category: String = "Drama Series"): Intent =
+    Intent(app, SeriesDetailsActivity::class.java)
+        .putExtra("series_key", key).putExtra("series_name", name).putExtra("series_cat", category)
+        .putExtra("playlist_id", PID).putExtra("series_id", key.toIntOrNull() ?: -1)
