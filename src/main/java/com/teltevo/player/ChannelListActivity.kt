@@ -44,7 +44,6 @@ import app.ui.EpgManager
 import app.ui.FavoritesStore
 import app.ui.GestureTouchListener
 import app.ui.IconLabelAdapter
-import app.ui.LiveMediaSourceFactory
 import app.ui.MainListAdapter
 import app.ui.NetworkCheck
 import app.ui.PlaybackEventListener
@@ -210,7 +209,7 @@ class ChannelListActivity : BaseActivity() {
     }
 
     private fun setupPlayer() {
-        val player = PlayerManager.player ?: ExoPlayer.Builder(applicationContext).setMediaSourceFactory(LiveMediaSourceFactory(applicationContext)).build().also { PlayerManager.player = it }
+        val player = PlayerManager.player ?: ExoPlayer.Builder(applicationContext).build().also { PlayerManager.player = it }
         playerListener = PlaybackEventListener(this, 2).also { player.addListener(it) }
         previewPlayerView.tag = "preview"
         fullscreenPlayerView.tag = "fullscreen"

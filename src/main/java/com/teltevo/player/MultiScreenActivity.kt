@@ -30,7 +30,6 @@ import app.ui.ChannelPickerAdapter
 import app.ui.DotsAnimationTask
 import app.ui.FullscreenLongClickListener
 import app.ui.LayoutOption
-import app.ui.LiveMediaSourceFactory
 import app.ui.MultiScreenClickListener
 import app.ui.MultiScreenPlayerListener
 import app.ui.MultiScreenSlotRefresh
@@ -295,7 +294,7 @@ class MultiScreenActivity : BaseActivity() {
     // ── Players ────────────────────────────────────────────────────────────
 
     fun createSlotPlayer(index: Int): ExoPlayer {
-        val player = ExoPlayer.Builder(this).setMediaSourceFactory(LiveMediaSourceFactory(this)).build()
+        val player = ExoPlayer.Builder(this).build()
         player.addListener(MultiScreenPlayerListener(this, index, player))
         player.volume = if (isAudible(index)) 1f else 0f
         return player
