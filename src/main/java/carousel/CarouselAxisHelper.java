@@ -1,8 +1,10 @@
 package carousel;
 
-import app.stream.BaseLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import axis.AxisHelperBase;
+
+import android.view.View;
 
 import com.google.android.material.carousel.CarouselLayoutManager;
 
@@ -30,11 +32,11 @@ public final class CarouselAxisHelper extends AxisHelperBase {
 	public final int getParentBottom() {
 		switch (this.mode) {
 			case 0:
-				return this.layoutManager.height;
+				return this.layoutManager.getHeight();
 			default:
-				BaseLayoutManager manager = this.layoutManager;
+				RecyclerView.LayoutManager manager = this.layoutManager;
 
-				return manager.height - manager.getPaddingBottom();
+				return manager.getHeight() - manager.getPaddingBottom();
 		}
 	}
 
@@ -52,11 +54,11 @@ public final class CarouselAxisHelper extends AxisHelperBase {
 	public final int getParentRight() {
 		switch (this.mode) {
 			case 0:
-				BaseLayoutManager manager = this.layoutManager;
+				RecyclerView.LayoutManager manager = this.layoutManager;
 
-				return manager.width - manager.getPaddingRight();
+				return manager.getWidth() - manager.getPaddingRight();
 			default:
-				return this.layoutManager.width;
+				return this.layoutManager.getWidth();
 		}
 	}
 
@@ -68,7 +70,7 @@ public final class CarouselAxisHelper extends AxisHelperBase {
 			default:
 				CarouselLayoutManager carouselLayoutManager = this.layoutManager;
 
-				return carouselLayoutManager.E0() ? carouselLayoutManager.width : 0;
+				return carouselLayoutManager.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL ? carouselLayoutManager.getWidth() : 0;
 		}
 	}
 

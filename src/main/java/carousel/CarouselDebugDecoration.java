@@ -1,6 +1,5 @@
 package carousel;
 
-import app.stream.BaseItemDecoration;
 
 import colors.ColorMath;
 
@@ -16,7 +15,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public final class CarouselDebugDecoration extends BaseItemDecoration {
+public final class CarouselDebugDecoration extends RecyclerView.ItemDecoration {
 
 	public final Paint paint = new Paint();
 
@@ -25,6 +24,12 @@ public final class CarouselDebugDecoration extends BaseItemDecoration {
 	 * drawn.
 	 */
 	public final List items = Collections.unmodifiableList(new ArrayList<>());
+
+	/** The layout manager's orientation helper: CarouselAxisHelper for its orientation. */
+	private static CarouselAxisHelper axisHelper(RecyclerView recyclerView) {
+		CarouselLayoutManager manager = (CarouselLayoutManager) recyclerView.getLayoutManager();
+		return new CarouselAxisHelper(manager, manager.getOrientation());
+	}
 
 	public CarouselDebugDecoration() {
 
@@ -66,18 +71,18 @@ public final class CarouselDebugDecoration extends BaseItemDecoration {
 
 			// The line sits at 0 on the cross axis and spans the parent from top to bottom or from
 			// left to right.
-			if (((CarouselLayoutManager) recyclerView.getLayoutManager()).D0()) {
+			if (((CarouselLayoutManager) recyclerView.getLayoutManager()).isHorizontal()) {
 
-				float top = ((CarouselLayoutManager) recyclerView.getLayoutManager()).q.getParentTop();
+				float top = axisHelper(recyclerView).getParentTop();
 
-				float bottom = ((CarouselLayoutManager) recyclerView.getLayoutManager()).q.getParentBottom();
+				float bottom = axisHelper(recyclerView).getParentBottom();
 
 				canvas.drawLine(0.0F, top, 0.0F, bottom, p);
 
 			} else {
 
-				canvas.drawLine(((CarouselLayoutManager) recyclerView.getLayoutManager()).q.getParentLeft(), 0.0F,
-						((CarouselLayoutManager) recyclerView.getLayoutManager()).q.getParentRight(), 0.0F, p);
+				canvas.drawLine(axisHelper(recyclerView).getParentLeft(), 0.0F,
+						axisHelper(recyclerView).getParentRight(), 0.0F, p);
 
 			}
 

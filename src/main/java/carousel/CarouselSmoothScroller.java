@@ -1,6 +1,6 @@
 package carousel;
 
-import app.stream.BaseSmoothScroller;
+import androidx.recyclerview.widget.LinearSmoothScroller;
 
 import android.content.Context;
 import android.graphics.PointF;
@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.google.android.material.carousel.CarouselLayoutManager;
 
-public final class CarouselSmoothScroller extends BaseSmoothScroller {
+public final class CarouselSmoothScroller extends LinearSmoothScroller {
 
 	// 0: no offsets and no scroll vector, 1: fixed speed per pixel.
 	public final int mode;

@@ -1,8 +1,8 @@
 package ebml;
 
-import media.MediaInput;
+import java.io.IOException;
 
-import extractor.InputReader;
+import androidx.media3.extractor.ExtractorInput;
 
 import parsing.ElementParser;
 
@@ -38,7 +38,7 @@ public final class EbmlReader {
    }
 
    // Reads length bytes and combines them big-endian into an unsigned value.
-   public long readUnsignedInteger(MediaInput input, int length) {
+   public long readUnsignedInteger(com.google.android.exoplayer2.extractor.ExtractorInput input, int length) throws IOException {
       byte[] scratch = this.scratch;
       int index = 0;
       input.readFully(scratch, 0, length);
@@ -54,7 +54,7 @@ public final class EbmlReader {
    }
 
    // Reads length bytes and combines them big-endian into an unsigned value.
-   public long readUnsignedInteger(InputReader input, int length) {
+   public long readUnsignedInteger(ExtractorInput input, int length) throws IOException {
       byte[] scratch = this.scratch;
       int index = 0;
       input.readFully(scratch, 0, length);

@@ -1,6 +1,7 @@
 package ebml;
 
-import extractor.InputReader;
+import androidx.media3.extractor.ExtractorInput;
+import java.io.IOException;
 
 public final class VarintReader {
    // Bit that marks the encoded length, for lengths 1 to 8.
@@ -28,7 +29,7 @@ public final class VarintReader {
    }
 
    // Returns -1 at the end of input and -2 when the varint is longer than allowed.
-   public final long readUnsignedVarint(InputReader input, boolean allowEndOfInput, boolean removeLengthMask, int maximumAllowedLength) {
+   public final long readUnsignedVarint(ExtractorInput input, boolean allowEndOfInput, boolean removeLengthMask, int maximumAllowedLength) throws IOException {
       byte[] scratch = this.scratch;
       // State 1 means the first byte and length were kept from an earlier call whose remaining
       // read did not complete, so a retry does not reread it.

@@ -110,4 +110,8 @@ object PlayerUtilsKt {
 
     @JvmStatic
     fun refreshPlayerView(context: Context, playerView: androidx.media3.ui.PlayerView) = applyPlayerStyle(context, playerView)
+
+    /** PreferredOrderComparator's comparison of two list positions (a null sorts first). */
+    @JvmStatic
+    fun compareIndices(a: Int?, b: Int?): Int = compareValues(a, b)
 }

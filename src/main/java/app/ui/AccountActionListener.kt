@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 class AccountActionListener(private val activity: AccountActivity, private val action:Int) : View.OnClickListener {
     override fun onClick(v: View) {
         when (action) {
-            0 -> activity.h().d()
+            0 -> activity.onBackPressedDispatcher.onBackPressed()
             1 -> activity.startActivity(Intent(activity, AddPlaylistActivity::class.java))
             else -> {
                 // Without a current playlist, nothing is cleared and logout is skipped.

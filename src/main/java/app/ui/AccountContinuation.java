@@ -3,12 +3,13 @@ package app.ui;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import com.teltevo.player.AccountActivity;
+import com.teltevo.player.network.StoredSub;
 
 public final class AccountContinuation extends ContinuationImpl {
 
     public AccountActivity L$0;
 
-    public DeviceState L$1;
+    public StoredSub L$1;
 
     public int label;
 

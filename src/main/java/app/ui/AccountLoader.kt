@@ -10,3 +10,6 @@ class AccountLoader(private val activity: AccountActivity) {
         activity.loadAccount()
     }
 }
+
+/** AccountPlaylistClickListener's reload after a playlist switch: the account loads again. */
+suspend fun accountLoader(activity: AccountActivity) = AccountLoader(activity).load()

@@ -1,6 +1,7 @@
 package app.ui
 
 import android.util.Log
+import app.ui.CacheManager as PlaylistCache
 import com.teltevo.player.MainActivity
 import com.teltevo.player.db.repo.ChannelRepository
 

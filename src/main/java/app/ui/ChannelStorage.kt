@@ -62,6 +62,7 @@ object ChannelStorage {
 
     // ── Save operations (GZIP channels, plain JSON for the rest) ──
 
+    @JvmStatic
     fun saveChannels(context: Context, playlistId: String, data: List<Channel>) {
 
         // If this .gz file is missing, readList falls back to "channels_<id>.json".

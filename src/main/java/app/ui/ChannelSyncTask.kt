@@ -1,6 +1,6 @@
 package app.ui
 
-import app.data.PlaylistManager
+import data.PlaylistManager
 import com.teltevo.player.MainActivity
 import com.teltevo.player.db.repo.ChannelRepository
 import kotlinx.coroutines.CoroutineScope
@@ -24,7 +24,7 @@ class ChannelSyncTask(
                 // checkIntervalMs is passed to CacheExpiryCheck, not used here.
                 delay(60_000L)
                 
-                val manager = PlaylistManager(activity, 6)
+                val manager = PlaylistManager(activity)
                 val currentPlaylist = manager.loadCurrentPlaylist()
                 
                 if (currentPlaylist != null) {

@@ -3,7 +3,7 @@ package app.ui
 import android.content.SharedPreferences
 import android.widget.CompoundButton
 import androidx.core.content.edit
-import app.settings.PreferenceHolder
+import app.prefs.ParentalPrefs as PreferenceHolder
 
 /**
  * mode decides how target and extra are cast. A mismatched pair throws ClassCastException.

@@ -5,8 +5,9 @@ import android.content.Context
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.teltevo.player.SeriesDetailsActivity
-import F4.clearTextView
-import F4.detachPlayerView
+// After the subtitle dialog: the overlay's and the player views' subtitle style is applied again.
+import app.player.PlayerUtilsKt.applySubtitleStyle as clearTextView
+import app.player.PlayerUtilsKt.applyPlayerStyle as detachPlayerView
 
 /**
  * kind fixes the casts: 0 series activity and dialog, 1 activation dialog and action, other

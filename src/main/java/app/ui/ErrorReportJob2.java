@@ -7,7 +7,7 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
-import functions.ErrorCallback;
+import kotlin.jvm.functions.Function3;
 
 /**
  * Coroutine body that reports failure to the callback: FALSE, a null second value and the
@@ -17,9 +17,9 @@ public final class ErrorReportJob2 extends SuspendLambda implements Function2<Ob
 
     public final Exception $e;
 
-    public final ErrorCallback $callback;
+    public final Function3 $callback;
 
-    public ErrorReportJob2(ErrorCallback errorCallback, Exception exc, Continuation continuation) {
+    public ErrorReportJob2(Function3 errorCallback, Exception exc, Continuation continuation) {
         super(2, continuation);
         this.$callback = errorCallback;
         this.$e = exc;
@@ -41,7 +41,7 @@ public final class ErrorReportJob2 extends SuspendLambda implements Function2<Ob
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(obj);
-        this.$callback.onResult(Boolean.FALSE, null, this.$e.getMessage());
+        this.$callback.invoke(Boolean.FALSE, null, this.$e.getMessage());
         return Unit.INSTANCE;
     }
 }

@@ -15,9 +15,9 @@ public final class FlowEmitCoroutine extends SuspendLambda
         implements Function2<Object, Object, Object> {
 
     public final Function3 flow;
-    public final M3uMeta state;
+    public final M3UMeta state;
 
-    public FlowEmitCoroutine(Function3 flow, M3uMeta state,
+    public FlowEmitCoroutine(Function3 flow, M3UMeta state,
             Continuation continuation) {
         // Arity 2 matches Function2: the scope plus the continuation.
         super(2, continuation);
@@ -45,8 +45,8 @@ public final class FlowEmitCoroutine extends SuspendLambda
         Boolean selected = Boolean.TRUE;
         // The channel list is read when this runs, not when the coroutine is created, so later
         // changes to state are included.
-        ArrayList entries = state.channels;
-        flow.a(selected, entries, null);
+        ArrayList entries = state.getChannels();
+        flow.invoke(selected, entries, null);
         return Unit.INSTANCE;
     }
 }

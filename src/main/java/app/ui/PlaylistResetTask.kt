@@ -3,7 +3,7 @@ package app.ui
 import android.widget.Toast
 import com.teltevo.player.MainActivity
 import com.teltevo.player.R
-import h.PinDialog
+import androidx.appcompat.app.AlertDialog as PinDialog
 
 class PlaylistResetTask(private val dialog: PinDialog, private val activity: MainActivity) {
     private fun run() {

@@ -41,7 +41,7 @@ public final class PlaylistWriteCoroutine extends SuspendLambda implements Funct
     public final Object invokeSuspend(Object resumeValue) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(resumeValue);
-        com.google.gson.j_2 gson = ChannelStorage.GSON;
+        com.google.gson.Gson gson = ChannelStorage.INSTANCE.getGson();
         // Both the name and the channel list are passed as given, with no check for an empty list.
         ChannelStorage.saveChannels(this.$context, this.$name, this.$selectedChannels);
         return Unit.INSTANCE;

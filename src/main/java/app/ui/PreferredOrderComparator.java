@@ -21,7 +21,7 @@ public final class PreferredOrderComparator implements java.util.Comparator {
     public final int compare(Object a, Object b) {
         switch (this.kind) {
             case 0: {
-                String id = ((Channel) a).id;
+                String id = ((Channel) a).getId();
                 int index = ((List)order).indexOf(id);
                 Integer first = Integer.valueOf(index);
                 // indexOf returns -1 for an absent id, and mapping that to Integer.MAX_VALUE puts
@@ -31,7 +31,7 @@ public final class PreferredOrderComparator implements java.util.Comparator {
                     first = Integer.MAX_VALUE;
                 }
 
-                index = ((List)order).indexOf(((Channel) b).id);
+                index = ((List)order).indexOf(((Channel) b).getId());
                 Integer second = Integer.valueOf(index);
                 if (index == -1) {
                     second = Integer.MAX_VALUE;
@@ -40,14 +40,14 @@ public final class PreferredOrderComparator implements java.util.Comparator {
                 return PlayerUtilsKt.compareIndices(first, second);
             }
             default:
-                String id = ((Channel) a).id;
+                String id = ((Channel) a).getId();
                 int index = ((List)order).indexOf(id);
                 Integer first = Integer.valueOf(index);
                 if (index == -1) {
                     first = Integer.MAX_VALUE;
                 }
 
-                index = ((List)order).indexOf(((Channel) b).id);
+                index = ((List)order).indexOf(((Channel) b).getId());
                 Integer second = Integer.valueOf(index);
                 if (index == -1) {
                     second = Integer.MAX_VALUE;

@@ -42,7 +42,7 @@ import com.teltevo.player.AddPlaylistActivity as PlaylistActivity
 
 class AccountActivity : BaseActivity() {
 
-    private var currentPlaylist: Playlist? = null
+    var currentPlaylist: Playlist? = null
 
     private lateinit var btnBack: ImageView
     private lateinit var tvTitle: TextView
@@ -685,4 +685,14 @@ class AccountActivity : BaseActivity() {
         store.prefs.edit().remove("view_history_${playlistId}_movie").remove("view_history_${playlistId}_series").apply()
         lifecycleScope.launch { renderRecentlyWatched() }
     }
+
+    // The names the account helpers (AccountLoader, AccountRefresher, AccountActionListener and the
+    // continuation classes) use for this screen's load and sync. After AccountActionListener clears
+    // the history, what follows now is the panel's redraw (as in clearAllRecentHistory).
+    suspend fun loadAccount() = loadAccountInfo()
+    suspend fun loadAccountData() = loadAccountInfo()
+    suspend fun applyDeviceState() = loadAccountInfo()
+    suspend fun refreshAccount() = performSync()
+    suspend fun syncData() = performSync()
+    suspend fun logout() = renderRecentlyWatched()
 }

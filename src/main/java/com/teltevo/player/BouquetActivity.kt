@@ -224,6 +224,20 @@ class BouquetActivity : BaseActivity() {
 
         /** Read by BouquetClickListener's leftover `int defaultTabIndex = BouquetActivity.DEFAULT_TAB_INDEX`. */
         const val DEFAULT_TAB_INDEX = TAB_LIVE
+
+        // Static forms of the group loaders, which the continuation classes
+        // (BouquetLoadContinuation, BouquetContinuation, BouquetMapContinuation) re-enter.
+        @JvmStatic
+        suspend fun loadLiveGroups(activity: BouquetActivity, db: AppDatabase, hiddenSet: Set<String>) =
+            activity.loadLiveGroups(db, hiddenSet)
+
+        @JvmStatic
+        suspend fun loadMovieGroups(activity: BouquetActivity, db: AppDatabase, hiddenSet: Set<String>) =
+            activity.loadMovieGroups(db, hiddenSet)
+
+        @JvmStatic
+        suspend fun loadSeriesGroups(activity: BouquetActivity, db: AppDatabase, catNameMap: Map<String, String>, hiddenSet: Set<String>) =
+            activity.loadSeriesGroups(db, catNameMap, hiddenSet)
     }
 
     suspend fun loadLiveGroups(

@@ -432,6 +432,10 @@ class MainActivity : BaseActivity() {
             Log.e(logTag, "updatePlaylistInfo error", e)
         }
     }
+
+    // ClockUpdater's names: the dashboard clock is shown in the title, and the log tag.
+    val tvCurrentTime: TextView get() = tvTitle
+    val TAG: String get() = logTag
 }
 
 /** Loads what the dashboard needs before a content screen opens. */

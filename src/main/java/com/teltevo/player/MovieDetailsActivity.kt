@@ -76,7 +76,7 @@ class MovieDetailsActivity : BaseActivity() {
     var selectedCategoryId: String = "all"
     
 
-    private suspend fun fetchTmdbDetailsAndSimilar() {
+    suspend fun fetchTmdbDetailsAndSimilar() {
         try {
             val (title, year) = parseTitle(movie.title)
             val skipPosterFetch = !movie.logoUrl.isNullOrBlank()
@@ -290,7 +290,7 @@ class MovieDetailsActivity : BaseActivity() {
     }
 
 
-    private companion object {
+    companion object {
         /**
          * Blocking. A blank title returns null without a request. Any error, no results or a
          * non-positive id also gives null. Only the first result is used.

@@ -233,6 +233,11 @@ class MoviesActivity : BaseActivity() {
         }
 
         fun buildCategoryIndex(activity: MoviesActivity) = activity.buildCategoryIndex()
+
+        /** The static form of loadMovies, which MoviesContinuation re-enters. */
+        @JvmStatic
+        suspend fun loadMovies(activity: MoviesActivity, repository: ChannelRepository, playlist: Playlist) =
+            activity.loadMovies(repository, playlist)
     }
 
     // ==================== MAIN LIFECYCLE ====================
@@ -649,6 +654,10 @@ class MoviesActivity : BaseActivity() {
     /**
      * A TTL of -1 disables the expiry check.
      */
+    /** MoviesResumeContinuation's name for the cache check. */
+    suspend fun checkMovieCacheValidity(playlist: Playlist, repository: ChannelRepository) =
+        checkCacheValidity(playlist, repository)
+
     private suspend fun checkCacheValidity(playlist: Playlist, repository: ChannelRepository) {
         val ttl = CacheSettings.getCacheTtl(this)
         if (ttl == -1L) return

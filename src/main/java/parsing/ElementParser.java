@@ -1,0 +1,5 @@
+package parsing;
+
+/** The element reader of EbmlReader's mode 1; EbmlReader only creates it. */
+public final class ElementParser {
+}
