@@ -2,6 +2,7 @@ package app.sort
 
 import android.widget.Toast
 import com.teltevo.player.AddPlaylistActivity
+import com.teltevo.player.ReplayActivity
 
 /** A UI step posted with runOnUiThread; kind picks what it does with its target and text. */
 class ReplayRetryTask(private val target: Any, private val kind: Int, private val text: String?) : Runnable {
@@ -13,6 +14,8 @@ class ReplayRetryTask(private val target: Any, private val kind: Int, private va
                 activity.hideOverlay()
                 Toast.makeText(activity, text, Toast.LENGTH_LONG).show()
             }
+            // A catch-up address failed to play: play the next form (ReplayPlayerListener).
+            15 -> (target as ReplayActivity).playUrl(text!!)
         }
     }
 }

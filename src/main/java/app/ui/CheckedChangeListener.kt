@@ -11,8 +11,8 @@ class CheckedChangeListener(private val activity: AddPlaylistActivity): RadioGro
         // Ids other than the two radio buttons are ignored. The Xtream branch hides the M3U card
         // and the info text itself.
         when(checkedId) {
-            R.id.rb_m3u -> activity.showM3uCard()
-            R.id.rb_xtream -> {
+            R.id.radio_m3u -> activity.showM3uCard()
+            R.id.radio_xtream -> {
                 activity.cardM3U.visibility = View.GONE
                 activity.cardXtream.visibility  = View.VISIBLE
                 activity.infoText?.visibility = View.GONE

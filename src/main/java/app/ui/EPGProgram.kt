@@ -10,6 +10,6 @@ data class EPGProgram(
     val genre: String?,
     val language: String?,
     val icon: String?,
-    val startTime: Long,
+    override val startTime: Long,
     val endTime: Long
-)
+) : model.TimedItem

@@ -5,7 +5,7 @@ import com.teltevo.player.MoviesActivity
 /**
  * The contents are replaced in place, and categories are rebuilt before the adapter copies them.
  */
-fun MoviesActivity.applyList(list: ArrayList<Any>) {
+fun MoviesActivity.applyList(list: ArrayList<MovieItem>) {
     unfilteredMovies.clear()
     unfilteredMovies.addAll(list)
     rebuildCategories()

@@ -9,19 +9,19 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.Job;
 
-import android.support.v4.media.session.ResultKt;
 
-import androidx.lifecycle.LifecycleScopes;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import com.teltevo.player.MoviesActivity;
 
-import app.concurrent.CoroutineUtils;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Restarts the movie refresh. The previous job is cancelled first, so at most one refresh stays
  * referenced by updateJob.
  */
-public final class MoviesJobRestartTask extends SuspendLambda implements Function2 {
+public final class MoviesJobRestartTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MoviesActivity $activity;
 
     public MoviesJobRestartTask(MoviesActivity moviesActivity, Continuation continuation) {
@@ -46,11 +46,11 @@ public final class MoviesJobRestartTask extends SuspendLambda implements Functio
         MoviesActivity moviesActivity = $activity;
         Job job = moviesActivity.updateJob;
         if (job != null) {
-            CoroutineUtils.cancel(job);
+            job.cancel(null);
         }
         // Launched in the activity's lifecycle scope on the IO dispatcher. The new job replaces
         // the old reference, so a later restart cancels this one.
-        moviesActivity.updateJob = CoroutineUtils.launch(LifecycleScopes.lifecycleScope(moviesActivity), Dispatchers.getIO(), new RefreshMoviesCoroutine(moviesActivity, null), 2);
+        moviesActivity.updateJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(moviesActivity), Dispatchers.getIO(), CoroutineStart.DEFAULT, new RefreshMoviesCoroutine(moviesActivity, null));
         return Unit.INSTANCE;
     }
 }

@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * The result is MoviesActivity.toMovieItems(activity, list); the body does nothing else.
  */
-public final class MoviesListCoroutine extends SuspendLambda implements Function2 {
+public final class MoviesListCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MoviesActivity activity;
 
     public final List list;

@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Same body as MoviesListCoroutine: the result is MoviesActivity.toMovieItems(activity, list).
  */
-public final class MoviesListRefreshCoroutine extends SuspendLambda implements Function2 {
+public final class MoviesListRefreshCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MoviesActivity activity;
 
     public final List list;

@@ -16,7 +16,7 @@ import java.util.List;
  * Converts the VOD streams into movie items with their categories for the given playlist. The
  * converted list is the coroutine's result.
  */
-public final class MoviesLoadCoroutine2 extends SuspendLambda implements Function2 {
+public final class MoviesLoadCoroutine2 extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MoviesActivity activity;
     public final List<XtreamVodItem> $vodStreams;
     public final Playlist $p;

@@ -7,7 +7,6 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
-import android.support.v4.media.session.ResultKt;
 
 import com.teltevo.player.MoviesActivity;
 
@@ -17,7 +16,7 @@ import java.util.List;
  * Converts the given items into movie items with their category for the given playlist. The result
  * of that conversion is what this task returns.
  */
-public final class MoviesLoadTask extends SuspendLambda implements Function2 {
+public final class MoviesLoadTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MoviesActivity $activity;
     public final List $items;
     public final Playlist $playlist;

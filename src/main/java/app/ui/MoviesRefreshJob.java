@@ -8,7 +8,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
-import app.util.ArrayHelpers;
+import kotlin.collections.CollectionsKt;
 
 import com.teltevo.player.MoviesActivity;
 
@@ -16,7 +16,7 @@ import com.teltevo.player.MoviesActivity;
  * Pushes the activity's current category items into its adapter. It does nothing while the adapter
  * is still unset.
  */
-public final class MoviesRefreshJob extends SuspendLambda implements Function2 {
+public final class MoviesRefreshJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MoviesActivity activity;
 
     public MoviesRefreshJob(MoviesActivity moviesActivity, Continuation continuation) {
@@ -42,11 +42,11 @@ public final class MoviesRefreshJob extends SuspendLambda implements Function2 {
         Object suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(result);
         MoviesActivity moviesActivity = this.activity;
-        MainListAdapter mainListAdapter = moviesActivity.categoryAdapter;
+        MainListAdapter mainListAdapter = moviesActivity.getCategoryAdapter();
         if (mainListAdapter != null) {
             // Items are replaced before refresh is called, so the refresh works on the new items.
-            mainListAdapter.items = ArrayHelpers.copyOf(moviesActivity.categoryItems);
-            mainListAdapter.refresh();
+            mainListAdapter.setItems(CollectionsKt.toList(moviesActivity.getCategoryItems()));
+            mainListAdapter.notifyDataSetChanged();
         }
         return Unit.INSTANCE;
     }

@@ -36,10 +36,10 @@ class ReplayMenuClickListener(
             4 -> {
                 val player = act.player
                 if (player != null) {
-                    if (player.h()) {
-                        player.i()
+                    if (player.isPlaying) {
+                        player.pause()
                     } else {
-                        player.j()
+                        player.play()
                     }
                 }
                 act.updatePlayPauseIcon()

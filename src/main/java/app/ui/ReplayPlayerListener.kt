@@ -2,20 +2,21 @@ package app.ui
 
 import android.util.Log
 import android.widget.ImageView
-import app.metadata.Metadata
-import app.player.DeviceInfo
-import app.player.MediaItemFactory
-import app.player.MediaMetadata
-import app.player.PlaybackException
-import app.player.PlaybackParameters
-import app.player.PlayerCommands
-import app.player.PlayerListener
-import app.player.PositionInfo
-import app.player.Tracks
+import com.google.android.exoplayer2.metadata.Metadata
+import com.google.android.exoplayer2.DeviceInfo
+import com.google.android.exoplayer2.MediaItem as MediaItemFactory
+import com.google.android.exoplayer2.MediaMetadata
+import com.google.android.exoplayer2.PlaybackException
+import com.google.android.exoplayer2.PlaybackParameters
+import com.google.android.exoplayer2.Player.Commands as PlayerCommands
+import com.google.android.exoplayer2.Player.Listener as PlayerListener
+import com.google.android.exoplayer2.Player.PositionInfo
+import com.google.android.exoplayer2.Tracks
 import app.sort.ReplayRetryTask
-import app.text.CueGroup
-import app.trackselection.TrackSelectionParameters
-import app.video.VideoSize
+import com.google.android.exoplayer2.text.CueGroup
+import com.google.android.exoplayer2.trackselection.TrackSelectionParameters
+import com.google.android.exoplayer2.video.VideoSize
+import com.google.android.exoplayer2.text.Cue
 import com.teltevo.player.R
 import com.teltevo.player.ReplayActivity
 
@@ -57,7 +58,7 @@ class ReplayPlayerListener(private val activity: ReplayActivity) : PlayerListene
 
     override fun onMediaMetadataChanged(metadata: MediaMetadata) {}
     override fun onPlaybackStateChanged(state: Int) {}
-    override fun onPlayWhenReadyChanged(reason: Int, playWhenReady: Boolean) {}
+    override fun onPlayWhenReadyChanged(playWhenReady: Boolean, reason: Int) {}
     override fun onPlayerErrorChanged(error: PlaybackException?) {}
     override fun onTrackSelectionParametersChanged(parameters: TrackSelectionParameters) {}
     override fun onVolumeChanged(volume: Float) {}
@@ -65,8 +66,8 @@ class ReplayPlayerListener(private val activity: ReplayActivity) : PlayerListene
     override fun onRepeatModeChanged(mode: Int) {}
     override fun onAudioSessionIdChanged(audioSessionId: Int) {}
     override fun onShuffleModeEnabledChanged(enabled: Boolean) {}
-    override fun onCues(cues: MutableList<Any>) {}
-    override fun onCueGroupChanged(cueGroup: CueGroup) {}
+    override fun onCues(cues: MutableList<Cue>) {}
+    override fun onCues(cueGroup: CueGroup) {}
     override fun onMetadata(metadata: Metadata) {}
     override fun onTracksChanged(tracks: Tracks) {}
     override fun onDeviceInfoChanged(info: DeviceInfo) {}
@@ -79,5 +80,6 @@ class ReplayPlayerListener(private val activity: ReplayActivity) : PlayerListene
     override fun onVideoSizeChanged(size: VideoSize) {}
     override fun onMediaItemTransition(item: MediaItemFactory?, reason: Int) {}
     override fun onLoadingChanged(isLoading: Boolean) {}
-    override fun onSeekProcessed() {}
+    // ExoPlayer 2.19's Player.Listener no longer has this callback, so nothing calls it.
+    fun onSeekProcessed() {}
 }

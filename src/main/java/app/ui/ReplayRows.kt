@@ -26,3 +26,19 @@ suspend fun fetchReplayCategories(activity: ReplayActivity, playlist: Playlist):
 
 /** The EPG reload the replay screen starts while its fullscreen controls show. */
 suspend fun Playlist.loadEpgData(activity: ReplayActivity) = activity.epgManager.syncItem(this)
+
+// The getter-style names ReplayProgramsLoader reads
+fun ReplayActivity.getSelectedChannel() = selectedChannel
+fun ReplayActivity.setSelectedDay(day: DayItem?) { selectedDay = day }
+fun ReplayActivity.getActiveDay() = activeDay
+fun ReplayActivity.getDaysRecycler() = recyclerDays
+fun ReplayActivity.getProgramItems() = programItems
+fun Channel.getId() = id
+fun DayItem.getCalMs() = calMs
+fun HeaderItem.getSubLabel() = subLabel
+fun EPGProgram.getTitle() = title
+fun EPGProgram.getDescription() = description
+fun EPGProgram.getCategory() = genre
+
+// A programme's id in the fullscreen strip (ReplayMenuClickListener): its start, as stepProgram finds it
+val ReplayProgram.id: Long get() = startMs

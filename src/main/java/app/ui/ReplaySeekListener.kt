@@ -22,11 +22,11 @@ class ReplaySeekListener(
     override fun onStopTrackingTouch(seekBar: SeekBar?) {
         if (!userSeeking) return
         val p      = activity.player ?: return
-        val dur    = p.D()
+        val dur    = p.duration
         if (dur <= 0) return
         // Multiplying before dividing keeps precision: duration 120000 and progress 250 give
         // 30000.
         val target = dur * (seekBar?.progress)!! / 1000L
-        p.l(5, target)
+        p.seekTo(target)
     }
 }

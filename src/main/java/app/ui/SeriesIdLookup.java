@@ -8,7 +8,6 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
-import android.support.v4.media.session.ResultKt;
 
 import java.net.URL;
 import java.net.URLEncoder;
@@ -16,9 +15,9 @@ import java.net.URLEncoder;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.core.UrlReader;
-import app.text.Charsets;
-import app.tuple.Failure;
+import kotlin.io.TextStreamsKt;
+import kotlin.text.Charsets;
+import kotlin.Result.Failure;
 
 /**
  * Looks up a TV series id by title. It yields the first search hit's id, or null when there are no
@@ -55,7 +54,7 @@ public final class SeriesIdLookup extends SuspendLambda implements Function2<Obj
         try {
             // The title is URL-encoded as UTF-8, so spaces and symbols in it cannot break the
             // query string. The response bytes are decoded as UTF-8.
-            String string = new String(UrlReader.readBytes(new URL("https://api.themoviedb.org/3/search/tv?api_key=" + "YOUR_TMDB_API_KEY" + "&query=" + URLEncoder.encode($title, "UTF-8"))), Charsets.UTF_8);
+            String string = new String(TextStreamsKt.readBytes(new URL(TmdbApi.getBASE_URL() + "/search/tv?api_key=" + "YOUR_TMDB_API_KEY" + "&query=" + URLEncoder.encode($title, "UTF-8"))), Charsets.UTF_8);
             JSONArray optJSONArray = new JSONObject(string).optJSONArray("results");
             if (optJSONArray != null && optJSONArray.length() > 0) {
                 // Only the first result is used. A missing "id" reads as 0.

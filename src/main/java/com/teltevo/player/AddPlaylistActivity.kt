@@ -363,6 +363,8 @@ class AddPlaylistActivity : BaseActivity() {
 
         /** Read by the Java step classes' leftover `int zero = AddPlaylistActivity.ZERO`. */
         const val ZERO = 0
+        /** Read by app.ui.CheckedChangeListener's leftover `val zeroInit = AddPlaylistActivity.ZERO_INIT`. */
+        const val ZERO_INIT = 0
 
         fun parseServerUrl(url: String): Triple<String, String, String>? = parseServerUrlForStalker(url)
 

@@ -225,6 +225,11 @@ class MoviesActivity : BaseActivity() {
 
         fun saveRating(activity: MoviesActivity, movieId: String, rating: Float) = activity.cacheRating(movieId, rating)
 
+        // The converters under the names the Java coroutine bodies (MoviesListCoroutine, MoviesLoadTask, ...) call
+        @JvmStatic fun toMovieItems(activity: MoviesActivity, channels: List<VodChannel>) = activity.channelsToMovieItems(channels)
+        @JvmStatic fun toMovieItemsWithCategory(activity: MoviesActivity, streams: List<XtreamVodItem>, playlist: Playlist) =
+            activity.vodToMovieItems(streams, playlist)
+
         /** Applies the stored ratings to the items; true when any item changed. */
         fun applyStoredRatings(activity: MoviesActivity, items: ArrayList<MovieItem>): Boolean {
             val changed = Ref.BooleanRef()

@@ -49,6 +49,9 @@ import app.ui.BaseStub as ProgramItem
 import app.ui.ProgramRow
 import app.ui.ReplayProgram
 import app.ui.MainListAdapter
+import app.ui.FocusScrollRunnable
+import app.ui.ReplayMenuClickListener
+import app.ui.ReplayPlayerListener
 import app.ui.loadEpgData
 import app.ui.loadReplay
 import app.ui.fsHideTask
@@ -88,26 +91,26 @@ class ReplayActivity : BaseActivity() {
     lateinit var recyclerChannels: RecyclerView
     private lateinit var tvChannelCount: TextView
     lateinit var recyclerDays: RecyclerView
-    private lateinit var previewPlayerView: StyledPlayerView
+    lateinit var previewPlayerView: StyledPlayerView
     private lateinit var btnFullscreen: ImageView
     private lateinit var tvReplayBadge: TextView
     private lateinit var imgChannelLogo: ImageView
     private lateinit var tvClock: TextView
     private lateinit var tvChannelName: TextView
     private lateinit var tvChannelNum: TextView
-    private lateinit var tvReplayTitle: TextView
-    private lateinit var recyclerPrograms: RecyclerView
+    lateinit var tvReplayTitle: TextView
+    lateinit var recyclerPrograms: RecyclerView
     private lateinit var loadingOverlay: View
     private lateinit var tvLoadingMessage: TextView
-    private lateinit var dot1: View
-    private lateinit var dot2: View
-    private lateinit var dot3: View
+    lateinit var dot1: View
+    lateinit var dot2: View
+    lateinit var dot3: View
     private var dotsJob: Job? = null
-    private lateinit var progressBar: ProgressBar
+    lateinit var progressBar: ProgressBar
     lateinit var tvNoPrograms: TextView
     // ── Fullscreen views ──────────────────────────────────────────────────────
     private lateinit var fullscreenContainer: FrameLayout
-    private lateinit var fullscreenPlayerView: StyledPlayerView
+    lateinit var fullscreenPlayerView: StyledPlayerView
     lateinit var fsTopBar: LinearLayout
     lateinit var fsBottomBar: LinearLayout
     private lateinit var fsBtnClose: ImageView
@@ -115,7 +118,7 @@ class ReplayActivity : BaseActivity() {
     lateinit var fsBtnPlayPause: ImageView
     private lateinit var fsBtnPrevProgram: ImageView
     private lateinit var fsBtnFit: ImageView
-    private lateinit var fsTvFitLabel: TextView
+    lateinit var fsTvFitLabel: TextView
     private lateinit var fsBtnNextProgram: ImageView
     private lateinit var fsBtnEpg: ImageView
     lateinit var fsProgramsPopup: FrameLayout
@@ -128,7 +131,7 @@ class ReplayActivity : BaseActivity() {
     // ── State ─────────────────────────────────────────────────────────────────
     var programsPopupOpen = false
     private var positionJob: Job? = null
-    private var player: ExoPlayer? = null
+    var player: ExoPlayer? = null
     var fitModeIndex = 1
     val fitModes = listOf("Fit", "Fill", "Zoom")
     // StyledPlayerView resize modes: fit, fill, zoom
@@ -137,8 +140,8 @@ class ReplayActivity : BaseActivity() {
     var selectedCategory: String? = null
     var programsLoaded = false
     var isFullscreen = false
-    private var replayUrls:  ArrayList<String> = ArrayList()
-    private var replayUrlIndex = 0
+    var replayUrls:  ArrayList<String> = ArrayList()
+    var replayUrlIndex = 0
     var playingProgramIndex = -1
     val defaultLayoutIndex = 1
     // The names the helpers (adapters, listeners, loaders) use for members of this screen
@@ -149,6 +152,9 @@ class ReplayActivity : BaseActivity() {
     var activeDay: DayItem? = null
     var channelsLoaded = false
     var isPaused = false
+    val programItems get() = programsList
+    val FIT_MODES get() = fitModes
+    val FIT_MODE_VALUES get() = fitModeValues
     private var fsHideJob: Job? = null
 
     // ── Data ──────────────────────────────────────────────────────────────────
@@ -160,7 +166,7 @@ class ReplayActivity : BaseActivity() {
     private val programsList     = ArrayList<ProgramItem>()
 
     private val dayFormat  = SimpleDateFormat("EEEE",      Locale.getDefault()).apply { timeZone = TimeZone.getTimeZone("UTC") }
-    private val dateFormat = SimpleDateFormat("dd MMM yyyy", Locale.getDefault()).apply { timeZone = TimeZone.getTimeZone("UTC") }
+    val dateFormat = SimpleDateFormat("dd MMM yyyy", Locale.getDefault()).apply { timeZone = TimeZone.getTimeZone("UTC") }
 
     private var currentPlaylist: Playlist? = null
     var selectedChannel: Channel? = null
@@ -173,7 +179,7 @@ class ReplayActivity : BaseActivity() {
     // Adapters
     var categoryAdapter: GenericRecyclerAdapter? = null
     private var channelAdapter: GenericChannelAdapter? = null
-    private var dayAdapter:      GenericRecyclerAdapter? = null
+    var dayAdapter:      GenericRecyclerAdapter? = null
     private var programAdapter:  GenericRecyclerAdapter? = null
 
     // ── Lifecycle ─────────────────────────────────────────────────────────────
@@ -297,21 +303,8 @@ class ReplayActivity : BaseActivity() {
             .setBufferDurationsMs(2000, 10000, 500, 1000)
             .build()
         val exoPlayer = ExoPlayer.Builder(this).setLoadControl(loadControl).build()
-        exoPlayer.addListener(object : Player.Listener {
-            override fun onIsPlayingChanged(isPlaying: Boolean) {
-                updatePlayPauseIcon()
-            }
-            override fun onPlayerError(error: PlaybackException) {
-                // Fall back to the next candidate archive URL
-                val next = replayUrlIndex + 1
-                // Once the last candidate has failed, nothing further happens and the error is
-                // left as it is. playProgram resets replayUrlIndex to 0 for each new programme.
-                if (next < replayUrls.size) {
-                    replayUrlIndex = next
-                    playUrl(replayUrls[next])
-                }
-            }
-        })
+        // Each playback error moves to the next archive URL form (ReplayPlayerListener)
+        exoPlayer.addListener(ReplayPlayerListener(this))
         previewPlayerView.player = exoPlayer
         player = exoPlayer
         fsTvFitLabel.text = fitModes[fitModeIndex]
@@ -758,11 +751,12 @@ class ReplayActivity : BaseActivity() {
         })
 
         // ── Buttons ───────────────────────────────────────────────────────────
-        btnFullscreen.setOnClickListener { enterFullscreen() }
+        // The screen's buttons act through ReplayMenuClickListener (its action codes)
+        btnFullscreen.setOnClickListener(ReplayMenuClickListener(this, 1))
 
         previewPlayerView.apply {
             isFocusable = true; isFocusableInTouchMode = false
-            setOnClickListener { enterFullscreen() }
+            setOnClickListener(ReplayMenuClickListener(this@ReplayActivity, 2))
             // Only key release opens fullscreen.
             setOnKeyListener { _, keyCode, event ->
                 if (event.action == KeyEvent.ACTION_UP &&
@@ -777,30 +771,12 @@ class ReplayActivity : BaseActivity() {
         fsTvPosition = findViewById(R.id.fsTvPosition)
         fsTvDuration = findViewById(R.id.fsTvDuration)
 
-        fsBtnClose.setOnClickListener { exitFullscreen() }
-        fsBtnPlayPause.setOnClickListener {
-            player?.let { if (it.isPlaying) it.pause() else it.play() }
-            updatePlayPauseIcon()
-            showFullscreenControls(true)
-        }
-        fsBtnFit.setOnClickListener {
-            fitModeIndex = (fitModeIndex + 1) % fitModes.size
-            fullscreenPlayerView.resizeMode = fitModeValues[fitModeIndex]
-            fsTvFitLabel.text = fitModes[fitModeIndex]
-            showFullscreenControls(true)
-        }
-        fsBtnPrevProgram.setOnClickListener { stepProgram(-1) }
-        fsBtnNextProgram.setOnClickListener { stepProgram(+1) }
-        fsBtnEpg.setOnClickListener {
-            if (programsPopupOpen) {
-                hideProgramsPopup()
-            } else {
-                programsPopupOpen = true
-                fsProgramsPopup.visibility = View.VISIBLE
-                fsProgramsRecycler.adapter = MainListAdapter(this, programsList.filterIsInstance<ProgramRow>(), 3)
-                fsProgramsRecycler.requestFocus()
-            }
-        }
+        fsBtnClose.setOnClickListener(ReplayMenuClickListener(this, 3))
+        fsBtnPlayPause.setOnClickListener(ReplayMenuClickListener(this, 4))
+        fsBtnFit.setOnClickListener(ReplayMenuClickListener(this, 5))
+        fsBtnPrevProgram.setOnClickListener(ReplayMenuClickListener(this, 6))
+        fsBtnNextProgram.setOnClickListener(ReplayMenuClickListener(this, 7))
+        fsBtnEpg.setOnClickListener(ReplayMenuClickListener(this, 8))
         fullscreenPlayerView.setOnClickListener { showFullscreenControls(false) }
 
         fsSeekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
@@ -832,7 +808,7 @@ class ReplayActivity : BaseActivity() {
         backButton.layoutParams = params
         backButton.isFocusable = true
         backButton.isClickable = true
-        backButton.setOnClickListener { finish() }
+        backButton.setOnClickListener(ReplayMenuClickListener(this, 10))
         findViewById<LinearLayout>(2131362778).addView(backButton, 0)
 
         tvClock = findViewById(2131362833)
@@ -845,7 +821,7 @@ class ReplayActivity : BaseActivity() {
             }
         }
 
-        btnClearSearch.setOnClickListener { etSearch.setText("") }
+        btnClearSearch.setOnClickListener(ReplayMenuClickListener(this, 11))
 
         // D-pad focus wiring for the fullscreen controls
         for (v in listOf(fsBtnClose, fsBtnPlayPause, fsBtnPrevProgram, fsBtnFit, fsBtnNextProgram, fsBtnEpg, fsSeekBar)) {
@@ -1024,6 +1000,19 @@ class ReplayActivity : BaseActivity() {
     }
 
     fun hideLoadingOverlay() = hideLoading()
+
+    // The members ReplayMenuClickListener and ReplayProgramsLoader use
+    fun scrollToFocusedProgram(position: Int) = FocusScrollRunnable(this, position, 1).run()
+
+    fun playProgramSilently(program: ReplayProgram) = playProgram(program, false)
+
+    fun getDayFormat() = dayFormat
+
+    fun getProgramAdapter() = programAdapter
+
+    fun setProgramAdapter(adapter: GenericRecyclerAdapter?) { programAdapter = adapter }
+
+    fun clearActiveDay() { activeDay = null }
 
     fun applyCategoryFilter(archiveIds: Set<String>?) = applyArchiveFilter(archiveIds)
 

@@ -126,6 +126,9 @@ class ReplayJobsTest {
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.fsProgramsPopup).visibility)
         val strip = activity.findViewById<RecyclerView>(R.id.fsProgramsRecycler)
         assertEquals(activity.rows.size, strip.adapter!!.itemCount)
+        // The strip opens on the playing programme, focused.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        assertEquals(activity.selectedProgramIndex, strip.getChildAdapterPosition(strip.focusedChild))
         rowView(strip, activity.programs().indexOfFirst { it.title == "City Desk" }).performClick()
         assertEquals("Metro News 24  \u2022  City Desk", activity.text(R.id.fsTvTitle))
         activity.onBackPressedDispatcher.onBackPressed()
