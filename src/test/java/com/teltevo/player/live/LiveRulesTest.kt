@@ -1,5 +1,7 @@
 package com.teltevo.player.live
 
+import com.teltevo.player.await
+import com.teltevo.player.startProvider
 import app.ui.Channel
 import app.ui.ChannelType
 import app.ui.EpgManager

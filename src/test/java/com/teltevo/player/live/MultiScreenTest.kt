@@ -1,5 +1,8 @@
 package com.teltevo.player.live
 
+import com.teltevo.player.await
+import com.teltevo.player.idle
+import com.teltevo.player.startProvider
 import android.view.View
 import android.widget.SeekBar
 import androidx.media3.ui.AspectRatioFrameLayout

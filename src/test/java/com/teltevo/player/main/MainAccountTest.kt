@@ -1,5 +1,6 @@
 package com.teltevo.player.main
 
+import com.teltevo.player.app
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup

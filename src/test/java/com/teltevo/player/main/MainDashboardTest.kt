@@ -1,5 +1,6 @@
 package com.teltevo.player.main
 
+import com.teltevo.player.app
 import android.content.DialogInterface
 import android.widget.EditText
 import android.widget.TextView

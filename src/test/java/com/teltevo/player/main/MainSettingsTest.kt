@@ -1,5 +1,6 @@
 package com.teltevo.player.main
 
+import com.teltevo.player.app
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent

@@ -1,5 +1,7 @@
 package com.teltevo.player.main
 
+import com.teltevo.player.await
+import com.teltevo.player.app
 import android.app.Dialog
 import android.content.Intent
 import android.os.Looper
@@ -16,13 +18,9 @@ import org.robolectric.shadows.ShadowDialog
 
 /** Idles the main looper (50 ms steps) while work on other threads runs, until [probe] gives a value. */
 fun <T> awaitValue(timeoutMs: Long = 15_000, probe: () -> T?): T {
-    val end = System.currentTimeMillis() + timeoutMs
-    while (true) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-        probe()?.let { return it }
-        if (System.currentTimeMillis() > end) throw AssertionError("timed out")
-        Thread.sleep(20)
-    }
+    var value: T? = null
+    com.teltevo.player.await("a value", timeoutMs) { probe().also { value = it } != null }
+    return value!!
 }
 
 fun awaitTrue(timeoutMs: Long = 15_000, probe: () -> Boolean) = awaitValue(timeoutMs) { if (probe()) true else null }

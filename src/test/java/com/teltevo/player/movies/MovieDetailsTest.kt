@@ -1,5 +1,8 @@
 package com.teltevo.player.movies
 
+import com.teltevo.player.await
+import com.teltevo.player.startTmdb
+import com.teltevo.player.app
 import android.content.Intent
 import android.view.View
 import android.widget.TextView

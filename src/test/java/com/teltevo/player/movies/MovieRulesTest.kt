@@ -1,5 +1,6 @@
 package com.teltevo.player.movies
 
+import com.teltevo.player.startTmdb
 import app.ui.MovieItem
 import app.ui.MovieSortOption
 import app.ui.Playlist

@@ -1,5 +1,6 @@
 package com.teltevo.player.movies
 
+import com.teltevo.player.app
 import app.ui.SubCue
 import app.ui.ViewStateStore
 import com.teltevo.player.VideoPlayerActivity

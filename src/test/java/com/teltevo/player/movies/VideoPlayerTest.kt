@@ -1,5 +1,8 @@
 package com.teltevo.player.movies
 
+import com.teltevo.player.await
+import com.teltevo.player.idle
+import com.teltevo.player.app
 import android.app.AlertDialog
 import android.content.Intent
 import android.content.pm.ActivityInfo

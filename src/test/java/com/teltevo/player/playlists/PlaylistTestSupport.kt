@@ -13,7 +13,7 @@ import java.nio.file.Paths
  */
 fun startProvider(): stubs.ProviderServer {
     runBlocking { ChannelRepository(app()).clearAll() }
-    return stubs.ProviderServer.start(0, Paths.get("stubs/data/provider.json"))
+    return com.teltevo.player.startProvider()
 }
 
 /** Idles the main looper until [done] holds (work on Dispatchers.IO runs on other threads). */
@@ -27,4 +27,4 @@ fun waitFor(timeoutMs: Long = 20_000, done: () -> Boolean) {
     shadowOf(Looper.getMainLooper()).idle()
 }
 
-fun app() = RuntimeEnvironment.getApplication()
+fun app() = com.teltevo.player.app

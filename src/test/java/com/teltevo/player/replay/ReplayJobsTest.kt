@@ -1,5 +1,7 @@
 package com.teltevo.player.replay
 
+import com.teltevo.player.startProvider
+import com.teltevo.player.app
 import android.os.Looper
 import android.view.KeyEvent
 import android.view.View

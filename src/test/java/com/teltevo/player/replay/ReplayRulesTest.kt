@@ -1,5 +1,6 @@
 package com.teltevo.player.replay
 
+import com.teltevo.player.app
 import android.content.Intent
 import app.ui.Channel
 import app.ui.ChannelType

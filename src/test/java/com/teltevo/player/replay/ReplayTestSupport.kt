@@ -1,5 +1,6 @@
 package com.teltevo.player.replay
 
+import com.teltevo.player.app
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -18,10 +19,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.ProviderServer
-
-val app get() = RuntimeEnvironment.getApplication()
-
-fun startProvider(): ProviderServer = ProviderServer.start(0, Paths.get("stubs/data/provider.json"))
 
 /** Imports the stand-in's Xtream account (demo/secret) as the app does, saves its live channels and makes it active. */
 fun seedImportedXtream(server: ProviderServer, id: String = "replay1"): Playlist {
@@ -45,23 +42,16 @@ fun openReplay(): ReplayActivity {
     return activity
 }
 
-/**
- * Idles the main looper in 10 ms steps while other threads work, until [probe] holds; the main
- * clock so runs slower than the wall clock, as the screen's short waits for the network expect.
- */
-fun await(timeoutMs: Long = 20_000, what: String = "condition", probe: () -> Boolean) {
-    val end = System.currentTimeMillis() + timeoutMs
-    while (true) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-        if (probe()) return
-        if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
-        Thread.sleep(20)
-    }
-}
-
 /** The laid-out row view at [position] of [list], scrolled into view first. */
 fun rowView(list: RecyclerView, position: Int): View {
     list.scrollToPosition(position)
     await(what = "row $position") { list.findViewHolderForAdapterPosition(position) != null }
     return list.findViewHolderForAdapterPosition(position)!!.itemView
 }
+
+/**
+ * Idles the main looper in 10 ms steps while other threads work, until [probe] holds; the main
+ * clock so runs slower than the wall clock, as the screen's short waits for the network expect.
+ */
+fun await(timeoutMs: Long = 20_000, what: String = "condition", probe: () -> Boolean) =
+    com.teltevo.player.await(what, timeoutMs, 10, probe)

@@ -1,5 +1,9 @@
 package com.teltevo.player.series
 
+import com.teltevo.player.await
+import com.teltevo.player.startProvider
+import com.teltevo.player.startTmdb
+import com.teltevo.player.app
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup

@@ -1,5 +1,9 @@
 package com.teltevo.player.series
 
+import com.teltevo.player.await
+import com.teltevo.player.startProvider
+import com.teltevo.player.startTmdb
+import com.teltevo.player.app
 import android.content.Intent
 import app.ui.Episode
 import app.ui.PlayerPrefs

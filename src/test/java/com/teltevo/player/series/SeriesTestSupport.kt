@@ -1,5 +1,7 @@
 package com.teltevo.player.series
 
+import com.teltevo.player.await
+import com.teltevo.player.app
 import android.content.Intent
 import android.os.Looper
 import app.ui.Playlist
@@ -17,27 +19,7 @@ import stubs.TmdbServer
 import java.nio.file.Paths
 import java.time.Duration
 
-val app get() = RuntimeEnvironment.getApplication()
-
 const val PID = "se1"
-
-fun startProvider(): ProviderServer = ProviderServer.start(0, Paths.get("stubs/data/provider.json"))
-
-/** Starts the TMDB stand-in and points the app's one TMDB setting at it. */
-fun startTmdb(): TmdbServer = TmdbServer.start(0, Paths.get("stubs/data/tmdb.json")).also {
-    System.setProperty("tmdb.base_url", it.baseUrl() + "/3")
-}
-
-/** Idles the main looper in 50 ms steps while other threads work, until [probe] holds. */
-fun await(what: String, timeoutMs: Long = 15_000, probe: () -> Boolean) {
-    val end = System.currentTimeMillis() + timeoutMs
-    while (true) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-        if (probe()) return
-        if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
-        Thread.sleep(20)
-    }
-}
 
 /**
  * Imports the stand-in's Xtream account as the playlists screen does (login, then the series and
