@@ -15,17 +15,10 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.io.Reader;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Instant;
 import java.time.LocalDateTime;
@@ -37,11 +30,8 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
-public final class ProviderServer {
+public final class ProviderServer extends LoopbackServer {
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private static final byte[] TS_BYTES = tsPackets(16);
     private static final byte[] PNG_1X1 = Base64.getDecoder().decode(
@@ -54,44 +44,17 @@ public final class ProviderServer {
     /** One EPG programme of a channel, with absolute times in epoch seconds. */
     private record Prog(JsonObject channel, int index, long start, long stop, String title, String desc) {}
 
-    private final HttpServer server;
-    private final ExecutorService pool;
-    private final JsonObject data;
     private final ZoneId zone;
-    private volatile boolean log;
 
-    private ProviderServer(HttpServer server, ExecutorService pool, JsonObject data) {
-        this.server = server;
-        this.pool = pool;
-        this.data = data;
+    private ProviderServer(Path dataFile) throws IOException {
+        super(dataFile);
         this.zone = ZoneId.of(str(data.getAsJsonObject("server"), "timezone", "UTC"));
     }
 
     public static ProviderServer start(int port, Path dataFile) throws IOException {
-        JsonObject data;
-        try (Reader r = Files.newBufferedReader(dataFile, StandardCharsets.UTF_8)) {
-            data = JsonParser.parseReader(r).getAsJsonObject();
-        }
-        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
-        ExecutorService pool = Executors.newFixedThreadPool(8, r -> {
-            Thread t = new Thread(r, "provider-stub");
-            t.setDaemon(true);
-            return t;
-        });
-        ProviderServer s = new ProviderServer(http, pool, data);
-        http.createContext("/", s::handle);
-        http.setExecutor(pool);
-        http.start();
+        ProviderServer s = new ProviderServer(dataFile);
+        s.listen(port, "provider-stub", 8);
         return s;
-    }
-
-    public int port() { return server.getAddress().getPort(); }
-
-    public String baseUrl() { return "http://127.0.0.1:" + port(); }
-
-    public void stop() {
-        server.stop(0);
-        pool.shutdownNow();
     }
 
     /** Args: [port (0 = any free port)] [data file]. Runs until killed. */
@@ -99,15 +62,13 @@ public final class ProviderServer {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
         Path file = Path.of(args.length > 1 ? args[1] : "stubs/data/provider.json");
         ProviderServer s = start(port, file);
-        s.log = true;
-        Runtime.getRuntime().addShutdownHook(new Thread(s::stop));
-        System.out.println("ProviderServer listening on " + s.baseUrl() + " with data " + file);
-        new CountDownLatch(1).await();
+        runUntilKilled(s, "ProviderServer listening on " + s.baseUrl() + " with data " + file);
     }
 
     // ── HTTP plumbing ────────────────────────────────────────────────────────
 
-    private void handle(HttpExchange ex) throws IOException {
+    @Override
+    protected void handle(HttpExchange ex) throws IOException {
         Reply r;
         try {
             r = route(ex);
@@ -662,18 +623,6 @@ public final class ProviderServer {
     }
 
     private static byte[] bytes(String s) { return s.getBytes(StandardCharsets.UTF_8); }
-
-    private static Map<String, String> query(String raw) {
-        Map<String, String> m = new HashMap<>();
-        if (raw == null) return m;
-        for (String part : raw.split("&")) {
-            if (part.isEmpty()) continue;
-            int eq = part.indexOf('=');
-            m.put(URLDecoder.decode(eq < 0 ? part : part.substring(0, eq), StandardCharsets.UTF_8),
-                  eq < 0 ? "" : URLDecoder.decode(part.substring(eq + 1), StandardCharsets.UTF_8));
-        }
-        return m;
-    }
 
     private static Reply json(Object o) {
         return new Reply(200, "application/json; charset=utf-8", bytes(GSON.toJson(o)));

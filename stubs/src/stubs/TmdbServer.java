@@ -16,17 +16,10 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.io.Reader;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -36,50 +29,19 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
-public final class TmdbServer {
+public final class TmdbServer extends LoopbackServer {
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
     private static final int PAGE_SIZE = 20;
 
-    private final HttpServer server;
-    private final ExecutorService pool;
-    private final JsonObject data;
-    private volatile boolean log;
-
-    private TmdbServer(HttpServer server, ExecutorService pool, JsonObject data) {
-        this.server = server;
-        this.pool = pool;
-        this.data = data;
+    private TmdbServer(Path dataFile) throws IOException {
+        super(dataFile);
     }
 
     public static TmdbServer start(int port, Path dataFile) throws IOException {
-        JsonObject data;
-        try (Reader r = Files.newBufferedReader(dataFile, StandardCharsets.UTF_8)) {
-            data = JsonParser.parseReader(r).getAsJsonObject();
-        }
-        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
-        ExecutorService pool = Executors.newFixedThreadPool(4, r -> {
-            Thread t = new Thread(r, "tmdb-stub");
-            t.setDaemon(true);
-            return t;
-        });
-        TmdbServer s = new TmdbServer(http, pool, data);
-        http.createContext("/", s::handle);
-        http.setExecutor(pool);
-        http.start();
+        TmdbServer s = new TmdbServer(dataFile);
+        s.listen(port, "tmdb-stub", 4);
         return s;
-    }
-
-    public int port() { return server.getAddress().getPort(); }
-
-    public String baseUrl() { return "http://127.0.0.1:" + port(); }
-
-    public void stop() {
-        server.stop(0);
-        pool.shutdownNow();
     }
 
     /** Args: [port (0 = any free port)] [data file]. Runs until killed. */
@@ -87,15 +49,13 @@ public final class TmdbServer {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
         Path file = Path.of(args.length > 1 ? args[1] : "stubs/data/tmdb.json");
         TmdbServer s = start(port, file);
-        s.log = true;
-        Runtime.getRuntime().addShutdownHook(new Thread(s::stop));
-        System.out.println("TmdbServer listening on " + s.baseUrl() + "/3 with data " + file);
-        new CountDownLatch(1).await();
+        runUntilKilled(s, "TmdbServer listening on " + s.baseUrl() + "/3 with data " + file);
     }
 
     // ── HTTP plumbing ────────────────────────────────────────────────────────
 
-    private void handle(HttpExchange ex) throws IOException {
+    @Override
+    protected void handle(HttpExchange ex) throws IOException {
         int status = 200;
         JsonElement body;
         try {
@@ -406,15 +366,4 @@ public final class TmdbServer {
         return b != null && !b.isBlank() ? b : null;
     }
 
-    private static Map<String, String> query(String raw) {
-        Map<String, String> m = new HashMap<>();
-        if (raw == null) return m;
-        for (String part : raw.split("&")) {
-            if (part.isEmpty()) continue;
-            int eq = part.indexOf('=');
-            m.put(URLDecoder.decode(eq < 0 ? part : part.substring(0, eq), StandardCharsets.UTF_8),
-                  eq < 0 ? "" : URLDecoder.decode(part.substring(eq + 1), StandardCharsets.UTF_8));
-        }
-        return m;
-    }
 }
