@@ -2,6 +2,8 @@ package com.teltevo.player
 
 import android.app.Application
 import android.os.Looper
+import app.ui.XtreamAllContent
+import app.ui.XtreamApi
 import java.nio.file.Paths
 import java.time.Duration
 import org.robolectric.RuntimeEnvironment
@@ -35,3 +37,13 @@ fun await(what: String = "condition", timeoutMs: Long = 20_000, stepMs: Long = 5
 
 /** Runs what the main looper has due (layout passes, posted work) for the next [ms]. */
 fun idle(ms: Long = 100) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+/** Logs in to the provider stand-in's account (demo/secret) through XtreamApi and returns all it fetched. */
+fun xtreamLogin(server: ProviderServer): XtreamAllContent {
+    var content: XtreamAllContent? = null
+    XtreamApi.loginAsync(server.baseUrl(), "demo", "secret", { _, _ -> }, object : Function3<Any?, Any?, Any?, Any?> {
+        override fun invoke(ok: Any?, result: Any?, error: Any?): Any? { content = result as XtreamAllContent?; return Unit }
+    })
+    await("the Xtream login") { content != null }
+    return content!!
+}

@@ -2,16 +2,11 @@ package com.teltevo.player.live
 
 import com.teltevo.player.app
 import android.content.Intent
-import android.os.Looper
 import app.ui.Playlist
 import app.ui.PlaylistType
 import com.teltevo.player.db.repo.ChannelRepository
 import kotlinx.coroutines.runBlocking
 import data.PlaylistManager
-import java.nio.file.Paths
-import java.time.Duration
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import stubs.ProviderServer
 
 val ctx get() = app

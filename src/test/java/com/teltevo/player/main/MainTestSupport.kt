@@ -4,16 +4,13 @@ import com.teltevo.player.await
 import com.teltevo.player.app
 import android.app.Dialog
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.ui.Playlist
 import app.ui.PlaylistType
 import data.PlaylistManager
-import java.time.Duration
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /** Idles the main looper (50 ms steps) while work on other threads runs, until [probe] gives a value. */

@@ -1,24 +1,17 @@
 package com.teltevo.player.movies
 
-import com.teltevo.player.await
 import com.teltevo.player.app
+import com.teltevo.player.xtreamLogin
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import app.ui.Playlist
 import app.ui.PlaylistType
-import app.ui.XtreamAllContent
-import app.ui.XtreamApi
 import app.ui.XtreamVodItem
 import com.teltevo.player.db.repo.ChannelRepository
 import data.PlaylistManager
 import kotlinx.coroutines.runBlocking
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.ProviderServer
-import stubs.TmdbServer
-import java.nio.file.Paths
-import java.time.Duration
 
 const val PID = "mv1"
 
@@ -27,18 +20,11 @@ const val PID = "mv1"
  * list saved to the database) and makes it the active playlist. [extra] movies are saved with it.
  */
 fun seedXtreamMovies(server: ProviderServer, extra: List<XtreamVodItem> = emptyList()): Playlist {
-    var content: XtreamAllContent? = null
-    XtreamApi.loginAsync(server.baseUrl(), "demo", "secret", { _, _ -> }, object : Function3<Any?, Any?, Any?, Any?> {
-        override fun invoke(ok: Any?, result: Any?, error: Any?): Any? {
-            content = result as XtreamAllContent?
-            return Unit
-        }
-    })
-    await("the Xtream login") { content != null }
+    val content = xtreamLogin(server)
     val playlist = Playlist(PID, "Stand-in", PlaylistType.XTREAM, server.baseUrl(), "demo", "secret")
     runBlocking {
-        ChannelRepository(app).saveCategoryMap(PID, "movies", content!!.vodCategories)
-        ChannelRepository(app).saveMovies(PID, content!!.vodStreams + extra)
+        ChannelRepository(app).saveCategoryMap(PID, "movies", content.vodCategories)
+        ChannelRepository(app).saveMovies(PID, content.vodStreams + extra)
     }
     PlaylistManager(app).apply { savePlaylist(playlist); setActivePlaylist(PID) }
     return playlist

@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import java.net.InetSocketAddress
-import java.time.Duration
 
 /**
  * The movie player (issue 8), started the way a movie's Play button starts it. Its stream and

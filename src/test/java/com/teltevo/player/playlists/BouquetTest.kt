@@ -5,8 +5,6 @@ import android.widget.CheckBox
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.PlayerPrefs
-import com.google.android.material.textfield.TextInputEditText
-import com.teltevo.player.AddPlaylistActivity
 import com.teltevo.player.BouquetActivity
 import com.teltevo.player.PlaylistManagerActivity
 import com.teltevo.player.R
@@ -37,13 +35,7 @@ class BouquetTest {
     @Test
     fun hiddenCategoriesAreSavedFromThePlaylistCard() {
         // An Xtream account added through the add screen (its categories come from the stored rows).
-        val add = Robolectric.buildActivity(AddPlaylistActivity::class.java).setup().get()
-        add.findViewById<TextView>(R.id.radio_xtream).performClick()
-        add.findViewById<TextInputEditText>(R.id.edit_xtream_name).setText("Demo panel")
-        add.findViewById<TextInputEditText>(R.id.edit_xtream_server).setText(server.baseUrl())
-        add.findViewById<TextInputEditText>(R.id.edit_xtream_username).setText("demo")
-        add.findViewById<TextInputEditText>(R.id.edit_xtream_password).setText("secret")
-        add.findViewById<TextView>(R.id.btnAddPlaylist).performClick()
+        val add = addXtream(server, "Demo panel", "secret")
         waitFor { add.isFinishing }
         val p = PlaylistManager(app()).getActivePlaylist()!!
         // Open it as the playlist card's Categories button does.

@@ -7,8 +7,6 @@ import app.ui.ChannelStorage
 import app.ui.ChannelType
 import app.ui.Playlist
 import app.ui.PlaylistType
-import com.google.android.material.textfield.TextInputEditText
-import com.teltevo.player.AddPlaylistActivity
 import com.teltevo.player.MainActivity
 import com.teltevo.player.R
 import com.teltevo.player.db.repo.ChannelRepository
@@ -45,13 +43,7 @@ class DashboardPlaylistTest {
 
     @Test
     fun theXtreamLoginsExpiryShowsOnTheDashboard() {
-        val add = Robolectric.buildActivity(AddPlaylistActivity::class.java).setup().get()
-        add.findViewById<TextView>(R.id.radio_xtream).performClick()
-        add.findViewById<TextInputEditText>(R.id.edit_xtream_name).setText("Demo panel")
-        add.findViewById<TextInputEditText>(R.id.edit_xtream_server).setText(server.baseUrl())
-        add.findViewById<TextInputEditText>(R.id.edit_xtream_username).setText("demo")
-        add.findViewById<TextInputEditText>(R.id.edit_xtream_password).setText("secret")
-        add.findViewById<TextView>(R.id.btnAddPlaylist).performClick()
+        val add = addXtream(server, "Demo panel", "secret")
         waitFor { add.isFinishing }
         val a = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val expiry = a.findViewById<TextView>(R.id.tv_expiration)

@@ -23,20 +23,9 @@ class XtreamAddTest {
 
     @After fun stop() = server.stop()
 
-    private fun addXtream(name: String, pass: String): AddPlaylistActivity {
-        val a = Robolectric.buildActivity(AddPlaylistActivity::class.java).setup().get()
-        a.findViewById<TextView>(R.id.radio_xtream).performClick()
-        a.findViewById<TextInputEditText>(R.id.edit_xtream_name).setText(name)
-        a.findViewById<TextInputEditText>(R.id.edit_xtream_server).setText(server.baseUrl())
-        a.findViewById<TextInputEditText>(R.id.edit_xtream_username).setText("demo")
-        a.findViewById<TextInputEditText>(R.id.edit_xtream_password).setText(pass)
-        a.findViewById<TextView>(R.id.btnAddPlaylist).performClick()
-        return a
-    }
-
     @Test
     fun addsAnXtreamAccountWithLiveMoviesAndSeries() {
-        val a = addXtream("Demo panel", "secret")
+        val a = addXtream(server, "Demo panel", "secret")
         waitFor { a.isFinishing }
         val p = PlaylistManager(a).getActivePlaylist()!!
         assertEquals(PlaylistType.XTREAM, p.type)
@@ -54,7 +43,7 @@ class XtreamAddTest {
 
     @Test
     fun wrongPasswordShowsTheLoginError() {
-        val a = addXtream("Bad", "wrong")
+        val a = addXtream(server, "Bad", "wrong")
         waitFor { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("Authentication failed: ", ShadowToast.getTextOfLatestToast())
         assertTrue(!a.isFinishing)

@@ -1,33 +1,23 @@
 package com.teltevo.player.replay
 
 import com.teltevo.player.app
+import com.teltevo.player.xtreamLogin
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.Playlist
 import app.ui.PlaylistType
-import app.ui.XtreamAllContent
-import app.ui.XtreamApi
 import com.teltevo.player.ReplayActivity
 import com.teltevo.player.db.repo.ChannelRepository
 import data.PlaylistManager
-import java.nio.file.Paths
-import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import stubs.ProviderServer
 
 /** Imports the stand-in's Xtream account (demo/secret) as the app does, saves its live channels and makes it active. */
 fun seedImportedXtream(server: ProviderServer, id: String = "replay1"): Playlist {
-    var content: XtreamAllContent? = null
-    XtreamApi.loginAsync(server.baseUrl(), "demo", "secret", { _, _ -> }, object : Function3<Any?, Any?, Any?, Any?> {
-        override fun invoke(ok: Any?, result: Any?, error: Any?): Any? { content = result as XtreamAllContent?; return Unit }
-    })
-    await(what = "the Xtream import") { content != null }
-    runBlocking { ChannelRepository(app).saveLiveChannels(id, content!!.liveChannels) }
+    val content = xtreamLogin(server)
+    runBlocking { ChannelRepository(app).saveLiveChannels(id, content.liveChannels) }
     val playlist = Playlist(id, "Stand-in", PlaylistType.XTREAM, server.baseUrl(), "demo", "secret")
     PlaylistManager(app).apply { savePlaylist(playlist); setActivePlaylist(id) }
     return playlist

@@ -13,18 +13,14 @@ import app.ui.SeriesSortOption
 import app.ui.XtreamApi
 import com.teltevo.player.SeriesActivity
 import com.teltevo.player.SeriesDetailsActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import stubs.ProviderServer
-import stubs.TmdbServer
 
 /** The rules the series jobs rest on: episode URL, next episode, resume and watched thresholds, sort. */
 @RunWith(RobolectricTestRunner::class)

@@ -1,23 +1,15 @@
 package com.teltevo.player.series
 
-import com.teltevo.player.await
 import com.teltevo.player.app
+import com.teltevo.player.xtreamLogin
 import android.content.Intent
-import android.os.Looper
 import app.ui.Playlist
 import app.ui.PlaylistType
-import app.ui.XtreamAllContent
-import app.ui.XtreamApi
 import com.teltevo.player.SeriesDetailsActivity
 import com.teltevo.player.db.repo.ChannelRepository
 import data.PlaylistManager
 import kotlinx.coroutines.runBlocking
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import stubs.ProviderServer
-import stubs.TmdbServer
-import java.nio.file.Paths
-import java.time.Duration
 
 const val PID = "se1"
 
@@ -27,15 +19,7 @@ const val PID = "se1"
  * active playlist.
  */
 fun seedXtreamSeries(server: ProviderServer): Playlist {
-    var content: XtreamAllContent? = null
-    XtreamApi.loginAsync(server.baseUrl(), "demo", "secret", { _, _ -> }, object : Function3<Any?, Any?, Any?, Any?> {
-        override fun invoke(ok: Any?, result: Any?, error: Any?): Any? {
-            content = result as XtreamAllContent?
-            return Unit
-        }
-    })
-    await("the Xtream login") { content != null }
-    val c = content!!
+    val c = xtreamLogin(server)
     val playlist = Playlist(PID, "Stand-in", PlaylistType.XTREAM, server.baseUrl(), "demo", "secret",
         liveCount = c.liveChannels.size, moviesCount = c.vodStreams.size, seriesCount = c.seriesList.size,
         channelCount = c.liveChannels.size + c.vodStreams.size + c.seriesList.size)
