@@ -13,18 +13,13 @@
 """
 import glob
 import os
-import re
 import shutil
-import struct
-import subprocess
 import sys
 import zipfile
 
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 T = sys.argv[1] if len(sys.argv) > 1 else os.path.join(ROOT, 'target')
-EXCLUDED = sys.argv[2] if len(sys.argv) > 2 else os.path.join(ROOT, 'buildtools', 'excluded.txt')
-# optional: a folder of stand-in sources used, during development, in place of files left out
-SCAFFOLD = sys.argv[3] if len(sys.argv) > 3 and sys.argv[3] else None
+EXCLUDED = os.path.join(ROOT, 'buildtools', 'excluded.txt')
 FRAMEWORK = '/usr/share/android-framework-res/framework-res.apk'
 APP_PKG = 'com.teltevo.player'
 
@@ -86,18 +81,6 @@ def stage_sources():
             q = os.path.join(dst, rel)
             os.makedirs(os.path.dirname(q), exist_ok=True)
             shutil.copy2(p, q)
-    if SCAFFOLD and os.path.isdir(SCAFFOLD):
-        for base, _, files in os.walk(SCAFFOLD):
-            for fn in files:
-                rel = os.path.relpath(os.path.join(base, fn), SCAFFOLD)
-                if not os.path.exists(os.path.join(dst, rel)):
-                    os.makedirs(os.path.dirname(os.path.join(dst, rel)), exist_ok=True)
-                    shutil.copy2(os.path.join(base, fn), os.path.join(dst, rel))
-
-
-def manifest_package(path):
-    m = re.search(r'package="([^"]+)"', open(path, encoding='utf-8').read())
-    return m.group(1) if m else None
 
 
 def main():

@@ -78,9 +78,8 @@ public final class ProviderServer extends LoopbackServer {
         if (log) System.err.println(ex.getRequestMethod() + " " + ex.getRequestURI() + " -> " + r.status());
         ex.getResponseHeaders().set("Content-Type", r.type());
         if (r.location() != null) ex.getResponseHeaders().set("Location", r.location());
-        boolean head = "HEAD".equals(ex.getRequestMethod());
-        ex.sendResponseHeaders(r.status(), head || r.body().length == 0 ? -1 : r.body().length);
-        if (!head && r.body().length > 0) {
+        ex.sendResponseHeaders(r.status(), r.body().length == 0 ? -1 : r.body().length);
+        if (r.body().length > 0) {
             try (OutputStream os = ex.getResponseBody()) { os.write(r.body()); }
         }
         ex.close();
@@ -467,7 +466,7 @@ public final class ProviderServer extends LoopbackServer {
 
     /**
      * /live/U/P/ID.(ts|m3u8), /movie/U/P/ID.EXT, /series/U/P/ID.EXT and
-     * /timeshift/U/P/MINUTES/YYYY-MM-DD:HH-MM/ID.(ts|m3u8). 401 for bad credentials, 404 for
+     * /timeshift/U/P/MINUTES/YYYY-MM-DD:HH-MM/ID.ts. 401 for bad credentials, 404 for
      * unknown ids or an archive request the channel can't serve. The bytes are MPEG-TS null
      * packets; nothing here is meant to be decoded.
      */
@@ -497,7 +496,7 @@ public final class ProviderServer extends LoopbackServer {
             }
             default -> {
                 JsonObject ch = find("live_streams", "stream_id", id);
-                if (ch == null || num(ch, "tv_archive") != 1 || !isHls(ext)) return text(404, "no archive for this channel");
+                if (ch == null || num(ch, "tv_archive") != 1 || !ext.equals("ts")) return text(404, "no archive for this channel");
                 long minutes, start, now = nowSec();
                 try {
                     minutes = Long.parseLong(seg.get(3));
@@ -507,10 +506,7 @@ public final class ProviderServer extends LoopbackServer {
                 }
                 if (minutes <= 0 || start > now || start < now - num(ch, "tv_archive_duration") * 86400L)
                     return text(404, "outside the archive window");
-                if (ext.equals("ts")) return new Reply(200, "video/mp2t", TS_BYTES);
-                String pl = "#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-PLAYLIST-TYPE:VOD\n#EXT-X-TARGETDURATION:" + minutes * 60
-                        + "\n#EXT-X-MEDIA-SEQUENCE:0\n#EXTINF:" + minutes * 60 + ".0,\n" + id + ".ts\n#EXT-X-ENDLIST\n";
-                return new Reply(200, "application/vnd.apple.mpegurl", bytes(pl));
+                return new Reply(200, "video/mp2t", TS_BYTES);
             }
         }
     }

@@ -32,7 +32,6 @@ import java.util.Set;
 
 public final class TmdbServer extends LoopbackServer {
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
-    private static final int PAGE_SIZE = 20;
 
     private TmdbServer(Path dataFile) throws IOException {
         super(dataFile);
@@ -70,9 +69,8 @@ public final class TmdbServer extends LoopbackServer {
         if (log) System.err.println(ex.getRequestMethod() + " " + ex.getRequestURI() + " -> " + status);
         byte[] bytes = GSON.toJson(body).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
-        boolean head = "HEAD".equals(ex.getRequestMethod());
-        ex.sendResponseHeaders(status, head ? -1 : bytes.length);
-        if (!head) try (OutputStream os = ex.getResponseBody()) { os.write(bytes); }
+        ex.sendResponseHeaders(status, bytes.length);
+        try (OutputStream os = ex.getResponseBody()) { os.write(bytes); }
         ex.close();
     }
 
@@ -86,9 +84,9 @@ public final class TmdbServer extends LoopbackServer {
         if (kind.equals("search") && seg.size() == 3) {
             return switch (arg) {
                 case "movie" -> search(list("movies"), q.get("query"), "title", "original_title", "release_date",
-                        firstNonBlank(q.get("year"), q.get("primary_release_year")), q, this::movieSummary);
+                        q.get("year"), this::movieSummary);
                 case "tv" -> search(list("tv"), q.get("query"), "name", "original_name", "first_air_date",
-                        firstNonBlank(q.get("first_air_date_year"), q.get("year")), q, this::tvSummary);
+                        q.get("year"), this::tvSummary);
                 default -> null;
             };
         }
@@ -112,10 +110,10 @@ public final class TmdbServer extends LoopbackServer {
     /**
      * Matches when the normalised title (or original title) contains the normalised query or all
      * of its words; a year keeps only items dated that year. Exact title matches come first, then
-     * by popularity. Paged by 20 like TMDB.
+     * by popularity. All hits come as page 1.
      */
     private JsonObject search(List<JsonObject> items, String query, String titleKey, String origKey, String dateKey,
-                              String year, Map<String, String> q, java.util.function.Function<JsonObject, JsonObject> summary) {
+                              String year, java.util.function.Function<JsonObject, JsonObject> summary) {
         String nq = norm(query == null ? "" : query);
         List<JsonObject> hits = new ArrayList<>();
         for (JsonObject it : items) {
@@ -125,15 +123,11 @@ public final class TmdbServer extends LoopbackServer {
         }
         hits.sort(Comparator.<JsonObject>comparingInt(it -> norm(str(it, titleKey)).equals(nq) ? 0 : 1)
                 .thenComparing(it -> -it.get("popularity").getAsDouble()));
-        int page = 1;
-        try { page = Math.max(1, Integer.parseInt(q.getOrDefault("page", "1"))); } catch (NumberFormatException ignored) { }
         JsonArray results = new JsonArray();
-        for (int i = (page - 1) * PAGE_SIZE; i < Math.min(hits.size(), page * PAGE_SIZE); i++) results.add(summary.apply(hits.get(i)));
+        for (JsonObject hit : hits) results.add(summary.apply(hit));
         JsonObject o = new JsonObject();
-        o.addProperty("page", page);
+        o.addProperty("page", 1);
         o.add("results", results);
-        o.addProperty("total_pages", Math.max(1, (hits.size() + PAGE_SIZE - 1) / PAGE_SIZE));
-        o.addProperty("total_results", hits.size());
         return o;
     }
 
@@ -361,9 +355,5 @@ public final class TmdbServer extends LoopbackServer {
         return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 
-    private static String firstNonBlank(String a, String b) {
-        if (a != null && !a.isBlank()) return a;
-        return b != null && !b.isBlank() ? b : null;
-    }
 
 }

@@ -25,10 +25,10 @@ public final class CarouselDebugDecoration extends RecyclerView.ItemDecoration {
 	 */
 	public final List items = Collections.unmodifiableList(new ArrayList<>());
 
-	/** The layout manager's orientation helper: CarouselAxisHelper for its orientation. */
+	/** The layout manager's orientation helper: CarouselAxisHelper mode 1 is the horizontal one. */
 	private static CarouselAxisHelper axisHelper(RecyclerView recyclerView) {
 		CarouselLayoutManager manager = (CarouselLayoutManager) recyclerView.getLayoutManager();
-		return new CarouselAxisHelper(manager, manager.getOrientation());
+		return new CarouselAxisHelper(manager, manager.isHorizontal() ? 1 : 0);
 	}
 
 	public CarouselDebugDecoration() {

@@ -4,7 +4,7 @@ import android.content.Context
 import app.ui.Channel
 import app.ui.Playlist
 import com.google.gson.Gson
-import com.google.gson.reflect.TypeToken
+import app.ui.ItemListTypeToken2
 import com.teltevo.player.db.repo.ChannelRepository
 
 /**
@@ -27,7 +27,7 @@ class PlaylistManager(context: Context) {
         cache?.let { return it.toList() }
         val json = prefs.getString(KEY_LIST, null)
         val list: MutableList<Playlist> = json?.let {
-            try { gson.fromJson<MutableList<Playlist>>(it, object : TypeToken<MutableList<Playlist>>() {}.type) } catch (_: Exception) { null }
+            try { gson.fromJson<MutableList<Playlist>>(it, ItemListTypeToken2().type) } catch (_: Exception) { null }
         } ?: mutableListOf()
         val activeId = getSelectedId()
         list.forEach { it.isActive = it.id == activeId }
@@ -53,7 +53,6 @@ class PlaylistManager(context: Context) {
     fun setActivePlaylist(id: String) {
         prefs.edit().putString(KEY_ACTIVE, id).apply()
         cache?.forEach { it.isActive = it.id == id }
-        store()
     }
 
     fun setActive(id: String) = setActivePlaylist(id)

@@ -1,6 +1,7 @@
 package app.player
 
 import android.content.Context
+import android.content.SharedPreferences
 import android.graphics.Color
 import android.graphics.Typeface
 import android.util.TypedValue
@@ -12,42 +13,64 @@ import com.google.android.exoplayer2.ui.CaptionStyleCompat
 import com.google.android.exoplayer2.ui.StyledPlayerView
 
 /**
- * Applies the subtitle style of "app_settings" (subtitle_size in sp, subtitle_color,
- * subtitle_background, subtitle_stroke in px, subtitle_stroke_color, subtitle_font 0–3,
- * subtitle_bold, subtitle_italic, subtitle_position 0 bottom / 1 middle / 2 top) to the
- * subtitle overlay (downloaded files) and to the player's own subtitle view (embedded tracks).
+ * Applies the subtitle style of "app_settings" to the subtitle overlay (downloaded files) and to
+ * the player's own subtitle view (embedded tracks). The Settings page and the player's style menu
+ * save each choice as its position in the Settings page's list: subtitle_size Small/Medium/Large/
+ * Extra large, subtitle_color White/Yellow/Red/Blue, subtitle_background None/Half black/Black,
+ * subtitle_stroke None/Thin/Normal/Thick, subtitle_stroke_color Black/Red/Blue/Yellow,
+ * subtitle_font Normal/Bold/Italic/Extra bold (with subtitle_bold, subtitle_italic),
+ * subtitle_position Bottom/Centre/Top.
  */
 object PlayerUtilsKt {
-    private fun typeface(context: Context): Typeface {
-        val prefs = CountFormatter.getPreferences(context)
-        val family = when (prefs.getInt("subtitle_font", 0)) {
-            1 -> Typeface.SANS_SERIF
-            2 -> Typeface.SERIF
-            3 -> Typeface.MONOSPACE
-            else -> Typeface.DEFAULT
-        }
-        val bold = prefs.getBoolean("subtitle_bold", false)
-        val italic = prefs.getBoolean("subtitle_italic", false)
-        val style = when {
+    private val SIZES_SP = floatArrayOf(14f, 18f, 22f, 26f)
+    private val COLORS = intArrayOf(Color.WHITE, Color.YELLOW, Color.RED, Color.BLUE)
+    private val BACKGROUNDS = intArrayOf(Color.TRANSPARENT, 0x80000000.toInt(), Color.BLACK)
+    private val STROKE_COLORS = intArrayOf(Color.BLACK, Color.RED, Color.BLUE, Color.YELLOW)
+
+    @JvmStatic
+    fun sizeSp(prefs: SharedPreferences) = SIZES_SP[prefs.getInt("subtitle_size", 1).coerceIn(0, 3)]
+
+    @JvmStatic
+    fun textColor(prefs: SharedPreferences) = COLORS[prefs.getInt("subtitle_color", 0).coerceIn(0, 3)]
+
+    @JvmStatic
+    fun background(prefs: SharedPreferences) = BACKGROUNDS[prefs.getInt("subtitle_background", 1).coerceIn(0, 2)]
+
+    /** The outline width in px: 0, 2, 4 or 6. */
+    @JvmStatic
+    fun strokePx(prefs: SharedPreferences) = prefs.getInt("subtitle_stroke", 2).coerceIn(0, 3) * 2f
+
+    @JvmStatic
+    fun strokeColor(prefs: SharedPreferences) = STROKE_COLORS[prefs.getInt("subtitle_stroke_color", 0).coerceIn(0, 3)]
+
+    /** Typeface.NORMAL/BOLD/ITALIC/BOLD_ITALIC from the font choice and the bold/italic toggles. */
+    @JvmStatic
+    fun textStyle(prefs: SharedPreferences): Int {
+        val font = prefs.getInt("subtitle_font", 0)
+        val bold = prefs.getBoolean("subtitle_bold", false) || font == 1 || font == 3
+        val italic = prefs.getBoolean("subtitle_italic", false) || font == 2
+        return when {
             bold && italic -> Typeface.BOLD_ITALIC
             bold -> Typeface.BOLD
             italic -> Typeface.ITALIC
             else -> Typeface.NORMAL
         }
-        return Typeface.create(family, style)
     }
+
+    private fun typeface(context: Context): Typeface =
+        Typeface.create(Typeface.DEFAULT, textStyle(CountFormatter.getPreferences(context)))
 
     /** Styles a subtitle text view; an outlined one also gets its outline width and colour. */
     @JvmStatic
     fun applyStroke(context: Context, view: TextView) {
         val prefs = CountFormatter.getPreferences(context)
-        view.setTextSize(TypedValue.COMPLEX_UNIT_SP, prefs.getInt("subtitle_size", 20).toFloat())
-        view.setTextColor(prefs.getInt("subtitle_color", Color.WHITE))
-        view.setBackgroundColor(prefs.getInt("subtitle_background", Color.TRANSPARENT))
+        view.setTextSize(TypedValue.COMPLEX_UNIT_SP, sizeSp(prefs))
+        view.setTextColor(textColor(prefs))
+        view.setBackgroundColor(background(prefs))
         view.typeface = typeface(context)
         if (view is StrokedTextView) {
-            view.strokeWidthPx = prefs.getInt("subtitle_stroke", 4).toFloat()
-            view.strokeColor = prefs.getInt("subtitle_stroke_color", Color.BLACK)
+            view.strokeWidthPx = strokePx(prefs)
+            view.strokeColor = strokeColor(prefs)
         }
         val params = view.layoutParams
         if (params is FrameLayout.LayoutParams) {
@@ -66,18 +89,17 @@ object PlayerUtilsKt {
     fun applyPlayerStyle(context: Context, playerView: StyledPlayerView) {
         val prefs = CountFormatter.getPreferences(context)
         val subtitles = playerView.subtitleView ?: return
-        val stroke = prefs.getInt("subtitle_stroke", 4)
         subtitles.setStyle(
             CaptionStyleCompat(
-                prefs.getInt("subtitle_color", Color.WHITE),
-                prefs.getInt("subtitle_background", Color.TRANSPARENT),
+                textColor(prefs),
+                background(prefs),
                 Color.TRANSPARENT,
-                if (stroke > 0) CaptionStyleCompat.EDGE_TYPE_OUTLINE else CaptionStyleCompat.EDGE_TYPE_NONE,
-                prefs.getInt("subtitle_stroke_color", Color.BLACK),
+                if (strokePx(prefs) > 0) CaptionStyleCompat.EDGE_TYPE_OUTLINE else CaptionStyleCompat.EDGE_TYPE_NONE,
+                strokeColor(prefs),
                 typeface(context),
             ),
         )
-        subtitles.setFixedTextSize(TypedValue.COMPLEX_UNIT_SP, prefs.getInt("subtitle_size", 20).toFloat())
+        subtitles.setFixedTextSize(TypedValue.COMPLEX_UNIT_SP, sizeSp(prefs))
     }
 
     @JvmStatic
@@ -94,18 +116,17 @@ object PlayerUtilsKt {
     fun applyPlayerStyle(context: Context, playerView: androidx.media3.ui.PlayerView) {
         val prefs = CountFormatter.getPreferences(context)
         val subtitles = playerView.subtitleView ?: return
-        val stroke = prefs.getInt("subtitle_stroke", 4)
         subtitles.setStyle(
             androidx.media3.ui.CaptionStyleCompat(
-                prefs.getInt("subtitle_color", Color.WHITE),
-                prefs.getInt("subtitle_background", Color.TRANSPARENT),
+                textColor(prefs),
+                background(prefs),
                 Color.TRANSPARENT,
-                if (stroke > 0) androidx.media3.ui.CaptionStyleCompat.EDGE_TYPE_OUTLINE else androidx.media3.ui.CaptionStyleCompat.EDGE_TYPE_NONE,
-                prefs.getInt("subtitle_stroke_color", Color.BLACK),
+                if (strokePx(prefs) > 0) androidx.media3.ui.CaptionStyleCompat.EDGE_TYPE_OUTLINE else androidx.media3.ui.CaptionStyleCompat.EDGE_TYPE_NONE,
+                strokeColor(prefs),
                 typeface(context),
             ),
         )
-        subtitles.setFixedTextSize(TypedValue.COMPLEX_UNIT_SP, prefs.getInt("subtitle_size", 20).toFloat())
+        subtitles.setFixedTextSize(TypedValue.COMPLEX_UNIT_SP, sizeSp(prefs))
     }
 
     @JvmStatic

@@ -6,6 +6,4 @@ import androidx.recyclerview.widget.RecyclerView
 abstract class ItemAdapter : RecyclerView.Adapter<BaseViewHolder>() {
     /** Redraws every row (SeriesJobCanceller after the category counts change). */
     fun release() = notifyDataSetChanged()
-
-    fun d() = notifyDataSetChanged()
 }

@@ -25,9 +25,9 @@ class AccountActionListener(private val activity: AccountActivity, private val a
                     remove("${playlistId}_recent_channels")
                 }
                 activity.getSharedPreferences("view_state", Context.MODE_PRIVATE)
-                    .edit { remove("history_" + playlistId + "_" + "movie") }
+                    .edit { remove("view_history_" + playlistId + "_" + "movie") }
                 activity.getSharedPreferences("view_state", Context.MODE_PRIVATE)
-                    .edit { remove("history_" + playlistId + "_" + "series")}
+                    .edit { remove("view_history_" + playlistId + "_" + "series")}
 
                 // Logout runs in the activity's lifecycle scope, so it is cancelled if the
                 // activity is destroyed first.

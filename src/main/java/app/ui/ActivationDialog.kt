@@ -262,13 +262,7 @@ class ActivationDialog(val activity: MainActivity) {
                 ).apply { cornerRadius = h.dp(10).toFloat() }
 
                 leftPanel.addView(h.createButton(activity, "Continue to App",
-                    continueBg, "#FFFFFF") {
-                    // Dismissed before the menu action runs so the full-screen dialog is no longer
-                    // on top.
-                    h.dialog?.dismiss()
-                    h.apiService.markWelcomed()
-                    menu.invoke()
-                })
+                    continueBg, "#FFFFFF", DeferredAction2(h, 1, menu)))
                 leftPanel.addView(h.createSpacer(activity, 10))
                 leftPanel.addView(h.createButton(activity, "Visit Website",
                     h.createCardBackground(), "#FFFFFF") {

@@ -41,6 +41,7 @@ object CacheManager {
         episodes.remove(playlistId)
         episodeQueue.remove(playlistId)
         vodStreams.remove(playlistId)
+        listOf(channels, movies, seriesItems, rawSeriesPages, channelLists).forEach { it.remove(playlistId) }
         // Keys are copied into a list before removal. The trailing colon keeps playlist "4" from
         // also clearing "42:live".
         typedMaps.keys.filter { it.startsWith("$playlistId:") }.forEach { typedMaps.remove(it) }
@@ -88,7 +89,8 @@ object CacheManager {
     ) = putTypedMap(playlistId, type, m)
 
     fun clearAll() {
-        listOf(playlists, categories, liveStreams, seasons, episodes, episodeQueue, vodStreams, typedMaps).forEach { it.clear() }
+        listOf(playlists, categories, liveStreams, seasons, episodes, episodeQueue, vodStreams, typedMaps,
+            channels, movies, seriesItems, rawSeriesPages, channelLists).forEach { it.clear() }
     }
 
     // Movies screen: the M3U VOD channels and the converted movie list of each playlist.
@@ -117,13 +119,5 @@ object CacheManager {
     fun getCategoryMap(playlistId: String, type: String): Map<String, String>? =
         getTypedMap(playlistId, type) as Map<String, String>?
 
-    /** Drops everything cached for the playlist, the series lists included. */
-    fun invalidate(playlistId: String) {
-        clearPlaylist(playlistId)
-        seriesItems.remove(playlistId)
-        rawSeriesPages.remove(playlistId)
-        channelLists.remove(playlistId)
-        channels.remove(playlistId)
-        movies.remove(playlistId)
-    }
+    fun invalidate(playlistId: String) = clearPlaylist(playlistId)
 }

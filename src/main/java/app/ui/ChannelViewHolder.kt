@@ -23,7 +23,7 @@ class ChannelViewHolder(owner: CategoryAdapter, itemView: View) : BaseViewHolder
 
     init {
         card.isFocusable = true
-        card.onFocusChangeListener = CardFocusListener(owner, 0, this)
+        card.onFocusChangeListener = FocusHighlightListener2(owner, 0, this)
         // This cast throws if the adapter's host is any activity other than ChannelListActivity.
         val activityVal = owner.host as ChannelListActivity
         card.setOnKeyListener(KeyClickListener(1, activityVal))

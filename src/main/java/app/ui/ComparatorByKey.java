@@ -36,12 +36,12 @@ public final class ComparatorByKey implements Comparator {
             default -> {
                 // highest score first: the second item is looked up first
                 Map map2 = this.lookup;
-                ScoredItem scoredItem = (ScoredItem) obj2;
-                Double d2 = (Double) map2.get(scoredItem.key);
+                SeriesItem scoredItem = (SeriesItem) obj2;
+                Double d2 = (Double) map2.get(scoredItem.getKey());
                 // A missing score counts as 0.0, placing it after positive scores but ahead of
                 // negative ones.
                 double dDoubleValue = d2 != null ? d2.doubleValue() : 0.0d;
-                Double d3 = (Double) map2.get(((ScoredItem) obj).key);
+                Double d3 = (Double) map2.get(((SeriesItem) obj).getKey());
                 yield ComparisonsKt.compareValues(dDoubleValue, d3 != null ? d3.doubleValue() : 0.0d);
             }
         };

@@ -13,7 +13,7 @@ import app.player.PlayerUtilsKt.applyPlayerStyle as detachPlayerView
  * kind fixes the casts: 0 series activity and dialog, 1 activation dialog and action, other
  * subtitle TextView and context.
  */
-private class DeferredAction2(
+class DeferredAction2(
     private val target: Any,
     private val kind: Int,
     private val extra: Any

@@ -13,7 +13,7 @@ class DotAnimator(private val activity: ReplayActivity) {
         // The first dot is shown at once. Then the index cycles 0, 1, 2, 0 every 350 ms on Main.
         // The loop ends only through cancellation.
         withContext(Dispatchers.Main) {
-            DotAnimationStep(dots, activeIndex).run()
+            ViewAlphaAnimator(dots, activeIndex).animate()
         }
 
         while (true) {
@@ -21,7 +21,7 @@ class DotAnimator(private val activity: ReplayActivity) {
             activeIndex %= 3
             delay(350)
             withContext(Dispatchers.Main) {
-                DotAnimationStep(dots, activeIndex).run()
+                ViewAlphaAnimator(dots, activeIndex).animate()
             }
         }
     }

@@ -818,7 +818,7 @@ class EpgManager(activityHolder: ActivityHolder) {
         return conn
     }
 
-    private fun openConnection(url: String, timeout: Int): HttpURLConnection {
+    internal fun openConnection(url: String, timeout: Int): HttpURLConnection {
         val conn = URL(url).openConnection() as HttpURLConnection
         conn.connectTimeout = timeout
         conn.readTimeout = timeout

@@ -64,7 +64,7 @@ class EpisodeAdapter(
 
         holder.root.isFocusable = true
         holder.root.isFocusableInTouchMode = true
-        holder.root.onFocusChangeListener = TvBackgroundListener(isPlaying, isPaused)
+        holder.root.onFocusChangeListener = FocusBackgroundListener(isPlaying, isPaused)
 
         if (!ep.poster.isNullOrBlank()) {
             holder.icon.scaleType = ImageView.ScaleType.CENTER_CROP

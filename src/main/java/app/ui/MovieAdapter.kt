@@ -13,7 +13,7 @@ import com.teltevo.player.MoviesActivity
 import com.teltevo.player.R
 import app.ui.CardViewHolder2 as CardViewHolder
 import app.ui.ImageLoadListener as PosterLoadListener
-import app.ui.MovieCardFocusListener as FocusChangeListener
+import app.ui.FocusHandler as FocusChangeListener
 
 /**
  * The list and its diffing come from ListAdapter, using activity.pagingState as the diff setting.

@@ -29,7 +29,7 @@ class MoviesLoadCoroutine3(val activity: MoviesActivity) {
             // The adapter gets a copy, so later changes to categoryItems do not alter its list.
             adapter.items = ArrayList(activity.categoryItems)
 
-            adapter.d()
+            adapter.notifyDataSetChanged()
 
         }
 

@@ -58,12 +58,12 @@ class PlayerPrefs private constructor(
             .toSet()
     }
 
+    fun getHiddenCategories(playlistId: String): Set<String> = hiddenBouquets(playlistId)
+
     /**
      * Every chip is written, false ones included, in a single apply. Keys for chips not passed in
      * are left unchanged.
      */
-    fun getHiddenCategories(playlistId: String): Set<String> = hiddenBouquets(playlistId)
-
     fun saveHiddenBouquets(playlistId: String, chips: List<Pair<String, Boolean>>) {
         val editor = prefs.edit()
         chips.forEach { chip ->

@@ -77,8 +77,6 @@ class PlaylistAdapter(
         return "$kind · ${p.liveCount} ${activity.getString(R.string.channels)} · ${p.moviesCount} ${activity.getString(R.string.movies)} · ${p.seriesCount} ${activity.getString(R.string.series)}"
     }
 
-    fun d() = notifyDataSetChanged()
-
     /** Re-reads the playlist at this card from the store (new counts after a load). */
     fun reload(position: Int) {
         val i = position - 1

@@ -44,7 +44,7 @@ public final class PlaylistImportCallback implements Function3 {
             final int size = xtreamAllContent.liveChannels.size();
             final int size2 = xtreamAllContent.vodStreams.size();
             final int size3 = xtreamAllContent.seriesList.size();
-            addPlaylistActivity.runOnUiThread(new ImportCountsUpdater(addPlaylistActivity, size, size2, size3));
+            addPlaylistActivity.runOnUiThread(new SavingProgressRunnable(addPlaylistActivity, size, size2, size3));
             // The save coroutine takes the counts as vod, series, live, unlike the live, vod,
             // series order given to the UI update above.
             SavePlaylistCoroutine2Kt.launchSavePlaylist(addPlaylistActivity, this.$dto, xtreamAllContent, size2, size3, size, this.$name, this.$server, this.$username, this.$password);

@@ -17,7 +17,7 @@ internal suspend fun PlaylistSaveBlock(adapter: PlaylistAdapter, position: Int, 
     step<Unit>(PlaylistReloadJob(adapter, position, activity, null))
 
 internal suspend fun playlistSyncJob(adapter: PlaylistAdapter, position: Int, activity: PlaylistManagerActivity) =
-    step<Unit>(PlaylistReloadJob(adapter, position, activity, null))
+    step<Unit>(PlaylistSyncJob(adapter, position, activity, null))
 
 /** The server did not answer in time. */
 internal suspend fun ImportFinalizer(activity: PlaylistManagerActivity) = step<Unit>(PlaylistToastJob(activity, null))

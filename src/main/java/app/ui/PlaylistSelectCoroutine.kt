@@ -19,7 +19,7 @@ class PlaylistSelectCoroutine(
         while (true) {
             if (!iterator.hasNext()) {
                 items.add(item)
-                playlistAdapter.d()
+                playlistAdapter.notifyDataSetChanged()
                 break
             } else if (iterator.next().id == item.id) {
                 break
@@ -35,7 +35,7 @@ class PlaylistSelectCoroutine(
                 iterator2.next().isActive = false
             }
             items[index].isActive = true
-            playlistAdapter.d()
+            playlistAdapter.notifyDataSetChanged()
             // The open runs in the adapter activity's lifecycle scope and is cancelled when that
             // activity is destroyed.
             context.lifecycleScope.launch {

@@ -95,9 +95,7 @@ class PlaylistSyncJob2(
                     syncState.seriesCount = content.seriesList.size
                     syncState.channelCount = syncState.liveCount + syncState.moviesCount + syncState.seriesCount
                     syncState.expiryDate = content.userInfo.expDate
-                    // The dashboard shows the account's expiry from here (unix seconds).
-                    activity.getSharedPreferences("XtreamInfo_${syncState.id}", 0).edit()
-                        .putLong("exp_date", content.userInfo.expDate.toLongOrNull() ?: 0L).apply()
+                    saveXtreamExpiry(activity, syncState)
                     activity.playlistManager.savePlaylist(syncState)
                 }
             }

@@ -1,9 +1,6 @@
 package app.ui
 
 import android.graphics.Bitmap
-import com.google.zxing.BarcodeFormat
-import com.google.zxing.common.BitMatrix
-import com.google.zxing.qrcode.QRCodeWriter
 import kotlinx.coroutines.CoroutineScope
 import android.widget.ImageView
 import kotlinx.coroutines.Dispatchers
@@ -12,7 +9,7 @@ import kotlinx.coroutines.withContext
 // Encodes the text into a bit matrix and shows it as a black and white bitmap.
 suspend fun setMatrixImage(imageView: ImageView, text: String) {
     try {
-        val native = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 0, 0)
+        val native = QrMatrix.encode(text)
         val w = native.width; val h = native.height
         // Pixels are row-major: index i maps to x = i % w, y = i / w. For example, w=21 and i=44
         // give (2, 2).
@@ -25,6 +22,3 @@ suspend fun setMatrixImage(imageView: ImageView, text: String) {
         Result.failure<Unit>(e)
     }
 }
-
-/** A module of the QR code is dark. */
-private fun BitMatrix.isDark(x: Int, y: Int): Boolean = get(x, y)

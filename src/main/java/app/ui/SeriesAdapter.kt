@@ -92,8 +92,4 @@ class SeriesAdapter(val activity: SeriesActivity, val grid: Boolean) :
 
     /** The activity hands over a copy of its visible list; DiffUtil works out the changes. */
     fun submit(list: List<SeriesItem>) = submitList(list)
-
-    fun setItems(list: List<SeriesItem>) = submitList(list)
-
-    fun d() = notifyDataSetChanged()
 }

@@ -12,6 +12,6 @@ suspend fun SeriesActivity.seriesCleanupCoroutine() {
     // Loading runs on the IO dispatcher. Both adapters are updated only after it finishes, back on
     // the caller's dispatcher.
     withContext(Dispatchers.IO) { loadSeriesData() }
-    categoryAdapter?.d()
-    seriesAdapter?.d()
+    categoryAdapter?.notifyDataSetChanged()
+    seriesAdapter?.notifyDataSetChanged()
 }

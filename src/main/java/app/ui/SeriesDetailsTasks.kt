@@ -41,25 +41,11 @@ fun parseSrt(raw: String): List<Cue> = VideoPlayerActivity.parseSrtCues(raw)
 
 fun parseVtt(raw: String): List<Cue> = VideoPlayerActivity.parseVttCues(raw)
 
-/** A subtitle file of this series: SubtitleDownloader keeps a local file where it is. */
+/** Downloads the series' chosen subtitle file (externalSubtitle) into [file], a folder; null when it fails. */
 fun downloadSubtitleFile(activity: SeriesDetailsActivity, file: File, seriesId: String): String? =
-    SubtitleDownloader("file://" + file.absolutePath, activity, activity.cacheDir).run()
+    activity.externalSubtitle?.let { SubtitleDownloader(it, activity, file).run() }
 
 suspend fun parseSubtitleFile(path: String, activity: SeriesDetailsActivity): List<SubCue> = activity.subtitleLoadTask(path)
-
-/** An episode row's background: lighter while focused, else the playing/paused/plain colour. */
-class TvBackgroundListener(private val isPlaying: Boolean, private val isPaused: Boolean) : View.OnFocusChangeListener {
-    override fun onFocusChange(v: View, hasFocus: Boolean) {
-        v.setBackgroundColor(
-            when {
-                hasFocus -> 0xFF1A2A40.toInt()
-                isPlaying -> 0xFF0A1825.toInt()
-                isPaused -> 0xFF060D14.toInt()
-                else -> 0xFF08090F.toInt()
-            }
-        )
-    }
-}
 
 /** Online subtitle search results are the same rows as the stream's own tracks. */
 typealias SubtitleManager = SubtitleTrackInfo
@@ -71,7 +57,5 @@ val WatchPosition.duration: Long get() = durationMs
 /** A subtitle track's URL, or its embedded://group/track key. */
 val SubtitleResult.url: String get() = downloadUrl
 
-/** An episode card (FocusHandler kind 3 outlines its card while focused). */
-class EpisodeViewHolder(view: View) : BaseViewHolder(view) {
-    val cardView: com.google.android.material.card.MaterialCardView = view as com.google.android.material.card.MaterialCardView
-}
+/** The card FocusHandler kind 3 outlines while focused: a movie card (MovieAdapter). */
+typealias EpisodeViewHolder = CardViewHolder2

@@ -51,7 +51,7 @@ class SeriesFilterListener(
     private fun buildSeriesItem(channel: Channel): SeriesItem? {
         // Returns null for a blank key, a key already grouped, or a blank title. Callers must skip
         // nulls.
-        val key = activity.normalizeKey(channel.name).takeIf { it.isNotBlank() } ?: return null
+        val key = SeriesActivity.normalizeKey(channel.name).takeIf { it.isNotBlank() } ?: return null
         if (activity.groupedSeries.containsKey(key)) return null
         val title = SeriesActivity.normalizeTitle(key).takeIf { it.isNotBlank() } ?: return null
         // A missing groupTitle becomes "Uncategorized" in both fields. A blank logo becomes null.

@@ -5,13 +5,13 @@ package app.ui
  */
 data class SeriesItem(
     val key: String,
-    val name: String,
+    override val name: String,
     @JvmField var logo: String?,
     val groupTitle: String,
     val category: String,
     val rating: Double = 0.0,
     val added: Long = 0L
-) {
+) : model.NamedItem {
     /** SeriesActivity.buildSeriesItems passes the added time sixth. */
     constructor(key: String, name: String, logo: String?, groupTitle: String, category: String, added: Long) :
         this(key, name, logo, groupTitle, category, 0.0, added)

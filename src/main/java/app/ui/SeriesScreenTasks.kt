@@ -218,5 +218,3 @@ class PagingScrollListener(private val kind: Int, private val target: Any) : Rec
 /** The series sidebar's row item (FocusHighlightListener2 kind 4). */
 typealias SeriesCategory = CategoryItem
 
-/** Redraws the sidebar (seriesCleanupCoroutine's categoryAdapter?.d()); ItemAdapter's own d() wins where it applies. */
-fun MainListAdapter.d() = notifyDataSetChanged()

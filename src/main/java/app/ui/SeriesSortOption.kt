@@ -23,17 +23,11 @@ class SeriesItemComparator(private val kind: Int) : Comparator<SeriesItem> {
     }
 }
 
-/** Highest rating first; the ratings are keyed by series key. */
-class RatingComparator(private val ratings: Map<String, Double>, private val kind: Int) : Comparator<SeriesItem> {
-    override fun compare(a: SeriesItem, b: SeriesItem): Int =
-        compareValues(ratings[b.key] ?: 0.0, ratings[a.key] ?: 0.0)
-}
+/** Highest rating first, the ratings keyed by series key (kind 1). */
+typealias RatingComparator = ComparatorByKey
 
-/** Kind 7 sorts ascending by the selected key, kind 8 descending. */
-class SelectorComparator(private val kind: Int, private val selector: (SeriesItem) -> Comparable<*>?) : Comparator<SeriesItem> {
-    override fun compare(a: SeriesItem, b: SeriesItem): Int =
-        if (kind == 8) compareValues(selector(b), selector(a)) else compareValues(selector(a), selector(b))
-}
+/** Kinds 7 and 8: the key comparator, then the series name ascending or descending. */
+internal typealias SelectorComparator = SortComparator2
 
 /** Kind 4 selects the group title, any other kind the name, both in lower case. */
 class SeriesItemSelector(private val kind: Int) : (SeriesItem) -> Comparable<*>? {

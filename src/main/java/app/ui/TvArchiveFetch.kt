@@ -92,5 +92,4 @@ internal class TvArchiveFetch(private val api: XtreamApiService, private val con
 // What TvArchiveFetch needs of the EPG manager
 private fun EpgManager.extractServer(url: String) = EpgManager.extractServer(url)
 private fun EpgManager.parseCredentials(url: String) = EpgManager.parseCredentials(url)
-private fun EpgManager.openConnection3(url: String, connectTimeoutMs: Int) =
-    (URL(url).openConnection() as HttpURLConnection).apply { connectTimeout = connectTimeoutMs; readTimeout = connectTimeoutMs }
+private fun EpgManager.openConnection3(url: String, connectTimeoutMs: Int) = openConnection(url, connectTimeoutMs)

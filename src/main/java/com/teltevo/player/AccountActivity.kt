@@ -35,6 +35,7 @@ import app.ui.liveChannelLoader
 import app.ui.Playlist
 import app.ui.PlaylistType
 import app.ui.RecentChannelAction
+import app.ui.AccountActionListener
 import app.ui.ViewStateStore
 import app.ui.XtreamApi
 import util.CountFormatter
@@ -326,9 +327,6 @@ class AccountActivity : BaseActivity() {
                     }
 
                     updateAccountStatus(info.status)
-                    // The dashboard shows this expiry under the playlist's name (unix seconds).
-                    getSharedPreferences("XtreamInfo_${playlist.id}", MODE_PRIVATE).edit()
-                        .putLong("exp_date", info.expiresAt.toLongOrNull() ?: 0L).apply()
 
                     rowExpiry.let { row ->
                         if (info.expiresAt.isBlank() || info.expiresAt == "N/A" || info.expiresAt == "null") {
@@ -678,17 +676,11 @@ class AccountActivity : BaseActivity() {
     }
 
     /** "Clear all" of the recently watched panel: the current playlist's channels, movies and series. */
-    private fun clearAllRecentHistory() {
-        val playlistId = currentPlaylist?.id ?: return
-        getSharedPreferences("channel_page_prefs", MODE_PRIVATE).edit().remove("${playlistId}_recent_channels").apply()
-        val store = ViewStateStore(this)
-        store.prefs.edit().remove("view_history_${playlistId}_movie").remove("view_history_${playlistId}_series").apply()
-        lifecycleScope.launch { renderRecentlyWatched() }
-    }
+    private fun clearAllRecentHistory() = AccountActionListener(this, 2).onClick(tvClearAllWatched)
 
     // The names the account helpers (AccountLoader, AccountRefresher, AccountActionListener and the
     // continuation classes) use for this screen's load and sync. After AccountActionListener clears
-    // the history, what follows now is the panel's redraw (as in clearAllRecentHistory).
+    // the history, what follows now is the panel's redraw.
     suspend fun loadAccount() = loadAccountInfo()
     suspend fun loadAccountData() = loadAccountInfo()
     suspend fun applyDeviceState() = loadAccountInfo()

@@ -20,6 +20,7 @@ import androidx.media3.ui.PlayerView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.SleepTimer
+import app.ui.ChannelStorage
 import app.ui.AspectMode
 import app.ui.BaseActivity
 import app.ui.CategoryItem2
@@ -153,7 +154,7 @@ class ChannelListActivity : BaseActivity() {
         epgManager = EpgManager(this)
         favoritesManager = FavoritesStore(this)
         playlist = PlaylistManager(this).getActivePlaylist()
-        cacheTtl = getSharedPreferences("channel_storage_prefs", Context.MODE_PRIVATE).getLong("cache_ttl_ms", -1L)
+        cacheTtl = ChannelStorage.getCacheTtl(this)
         sortOption = getSharedPreferences("channel_page_prefs", Context.MODE_PRIVATE).getString("sort_option", null)
             ?.let { name -> ChannelSortOption.values().firstOrNull { it.name == name } } ?: ChannelSortOption.DEFAULT
 
@@ -508,12 +509,13 @@ class ChannelListActivity : BaseActivity() {
 
     override fun onPause() {
         super.onPause()
+        PlayerManager.pendingResume = PlayerManager.player?.playWhenReady == true
         PlayerManager.player?.playWhenReady = false
     }
 
     override fun onResume() {
         super.onResume()
-        if (currentChannel != null) PlayerManager.player?.playWhenReady = true
+        if (PlayerManager.pendingResume) PlayerManager.player?.playWhenReady = true
     }
 
     override fun onDestroy() {

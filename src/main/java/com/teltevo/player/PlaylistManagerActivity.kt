@@ -379,7 +379,7 @@ class PlaylistManagerActivity : BaseActivity() {
     fun refreshPlaylist(playlist: Playlist) {
         playlistManager.setActivePlaylist(playlist.id)
         runOnUiThread {
-            playlistAdapter?.let { a -> a.items.forEach { it.isActive = it.id == playlist.id }; a.d() }
+            playlistAdapter?.let { a -> a.items.forEach { it.isActive = it.id == playlist.id }; a.notifyDataSetChanged() }
         }
     }
 

@@ -166,19 +166,6 @@ class SeriesActivity : BaseActivity() {
     @Volatile
     var seriesSnapshot: Any = emptyList<Any>()
 
-    // Strips season/episode markers and everything after them
-    val titleCleaner = Regex(
-        "[\\s\\-\u2013_.]*(?:" +
-                "S\\d{1,2}[\\s._\\-]?E\\d{1,3}|" +
-                "\\d{1,2}x\\d{1,3}|" +
-                "Season[\\s._]\\d+[\\s._\\-]+Episode[\\s._]\\d+|" +
-                "Season[\\s._]\\d+[\\s._\\-]?(?:E\\d+)?|" +
-                "[\\s._\\-]E\\d{2,3}\\b|" +
-                "[\\s._\\-]Ep[\\s._]?\\d+\\b|" +
-                "[\\s._\\-]Episode[\\s._]\\d+\\b" +
-                ").*$",
-        RegexOption.IGNORE_CASE
-    )
 
     val parallelLimit = d_2(8)
 
@@ -290,15 +277,6 @@ class SeriesActivity : BaseActivity() {
         pauseJob = lifecycleScope.launch(block = SeriesResumeTask(this))
     }
 
-    /**
-     * Cuts the name at the first season or episode marker and drops the rest, then trims leftover
-     * separators. "Breaking Bad S01E02 Pilot" and "Breaking Bad 1x02" both give "Breaking Bad", so
-     * the episodes of one show share a key.
-     */
-    fun normalizeKey(channelName: String): String {
-        val base = titleCleaner.replace(channelName, "")
-        return base.trim(' ', '-', '\u2013', '_', '.')
-    }
 
     fun buildSeriesItems(channels: List<Channel>): List<SeriesItem> {
         // One item per normalized key, and the first channel with that key wins. Keys that are
@@ -984,6 +962,31 @@ class SeriesActivity : BaseActivity() {
     // ── Companion ─────────────────────────────────────────────────────────────
 
     companion object {
+        // Strips season/episode markers and everything after them
+        val titleCleaner = Regex(
+            "[\\s\\-\u2013_.]*(?:" +
+                    "S\\d{1,2}[\\s._\\-]?E\\d{1,3}|" +
+                    "\\d{1,2}x\\d{1,3}|" +
+                    "Season[\\s._]\\d+[\\s._\\-]+Episode[\\s._]\\d+|" +
+                    "Season[\\s._]\\d+[\\s._\\-]?(?:E\\d+)?|" +
+                    "[\\s._\\-]E\\d{2,3}\\b|" +
+                    "[\\s._\\-]Ep[\\s._]?\\d+\\b|" +
+                    "[\\s._\\-]Episode[\\s._]\\d+\\b" +
+                    ").*$",
+            RegexOption.IGNORE_CASE
+        )
+
+        /**
+         * Cuts the name at the first season or episode marker and drops the rest, then trims leftover
+         * separators. "Breaking Bad S01E02 Pilot" and "Breaking Bad 1x02" both give "Breaking Bad", so
+         * the episodes of one show share a key.
+         */
+        @JvmStatic
+        fun normalizeKey(channelName: String): String {
+            val base = titleCleaner.replace(channelName, "")
+            return base.trim(' ', '-', '\u2013', '_', '.')
+        }
+
         /**
          * Clamped to 2..4: 8 cores give 4, and 1 core gives 2.
          */

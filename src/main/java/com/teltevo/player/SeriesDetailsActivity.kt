@@ -58,7 +58,6 @@ import app.ui.SeriesPlaybackPoller
 import app.ui.SeriesSeekBarListener
 import app.ui.SubCue
 import app.ui.SubItem
-import app.ui.SubtitleDownloader
 import app.ui.SubtitleTrackInfo
 import app.ui.TmdbSeriesFetcher
 import app.ui.ViewStateStore
@@ -66,7 +65,9 @@ import app.ui.XtreamApi
 import app.ui.XtreamSeriesDetail
 import app.ui.loadSeriesSubtitles
 import app.ui.runSeriesProgressUpdater
-import app.ui.runSleepTimer
+import app.ui.DeferredFocusRunnable
+import app.ui.EpisodeScrollRunnable
+import app.ui.SeriesDismissListener
 import app.ui.seriesErrorCoroutine
 import app.ui.tvSearch
 import coil.load
@@ -79,7 +80,6 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlin.jvm.internal.Ref
-import java.io.File
 import java.util.Locale
 
 /**
@@ -177,6 +177,7 @@ class SeriesDetailsActivity : BaseActivity() {
     @JvmField var pipAutoEnabled = false
     var inFullscreen = false
     var screenLocked = false
+    /** True while the fullscreen controls show (the name its callers read it by). */
     var controlsHidden = false
     var rotationLocked = false
     var playbackSpeed = 1.0f
@@ -185,11 +186,13 @@ class SeriesDetailsActivity : BaseActivity() {
     /** The audio group to fall back to when a switched audio track fails. */
     var lastPipIndex = -1
     @JvmField var controlsHideJob: Job? = null
+    /** The sleep timer's check loop (DialogClickListener2 launches it here). */
     @JvmField var fsHideJob: Job? = null
+    private var lockHintJob: Job? = null
     var statsJob: Job? = null
     var watchPollJob: Job? = null
     var subtitleJob: Job? = null
-    var sleepTimerJob: Job? = null
+    val sleepTimerJob: Job? get() = fsHideJob
     @JvmField var sleepTimerMs = 0L
     @JvmField var sleepStartMs = 0L
     val sleepTimerSetting: Long get() = sleepTimerMs
@@ -198,7 +201,6 @@ class SeriesDetailsActivity : BaseActivity() {
     // ── Subtitles ────────────────────────────────────────────────────────────
     val subtitleTracks = ArrayList<SubtitleTrackInfo>()
     val onlineSubtitles = ArrayList<SubtitleTrackInfo>()
-    val subtitleOptions: List<SubItem> get() = buildSubtitleOptions()
     var subtitlesLoading = false
     var isSearchingSubtitles = false
     var isLoading = false
@@ -314,12 +316,12 @@ class SeriesDetailsActivity : BaseActivity() {
     override fun onPause() {
         super.onPause()
         saveProgress()
-        player?.pause()
+        if (!isInPictureInPictureMode) player?.pause()
     }
 
     override fun onDestroy() {
         saveProgress()
-        statsJob?.cancel(); watchPollJob?.cancel(); subtitleJob?.cancel(); sleepTimerJob?.cancel()
+        statsJob?.cancel(); watchPollJob?.cancel(); subtitleJob?.cancel(); fsHideJob?.cancel(); lockHintJob?.cancel()
         player?.release()
         player = null
         super.onDestroy()
@@ -330,7 +332,7 @@ class SeriesDetailsActivity : BaseActivity() {
             if (screenLocked) showUnlockButton() else exitFullscreen()
             return true
         }
-        if (inFullscreen && (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE || keyCode == KeyEvent.KEYCODE_DPAD_CENTER) && controlsHidden) {
+        if (inFullscreen && (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE || keyCode == KeyEvent.KEYCODE_DPAD_CENTER) && !controlsHidden) {
             showControls()
             return true
         }
@@ -375,7 +377,7 @@ class SeriesDetailsActivity : BaseActivity() {
     /** The inline player's previous/next: the same step, and the list follows. */
     fun stepInlineEpisode(delta: Int) {
         stepEpisode(delta)
-        rvEpisodes.post { (rvEpisodes.layoutManager as? LinearLayoutManager)?.scrollToPositionWithOffset(currentEpisodeIndex.coerceAtLeast(0), 8) }
+        rvEpisodes.post(DeferredFocusRunnable(1, this))
     }
 
     fun updateContinueButton() {
@@ -536,7 +538,7 @@ class SeriesDetailsActivity : BaseActivity() {
         fsContainer.visibility = View.VISIBLE
         attachPlayer(player)
         showControls()
-        rvFsEpisodes.post { (rvFsEpisodes.layoutManager as? LinearLayoutManager)?.scrollToPositionWithOffset(currentEpisodeIndex.coerceAtLeast(0), 8) }
+        rvFsEpisodes.post(EpisodeScrollRunnable(this, currentEpisodeIndex.coerceAtLeast(0), 0))
     }
 
     fun exitFullscreen() {
@@ -550,7 +552,7 @@ class SeriesDetailsActivity : BaseActivity() {
 
     fun showControls() {
         if (screenLocked) return
-        controlsHidden = false
+        controlsHidden = true
         fsControls.visibility = View.VISIBLE
         fsBtnPP.requestFocus()
         scheduleHideControls()
@@ -558,7 +560,7 @@ class SeriesDetailsActivity : BaseActivity() {
 
     fun hideControls() {
         controlsHideJob?.cancel()
-        controlsHidden = true
+        controlsHidden = false
         fsControls.visibility = View.GONE
     }
 
@@ -578,8 +580,8 @@ class SeriesDetailsActivity : BaseActivity() {
         fsBtnUnlockIcon?.visibility = View.VISIBLE
         fsTvLockHint?.visibility = View.VISIBLE
         fsBtnUnlockIcon?.requestFocus()
-        fsHideJob?.cancel()
-        fsHideJob = lifecycleScope.launch { FullscreenOverlayHider(this@SeriesDetailsActivity).hideOverlays() }
+        lockHintJob?.cancel()
+        lockHintJob = lifecycleScope.launch { FullscreenOverlayHider(this@SeriesDetailsActivity).hideOverlays() }
     }
 
     fun unlockControls() {
@@ -618,7 +620,7 @@ class SeriesDetailsActivity : BaseActivity() {
                 callback(which)
                 dialog.dismiss()
             }
-            .setOnDismissListener { showControls() }
+            .setOnDismissListener(SeriesDismissListener(2, this))
             .show()
     }
 
@@ -631,8 +633,6 @@ class SeriesDetailsActivity : BaseActivity() {
 
     fun updateSleepIndicator() {
         fsBtnSleepIcon()?.setColorFilter(if (sleepTimerMs != 0L) 0xFF00E5FF.toInt() else Color.WHITE, PorterDuff.Mode.SRC_IN)
-        sleepTimerJob?.cancel()
-        if (sleepTimerMs > 0L) sleepTimerJob = lifecycleScope.launch { runSleepTimer(this, this@SeriesDetailsActivity) }
     }
 
     private fun fsBtnSleepIcon(): ImageView? = findViewById(R.id.fsBtnSleep)
@@ -673,12 +673,11 @@ class SeriesDetailsActivity : BaseActivity() {
 
     /** Fetches the external subtitle chosen and shows its cues, shifted by the delay. */
     fun downloadSubtitle() {
-        val url = externalSubtitle ?: return
+        if (externalSubtitle == null) return
         subtitlesLoading = true
         lifecycleScope.launch {
             try {
-                val local = withContext(Dispatchers.IO) { SubtitleDownloader(url, this@SeriesDetailsActivity, cacheDir).run() }
-                if (local != null) loadSeriesSubtitles(this@SeriesDetailsActivity, File(java.net.URI(local.replaceFirst(Regex("^file:/+"), "file:///"))), seriesId)
+                loadSeriesSubtitles(this@SeriesDetailsActivity, cacheDir, seriesId)
             } finally {
                 subtitlesLoading = false
             }
@@ -766,13 +765,10 @@ class SeriesDetailsActivity : BaseActivity() {
             return null
         }
 
-        /** The M3U episodes of the series: names that start with its key (or its name) then a separator. */
+        /** The M3U episodes of the series: the channels whose series key (SeriesActivity.normalizeKey) is its key. */
         @JvmStatic
-        fun filterEpisodes(activity: SeriesDetailsActivity?, channels: List<Channel>, seriesKey: String, seriesName: String): List<Channel> {
-            fun startsWithTitle(name: String, title: String) = title.isNotBlank() && name.startsWith(title, ignoreCase = true) &&
-                (name.length == title.length || !name[title.length].isLetterOrDigit())
-            return channels.filter { startsWithTitle(it.name.trim(), seriesKey) || startsWithTitle(it.name.trim(), seriesName) }
-        }
+        fun filterEpisodes(activity: SeriesDetailsActivity?, channels: List<Channel>, seriesKey: String, seriesName: String): List<Channel> =
+            channels.filter { SeriesActivity.normalizeKey(it.name) == seriesKey }
 
         /** The Xtream series id: the one passed in, else the stored series of that name. */
         @JvmStatic
@@ -808,13 +804,9 @@ class SeriesDetailsActivity : BaseActivity() {
             }
         }
 
-        /** "1:02:03" from an hour on, else "02:03". */
+        /** "1:02:03" from an hour on, else "2:03" (the movie player's time labels). */
         @JvmStatic
-        fun formatDuration(ms: Long): String {
-            val total = (ms / 1000L).coerceAtLeast(0L)
-            val h = total / 3600; val m = total % 3600 / 60; val s = total % 60
-            return if (h > 0) String.format(Locale.ROOT, "%d:%02d:%02d", h, m, s) else String.format(Locale.ROOT, "%02d:%02d", m, s)
-        }
+        fun formatDuration(ms: Long): String = VideoPlayerActivity.formatTime(ms / 1000L)
 
         /** The HTTP source of the player; [userAgent] replaces the default one when given. */
         @JvmStatic
@@ -830,8 +822,7 @@ class SeriesDetailsActivity : BaseActivity() {
         }
 
         @JvmStatic
-        fun languageName(code: String): String =
-            Locale(code).getDisplayLanguage(Locale.ENGLISH).takeIf { it.isNotBlank() && it != code } ?: code.uppercase(Locale.ROOT)
+        fun languageName(code: String): String = VideoPlayerActivity.languageName(code)
 
         @JvmStatic
         fun buildSubtitleItems(activity: SeriesDetailsActivity): ArrayList<Any> = ArrayList(activity.buildSubtitleOptions())

@@ -1,6 +1,7 @@
 package com.teltevo.player
 
 import android.content.Context
+import app.player.PlayerUtilsKt
 import android.graphics.Color
 import android.graphics.Typeface
 import android.os.Bundle
@@ -258,17 +259,12 @@ class SettingsActivity : BaseActivity() {
     fun applySubtitleStyle() {
         val app = getSharedPreferences("app_settings", Context.MODE_PRIVATE)
         val preview = tvSubtitlePreview
-        preview.textSize = floatArrayOf(14f, 18f, 22f, 26f)[app.getInt("subtitle_size", 1).coerceIn(0, 3)]
-        preview.setTextColor(intArrayOf(Color.WHITE, Color.YELLOW, Color.RED, Color.BLUE)[app.getInt("subtitle_color", 0).coerceIn(0, 3)])
-        preview.setBackgroundColor(intArrayOf(Color.TRANSPARENT, 0x80000000.toInt(), Color.BLACK)[app.getInt("subtitle_background", 1).coerceIn(0, 2)])
+        preview.textSize = PlayerUtilsKt.sizeSp(app)
+        preview.setTextColor(PlayerUtilsKt.textColor(app))
+        preview.setBackgroundColor(PlayerUtilsKt.background(app))
         preview.gravity = Gravity.CENTER_HORIZONTAL or intArrayOf(Gravity.BOTTOM, Gravity.CENTER_VERTICAL, Gravity.TOP)[app.getInt("subtitle_position", 0).coerceIn(0, 2)]
-        val strokeColor = intArrayOf(Color.BLACK, Color.RED, Color.BLUE, Color.YELLOW)[app.getInt("subtitle_stroke_color", 0).coerceIn(0, 3)]
-        preview.setShadowLayer(app.getInt("subtitle_stroke", 2).coerceIn(0, 3) * 2f, 0f, 0f, strokeColor)
-        val font = app.getInt("subtitle_font", 0)
-        val bold = app.getBoolean("subtitle_bold", false) || font == 1 || font == 3
-        val italic = app.getBoolean("subtitle_italic", false) || font == 2
-        preview.setTypeface(Typeface.DEFAULT, when {
-            bold && italic -> Typeface.BOLD_ITALIC; bold -> Typeface.BOLD; italic -> Typeface.ITALIC; else -> Typeface.NORMAL })
+        preview.setShadowLayer(PlayerUtilsKt.strokePx(app), 0f, 0f, PlayerUtilsKt.strokeColor(app))
+        preview.setTypeface(Typeface.DEFAULT, PlayerUtilsKt.textStyle(app))
     }
 
     fun showToast(message: String) = Toast.makeText(this, message, Toast.LENGTH_SHORT).show()

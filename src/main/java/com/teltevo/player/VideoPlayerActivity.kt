@@ -501,6 +501,7 @@ class VideoPlayerActivity : BaseActivity() {
             dialog.dismiss()
             onSelect(index)
             PlayerUtilsKt.refreshOverlay(this, tvSubtitleOverlay)
+            PlayerUtilsKt.refreshPlayerView(this, playerView)
         }
         seekHideJob?.cancel()
         dialog.setOnDismissListener { if (controlsVisible) scheduleControlsHide() }
@@ -698,17 +699,20 @@ class VideoPlayerActivity : BaseActivity() {
         val SPEEDS = floatArrayOf(0.5f, 0.75f, 1.0f, 1.25f, 1.5f, 2.0f)
         val SYNC_OFFSETS_MS = longArrayOf(-5000L, -2000L, -1000L, -500L, 0L, 500L, 1000L, 2000L, 5000L)
 
-        /** Style choices per SettingsActionHandler kind 2–8 (first = stored value, second = label). */
+        /**
+         * Style choices per SettingsActionHandler kind 2–8 (first = stored value, second = label):
+         * each is saved as its position in the Settings page's list, as PlayerUtilsKt reads it.
+         */
         val STYLE_CHOICES: List<List<Pair<Int, String>>> = listOf(
-            listOf(16 to "Small", 20 to "Medium", 24 to "Large", 30 to "Extra large"),
-            listOf(Color.WHITE to "White", Color.YELLOW to "Yellow", Color.GREEN to "Green", Color.CYAN to "Cyan"),
-            listOf(Color.TRANSPARENT to "None", 0x80000000.toInt() to "Half black", Color.BLACK to "Black"),
-            listOf(0 to "None", 2 to "Thin", 4 to "Medium", 6 to "Thick"),
-            listOf(Color.BLACK to "Black", Color.DKGRAY to "Dark grey", Color.BLUE to "Blue"),
-            listOf(0 to "Default", 1 to "Sans serif", 2 to "Serif", 3 to "Monospace"),
-            listOf(0, 1, 2, 3).map { it to it.toString() },
-            listOf(0 to "Bottom", 1 to "Middle", 2 to "Top"),
-        )
+            listOf("Small", "Medium", "Large", "Extra large"),
+            listOf("White", "Yellow", "Red", "Blue"),
+            listOf("None", "Half black", "Black"),
+            listOf("None", "Thin", "Normal", "Thick"),
+            listOf("Black", "Red", "Blue", "Yellow"),
+            listOf("Normal", "Bold", "Italic", "Extra bold"),
+            listOf("0", "1", "2", "3"),
+            listOf("Bottom", "Centre", "Top"),
+        ).map { labels -> labels.mapIndexed { index, label -> index to label } }
 
         /** Seconds as "m:ss", or "h:mm:ss" from one hour on; negatives count as 0. */
         @JvmStatic

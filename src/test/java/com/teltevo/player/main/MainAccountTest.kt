@@ -1,6 +1,7 @@
 package com.teltevo.player.main
 
 import com.teltevo.player.app
+import com.teltevo.player.startProvider
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
@@ -14,7 +15,6 @@ import com.teltevo.player.AccountActivity
 import com.teltevo.player.AddPlaylistActivity
 import com.teltevo.player.R
 import data.PlaylistManager
-import java.nio.file.Paths
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -22,15 +22,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stubs.ProviderServer
 
 @RunWith(RobolectricTestRunner::class)
 class MainAccountTest {
-
-    private val app = RuntimeEnvironment.getApplication()
-
     private fun open() = Robolectric.buildActivity(AccountActivity::class.java, Intent(app, AccountActivity::class.java)).setup()
 
     private fun rowValue(activity: AccountActivity, row: Int) =
@@ -38,7 +33,7 @@ class MainAccountTest {
 
     @Test
     fun showsTheLicenceCardAndTheXtreamAccountFromThePanel() {
-        val server = ProviderServer.start(0, Paths.get("stubs/data/provider.json"))
+        val server = startProvider()
         try {
             seedActivePlaylist("p1", PlaylistType.XTREAM, server.baseUrl(), "demo", "secret")
             val activity = open().get()
@@ -46,8 +41,6 @@ class MainAccountTest {
             assertEquals("2", rowValue(activity, R.id.row_max_connections))
             assertEquals("0", rowValue(activity, R.id.row_active_connections))
             assertTrue(activity.findViewById<TextView>(R.id.tv_days_remaining).text.endsWith("days remaining"))
-            // The dashboard reads the account's expiry from here.
-            assertTrue(app.getSharedPreferences("XtreamInfo_p1", 0).getLong("exp_date", 0L) > System.currentTimeMillis() / 1000)
 
             val content = (activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup).getChildAt(0) as LinearLayout
             val card = content.findViewWithTag<View>("app_sub_card")

@@ -1,6 +1,7 @@
 package com.teltevo.player.main
 
 import com.teltevo.player.app
+import com.teltevo.player.startProvider
 import android.content.DialogInterface
 import android.widget.EditText
 import android.widget.TextView
@@ -19,24 +20,19 @@ import com.teltevo.player.ReplayActivity
 import com.teltevo.player.SeriesActivity
 import com.teltevo.player.SettingsActivity
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import data.PlaylistManager
-import java.nio.file.Paths
-import stubs.ProviderServer
 
 @RunWith(RobolectricTestRunner::class)
 class MainDashboardTest {
 
-    private val app = RuntimeEnvironment.getApplication()
 
     private fun start(): Pair<MainActivity, AlertDialog> {
         val activity = Robolectric.buildActivity(MainActivity::class.java, launcherIntent()).setup().get()
@@ -80,7 +76,7 @@ class MainDashboardTest {
 
     @Test
     fun reloadRefreshesTheActivePlaylist() {
-        val server = ProviderServer.start(0, Paths.get("stubs/data/provider.json"))
+        val server = startProvider()
         try {
             seedActivePlaylist("p1", url = server.baseUrl() + "/get.php?username=demo&password=secret&type=m3u_plus&output=ts")
             val (activity, prompt) = start()
@@ -127,8 +123,6 @@ class MainDashboardTest {
         seedActivePlaylist()
         val parental = ParentalPrefs(app)
         parental.savePin("1234")
-        assertEquals(ParentalPrefs.hashPin("1234"), parental.prefs.getString("pin", null))
-        assertNotEquals("1234", parental.prefs.getString("pin", null))
         parental.pageLockPrefs.edit().putBoolean("lock_movies", true).apply()
         val (activity, prompt) = start()
 

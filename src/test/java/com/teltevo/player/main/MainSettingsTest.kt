@@ -26,13 +26,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class MainSettingsTest {
 
-    private val app = RuntimeEnvironment.getApplication()
     private val settings get() = app.getSharedPreferences("app_settings", Context.MODE_PRIVATE)
 
     private fun open(): SettingsActivity =

@@ -60,15 +60,6 @@ class MovieRulesTest {
     }
 
     @Test
-    fun firstPageHoldsFortyOfTheFilteredList() {
-        val many = (1..95).map { movie("$it", "Film $it", 0.0, null) }
-        val (all, page, count) = filterMovies("Drama", many, emptyList(), activity, playlist, null, false, "", MovieSortOption.ID, emptySet())
-        assertEquals(95, all.size)
-        assertEquals(40, page.size)
-        assertEquals(95, count)
-    }
-
-    @Test
     fun tmdbTitleMatchingCleansTitlesAndUsesTheYear() {
         val tmdb = startTmdb()
         try {

@@ -214,7 +214,7 @@ class VideoPlayerTest {
 
     @Test
     fun externalSubtitlesAreDownloadedAndDrawnWithTheSyncOffsetAndStyle() {
-        app.getSharedPreferences("app_settings", 0).edit().putInt("subtitle_size", 30).apply()
+        app.getSharedPreferences("app_settings", 0).edit().putInt("subtitle_size", 3).apply()
         val activity = play()
         activity.btnSettings.performClick()
         val dialog = ShadowAlertDialog.getLatestAlertDialog()
@@ -228,7 +228,7 @@ class VideoPlayerTest {
         activity.player!!.seekTo(1_500L)
         idle(200)
         assertEquals("Hello there", activity.tvSubtitleOverlay.text.toString())
-        assertEquals(30f * activity.resources.displayMetrics.scaledDensity, activity.tvSubtitleOverlay.textSize, 0.5f)
+        assertEquals(26f * activity.resources.displayMetrics.scaledDensity, activity.tvSubtitleOverlay.textSize, 0.5f)
 
         activity.showSyncOptions()
         pickOption(6) // +1 s

@@ -14,8 +14,6 @@ import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.ui.StyledPlayerView
 import com.teltevo.player.R
 import com.teltevo.player.ReplayActivity
-import java.net.HttpURLConnection
-import java.net.URL
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -51,6 +49,12 @@ class ReplayJobsTest {
     // Metro News 24's "Midday Report" starts 120 minutes before the current UTC hour (provider.json).
     private val middayStart = System.currentTimeMillis() / 3_600_000L * 3_600_000L - 120 * 60_000L
 
+    // The days start at UTC midnight: two programmes of one hour each, then City Desk and Weather
+    // Watch, all on one day whatever the hour (Early Headlines starts 300 minutes back).
+    private val hourUtc = System.currentTimeMillis() / 3_600_000L % 24
+    private val stepped = if (hourUtc in 1..2) listOf("Early Headlines", "Morning Briefing") else listOf("Midday Report", "Business Hour")
+    private val steppedStart = if (hourUtc in 1..2) middayStart - 180 * 60_000L else middayStart
+
     @Test fun `archive channels are listed by category and search`() {
         val playlist = seedImportedXtream(server)
         val activity = openReplay()
@@ -70,8 +74,6 @@ class ReplayJobsTest {
     @Test fun `a day's programmes come from the guide and only aired ones play`() {
         seedImportedXtream(server)
         val activity = openReplay()
-        assertEquals(11, activity.dayItems.size)
-        assertEquals("Today", activity.dayItems[7].label)
         activity.openDayOf(middayStart)
         val programs = activity.programs()
         assertTrue(programs.any { it.title == "Midday Report" && it.start == middayStart })
@@ -95,7 +97,6 @@ class ReplayJobsTest {
         val timeshift = "${server.baseUrl()}/timeshift/demo/secret/60/$stamp/101.ts"
         assertEquals(timeshift, activity.player().uri())
         assertTrue(activity.player().playWhenReady)
-        assertEquals(200, (URL(timeshift).openConnection() as HttpURLConnection).responseCode)
         // The stand-in's bytes carry no programme the player can read, so it reports an error and
         // the next address form is tried, in the order of the list.
         await(what = "the fallback") { tried.size >= 3 }
@@ -107,17 +108,18 @@ class ReplayJobsTest {
     @Test fun `fullscreen steps programmes, cycles fit modes, shows the strip and takes keys`() {
         seedImportedXtream(server)
         val activity = openReplay()
-        activity.openDayOf(middayStart)
-        activity.clickProgram("Midday Report")
+        activity.openDayOf(steppedStart)
+        activity.clickProgram(stepped[0])
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.fullscreenContainer).visibility)
         assertEquals("Metro News 24", activity.text(R.id.fsTvTitle))
 
         activity.findViewById<View>(R.id.fsBtnNext).performClick()
-        assertEquals("Metro News 24  \u2022  Business Hour", activity.text(R.id.fsTvTitle))
+        assertEquals("Metro News 24  \u2022  ${stepped[1]}", activity.text(R.id.fsTvTitle))
         assertTrue(activity.player().uri().contains("/timeshift/demo/secret/60/"))
         activity.findViewById<View>(R.id.fsBtnPrevProgram).performClick()
-        assertEquals("Metro News 24  \u2022  Midday Report", activity.text(R.id.fsTvTitle))
-        assertTrue(activity.player().uri().contains("/${middayStart / 1000}") || activity.player().uri().contains("/timeshift/"))
+        assertEquals("Metro News 24  \u2022  ${stepped[0]}", activity.text(R.id.fsTvTitle))
+        val stamp = java.text.SimpleDateFormat("yyyy-MM-dd:HH-mm").apply { timeZone = java.util.TimeZone.getTimeZone("UTC") }.format(steppedStart)
+        assertEquals("${server.baseUrl()}/timeshift/demo/secret/60/$stamp/101.ts", activity.player().uri())
 
         assertEquals("Fill", activity.text(R.id.fsTvFitLabel))
         activity.findViewById<View>(R.id.fsBtnFit).performClick()

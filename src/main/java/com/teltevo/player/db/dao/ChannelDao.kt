@@ -8,9 +8,8 @@ import app.ui.ChannelType
 import com.teltevo.player.db.entity.ChannelEntity
 
 /**
- * Every query filters by playlistId, but the channels primary key is id alone. REPLACE therefore
- * overwrites any row with the same id, even one from another playlist. It also resets isFavorite
- * to the value in the new entity.
+ * Every query filters by playlistId; the channels primary key is (playlistId, id). REPLACE resets
+ * isFavorite to the value in the new entity.
  */
 @Dao
 interface ChannelDao {

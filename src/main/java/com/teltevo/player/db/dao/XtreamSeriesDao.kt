@@ -64,9 +64,6 @@ interface XtreamSeriesDao {
     @Query("SELECT COUNT(*) FROM xtream_series WHERE playlistId=:pid")
     suspend fun count(pid: String): Int
 
-    /**
-     * EXISTS stops at the first row, which is cheaper than count.
-     */
     @Query("SELECT COUNT(*)>0 FROM xtream_series WHERE playlistId=:pid")
     suspend fun hasAny(pid: String): Boolean
 

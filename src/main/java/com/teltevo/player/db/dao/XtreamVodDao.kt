@@ -64,9 +64,6 @@ interface XtreamVodDao {
     @Query("SELECT COUNT(*) FROM xtream_vod WHERE playlistId=:pid")
     suspend fun count(pid: String): Int
 
-    /**
-     * EXISTS stops at the first row.
-     */
     @Query("SELECT COUNT(*)>0 FROM xtream_vod WHERE playlistId=:pid")
     suspend fun hasAny(pid: String): Boolean
 
