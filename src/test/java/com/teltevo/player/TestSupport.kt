@@ -2,6 +2,8 @@ package com.teltevo.player
 
 import android.app.Application
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import app.ui.XtreamAllContent
 import app.ui.XtreamApi
 import java.nio.file.Paths
@@ -46,4 +48,11 @@ fun xtreamLogin(server: ProviderServer): XtreamAllContent {
     })
     await("the Xtream login") { content != null }
     return content!!
+}
+
+/** The views of [type] under [v] (itself included), in layout order. */
+fun <T> findAll(v: View, type: Class<T>): List<T> = when {
+    type.isInstance(v) -> listOf(type.cast(v))
+    v is ViewGroup -> (0 until v.childCount).flatMap { findAll(v.getChildAt(it), type) }
+    else -> emptyList()
 }

@@ -36,8 +36,7 @@ class ChannelListTest {
 
     @After fun stop() {
         server.stop()
-        PlayerManager.player?.release()
-        PlayerManager.player = null; PlayerManager.url = null; PlayerManager.channelId = null; PlayerManager.view = null
+        resetPlayerManager()
     }
 
     private fun open(): ChannelListActivity {

@@ -5,7 +5,6 @@ import com.teltevo.player.startProvider
 import app.ui.Channel
 import app.ui.ChannelType
 import app.ui.EpgManager
-import app.ui.PlayerManager
 import app.ui.PlayerPrefs
 import app.ui.RecentChannels
 import com.teltevo.player.ChannelListActivity
@@ -26,7 +25,7 @@ class LiveRulesTest {
 
     @After fun stop() {
         server.stop()
-        PlayerManager.player?.release(); PlayerManager.player = null; PlayerManager.url = null; PlayerManager.channelId = null; PlayerManager.view = null
+        resetPlayerManager()
     }
 
     @Test fun `hidden bouquets leave the sidebar and the All count`() {

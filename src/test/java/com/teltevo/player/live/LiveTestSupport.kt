@@ -1,5 +1,6 @@
 package com.teltevo.player.live
 
+import app.ui.PlayerManager
 import com.teltevo.player.app
 import android.content.Intent
 import app.ui.Playlist
@@ -22,3 +23,10 @@ fun seedXtream(server: ProviderServer, id: String = "live1"): Playlist {
 
 inline fun <reified T> intentFor() = Intent(ctx, T::class.java)
 
+
+/** Releases the process-wide player the live screens share, so the next test starts without one. */
+fun resetPlayerManager() {
+    PlayerManager.player?.release()
+    PlayerManager.player = null; PlayerManager.url = null; PlayerManager.channelId = null; PlayerManager.view = null
+    PlayerManager.pendingResume = false
+}

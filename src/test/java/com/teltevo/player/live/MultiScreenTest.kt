@@ -9,7 +9,6 @@ import androidx.media3.ui.AspectRatioFrameLayout
 import app.ui.Channel
 import app.ui.ChannelType
 import app.ui.MultiScreenPlayerListener
-import app.ui.PlayerManager
 import app.ui.channelSearchTask
 import com.teltevo.player.ChannelListActivity
 import com.teltevo.player.MultiScreenActivity
@@ -35,7 +34,7 @@ class MultiScreenTest {
 
     @After fun stop() {
         server.stop()
-        PlayerManager.player?.release(); PlayerManager.player = null; PlayerManager.url = null; PlayerManager.channelId = null; PlayerManager.view = null
+        resetPlayerManager()
     }
 
     /** The live list fetches the stand-in's channels into the database, as a first visit does. */

@@ -1,5 +1,6 @@
 package com.teltevo.player.main
 
+import com.teltevo.player.findAll
 import com.teltevo.player.app
 import com.teltevo.player.startProvider
 import android.content.DialogInterface
@@ -128,7 +129,7 @@ class MainDashboardTest {
 
         activity.findViewById<android.view.View>(R.id.cardMovies).performClick()
         val pin = awaitDialog(except = prompt) as AlertDialog
-        val boxes = (0 until 4).map { i -> findEditTexts(pin)[i] }
+        val boxes = findAll(pin.window!!.decorView, EditText::class.java)
         "0000".forEachIndexed { i, c -> boxes[i].setText(c.toString()) }
         assertTrue(dialogTexts(pin).contains(app.getString(R.string.parental_wrong_pin)))
         assertTrue(pin.isShowing)
@@ -141,15 +142,5 @@ class MainDashboardTest {
         // An unlocked page opens without the PIN.
         activity.findViewById<android.view.View>(R.id.cardSeries).performClick()
         assertEquals(SeriesActivity::class.java.name, awaitValue { shadowOf(activity).nextStartedActivity }.component!!.className)
-    }
-
-    private fun findEditTexts(dialog: AlertDialog): List<EditText> {
-        val out = ArrayList<EditText>()
-        fun walk(v: android.view.View) {
-            if (v is EditText) out.add(v)
-            if (v is android.view.ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
-        }
-        walk(dialog.window!!.decorView)
-        return out
     }
 }

@@ -1,6 +1,7 @@
 package com.teltevo.player.main
 
 import com.teltevo.player.app
+import com.teltevo.player.idle
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
@@ -41,7 +42,7 @@ class MainSettingsTest {
         activity.findViewById<View>(row).performClick()
         val list = (awaitDialog() as AlertDialog).listView
         list.performItemClick(list.adapter.getView(position, null, list), position, position.toLong())
-        awaitTrue { true }
+        idle(50)
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.teltevo.player.movies
 
+import com.teltevo.player.findAll
 import com.teltevo.player.await
 import com.teltevo.player.idle
 import com.teltevo.player.app
@@ -34,7 +35,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
-import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import java.net.InetSocketAddress
 
@@ -87,21 +87,13 @@ class VideoPlayerTest {
         return Robolectric.buildActivity(VideoPlayerActivity::class.java, intent).setup().get()
     }
 
-    private fun idle(ms: Long) = ShadowLooper.idleMainLooper(ms, java.util.concurrent.TimeUnit.MILLISECONDS)
-
     /** Picks row [index] of the latest option list (showOptionsDialog). */
     private fun pickOption(index: Int) {
         val dialog = ShadowAlertDialog.getLatestAlertDialog()
-        val list = findList(dialog.window!!.decorView)!!
+        val list = findAll(dialog.window!!.decorView, RecyclerView::class.java).first()
         list.measure(0, 0); list.layout(0, 0, 800, 2000)
         list.findViewHolderForAdapterPosition(index)!!.itemView.performClick()
         idle(10)
-    }
-
-    private fun findList(v: View): RecyclerView? {
-        if (v is RecyclerView) return v
-        if (v is android.view.ViewGroup) for (i in 0 until v.childCount) findList(v.getChildAt(i))?.let { return it }
-        return null
     }
 
     private fun tap(x: Float) = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, x, 300f, 0)
@@ -268,7 +260,7 @@ class VideoPlayerTest {
         more.window!!.decorView.findViewsWithText(buttons, "Report content", View.FIND_VIEWS_WITH_TEXT)
         buttons.first().performClick()
         val form = ShadowAlertDialog.getLatestAlertDialog()
-        val edit = firstEditText(form.window!!.decorView)!!
+        val edit = findAll(form.window!!.decorView, EditText::class.java).first()
         edit.setText("The sound is out of sync")
         form.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         idle(10)
@@ -276,12 +268,6 @@ class VideoPlayerTest {
         assertNotNull("no mail app: " + ShadowToast.getTextOfLatestToast(), mail)
         assertEquals(Intent.ACTION_SENDTO, mail.action)
         assertEquals("Content Report - The Silver Orchard (2019)", mail.getStringExtra(Intent.EXTRA_SUBJECT))
-    }
-
-    private fun firstEditText(v: View): EditText? {
-        if (v is EditText) return v
-        if (v is android.view.ViewGroup) for (i in 0 until v.childCount) firstEditText(v.getChildAt(i))?.let { return it }
-        return null
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.teltevo.player.playlists
 
+import com.teltevo.player.findAll
 import android.graphics.drawable.BitmapDrawable
 import android.widget.EditText
 import android.widget.ImageView
@@ -112,11 +113,5 @@ class PlaylistManagerTest {
         waitFor { startedActivity(a) == MainActivity::class.java.name }
         assertEquals(6, runBlocking { repo.loadLiveChannels(m3u.id) }.size)
         assertEquals(26, manager.also { it.reload() }.getPlaylist(m3u.id)!!.channelCount)
-    }
-
-    private fun <T> findAll(v: android.view.View, type: Class<T>): List<T> = when {
-        type.isInstance(v) -> listOf(type.cast(v))
-        v is android.view.ViewGroup -> (0 until v.childCount).flatMap { findAll(v.getChildAt(it), type) }
-        else -> emptyList()
     }
 }

@@ -1,12 +1,12 @@
 package com.teltevo.player.series
 
+import com.teltevo.player.findAll
 import com.teltevo.player.await
 import com.teltevo.player.startProvider
 import com.teltevo.player.startTmdb
 import com.teltevo.player.app
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import app.prefs.ParentalPrefs
 import com.teltevo.player.MainActivity
@@ -82,9 +82,7 @@ class SeriesBrowseTest {
         dashboard.findViewById<View>(R.id.cardSeries).performClick()
         val pin = awaitDialog(except = prompt)
         assertNull(shadowOf(dashboard).nextStartedActivity)
-        val boxes = ArrayList<EditText>()
-        fun walk(v: View) { if (v is EditText) boxes.add(v); if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i)) }
-        walk(pin.window!!.decorView)
+        val boxes = findAll(pin.window!!.decorView, EditText::class.java)
         "1234".forEachIndexed { i, c -> boxes[i].setText(c.toString()) }
         assertEquals(SeriesActivity::class.java.name, shadowOf(dashboard).nextStartedActivity.component!!.className)
     }
