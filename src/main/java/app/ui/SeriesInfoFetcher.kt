@@ -24,7 +24,7 @@ object SeriesInfoFetcher {
         username: String,
         password: String,
         seriesId: Int,
-        callback: (Any) -> Unit,
+        callback: SeriesInfoCallback,
     ) {
         try {
             // The series id is appended after the action URL as an extra query parameter, e.g.
@@ -33,12 +33,11 @@ object SeriesInfoFetcher {
                 PlaylistApi.buildPlayerApiUrlWithAction(server, username, password, "get_series_info") + "&series_id=$seriesId"
             val raw = PlaylistApi.fetchText(url)
             val info = PlaylistApi.parseSeriesInfo(raw)
-            // The callback always runs on Main and gets either the parsed info or the caught
-            // Exception, so it must tell the two apart.
-            withContext(Dispatchers.Main) { callback(info) }
+            // The callback always runs on Main: (true, info, null), or (false, null, the message).
+            withContext(Dispatchers.Main) { step<Unit>(ResultSuspend(callback, info, null)) }
         } catch (e: Exception) {
             Log.e("XtreamAPI", "getSeriesInfo error for id=$seriesId", e)
-            withContext(Dispatchers.Main) { callback(e) }
+            withContext(Dispatchers.Main) { step<Unit>(ErrorReportJob(callback, e, null)) }
         }
     }
 }

@@ -92,7 +92,7 @@ class MainActivity : BaseActivity() {
         }
 
         playlistManager = PlaylistManager(this)
-        // The one-time move of the old file cache into the database, before a screen reads it.
+        // The one-time move of the old file cache into the database, started with the first screen.
         lifecycleScope.launch { DatabaseMigration.runIfNeeded(this@MainActivity) }
 
         try {

@@ -53,6 +53,7 @@ import app.ui.SeriesDetailsClickListener
 import app.ui.SeriesDetailsLoader
 import app.ui.SeriesDetailsLoader4
 import app.ui.SeriesFocusListener
+import app.ui.SeriesInfoCallback
 import app.ui.SeriesInfoFetcher
 import app.ui.SeriesPlaybackPoller
 import app.ui.SeriesSeekBarListener
@@ -75,6 +76,8 @@ import com.teltevo.player.db.repo.ChannelRepository
 import data.PlaylistManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
@@ -786,11 +789,13 @@ class SeriesDetailsActivity : BaseActivity() {
          */
         @JvmStatic
         suspend fun fetchXtreamEpisodes(activity: SeriesDetailsActivity, playlist: Playlist, seriesId: Int): List<Channel> {
-            var detail: XtreamSeriesDetail? = null
             val user = playlist.username.orEmpty()
             val pass = playlist.password.orEmpty()
-            SeriesInfoFetcher.fetchSeriesInfo(playlist.url, user, pass, seriesId) { result -> detail = result as? XtreamSeriesDetail }
-            val info = detail ?: return emptyList()
+            val info = coroutineScope {
+                suspendCancellableCoroutine<XtreamSeriesDetail?> { cont ->
+                    launch { SeriesInfoFetcher.fetchSeriesInfo(playlist.url, user, pass, seriesId, SeriesInfoCallback(cont, seriesId)) }
+                }
+            } ?: return emptyList()
             withContext(Dispatchers.Main) { SeriesDetailsBinder(info, activity).bind() }
             return info.episodes.values.flatten().map { ep ->
                 Channel(
