@@ -24,9 +24,9 @@ class AccountActionListener(private val activity: AccountActivity, private val a
                 activity.getSharedPreferences("channel_page_prefs", Context.MODE_PRIVATE).edit {
                     remove("${playlistId}_recent_channels")
                 }
-                activity.getSharedPreferences("view_state", Context.MODE_PRIVATE)
+                ViewStateStore(activity).prefs
                     .edit { remove("view_history_" + playlistId + "_" + "movie") }
-                activity.getSharedPreferences("view_state", Context.MODE_PRIVATE)
+                ViewStateStore(activity).prefs
                     .edit { remove("view_history_" + playlistId + "_" + "series")}
 
                 // Logout runs in the activity's lifecycle scope, so it is cancelled if the

@@ -59,18 +59,23 @@ class MainAccountTest {
         val controller = open()
         val activity = controller.get()
         ViewStateStore(activity).addMovieHistory("p1", "movie", "m7")
+        ViewStateStore(activity).addMovieHistory("p1", "movie", "m8")
+        ViewStateStore(activity).addMovieHistory("p1", "series", "s3")
         controller.pause().resume()
         val recent = activity.findViewById<LinearLayout>(R.id.ll_recently_watched)
-        awaitTrue { texts(recent).containsAll(listOf("101", "m7")) }
+        awaitTrue { texts(recent).containsAll(listOf("101", "m7", "m8", "s3")) }
 
         // ✕ on the movie row removes it from the history.
         val movieRow = (0 until recent.childCount).map { recent.getChildAt(it) }.first { it is ViewGroup && texts(it).contains("m7") } as ViewGroup
         movieRow.getChildAt(2).performClick()
-        assertTrue(ViewStateStore(activity).getHistory("p1", "movie").isEmpty())
+        assertEquals(listOf("m8"), ViewStateStore(activity).getHistory("p1", "movie"))
 
+        // Clear all empties the channel, movie and series history that the rows show.
         activity.findViewById<View>(R.id.btn_clear_all_watched).performClick()
         awaitTrue { activity.findViewById<View>(R.id.tv_no_recently_watched).visibility == View.VISIBLE }
+        assertEquals(0, recent.childCount)
         assertTrue(RecentChannels.load(app, "p1").isEmpty())
+        assertTrue(ViewStateStore(activity).getHistory("p1", "series").isEmpty())
 
         activity.findViewById<View>(R.id.btn_add_new_playlist).performClick()
         assertEquals(AddPlaylistActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
