@@ -1,7 +1,7 @@
 /*
  * Stand-in for an outside server that can't be had here: an IPTV provider panel with an Xtream
- * Codes style API (player_api.php, epg.php, get.php, xmltv.php and the /live, /movie, /series and
- * /timeshift stream paths). Used by tests and manual tries.
+ * Codes style API (player_api.php, epg.php, get.php, xmltv.php, the /live, /movie, /series and
+ * /timeshift stream paths, and /images/ logos and posters). Used by tests and manual tries.
  *
  * Every answer is computed from the request and the data file (stubs/data/provider.json):
  * credential checks, category filters, look-ups by id. EPG times in the file are minutes from the
@@ -16,8 +16,12 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.time.Instant;
@@ -30,12 +34,11 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import javax.imageio.ImageIO;
 
 public final class ProviderServer extends LoopbackServer {
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private static final byte[] TS_BYTES = tsPackets(16);
-    private static final byte[] PNG_1X1 = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAQAAAC1HAwCAAAAC0lEQVR42mNkYAAAAAYAAjCB0C8AAAAASUVORK5CYII=");
 
     private record Reply(int status, String type, byte[] body, String location) {
         Reply(int status, String type, byte[] body) { this(status, type, body, null); }
@@ -98,10 +101,25 @@ public final class ProviderServer extends LoopbackServer {
             case "get.php" -> m3u(q, base);
             case "xmltv.php" -> xmltv(q, base);
             case "live", "movie", "series", "timeshift" -> stream(seg);
-            case "images" -> new Reply(200, "image/png", PNG_1X1);
+            case "images" -> new Reply(200, "image/png", placeholderImage(ex.getRequestURI().getPath()));
             case "s" -> shortLink(seg, base);
             default -> text(404, "not found");
         };
+    }
+
+    /** Any /images/ path: a plain PNG (square for a channel logo, else a poster), its colour computed from the path. */
+    private static byte[] placeholderImage(String path) {
+        BufferedImage img = path.startsWith("/images/live/") ? new BufferedImage(60, 60, BufferedImage.TYPE_INT_RGB)
+                : new BufferedImage(40, 60, BufferedImage.TYPE_INT_RGB);
+        int rgb = Color.HSBtoRGB(((path.hashCode() * 0x9E3779B9) >>> 16) / 65536f, 0.6f, 0.85f);
+        for (int y = 0; y < img.getHeight(); y++) for (int x = 0; x < img.getWidth(); x++) img.setRGB(x, y, rgb);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(img, "png", out);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return out.toByteArray();
     }
 
     // ── player_api.php / epg.php ─────────────────────────────────────────────
