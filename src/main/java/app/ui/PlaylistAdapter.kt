@@ -50,26 +50,28 @@ class PlaylistAdapter(
         holder.badge.visibility = if (item.isActive) View.VISIBLE else View.INVISIBLE
         holder.thumbnail.setImageResource(android.R.drawable.ic_menu_slideshow)
         holder.card.isSelected = item.isActive
-        holder.card.setOnClickListener(ItemClickListener2(this, item, position, 0))
-        holder.card.setOnKeyListener(EnterKeyListener(this, item, position, 1))
+        // Each action reads the card's position when it runs: a removal above moves the cards without binding them again.
+        val at = { holder.bindingAdapterPosition }
+        holder.card.setOnClickListener { ItemClickListener2(this, item, at(), 0).onClick(it) }
+        holder.card.setOnKeyListener { v, key, event -> EnterKeyListener(this, item, at(), 1).onKey(v, key, event) }
         holder.card.onFocusChangeListener = FocusHandler(7, holder)
         holder.itemView.findViewById<View>(R.id.btnPlaylistEdit).apply {
-            setOnClickListener(ItemClickListener2(this@PlaylistAdapter, item, position, 1))
-            setOnKeyListener(PlaylistKeyListener(position, item, this@PlaylistAdapter, activity))
+            setOnClickListener { ItemClickListener2(this@PlaylistAdapter, item, at(), 1).onClick(it) }
+            setOnKeyListener { v, key, event -> PlaylistKeyListener(at(), item, this@PlaylistAdapter, activity).onKey(v, key, event) }
         }
         holder.itemView.findViewById<View>(R.id.btnPlaylistRefresh).apply {
-            setOnClickListener { onRefreshClick(item, position) }
-            setOnKeyListener(EnterKeyListener(this@PlaylistAdapter, item, position, 2))
+            setOnClickListener { onRefreshClick(item, at()) }
+            setOnKeyListener { v, key, event -> EnterKeyListener(this@PlaylistAdapter, item, at(), 2).onKey(v, key, event) }
         }
         holder.itemView.findViewById<View>(R.id.btnPlaylistDelete).apply {
-            setOnClickListener { confirmRemove(item, position) }
-            setOnKeyListener(EnterKeyListener(this@PlaylistAdapter, item, position, 0))
+            setOnClickListener { confirmRemove(item, at()) }
+            setOnKeyListener { v, key, event -> EnterKeyListener(this@PlaylistAdapter, item, at(), 0).onKey(v, key, event) }
         }
         holder.itemView.findViewById<View>(R.id.btnPlaylistBouquets).apply {
             setOnClickListener(ButtonClickListener(this@PlaylistAdapter, 10, item))
             setOnKeyListener(KeyEnterListener(this@PlaylistAdapter, 1, item))
         }
-        holder.itemView.findViewById<View>(R.id.btnPlaylistMore).setOnClickListener(ItemClickListener2(this, item, position, 2))
+        holder.itemView.findViewById<View>(R.id.btnPlaylistMore).setOnClickListener { ItemClickListener2(this, item, at(), 2).onClick(it) }
     }
 
     private fun subtitleOf(p: Playlist): String {

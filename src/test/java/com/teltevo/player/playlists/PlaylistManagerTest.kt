@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import app.ui.M3uParser
 import app.ui.Playlist
+import app.ui.PlaylistAdapter
 import app.ui.PlaylistType
 import app.ui.PlayerPrefs
 import com.google.android.material.textfield.TextInputEditText
@@ -49,9 +50,9 @@ class PlaylistManagerTest {
 
     @After fun stop() = server.stop()
 
-    private fun open(): PlaylistManagerActivity {
+    private fun open(cards: Int = 3): PlaylistManagerActivity {
         val a = Robolectric.buildActivity(PlaylistManagerActivity::class.java).setup().get()
-        waitFor { a.recyclerView.adapter?.itemCount == 3 }
+        waitFor { a.recyclerView.adapter?.itemCount == cards }
         a.recyclerView.measure(0, 0); a.recyclerView.layout(0, 0, 1920, 3000)
         return a
     }
@@ -65,7 +66,7 @@ class PlaylistManagerTest {
     @Test
     fun listsPlaylistsAndSelectingOneWithoutContentLoadsItAndMakesItActive() {
         val a = open()
-        assertTrue(a.findViewById<TextView>(R.id.tvMacAddress).text.isNotEmpty())
+        waitFor { a.findViewById<TextView>(R.id.tvMacAddress).text.isNotEmpty() }
         assertNotNull((a.findViewById<ImageView>(R.id.ivQrCode).drawable as BitmapDrawable).bitmap)
         card(a, "Demo panel").findViewById<android.view.View>(R.id.cardPlaylist).performClick()
         waitFor { startedActivity(a) == MainActivity::class.java.name }
@@ -103,6 +104,27 @@ class PlaylistManagerTest {
         waitFor { runBlocking { !repo.hasLiveChannels(m3u.id) } }
         assertFalse(manager.also { it.reload() }.exists(m3u.id))
         assertEquals(2, a.recyclerView.adapter!!.itemCount)
+    }
+
+    @Test
+    fun twoDeletesInOneVisitRemoveThoseCardsAndRefreshActsOnTheCardLeft() {
+        manager.savePlaylist(Playlist("p-spare", "Spare M3U", PlaylistType.M3U, server.baseUrl() + "/s/demo"))
+        val a = open(4)
+        val names = { (a.recyclerView.adapter as PlaylistAdapter).items.map { it.name } }
+        val (first, middle, last) = names()
+        for ((i, name) in listOf(first, last).withIndex()) {
+            card(a, name).findViewById<android.view.View>(R.id.btnPlaylistDelete).performClick()
+            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            waitFor { names().size == 2 - i }
+            a.recyclerView.measure(0, 0); a.recyclerView.layout(0, 0, 1920, 3000)
+        }
+        assertEquals(listOf(middle), names())
+        assertEquals(listOf(middle), manager.also { it.reload() }.getAll().map { it.name })
+        val left = card(a, middle)
+        left.findViewById<android.view.View>(R.id.btnPlaylistRefresh).performClick()
+        waitFor { startedActivity(a) == MainActivity::class.java.name }
+        a.recyclerView.measure(0, 0); a.recyclerView.layout(0, 0, 1920, 3000)
+        assertTrue(card(a, middle).findViewById<TextView>(R.id.tvSubtitle).text.startsWith("Xtream · 6"))
     }
 
     @Test
