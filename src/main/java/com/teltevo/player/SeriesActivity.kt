@@ -594,6 +594,7 @@ class SeriesActivity : BaseActivity() {
 
         // 4. Create and attach a brand new SeriesAdapter
         val newAdapter = SeriesAdapter(this, isGridView).apply {
+            ratings = filteredRatings
             // The adapter gets a copy, so later edits to visibleSeries do not change its data
             // behind its back.
             submit(visibleSeries.toList())

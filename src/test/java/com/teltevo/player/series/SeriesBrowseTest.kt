@@ -8,6 +8,7 @@ import com.teltevo.player.app
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import app.prefs.ParentalPrefs
 import com.teltevo.player.MainActivity
 import com.teltevo.player.R
@@ -72,6 +73,23 @@ class SeriesBrowseTest {
         await("the first page") { activity.recyclerSeries.adapter!!.itemCount == 48 }
         activity.recyclerSeries.scrollToPosition(47)
         await("the next page") { activity.recyclerSeries.adapter!!.itemCount == 96 }
+    }
+
+    @Test
+    fun theCardsKeepTheirTmdbRatingsWhenTheViewChanges() {
+        val activity = Robolectric.buildActivity(SeriesActivity::class.java, Intent(app, SeriesActivity::class.java)).setup().get()
+        fun shownRatings(): List<String> {
+            val list = activity.recyclerSeries
+            list.measure(0, 0); list.layout(0, 0, 1600, 2000)
+            return (0 until (list.adapter?.itemCount ?: 0)).mapNotNull { list.findViewHolderForAdapterPosition(it)?.itemView?.findViewById<TextView>(R.id.tvName) }
+                .filter { it.visibility == View.VISIBLE }.map { it.text.toString() }
+        }
+        await("the ratings") { shownRatings().size == 3 }
+        val rated = shownRatings()
+        for (button in listOf(activity.btnCompactView, activity.btnGridView, activity.btnToggleSidebar)) {
+            button.performClick()
+            await("the ratings after a view change", timeoutMs = 5_000) { shownRatings() == rated }
+        }
     }
 
     @Test
