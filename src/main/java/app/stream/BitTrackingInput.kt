@@ -263,8 +263,8 @@ class BitTrackingInput : E2.g_2, O0.o_2, O0.p_2, W1.j_2, W1.k_2, v0.i, w2.h_2 {
 
     override fun g(buffer: ByteArray?, offset: Int, length: Int, flag: Boolean): Boolean {
         when (this.type) {
-            3 -> return (wrapped as O0.o_2).g(buffer, 0, length, flag)
-            else -> return (wrapped as W1.j_2).g(buffer, 0, length, flag)
+            3 -> return (wrapped as O0.o_2).g(buffer, offset, length, flag)
+            else -> return (wrapped as W1.j_2).g(buffer, offset, length, flag)
         }
     }
 
