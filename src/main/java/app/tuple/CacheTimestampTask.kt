@@ -5,7 +5,7 @@ import java.io.Serializable
 /** Lazy value computed on first access, without synchronization. */
 class CacheTimestampTask<T : Any> : Lazy<T>, Serializable {
     var initializer: (() -> T)? = null
-    var _value: Any? = null
+    var _value: Any? = UNINITIALIZED_VALUE
 
     /**
      * Has no locking, so concurrent first reads may each run the initializer.
