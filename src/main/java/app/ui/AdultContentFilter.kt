@@ -42,7 +42,7 @@ object AdultContentFilter {
     fun isAdult(name: String?): Boolean {
         if (name.isNullOrBlank()) return false
         val lower = name.lowercase()
-        val clean = Pattern.compile("[^a-z0-9+\\s]").matcher(lower.lowercase()).replaceAll(" ")
+        val clean = Pattern.compile("[^a-z0-9+\\s\\u0600-\\u06FF]").matcher(lower.lowercase()).replaceAll(" ")
             .let { Pattern.compile("\\s+").matcher(it).replaceAll(" ").trim() }
 
         // Checked on lower because clean turns "|" into a space.
