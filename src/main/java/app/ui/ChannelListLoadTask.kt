@@ -2,11 +2,12 @@ package app.ui
 
 import com.teltevo.player.ChannelListActivity
 import com.teltevo.player.R
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal suspend fun channelListLoadTask(activity: ChannelListActivity, channel: Channel) {
-    // Any exception is swallowed, so a failed guide load shows nothing.
+    // A failed guide load shows the same toast as an empty guide.
     try {
         val playlist = activity.playlist ?: return
         val programs = withContext(Dispatchers.IO) {
@@ -18,5 +19,9 @@ internal suspend fun channelListLoadTask(activity: ChannelListActivity, channel:
             return
         }
         ChannelDetailsDialog(activity, channel, programs).show()
-    } catch (e: Exception) { }
+    } catch (e: CancellationException) {
+        throw e
+    } catch (e: Exception) {
+        activity.showToast(activity.getString(R.string.channel_list_no_epg))
+    }
 }
