@@ -13,10 +13,14 @@ fun SeriesActivity.channelLoadTask(playlist: Playlist) {
             }
         } else
         {
-            // Non-M3U playlists need credentials. A null username or password throws here, the
-            // catch swallows it, and nothing loads.
-            val username = playlist.username!!
-            val password = playlist.password!!
+            // Non-M3U playlists need credentials. A missing username or password is reported
+            // through the load callback as a failure.
+            val username = playlist.username
+            val password = playlist.password
+            if (username == null || password == null) {
+                SeriesLoadCallback(this@channelLoadTask, playlist, repo, 1).invoke(false, null, "Missing username or password")
+                return
+            }
             XtreamApi.scope.launch {
                 SeriesFetcher2(playlist.url, username, password, SeriesLoadCallback(this@channelLoadTask, playlist, repo, 1)).run()
             }
