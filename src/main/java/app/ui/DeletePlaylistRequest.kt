@@ -2,14 +2,21 @@ package app.ui
 
 import android.util.Log
 import com.teltevo.player.network.ApiService
+import java.io.IOException
+import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
+import kotlin.coroutines.suspendCoroutine
+import okhttp3.Call
+import okhttp3.Callback
 import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.Response
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import java.util.concurrent.TimeUnit
 
 suspend fun deletePlaylist(api: ApiService, id: String) {
-    // Any failure is swallowed.
+    // Any failure is passed on to the caller.
     runCatching {
         // Without a token, no request is sent and the function returns quietly.
         val token = api.token ?: return@runCatching
@@ -25,10 +32,22 @@ suspend fun deletePlaylist(api: ApiService, id: String) {
             .connectTimeout(15, TimeUnit.SECONDS)
             .readTimeout(15, TimeUnit.SECONDS)
             .build()
-        // The response is closed after use. Only the status code is logged, and a non-2xx code is
-        // not treated as a failure.
-        client.newCall(request).execute().use { r ->
-            Log.d("PlaylistMgr", "Delete $id -> ${r.code}")
+        // The call runs off the calling thread. The response is closed after use, the status code
+        // is logged, and a non-2xx code is treated as a failure.
+        suspendCoroutine<Unit> { cont ->
+            client.newCall(request).enqueue(object : Callback {
+                override fun onFailure(call: Call, e: IOException) {
+                    cont.resumeWithException(e)
+                }
+
+                override fun onResponse(call: Call, response: Response) {
+                    response.use { r ->
+                        Log.d("PlaylistMgr", "Delete $id -> ${r.code}")
+                        if (r.isSuccessful) cont.resume(Unit)
+                        else cont.resumeWithException(IOException("Delete $id -> ${r.code}"))
+                    }
+                }
+            })
         }
-    }
+    }.getOrThrow()
 }
