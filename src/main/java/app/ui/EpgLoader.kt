@@ -1,6 +1,7 @@
 package app.ui
 
 import app.ui.Playlist
+import java.net.URLEncoder
 
 class EpgLoader(private val repo: EpgManager, private val item: Playlist, private val itemKey: Int) {
     suspend fun run() {
@@ -14,7 +15,7 @@ class EpgLoader(private val repo: EpgManager, private val item: Playlist, privat
             // Playlist credentials take priority. They are parsed from the URL only when either
             // one is blank.
             val creds = if (!item.username.isNullOrBlank() && !item.password.isNullOrBlank()) {
-                Pair(item.username!!, item.password!!)
+                Pair(URLEncoder.encode(item.username!!, "UTF-8"), URLEncoder.encode(item.password!!, "UTF-8"))
             } else {
                 EpgManager.parseCredentials(item.url)
             }
