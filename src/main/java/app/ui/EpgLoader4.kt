@@ -4,6 +4,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.teltevo.player.ChannelListActivity
 import com.teltevo.player.R
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -58,8 +59,10 @@ suspend fun loadEpg(activity: ChannelListActivity, channel: Channel) {
                 activity.recyclerEpg.scrollToPosition(index)
             }
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
-        // Any exception from the steps above, including the fetch, ends in the no-EPG state.
+        // Any other exception from the steps above, including the fetch, ends in the no-EPG state.
         ChannelListActivity.showNoEpg(activity)
     }
 }
