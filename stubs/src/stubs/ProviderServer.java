@@ -388,9 +388,8 @@ public final class ProviderServer extends LoopbackServer {
     }
 
     /**
-     * One listing as a panel sends it: title and description base64-encoded. The timestamps come
-     * before the text start/end because the app's streaming get_epg parser reads "start"/"end" as
-     * numbers unless a timestamp was already seen.
+     * One listing as a panel sends it: title and description base64-encoded, the text start/end
+     * before the Unix timestamps.
      */
     private JsonObject listing(Prog p, long now) {
         JsonObject o = new JsonObject();
@@ -398,12 +397,12 @@ public final class ProviderServer extends LoopbackServer {
         o.addProperty("epg_id", "1");
         o.addProperty("title", b64(p.title()));
         o.addProperty("lang", "en");
-        o.addProperty("start_timestamp", String.valueOf(p.start()));
-        o.addProperty("stop_timestamp", String.valueOf(p.stop()));
         o.addProperty("start", fmt(p.start()));
         o.addProperty("end", fmt(p.stop()));
         o.addProperty("description", b64(p.desc()));
         o.addProperty("channel_id", str(p.channel(), "epg_channel_id", ""));
+        o.addProperty("start_timestamp", String.valueOf(p.start()));
+        o.addProperty("stop_timestamp", String.valueOf(p.stop()));
         o.addProperty("stream_id", str(p.channel(), "stream_id", ""));
         o.addProperty("now_playing", p.start() <= now && now < p.stop() ? 1 : 0);
         o.addProperty("has_archive", archived(p, now) ? 1 : 0);

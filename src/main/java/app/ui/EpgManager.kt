@@ -10,6 +10,7 @@ import java.io.FilterInputStream
 import java.io.InputStreamReader
 import java.net.HttpURLConnection
 import java.net.URL
+import java.net.URLEncoder
 import java.util.Collections
 import java.util.concurrent.CancellationException
 import java.util.concurrent.ConcurrentHashMap
@@ -427,14 +428,14 @@ class EpgManager(activityHolder: ActivityHolder) {
                         if (stopMs == 0L) stopMs = reader.nextLong() * 1_000L else reader.skipValue()
                     "end", "stop" ->
                         if (stopMs == 0L) {
-                            stopMs = reader.nextLong()
+                            stopMs = reader.nextString().toLongOrNull() ?: 0L
                             // Values at or below 10^12 are taken as seconds, so 1700000000 becomes
                             // 1700000000000 ms. Larger values are kept as milliseconds.
                             if (stopMs <= 1_000_000_000_000L) stopMs *= 1_000L
                         } else reader.skipValue()
                     "start" ->
                         if (startMs == 0L) {
-                            startMs = reader.nextLong()
+                            startMs = reader.nextString().toLongOrNull() ?: 0L
                             if (startMs <= 1_000_000_000_000L) startMs *= 1_000L
                         } else reader.skipValue()
                     else -> reader.skipValue()
@@ -495,7 +496,7 @@ class EpgManager(activityHolder: ActivityHolder) {
             val server = extractServer(playlist.url) ?: return@withContext
             val (user, pass) =
                 if (!playlist.username.isNullOrBlank() && !playlist.password.isNullOrBlank())
-                    Pair(playlist.username!!, playlist.password!!)
+                    Pair(URLEncoder.encode(playlist.username!!, "UTF-8"), URLEncoder.encode(playlist.password!!, "UTF-8"))
                 else parseCredentials(playlist.url) ?: return@withContext
 
             for (base in listOf("", "/live", "/api")) {
@@ -528,8 +529,8 @@ class EpgManager(activityHolder: ActivityHolder) {
             val server = extractServer(playlist.url) ?: return
             // User and password are resolved separately, so one may come from the playlist fields
             // and the other from the URL. Credentials are appended only when both exist.
-            val user = playlist.username?.takeIf { it.isNotBlank() } ?: parseCredentials(playlist.url)?.first
-            val pass = playlist.password?.takeIf { it.isNotBlank() } ?: parseCredentials(playlist.url)?.second
+            val user = playlist.username?.takeIf { it.isNotBlank() }?.let { URLEncoder.encode(it, "UTF-8") } ?: parseCredentials(playlist.url)?.first
+            val pass = playlist.password?.takeIf { it.isNotBlank() }?.let { URLEncoder.encode(it, "UTF-8") } ?: parseCredentials(playlist.url)?.second
 
             for (path in XMLTV_PATHS) {
                 if (this.epoch != epoch) return
@@ -577,7 +578,7 @@ class EpgManager(activityHolder: ActivityHolder) {
         val server = extractServer(playlist.url) ?: return result
         val (user, pass) =
             if (!playlist.username.isNullOrBlank() && !playlist.password.isNullOrBlank())
-                Pair(playlist.username!!, playlist.password!!)
+                Pair(URLEncoder.encode(playlist.username!!, "UTF-8"), URLEncoder.encode(playlist.password!!, "UTF-8"))
             else parseCredentials(playlist.url) ?: return result
 
         val key = Pair(ch.id, from)
@@ -628,7 +629,7 @@ class EpgManager(activityHolder: ActivityHolder) {
         val server = extractServer(playlist.url) ?: return emptyList()
         val (user, pass) =
             if (!playlist.username.isNullOrBlank() && !playlist.password.isNullOrBlank())
-                Pair(playlist.username!!, playlist.password!!)
+                Pair(URLEncoder.encode(playlist.username!!, "UTF-8"), URLEncoder.encode(playlist.password!!, "UTF-8"))
             else parseCredentials(playlist.url) ?: return emptyList()
 
         val startTs = from / 1000L
@@ -670,7 +671,7 @@ class EpgManager(activityHolder: ActivityHolder) {
         val server = extractServer(playlist.url) ?: return emptyList()
         val (user, pass) =
             if (!playlist.username.isNullOrBlank() && !playlist.password.isNullOrBlank())
-                Pair(playlist.username!!, playlist.password!!)
+                Pair(URLEncoder.encode(playlist.username!!, "UTF-8"), URLEncoder.encode(playlist.password!!, "UTF-8"))
             else parseCredentials(playlist.url) ?: return emptyList()
 
         val urls = listOf(
@@ -700,7 +701,7 @@ class EpgManager(activityHolder: ActivityHolder) {
         val server = extractServer(playlist.url) ?: return emptyList()
         val (user, pass) =
             if (!playlist.username.isNullOrBlank() && !playlist.password.isNullOrBlank())
-                Pair(playlist.username!!, playlist.password!!)
+                Pair(URLEncoder.encode(playlist.username!!, "UTF-8"), URLEncoder.encode(playlist.password!!, "UTF-8"))
             else parseCredentials(playlist.url) ?: return emptyList()
 
         // A week back to three days ahead, sent as seconds. The ranged URLs are tried before the
@@ -788,9 +789,8 @@ class EpgManager(activityHolder: ActivityHolder) {
         val nameLower = ch.name.lowercase()
         programs.entries.find { it.key.lowercase() == nameLower }?.let { return it.value }
         channelNames[nameLower]?.let { id -> programs[id]?.let { return it } }
-        // When nothing matches, the first channel's programmes are returned instead of an empty
-        // list.
-        return programs.values.firstOrNull().orEmpty()
+        // When nothing matches, an empty list is returned.
+        return emptyList()
     }
 
     // ── Helpers ────────────────────────────────────────────────────────────────
