@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import coil.Coil
+import coil.dispose
 import coil.request.ImageRequest
 import coil.transform.RoundedCornersTransformation
 import com.teltevo.player.R
@@ -68,6 +69,7 @@ class EpisodeAdapter(
 
         if (!ep.poster.isNullOrBlank()) {
             holder.icon.scaleType = ImageView.ScaleType.CENTER_CROP
+            holder.icon.alpha = 1f
             val loader = Coil.imageLoader(holder.icon.context)
             val request = ImageRequest.Builder(holder.icon.context)
                 .data(ep.poster)
@@ -80,6 +82,8 @@ class EpisodeAdapter(
             loader.enqueue(request)
         } else {
             holder.icon.scaleType = ImageView.ScaleType.CENTER
+            // Cancels a poster request still pending for this recycled view.
+            holder.icon.dispose()
             holder.icon.setImageResource(R.drawable.onboard_playlist)
             holder.icon.alpha = 0.45f
         }
