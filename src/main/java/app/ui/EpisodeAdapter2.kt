@@ -54,6 +54,7 @@ class EpisodeAdapter2(
         // A null or blank poster gets the dimmed, centered placeholder instead of a load.
         if (!poster.isNullOrBlank()) {
             imageView.scaleType = ImageView.ScaleType.CENTER_CROP
+            imageView.alpha = 1f
             Coil.imageLoader(imageView.context).enqueue(
                 ImageRequest.Builder(imageView.context)
                     .data(poster)
