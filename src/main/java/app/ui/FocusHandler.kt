@@ -64,7 +64,7 @@ class FocusHandler(val source: Int, val target: Any) : View.OnFocusChangeListene
             }
             4 -> {
                 val btnAddPlaylist = (target as PlaylistManagerActivity).btnAddPlaylist
-                btnAddPlaylist.animate().setDuration(120).start()
+                btnAddPlaylist.animate().alpha(if (hasFocus) 1f else 0.75f).setDuration(120).start()
             }
             5 -> {
                 val activity = target as ReplayActivity
