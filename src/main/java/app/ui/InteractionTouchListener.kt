@@ -42,9 +42,7 @@ class InteractionTouchListener(
                 if (!act.scaleDetector.isInProgress) {
                     act.gestureDetector.onTouchEvent(event)
                 }
-                if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
-                    act.positionSaveJob?.cancel()
-                }
+                act.positionSaveJob?.cancel()
                 // A new job is started on every touch event
                 act.positionSaveJob = act.lifecycleScope.launch {
                     HideGestureBarsCoroutine(act).run()
