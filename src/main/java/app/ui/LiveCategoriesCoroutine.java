@@ -74,6 +74,8 @@ public final class LiveCategoriesCoroutine extends SuspendLambda implements Func
 
             obj = map;
         } catch (Throwable th) {
+            if (th instanceof java.util.concurrent.CancellationException) throw (java.util.concurrent.CancellationException) th;
+            th.printStackTrace();
             obj = ResultKt.createFailure(th);
         }
 
