@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.ListAdapter
 import coil.Coil
+import coil.dispose
 import coil.request.CachePolicy
 import coil.request.ImageRequest
 import coil.size.Scale
@@ -96,6 +97,8 @@ class MovieAdapter(
             Coil.imageLoader(holder.imageView.context).enqueue(request)
         } else {
             holder.imageView.scaleType = ImageView.ScaleType.FIT_CENTER
+            // Cancels a poster request still loading for this recycled card.
+            holder.imageView.dispose()
             holder.imageView.setImageResource(R.drawable.movie)
         }
 
