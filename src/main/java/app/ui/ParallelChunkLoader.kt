@@ -9,6 +9,7 @@ import kotlinx.coroutines.coroutineScope
 
 class ParallelChunkLoader(private val items: List<Channel>, private val mapper: SeriesFilterListener) {
     suspend fun load(): List<Any?> = coroutineScope {
+        if (items.isEmpty()) return@coroutineScope emptyList<Any?>()
         val workerCount = minOf(SeriesActivity.DEFAULT_WORKER_THREADS, items.size)
         // Ceiling division. For example, 10 items over 4 workers gives chunks of 3, 3, 3 and 1.
         val chunkSize = (items.size + workerCount - 1) / workerCount
