@@ -30,7 +30,7 @@ class ParentalSettingsSync(private val holder: ActivationDialog) {
 
                     // A missing key reads as empty and clears the stored PIN; lengths other than 0
                     // or 4 are ignored.
-                    val pin = json.optString("parental_pin", "")
+                    val pin = if (json.isNull("parental_pin")) "" else json.optString("parental_pin", "")
                     if (pin.length == 4) {
                         parental.savePin(pin)
                         android.util.Log.d("SubManager", "Parental PIN synced from server")
