@@ -210,7 +210,7 @@ class PlaybackEventListener(
                                     if (host.selectedSubtitleUrl == null && host.embeddedSubtitleActive) {
                                         val cur = player.trackSelectionParameters
                                         val paramsBuilder = cur.buildUpon()
-                                        paramsBuilder.setTrackTypeDisabled(3, true)
+                                        paramsBuilder.setTrackTypeDisabled(3, false)
                                         player.trackSelectionParameters = paramsBuilder.build()
                                     }
                                     // The tint is applied only when at least one embedded track
