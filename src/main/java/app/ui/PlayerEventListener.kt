@@ -18,6 +18,8 @@ class PlayerEventListener(
     private val player: H_2
 ) : E0_2 {
 
+    private var recoveryPending = false
+
     override fun onPlayerError(error: PlaybackException) {
         val errorCode = error.errorCode
         Log.e("VideoPlayer", "Player error: $errorCode — ${error.message}")
@@ -63,6 +65,8 @@ class PlayerEventListener(
 
         // ── Generic recovery — rebuild player at same URL ──
         Toast.makeText(activity, activity.getString(R.string.playback_error_code, errorCode), Toast.LENGTH_LONG).show()
+        if (recoveryPending) return
+        recoveryPending = true
         val currentPlayer = activity.player ?: return
         val lastPosition = activity.lastPositionMs
         // A recorded position wins over the player's y() value. A seek happens only when the
@@ -91,6 +95,7 @@ class PlayerEventListener(
                 activity.tvBuffering.visibility = View.VISIBLE
             }
             3 -> {
+                recoveryPending = false
                 activity.progressOverlay.visibility = View.GONE
                 activity.tvBuffering.visibility = View.GONE
                 // The value is divided by 1000 to get seconds, and the seek bar max is floored at

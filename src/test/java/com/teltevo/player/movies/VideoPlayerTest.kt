@@ -118,6 +118,11 @@ class VideoPlayerTest {
         assertEquals(base, player.currentMediaItem!!.localConfiguration!!.uri.toString())
         assertEquals(90_000L, player.currentPosition)
         assertTrue(player.playWhenReady)
+
+        // The same error again before the stream gets ready is not retried in a loop.
+        player.stop()
+        listener.onPlayerError(PlaybackException("lost", null, PlaybackException.ERROR_CODE_IO_NETWORK_CONNECTION_FAILED))
+        assertEquals(com.google.android.exoplayer2.Player.STATE_IDLE, player.playbackState)
     }
 
     @Test
