@@ -62,9 +62,9 @@ class PlayerGestureListener(private val activity: BaseActivity, private val host
                     // value means an upward drag.
                     val up = distanceY > 0
                     if (e1.x < m.playerView.width / 2f) {
-                        // Steps of 0.04 with a floor of 0.01, e.g. 0.50 up gives 0.54, shown as
+                        // Steps of 0.04 kept within 0.01..1.0, e.g. 0.50 up gives 0.54, shown as
                         // 54%.
-                        m.subtitleLabelScale = (m.subtitleLabelScale + if (up) 0.04f else -0.04f).coerceAtLeast(0.01f)
+                        m.subtitleLabelScale = (m.subtitleLabelScale + if (up) 0.04f else -0.04f).coerceIn(0.01f, 1f)
                         m.window.attributes = m.window.attributes.also { it.screenBrightness = m.subtitleLabelScale }
                         val pct = (m.subtitleLabelScale * 100).toInt()
                         m.tvGestureBright.text = "\u2600\uFE0F $pct%"; m.gestureBrightProgress.progress = pct
