@@ -68,7 +68,7 @@ data class Playlist(
                 parcel.readString(),
                 parcel.readInt(),
                 parcel.readInt() != 0
-            )
+            ).apply { epgUrl = parcel.readString() }
         }
 
         override fun newArray(size: Int): Array<Playlist?> = arrayOfNulls(size)
@@ -97,6 +97,7 @@ data class Playlist(
         dest.writeString(this.pinCode)
         dest.writeInt(this.seriesCount)
         dest.writeInt(if (this.isBouquet) 1 else 0)
+        dest.writeString(this.epgUrl)
     }
 
 }
