@@ -6,7 +6,7 @@ import android.os.Parcelable
 data class Playlist(
     var id: String,
     var name: String,
-    val type: PlaylistType,
+    var type: PlaylistType,
     var url: String,
     var username: String? = null,
     var password: String? = null,

@@ -67,7 +67,9 @@ class PlaylistSyncAction (private val repository : ActivationDialog) {
                         if ((existing.username ?: "") + ":" + (existing.password ?: "") != (parsed.username ?: "") + ":" + (parsed.password ?: "")) {
                             existing.username = parsed.username; existing.password = parsed.password; changed = true
                         }
-                        if (existing.type != parsed.type) changed = true
+                        if (existing.type != parsed.type) {
+                            existing.type = parsed.type; changed = true
+                        }
                     }
                     if (changed) {
                         manager.savePlaylist(existing)
