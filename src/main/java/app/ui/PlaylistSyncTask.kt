@@ -65,7 +65,7 @@ class PlaylistPlaylists(private val apiService: ApiService, private val activity
                             val newCreds = (updated.username ?: "") + ":" + (updated.password ?: "")
                             if (oldCreds != newCreds) { existing.username = updated.username; existing.password = updated.password; needsSave = true }
                             // A type change alone still triggers a save and sets the refresh flag.
-                            if (existing.type != updated.type) needsSave = true
+                            if (existing.type != updated.type) { existing.type = updated.type; needsSave = true }
                             if (needsSave) {
                                 adapter.save(existing)
                                 activity.getSharedPreferences("playlist_refresh", 0).edit {
