@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import coil.Coil
+import coil.dispose
 import coil.request.ImageRequest
 import coil.transform.CircleCropTransformation
 import com.teltevo.player.R
@@ -27,7 +28,9 @@ class PosterCardAdapter(private val items: ArrayList<CastMember2>) : RecyclerVie
         holder.subtitleView.text = cast.character
         // A null or blank profile URL skips loading and shows the placeholder centered. For a real
         // URL, the same placeholder covers both loading and errors.
+        img.dispose()
         if (!cast.profileUrl.isNullOrBlank()) {
+            img.scaleType = ImageView.ScaleType.CENTER_CROP
             val loader = Coil.imageLoader(img.context)
             val request = ImageRequest.Builder(img.context)
                 .data(cast.profileUrl)
