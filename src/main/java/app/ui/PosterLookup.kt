@@ -46,8 +46,8 @@ class PosterLookup(
         }
 
         tvId?.let { id ->
-            val json = JSONObject(URL("${TmdbApi.BASE_URL}/tv/${id}?api_key=YOUR_TMDB_API_KEY")
-                .readBytes().toString(Charsets.UTF_8))
+            val json = withContext(Dispatchers.IO) { JSONObject(URL("${TmdbApi.BASE_URL}/tv/${id}?api_key=YOUR_TMDB_API_KEY")
+                .readBytes().toString(Charsets.UTF_8)) }
             val posterPath = json.optString("poster_path", "")
             val rating = json.optDouble("vote_average", 0.0)
             // The w342 size is prefixed only when a poster path exists; otherwise the cover is
