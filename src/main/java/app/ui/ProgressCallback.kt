@@ -1,5 +1,7 @@
 package app.ui
 
+import android.os.Handler
+import android.os.Looper
 import android.view.KeyEvent
 import android.widget.ProgressBar
 import android.widget.TextView
@@ -17,6 +19,9 @@ class ProgressCallback(
     val kind: Int,
 ) : Function2<String, Int, Unit> {
 
+    private val handler = Handler(Looper.getMainLooper())
+    private var pending: Runnable? = null
+
     override fun invoke(msg: String, intValue: Int) {
         when (kind) {
             0 -> {
@@ -32,10 +37,29 @@ class ProgressCallback(
                 val activity = view as PlaylistManagerActivity
                 val lastUiUpdate = state as Ref.LongRef
                 val now = System.currentTimeMillis()
-                // Updates within 500 ms of the last shown one are dropped, so the final message
-                // may never appear.
-                if (now - lastUiUpdate.element < 500) return
-                lastUiUpdate.element = now
+                // Updates within 500 ms of the last shown one are deferred, and only the latest
+                // deferred one is shown once the interval has passed.
+                synchronized(this) {
+                    pending?.let { handler.removeCallbacks(it) }
+                    pending = null
+                    val wait = 500 - (now - lastUiUpdate.element)
+                    if (wait > 0) {
+                        val r = object : Runnable {
+                            override fun run() {
+                                synchronized(this@ProgressCallback) {
+                                    if (pending !== this) return
+                                    pending = null
+                                    lastUiUpdate.element = System.currentTimeMillis()
+                                }
+                                activity.runOnUiThread(StatusRunnable(intValue, activity, msg))
+                            }
+                        }
+                        pending = r
+                        handler.postDelayed(r, wait)
+                        return
+                    }
+                    lastUiUpdate.element = now
+                }
                 activity.runOnUiThread(StatusRunnable(intValue, activity, msg))
             }
         }
