@@ -4,6 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import coil.Coil
+import coil.dispose
 import coil.request.ImageRequest
 import com.teltevo.player.R
 import com.teltevo.player.ReplayActivity
@@ -50,6 +51,7 @@ class ReplayAdapter(
                             .build()
             imageLoader.enqueue(request)
         } else {
+            holder.thumbnailView.dispose()
             holder.thumbnailView.setImageResource(R.drawable.ic_channels)
         }
         // Selection is matched by id. When selectedChannel is null, no row is highlighted.
