@@ -108,7 +108,7 @@ class ReplayProgramsLoader(
                     activity.recyclerPrograms.adapter = activity.getProgramAdapter()
 
                     // Show the airing program's title; auto-play it only when autoSelect is set
-                    val currentlyAiring = activity.getProgramItems().filterIsInstance<ProgramRow>().firstOrNull { it.program.isAiring }
+                    val currentlyAiring = activity.getProgramItems().filterIsInstance<ProgramRow>().firstOrNull { it.program.isAiring && it.program.endMs > now }
                     if (currentlyAiring != null) {
                         activity.tvReplayTitle.text = currentlyAiring.program.title
                         activity.tvReplayTitle.visibility = View.VISIBLE
