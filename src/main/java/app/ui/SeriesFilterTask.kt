@@ -33,10 +33,10 @@ class SeriesSeries(private val activity: SeriesActivity) {
                 // Order 1 is name Z–A, 2 is newest year first, 3 is highest rating first, and
                 // anything else is name A–Z; name orders ignore case.
                 val comparator: Comparator<MediaSeries> = when (order) {
-                    1 -> Comparator { a, b -> b.name!!.compareTo(a.name!!, ignoreCase = true) }
+                    1 -> Comparator { a, b -> (b.name ?: "").compareTo(a.name ?: "", ignoreCase = true) }
                     2 -> Comparator { a, b -> b.releaseYear.compareTo(a.releaseYear) }
                     3 -> Comparator { a, b -> b.rating.compareTo(a.rating) }
-                    else -> Comparator { a, b -> a.name!!.compareTo(b.name!!, ignoreCase = true) }
+                    else -> Comparator { a, b -> (a.name ?: "").compareTo(b.name ?: "", ignoreCase = true) }
                 }
                 filtered.sortWith(comparator)
                 // Null stands for no match; the pair holds two distinct lists, so seriesSource and
