@@ -3,6 +3,8 @@ package app.ui
 import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Paint
+import android.graphics.PorterDuff
+import android.graphics.PorterDuffColorFilter
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
 
@@ -21,10 +23,13 @@ open class StrokedTextView(context: Context, set: AttributeSet?) : AppCompatText
             val style = paint.style
             val strokeWidth = paint.strokeWidth
             val color = paint.color
+            val colorFilter = paint.colorFilter
             paint.style = Paint.Style.STROKE
             paint.strokeWidth = this.strokeWidthPx
             paint.color = this.strokeColor
+            paint.colorFilter = PorterDuffColorFilter(this.strokeColor, PorterDuff.Mode.SRC_IN)
             super.onDraw(canvas)
+            paint.colorFilter = colorFilter
             paint.style = Paint.Style.FILL
             paint.strokeWidth = 0.0f
             paint.color = color
