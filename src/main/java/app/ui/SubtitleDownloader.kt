@@ -18,8 +18,9 @@ class SubtitleDownloader(
             // A directory is required for http URLs; null throws before any request.
             val baseDir = directory!!
             
+            var connection: HttpURLConnection? = null
             try {
-                val connection = URL(url).openConnection() as HttpURLConnection
+                connection = URL(url).openConnection() as HttpURLConnection
                 connection.requestMethod = "GET"
                 connection.connectTimeout = 15000
                 connection.readTimeout = 15000
@@ -28,7 +29,7 @@ class SubtitleDownloader(
                 val responseCode = connection.responseCode
                 // Only a 2xx response is saved; any other code or exception returns null.
                 if (responseCode in 200..299) {
-                    val bytes = connection.inputStream.readBytes()
+                    val bytes = connection.inputStream.use { it.readBytes() }
                     connection.disconnect()
                     
                     val subsDir = File(baseDir, "subs")
@@ -43,6 +44,8 @@ class SubtitleDownloader(
                 connection.disconnect()
             } catch (e: Exception) {
                 // ignore
+            } finally {
+                connection?.disconnect()
             }
         }
         return null
