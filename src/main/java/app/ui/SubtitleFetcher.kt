@@ -53,8 +53,9 @@ class SubtitleFetcher(
 
     // Returns SubtitleCuesSuccess with the parsed cues or FailResult with the reason
     private fun attemptDownload(url: String): Any {
+        var connection: HttpURLConnection? = null
         try {
-            val connection = URL(url).openConnection() as HttpURLConnection
+            connection = URL(url).openConnection() as HttpURLConnection
             connection.connectTimeout = 20000
             connection.readTimeout = 25000
             connection.instanceFollowRedirects = true
@@ -67,7 +68,7 @@ class SubtitleFetcher(
             if (responseCode !in 200..299) {
                 return FailResult("HTTP $responseCode")
             }
-            val bytes = connection.inputStream.readBytes()
+            val bytes = connection.inputStream.use { it.readBytes() }
             if (bytes.isEmpty()) {
                 return FailResult("Empty response body")
             }
@@ -98,6 +99,8 @@ class SubtitleFetcher(
             // the next URL is tried. The message is cut to 80 characters and shows "null" when
             // absent.
             return FailResult("Exception: ${e.message?.take(80)}")
+        } finally {
+            connection?.disconnect()
         }
     }
 }
