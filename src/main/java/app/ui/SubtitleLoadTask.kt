@@ -27,8 +27,11 @@ suspend fun SeriesDetailsActivity.subtitleLoadTask(url: String): List<Cue> {
                 conn.disconnect()
                 return emptyList()
             }
-            val bytes = conn.inputStream.readBytes()
-            conn.disconnect()
+            val bytes = try {
+                conn.inputStream.use { it.readBytes() }
+            } finally {
+                conn.disconnect()
+            }
             val cacheDir = File(cacheDir, "subs").also { it.mkdirs() }
             // The timestamped name gives each download its own file under cache/subs.
             val tmpFile = File(cacheDir, "sub_${System.currentTimeMillis()}.srt")
