@@ -5,6 +5,7 @@ import java.io.BufferedReader
 import java.io.InputStreamReader
 import java.net.HttpURLConnection
 import java.net.URL
+import java.net.URLEncoder
 import org.json.JSONArray
 
 /**
@@ -20,7 +21,7 @@ internal class TvArchiveFetch(private val api: XtreamApiService, private val con
         // Stored credentials are used only when both are non-blank; otherwise both come from the
         // URL, and an unparsable URL yields an empty set.
         val (username, password) = if (!config.username.isNullOrBlank() && !config.password.isNullOrBlank())
-            config.username to config.password
+            URLEncoder.encode(config.username.orEmpty(), "UTF-8") to URLEncoder.encode(config.password.orEmpty(), "UTF-8")
         else
             api.parseCredentials(config.url) ?: return emptySet()
         val credQs = "username=$username&password=$password"
