@@ -18,7 +18,7 @@ class VisibleMoviesLoader(
         // The end is clamped to the list size because the grid can show more rows than movies
         // loaded.
         val visible = activity.firstPageMovies.subList(
-            if (first < 0) 0 else first,
+            (if (first < 0) 0 else first).coerceAtMost(activity.firstPageMovies.size),
             (last + 1).coerceAtMost(activity.firstPageMovies.size)
         )
         if (visible.isNotEmpty()) {
