@@ -321,19 +321,13 @@ object XtreamApi {
                 ))
             }
             if (list.size > 1) {
-                // When both episodes have an "added" value, the larger number sorts first:
-                // "1700000000" before "1600000000". Equal values, or a blank on either side, fall
-                // back to ascending episode number. A non-numeric value counts as 0.
+                // The larger "added" number sorts first: "1700000000" before "1600000000". Equal
+                // values fall back to ascending episode number. A missing, blank or non-numeric
+                // value counts as 0.
                 list.sortWith(Comparator<XtreamEpisode> { a, b ->
-                    val aDate = a.added
-                    val bDate = b.added
-                    if (aDate.isNullOrBlank() || bDate.isNullOrBlank()) {
-                        a.episodeNum.compareTo(b.episodeNum)
-                    } else {
-                        val aTime = aDate.toDoubleOrNull()?.toLong() ?: 0L
-                        val bTime = bDate.toDoubleOrNull()?.toLong() ?: 0L
-                        if (aTime != bTime) bTime.compareTo(aTime) else a.episodeNum.compareTo(b.episodeNum)
-                    }
+                    val aTime = a.added?.toDoubleOrNull()?.toLong() ?: 0L
+                    val bTime = b.added?.toDoubleOrNull()?.toLong() ?: 0L
+                    if (aTime != bTime) bTime.compareTo(aTime) else a.episodeNum.compareTo(b.episodeNum)
                 })
             }
             episodes[eKey] = list
