@@ -376,6 +376,16 @@ class AccountActivity : BaseActivity() {
         val movies = vsStore.getHistory(playlistId, "movie").take(10)
         val series = vsStore.getHistory(playlistId, "series").take(10)
 
+        // Build map of channelId → channel object for name lookup
+        val chanMap = if (channels.isEmpty()) emptyMap<String, Channel>() else try {
+            // The cached list is used first, with the loader as fallback on IO. Any failure
+            // yields an empty map, so rows fall back to showing raw ids.
+            val cached = CacheManager.episodes[playlistId]?.filterIsInstance<Channel>()
+            (cached ?: withContext(Dispatchers.IO) {
+                liveChannelLoader(this@AccountActivity, playlistId)
+            }).associateBy { it.id }
+        } catch (e: Exception) { emptyMap<String, Channel>() }
+
         // Cleared before rebuilding so that repeated loads do not duplicate rows.
         llRecentlyWatched.removeAllViews()
 
@@ -391,15 +401,6 @@ class AccountActivity : BaseActivity() {
 
         if (channels.isNotEmpty()) {
             llRecentlyWatched.addView(createSectionHeader(this@AccountActivity, "CHANNELS (${channels.size})"))
-            // Build map of channelId → channel object for name lookup
-            val chanMap = try {
-                // The cached list is used first, with the loader as fallback on IO. Any failure
-                // yields an empty map, so rows fall back to showing raw ids.
-                val cached = CacheManager.episodes[playlistId]?.filterIsInstance<Channel>()
-                (cached ?: withContext(Dispatchers.IO) {
-                    liveChannelLoader(this@AccountActivity, playlistId)
-                }).associateBy { it.id }
-            } catch (e: Exception) { emptyMap<String, Channel>() }
 
             channels.forEach { id ->
                 val ch = chanMap[id]
@@ -448,7 +449,10 @@ class AccountActivity : BaseActivity() {
         val maxConn = playlist.maxConnections
         rowMaxConn.setRowValue(if (maxConn > 0) "$maxConn" else "—")
         rowActiveConn.setRowValue("—")
-        rowAccountType.setRowValue(getString(R.string.account_type_xtream))
+        rowAccountType.setRowValue(
+            if (playlist.type == PlaylistType.M3U) getString(R.string.account_type_m3u)
+            else getString(R.string.account_type_xtream)
+        )
         rowCreated.setRowValue("—")
     }
 

@@ -1,6 +1,7 @@
 package com.teltevo.player.main
 
 import com.teltevo.player.app
+import com.teltevo.player.idle
 import com.teltevo.player.startProvider
 import android.content.Intent
 import android.view.View
@@ -58,11 +59,15 @@ class MainAccountTest {
         RecentChannels.add(app, "p1", "101")
         val controller = open()
         val activity = controller.get()
+        val recent = activity.findViewById<LinearLayout>(R.id.ll_recently_watched)
+        // The loads that onCreate and onResume start both finish with each row shown once.
+        awaitTrue { texts(recent).contains("101") }
+        Thread.sleep(300); idle()
+        assertEquals(1, texts(recent).count { it == "101" })
         ViewStateStore(activity).addMovieHistory("p1", "movie", "m7")
         ViewStateStore(activity).addMovieHistory("p1", "movie", "m8")
         ViewStateStore(activity).addMovieHistory("p1", "series", "s3")
         controller.pause().resume()
-        val recent = activity.findViewById<LinearLayout>(R.id.ll_recently_watched)
         awaitTrue { texts(recent).containsAll(listOf("101", "m7", "m8", "s3")) }
 
         // ✕ on the movie row removes it from the history.
