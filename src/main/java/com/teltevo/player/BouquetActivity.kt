@@ -8,6 +8,8 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.ImageButton
 import android.widget.TextView
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.sort.SearchFocusRunnable
@@ -106,10 +108,11 @@ class BouquetActivity : BaseActivity() {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             val imm = getSystemService(INPUT_METHOD_SERVICE) as? InputMethodManager
             val focus = currentFocus
-            // Back first dismisses the keyboard if the focused view is taking input, and only a
+            // Back first dismisses the keyboard if it is showing, and only a
             // second Back closes the screen. Both paths consume the key, so super never handles
             // Back.
-            if (imm != null && focus != null && imm.isActive(focus)) { imm.hideSoftInputFromWindow(focus.windowToken, 0); return true }
+            val imeShown = focus?.let { ViewCompat.getRootWindowInsets(it)?.isVisible(WindowInsetsCompat.Type.ime()) } == true
+            if (imm != null && focus != null && imeShown) { imm.hideSoftInputFromWindow(focus.windowToken, 0); return true }
             finish(); return true
         }
         return super.onKeyDown(keyCode, event)
