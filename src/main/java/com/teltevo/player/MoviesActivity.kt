@@ -507,20 +507,25 @@ class MoviesActivity : BaseActivity() {
         val firstItems = withContext(Dispatchers.Default) { channelsToMovieItems(firstPage) }
         val items = ArrayList<MovieItem>(totalCount)
         items.addAll(firstItems)
-        CacheManager.putChannels(playlist.id, cachedChannels ?: firstPage)
+        val allChannels = ArrayList<VodChannel>(cachedChannels ?: firstPage)
         CacheManager.putMovies(playlist.id, items)
         withContext(Dispatchers.Main, FirstPageDisplay(this, items))
-        if (cachedChannels != null) return
+        if (cachedChannels != null) {
+            items.addAll(withContext(Dispatchers.Default) { channelsToMovieItems(cachedChannels.drop(loaded)) })
+            loaded = totalCount
+        }
         // Load the remaining movies in pages of 500
         while (loaded < totalCount) {
             val page = repository.loadVodChannelsPaged(playlist.id, 500, loaded)
             // An empty page ends the loop, so a count larger than the stored rows cannot spin
             // forever.
             if (page.isEmpty()) break
+            allChannels.addAll(page)
             val pageItems = withContext(Dispatchers.Default) { channelsToMovieItems(page) }
             items.addAll(pageItems)
             loaded += page.size
         }
+        CacheManager.putChannels(playlist.id, allChannels)
         CacheManager.putMovies(playlist.id, items)
         // Other threads read movieItems under this same lock (rebuildCategories,
         // populateMoviesFromItems). Swapping the contents inside it means readers never see a
