@@ -435,7 +435,7 @@ class ReplayActivity : BaseActivity() {
                 val cat = selectedCategory
                 cat == null ||
                     channel.categoryName == cat ||
-                    (channel.categoryName.isNullOrBlank() && cat == "Uncategorized")
+                    ((channel.categoryName.isNullOrBlank() || channel.categoryName.orEmpty().all { it.isDigit() }) && cat == "Uncategorized")
             }
         })
 
@@ -667,7 +667,6 @@ class ReplayActivity : BaseActivity() {
         tvReplayBadge.text = "\u23ee  $title"
         tvReplayTitle.text = title
         tvReplayTitle.visibility = View.VISIBLE
-        fsTvTitle.text = "${channel.name}  \u2022  $title"
 
         // This index counts positions in programsList, not in the filtered rows. It stays -1 when
         // no row matches both start and title.
@@ -677,6 +676,7 @@ class ReplayActivity : BaseActivity() {
         // The first candidate starts here, and later ones are reached through onPlayerError.
         playUrl(replayUrls[0])
         if (fullscreen) enterFullscreen()
+        fsTvTitle.text = "${channel.name}  \u2022  $title"
     }
 
     fun playUrl(url: String) {
@@ -954,9 +954,9 @@ class ReplayActivity : BaseActivity() {
         // The bars hide again after a few seconds without a key (FullscreenHideTask)
         fsHideJob?.cancel()
         fsHideJob = lifecycleScope.launch { fsHideTask(this@ReplayActivity) }
-        updateProgressBar()
         // Each time the controls are shown, the progress is refreshed and an EPG reload starts.
         refreshEpg()
+        updateProgressBar()
     }
 
     fun attachPlayer(target: StyledPlayerView) {

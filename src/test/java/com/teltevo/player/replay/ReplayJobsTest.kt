@@ -111,7 +111,7 @@ class ReplayJobsTest {
         activity.openDayOf(steppedStart)
         activity.clickProgram(stepped[0])
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.fullscreenContainer).visibility)
-        assertEquals("Metro News 24", activity.text(R.id.fsTvTitle))
+        assertEquals("Metro News 24  \u2022  ${stepped[0]}", activity.text(R.id.fsTvTitle))
 
         activity.findViewById<View>(R.id.fsBtnNext).performClick()
         assertEquals("Metro News 24  \u2022  ${stepped[1]}", activity.text(R.id.fsTvTitle))
