@@ -581,7 +581,7 @@ class VideoPlayerActivity : BaseActivity() {
         subtitlesEnabled = !subtitlesEnabled
         player?.let { p ->
             p.trackSelectionParameters = p.trackSelectionParameters.buildUpon()
-                .setTrackTypeDisabled(C.TRACK_TYPE_TEXT, !subtitlesEnabled).build()
+                .setTrackTypeDisabled(C.TRACK_TYPE_TEXT, !subtitlesEnabled || syncOptions.isNotEmpty()).build()
         }
         tvSubtitleOverlay.visibility = if (subtitlesEnabled && syncOptions.isNotEmpty()) View.INVISIBLE else View.GONE
         if (!subtitlesEnabled) {
@@ -673,7 +673,8 @@ class VideoPlayerActivity : BaseActivity() {
     private fun pipParams(): PictureInPictureParams {
         val format = player?.videoFormat
         val ratio = if (format != null && format.width > 0 && format.height > 0) {
-            Rational(format.width, format.height)
+            val r = Rational(format.width, format.height)
+            if (r.toFloat() > 2.39f) Rational(239, 100) else r
         } else {
             Rational(16, 9)
         }
