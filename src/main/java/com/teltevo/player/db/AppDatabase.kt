@@ -56,7 +56,7 @@ abstract class AppDatabase : RoomDatabase() {
                     context.applicationContext,
                     AppDatabase::class.java,
                     DB_NAME
-                ).setJournalMode(RoomDatabase.JournalMode.WRITE_AHEAD_LOGGING).addCallback(object : RoomDatabase.Callback() {
+                ).fallbackToDestructiveMigrationFrom(1, 2).setJournalMode(RoomDatabase.JournalMode.WRITE_AHEAD_LOGGING).addCallback(object : RoomDatabase.Callback() {
                     override fun onOpen(db: SupportSQLiteDatabase) {
                         db.query("PRAGMA cache_size = -25600").close()
                         db.query("PRAGMA synchronous = NORMAL").close()
