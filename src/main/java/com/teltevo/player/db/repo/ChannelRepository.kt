@@ -222,6 +222,7 @@ class ChannelRepository(context: Context) {
             PlaylistCache.putCategories(playlistId, movies)
             PlaylistCache.putSeasons(playlistId, series)
             Log.d(TAG, "saveAllFromM3U: ${channels.size} total (live=${live.size} vod=${movies.size} series=${series.size})")
+            channels.size
         }
 
     /**
