@@ -6,7 +6,7 @@ import java.util.Locale
 object CountFormatter {
     @JvmStatic
     fun formatCount(count: Int): String = when {
-        count >= 1_000_000 -> String.format(Locale.US, "%.1fM", count / 1_000_000.0)
+        count >= 999_950 -> String.format(Locale.US, "%.1fM", count / 1_000_000.0)
         count >= 1_000 -> String.format(Locale.US, "%.1fK", count / 1_000.0)
         else -> count.toString()
     }
