@@ -9,6 +9,7 @@ import android.widget.TextView;
 import coil.Coil;
 import coil.ImageLoader;
 import coil.request.ImageRequest;
+import coil.util.CoilUtils;
 
 import com.teltevo.player.ActorDetailsActivity;
 
@@ -63,7 +64,8 @@ public final class ActorDetailsAdapter extends androidx.recyclerview.widget.Recy
         }
         // A null or blank poster path shows the placeholder without a request. Otherwise the path
         // is appended to the w185 image URL, with the same image as placeholder and error
-        // fallback.
+        // fallback. A request still pending for this recycled row is cancelled first.
+        CoilUtils.dispose(poster);
         if (ppath != null) {
             if (kotlin.text.StringsKt.isBlank(ppath)) {
                 poster.setImageResource(2131231177);

@@ -3,6 +3,7 @@ package app.ui
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
+import coil.dispose
 import coil.load
 import coil.transform.CircleCropTransformation
 import com.teltevo.player.MovieDetailsActivity
@@ -35,6 +36,7 @@ class CastAdapter(
             }
         } else {
             // Setting the placeholder here also clears an image left on a recycled holder.
+            imageView.dispose()
             imageView.setImageResource(R.drawable.ic_channel_placeholder)
         }
         root.isFocusable = true

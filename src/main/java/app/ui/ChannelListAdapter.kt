@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
+import coil.dispose
 import coil.load
 import com.google.android.material.card.MaterialCardView
 import com.teltevo.player.ChannelListActivity
@@ -31,6 +32,7 @@ class ChannelListAdapter(
         val ch = channels[position]
         holder.nameView.text = ch.name
         holder.numberView.text = (position + 1).toString()
+        holder.logoView.dispose()
         if (ch.cover.isNullOrBlank()) holder.logoView.setImageResource(R.drawable.ic_tv_placeholder)
         else holder.logoView.load(ch.cover) { placeholder(R.drawable.ic_tv_placeholder); error(R.drawable.ic_tv_placeholder) }
         val favorite = ch.id in adapter.favoritesManager.getFavoriteChannelIds()

@@ -4,6 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import coil.Coil
+import coil.dispose
 import coil.request.ImageRequest
 import coil.transform.RoundedCornersTransformation
 import com.teltevo.player.MultiScreenActivity
@@ -48,6 +49,7 @@ class ChannelPickerAdapter(
             )
         } else {
             // Resets the image so a recycled row does not keep the previous channel's poster.
+            poster.dispose()
             poster.setImageResource(R.drawable.input_background)
         }
 

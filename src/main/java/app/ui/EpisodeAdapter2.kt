@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import coil.Coil
+import coil.dispose
 import coil.request.ImageRequest
 import coil.transform.RoundedCornersTransformation
 import com.teltevo.player.R
@@ -67,6 +68,7 @@ class EpisodeAdapter2(
             )
         } else {
             imageView.scaleType = ImageView.ScaleType.CENTER
+            imageView.dispose()
             imageView.setImageResource(R.drawable.ic_movie)
             imageView.alpha = 0.45f
         }
