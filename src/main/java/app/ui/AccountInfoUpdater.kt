@@ -3,6 +3,7 @@ package app.ui
 import android.graphics.Color
 import android.view.View
 import com.teltevo.player.AccountActivity
+import com.teltevo.player.R
 import java.util.Locale
 
 class AccountInfoUpdater(
@@ -29,7 +30,7 @@ class AccountInfoUpdater(
                 AccountActivity.setRowValue(activity.rowExpiry, AccountActivity.formatDate(expDate))
                 activity.setDaysRemaining(AccountActivity.daysLeft(expDate))
             } else {
-                AccountActivity.setRowValue(activity.rowExpiry, activity.getString(2131951702))
+                AccountActivity.setRowValue(activity.rowExpiry, activity.getString(R.string.account_unlimited))
                 activity.tvDaysRemaining.setText("∞")
                 activity.tvDaysRemaining.setTextColor(Color.parseColor("#1DB954"))
             }
@@ -40,7 +41,7 @@ class AccountInfoUpdater(
             // A blank active-connection count is displayed as 0.
             AccountActivity.setRowValue(activity.rowActiveConn, if (activeCons.isBlank()) "0" else activeCons)
             // Only the exact string "1" counts as trial.
-            AccountActivity.setRowValue(activity.rowAccountType, activity.getString(if (info.isTrial == "1") 2131951701 else 2131951700))
+            AccountActivity.setRowValue(activity.rowAccountType, activity.getString(if (info.isTrial == "1") R.string.account_type_trial else R.string.account_type_normal))
 
             val createdAt: String? = info.createdAt
             val createdText: String = createdAt?.let { AccountActivity.formatDate(it) } ?: "—"

@@ -13,6 +13,7 @@ import coil.util.CoilUtils;
 
 import com.teltevo.player.ActorDetailsActivity;
 
+import com.teltevo.player.R;
 import java.util.Arrays;
 
 /**
@@ -68,7 +69,7 @@ public final class ActorDetailsAdapter extends androidx.recyclerview.widget.Recy
         CoilUtils.dispose(poster);
         if (ppath != null) {
             if (kotlin.text.StringsKt.isBlank(ppath)) {
-                poster.setImageResource(2131231177);
+                poster.setImageResource(R.drawable.ic_film_placeholder);
             } else {
                 String imageUrl = "https://image.tmdb.org/t/p/w185" + ppath;
                 ImageLoader imgLoader = Coil.imageLoader(poster.getContext());
@@ -76,13 +77,13 @@ public final class ActorDetailsAdapter extends androidx.recyclerview.widget.Recy
                 reqBuilder.data(imageUrl);
                 reqBuilder.target(poster);
                 reqBuilder.crossfade(true);
-                reqBuilder.placeholder(2131231177);
-                reqBuilder.error(2131231177);
+                reqBuilder.placeholder(R.drawable.ic_film_placeholder);
+                reqBuilder.error(R.drawable.ic_film_placeholder);
                 ImageRequest req = reqBuilder.build();
                 imgLoader.enqueue(req);
             }
         } else {
-            poster.setImageResource(2131231177);
+            poster.setImageResource(R.drawable.ic_film_placeholder);
         }
         view.setOnClickListener(new ActionClickListener(s, 1, item));
         view.setOnLongClickListener(new ItemLongClickListener(s, item, 0));
@@ -91,8 +92,8 @@ public final class ActorDetailsAdapter extends androidx.recyclerview.widget.Recy
     @Override
     public final androidx.recyclerview.widget.RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        View view = inflater.inflate(2131558528, parent, false);
-        View imageView = view.findViewById(2131362354);
+        View view = inflater.inflate(R.layout.item_filmography, parent, false);
+        View imageView = view.findViewById(R.id.imgPoster);
         float posterWidth = (float) this.activity.getPosterWidth();
         ViewGroup.LayoutParams layoutParams = ((ImageView) imageView).getLayoutParams();
         // The poster height is 80% of the activity's posterWidth. For example, 200 gives 160.

@@ -2,6 +2,7 @@ package app.ui
 
 import android.view.View
 import com.teltevo.player.ActorDetailsActivity
+import com.teltevo.player.R
 
 class ActorDetailsClickHandler(private val activity: ActorDetailsActivity, private val action: Int) : View.OnClickListener {
     override fun onClick(v: View) {
@@ -12,7 +13,7 @@ class ActorDetailsClickHandler(private val activity: ActorDetailsActivity, priva
             else -> {
                 activity.expanded = !activity.expanded
                 activity.tvBio.maxLines = if (activity.expanded) Int.MAX_VALUE else 4
-                activity.tvReadMore.text = activity.getString(if (activity.expanded) 2131951711 else 2131951710)
+                activity.tvReadMore.text = activity.getString(if (activity.expanded) R.string.actor_read_less else R.string.actor_read_more)
             }
         }
     }

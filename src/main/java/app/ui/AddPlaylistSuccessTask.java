@@ -1,5 +1,6 @@
 package app.ui;
 
+import com.teltevo.player.R;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -40,7 +41,7 @@ public final class AddPlaylistSuccessTask extends SuspendLambda implements Funct
         AddPlaylistActivity addPlaylistActivity = $activity;
         addPlaylistActivity.hideOverlay();
         // The message comes from a string resource and is shown for the long toast duration.
-        Toast.makeText(addPlaylistActivity, addPlaylistActivity.getString(2131952278), Toast.LENGTH_LONG).show();
+        Toast.makeText(addPlaylistActivity, addPlaylistActivity.getString(R.string.playlist_timeout), Toast.LENGTH_LONG).show();
         return Unit.INSTANCE;
     }
 }

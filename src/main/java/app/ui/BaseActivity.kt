@@ -9,6 +9,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
+import com.teltevo.player.R
 import java.util.Locale
 
 abstract class BaseActivity : AppCompatActivity() {
@@ -126,21 +127,21 @@ abstract class BaseActivity : AppCompatActivity() {
     override fun finish() {
         super.finish()
         // The transition override must follow super.finish() to apply to this exit.
-        overridePendingTransition(0, 2130772013)
+        overridePendingTransition(0, R.anim.screen_exit)
     }
 
     // The app's own enter animation resource
     @Suppress("DEPRECATION")
     override fun startActivity(intent: Intent) {
         super.startActivity(intent)
-        overridePendingTransition(2130772012, 0)
+        overridePendingTransition(R.anim.screen_enter, 0)
     }
 
     @Suppress("DEPRECATION")
     override fun startActivity(intent: Intent, options: Bundle?) {
         // Both overloads are overridden so every launch gets the same enter animation.
         super.startActivity(intent, options)
-        overridePendingTransition(2130772012, 0)
+        overridePendingTransition(R.anim.screen_enter, 0)
     }
 
     /** The screens' name for isTelevision(). */

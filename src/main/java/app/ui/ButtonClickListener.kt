@@ -19,6 +19,7 @@ import com.teltevo.player.ChannelListActivity
 import com.teltevo.player.MovieDetailsActivity
 import com.teltevo.player.MoviesActivity
 import com.teltevo.player.MultiScreenActivity
+import com.teltevo.player.R
 import com.teltevo.player.ReplayActivity
 import com.teltevo.player.SeriesActivity
 import com.teltevo.player.SeriesDetailsActivity
@@ -89,7 +90,7 @@ class ButtonClickListener(
                     try {
                         activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://www.youtube.com/watch?v=$key")))
                     } catch (e2: Exception) {
-                        Toast.makeText(activity, activity.getString(2131951819), Toast.LENGTH_SHORT).show()
+                        Toast.makeText(activity, activity.getString(R.string.trailer_no_app), Toast.LENGTH_SHORT).show()
                     }
                 }
             }
@@ -197,7 +198,7 @@ class ButtonClickListener(
                 // only a toast shows.
                 dialog.dismiss()
                 if (activity.selectedSubtitleUrl == null) {
-                    Toast.makeText(activity, activity.getString(2131952208), Toast.LENGTH_SHORT).show()
+                    Toast.makeText(activity, activity.getString(R.string.subtitle_delay_no_subtitle), Toast.LENGTH_SHORT).show()
                 } else {
                     val container = LinearLayout(activity).apply {
                         // 1 is LinearLayout.VERTICAL; below, 0 is HORIZONTAL, 17 is
@@ -245,7 +246,7 @@ class ButtonClickListener(
                         fineRow.addView(SeriesDetailsActivity.createActionButton(activity, activity, delayDisplay, item.first, item.second), LinearLayout.LayoutParams(0, -2, 1f).apply { setMargins(4, 0, 4, 0) })
                     }
                     val resetButton = Button(activity).apply {
-                        text = activity.getString(2131952557)
+                        text = activity.getString(R.string.subtitle_delay_reset)
                         textSize = 13f
                         setTextColor(-42406)
                         setBackgroundColor(-14018536)
@@ -263,7 +264,7 @@ class ButtonClickListener(
                     // The pending controls-hide job is cancelled before the dialog opens.
                     activity.controlsHideJob?.cancel()
                     // A null positive-button listener still dismisses the dialog.
-                    val dialog = AlertDialog.Builder(activity, 2132017614).setTitle(activity.getString(2131952216)).setView(container).setPositiveButton(activity.getString(2131951761), null).show()
+                    val dialog = AlertDialog.Builder(activity, R.style.SeriesDialog).setTitle(activity.getString(R.string.subtitle_delay_title)).setView(container).setPositiveButton(activity.getString(2131951761), null).show()
                     // The width is 52% of the screen, e.g. 1920px gives 998px.
                     dialog.window?.setLayout((activity.resources.displayMetrics.widthPixels * 0.52f).toInt(), -2)
                     // The dismiss listener is attached after show().

@@ -1,5 +1,6 @@
 package app.ui;
 
+import com.teltevo.player.R;
 import kotlin.ResultKt;
 
 import android.widget.Toast;
@@ -45,7 +46,7 @@ public final class ChannelListErrorToastCoroutine extends SuspendLambda implemen
         ResultKt.throwOnFailure(result);
         // The text comes from a fixed string resource with no format arguments, and duration 1 is
         // Toast.LENGTH_LONG.
-        Toast.makeText(activity, activity.getString(2131951856), 1).show();
+        Toast.makeText(activity, activity.getString(R.string.error_no_connection), 1).show();
         return Unit.INSTANCE;
     }
 }

@@ -1,5 +1,6 @@
 package app.ui;
 
+import com.teltevo.player.R;
 import kotlin.ResultKt;
 
 import android.widget.Toast;
@@ -53,7 +54,7 @@ public final class ChannelListToastCoroutine extends SuspendLambda implements Fu
         String safe = (message != null) ? message : "";
         Object[] args = {safe};
         // Duration 1 is Toast.LENGTH_LONG.
-        Toast.makeText(activity, activity.getString(2131951853, args), 1).show();
+        Toast.makeText(activity, activity.getString(R.string.error_no_channels, args), 1).show();
         return Unit.INSTANCE;
     }
 }

@@ -2,6 +2,7 @@ package app.ui
 
 import android.view.View
 import com.teltevo.player.ChannelListActivity
+import com.teltevo.player.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -29,11 +30,11 @@ internal suspend fun ChannelListActivity.epgStripCoroutine(channel: Channel) {
             fsEpgStrip.visibility = View.VISIBLE
             
             if (current != null) {
-                fsTvCurrentProgram.text = getString(2131952151, current.title, timeFormat.format(java.util.Date(current.endTime)))
+                fsTvCurrentProgram.text = getString(R.string.player_now_format, current.title, timeFormat.format(java.util.Date(current.endTime)))
                 fsTvCurrentProgram.visibility = View.VISIBLE
             }
             if (next != null) {
-                fsTvNextProgram.text = getString(2131952135, next.title, timeFormat.format(java.util.Date(next.startTime)))
+                fsTvNextProgram.text = getString(R.string.player_next_format, next.title, timeFormat.format(java.util.Date(next.startTime)))
                 fsTvNextProgram.visibility = View.VISIBLE
             }
         }

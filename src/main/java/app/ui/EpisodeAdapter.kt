@@ -76,7 +76,7 @@ class EpisodeAdapter(
                 .target(holder.icon)
                 .crossfade(true)
                 .placeholder(R.drawable.onboard_playlist)
-                .error(2131231110)
+                .error(R.drawable.ic_episode_placeholder)
                 .transformations(RoundedCornersTransformation(4f))
                 .build()
             loader.enqueue(request)

@@ -8,6 +8,7 @@ import android.view.View
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.card.MaterialCardView
 import com.teltevo.player.MoviesActivity
+import com.teltevo.player.R
 import com.teltevo.player.SeriesActivity
 
 /**
@@ -43,7 +44,7 @@ class FocusHighlightListener2(
                 val z2 = categoryItem.id == moviesActivity.selectedCategory
                 // The highlighted background also stays on the selected category, so the selection
                 // remains visible after focus moves away.
-                view.setBackgroundResource(if (hasFocus || z2) 2131230956 else 2131230955)
+                view.setBackgroundResource(if (hasFocus || z2) R.drawable.bg_category_selected else R.drawable.bg_category_item)
             }
             3 -> {
                 val cardView = this.target as MaterialCardView
@@ -64,7 +65,7 @@ class FocusHighlightListener2(
                 val seriesActivity = this.extra as SeriesActivity
                 val z2 = seriesCategory.id == seriesActivity.selectedCategory
                 // This matches kind 2, comparing against the series activity's selected category.
-                view.setBackgroundResource(if (hasFocus || z2) 2131230956 else 2131230955)
+                view.setBackgroundResource(if (hasFocus || z2) R.drawable.bg_category_selected else R.drawable.bg_category_item)
             }
             5 -> {
                 val activityCallback = this.target as ActivityCallback

@@ -2,6 +2,7 @@ package app.ui
 
 import android.view.WindowInsets
 import android.widget.Toast
+import com.teltevo.player.R
 import com.teltevo.player.VideoPlayerActivity
 import compat.InsetsControllerHelper
 import java.util.Locale
@@ -14,7 +15,7 @@ class PlayerActionRunnable(val activity: VideoPlayerActivity, val action: Int) :
                 // applied.
                 val idx = activity.aspectOptions.indexOfFirst { it.sideBySide }
                 if (idx >= 0) activity.applyAspectOption(idx)
-                Toast.makeText(activity, activity.getString(2131952172), Toast.LENGTH_LONG).show()
+                Toast.makeText(activity, activity.getString(R.string.player_side_by_side), Toast.LENGTH_LONG).show()
             }
             1 -> activity.btnPlayPause.requestFocus()
             2 -> activity.btnPlayPause.requestFocus()

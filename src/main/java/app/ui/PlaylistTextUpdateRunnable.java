@@ -4,6 +4,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.teltevo.player.PlaylistManagerActivity;
+import com.teltevo.player.R;
 
 /**
  * Runs a UI update for the playlist manager. Action 0 sets the progress message text. Any other
@@ -36,7 +37,7 @@ public final class PlaylistTextUpdateRunnable implements Runnable {
             }
             default:
                 // The message is passed as a format argument to a string resource.
-                Toast.makeText(playlistManagerActivity, playlistManagerActivity.getString(2131952266, str), Toast.LENGTH_SHORT).show();
+                Toast.makeText(playlistManagerActivity, playlistManagerActivity.getString(R.string.playlist_sync_error, str), Toast.LENGTH_SHORT).show();
                 return;
         }
     }

@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.teltevo.player.R
 
 class PosterViewHolder(
     view: View,
@@ -12,7 +13,7 @@ class PosterViewHolder(
      * The views are looked up once when the holder is created, so binding does not search the
      * layout again.
      */
-    val poster: ImageView = view.findViewById(2131362346)
-    val title: TextView = view.findViewById(2131362813)
-    val subtitle: TextView = view.findViewById(2131362812)
+    val poster: ImageView = view.findViewById(R.id.imgCastPhoto)
+    val title: TextView = view.findViewById(R.id.tvCastName)
+    val subtitle: TextView = view.findViewById(R.id.tvCastCharacter)
 }

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import coil.Coil
 import coil.request.ImageRequest
+import com.teltevo.player.R
 import com.teltevo.player.SeriesActivity
 
 class SeriesAdapter(val activity: SeriesActivity, val grid: Boolean) :
@@ -39,8 +40,8 @@ class SeriesAdapter(val activity: SeriesActivity, val grid: Boolean) :
         val logo = s.logo
         Coil.imageLoader(vh.thumbnail.context).enqueue(ImageRequest.Builder(vh.thumbnail.context).data(logo).target(vh.thumbnail)
             .crossfade(false)
-            .placeholder(2131231390)
-            .error(2131231390)
+            .placeholder(R.drawable.ic_home)
+            .error(R.drawable.ic_home)
             .listener(PosterLoadListener(s, vh))
             .build())
         vh.card.isFocusable = true
@@ -61,7 +62,7 @@ class SeriesAdapter(val activity: SeriesActivity, val grid: Boolean) :
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // grid chooses which item layout is inflated.
-        val view = LayoutInflater.from(parent.context).inflate(if (grid) 2131558505 else 2131558504, parent, false)
+        val view = LayoutInflater.from(parent.context).inflate(if (grid) R.layout.item_series_poster else R.layout.item_series_list, parent, false)
         return PlaylistViewHolder(view)
     }
 

@@ -105,7 +105,7 @@ class SeriesDetailsClickListener(
                 // With no saved state for this series, a toast is shown and nothing plays.
                 val state = activity.watchState.seriesWatchState(activity.seriesId)
                 if (state == null) {
-                    Toast.makeText(activity, activity.getString(2131952352), Toast.LENGTH_SHORT).show()
+                    Toast.makeText(activity, activity.getString(R.string.series_nothing_to_continue), Toast.LENGTH_SHORT).show()
                     return
                 }
                 val eid = state.episodeId
@@ -165,16 +165,16 @@ class SeriesDetailsClickListener(
         // episode number.
         val episode = activity.currentEpisode
         if (episode == null) {
-            Toast.makeText(activity, activity.getString(2131952191), Toast.LENGTH_SHORT).show()
+            Toast.makeText(activity, activity.getString(R.string.play_episode_first), Toast.LENGTH_SHORT).show()
             return
         }
-        val view = LayoutInflater.from(activity).inflate(2131558467, null, false)
-        val recycler = view.findViewById<RecyclerView>(2131362620)
-        val title = view.findViewById<TextView>(2131362963)
-        val searchButton = view.findViewById<Button>(2131361973)
-        title.text = activity.getString(2131952218,
-            activity.getString(2131952343, episode.season, episode.episodeNumber))
-        val dialog = AlertDialog.Builder(activity, 2132017614).setView(view).create()
+        val view = LayoutInflater.from(activity).inflate(R.layout.dialog_series_subtitles, null, false)
+        val recycler = view.findViewById<RecyclerView>(R.id.rvSubtitleOptions)
+        val title = view.findViewById<TextView>(R.id.tvSubtitleDialogTitle)
+        val searchButton = view.findViewById<Button>(R.id.btnSubtitleSearch)
+        title.text = activity.getString(R.string.player_subtitles_title_fmt,
+            activity.getString(R.string.season_episode_fmt, episode.season, episode.episodeNumber))
+        val dialog = AlertDialog.Builder(activity, R.style.SeriesDialog).setView(view).create()
         // The option list goes into a Ref so the search listener gets a mutable holder. The search
         // listener also gets the same adapter.
         val subtitles = Ref.ObjectRef<Any?>()
@@ -186,14 +186,14 @@ class SeriesDetailsClickListener(
         // Search stays disabled while subtitles are loading. Otherwise its label depends on
         // whether online subtitles are already present.
         if (activity.subtitlesLoading) {
-            searchButton.text = activity.getString(2131952212)
+            searchButton.text = activity.getString(R.string.player_subtitles_searching)
             searchButton.isEnabled = false
         } else {
-            searchButton.text = activity.getString(if (activity.onlineSubtitles.isEmpty()) 2131952559 else 2131952556)
+            searchButton.text = activity.getString(if (activity.onlineSubtitles.isEmpty()) R.string.subtitle_search_online else R.string.subtitle_search_again)
             searchButton.isEnabled = true
         }
         searchButton.setOnClickListener(ButtonActionListener(searchButton, activity, episode, subtitles, adapter))
-        val syncButton = view.findViewById<Button>(2131361974)
+        val syncButton = view.findViewById<Button>(R.id.btnSubtitleSync)
         if (activity.externalSubtitle != null) {
             syncButton.visibility = View.VISIBLE
             val offset = activity.subtitleOffsetMs
@@ -307,7 +307,7 @@ class SeriesDetailsClickListener(
             else -> "off"
         }
         val dialog = AlertDialog.Builder(activity, android.R.style.Theme_Material_Dialog_MinWidth)
-            .setTitle(activity.getString(2131952199, status))
+            .setTitle(activity.getString(R.string.player_sleep_timer_fmt, status))
             .setItems(choices, DialogClickListener2(activity, 1))
             .show()
         activity.controlsHideJob?.cancel()

@@ -10,7 +10,7 @@ import com.teltevo.player.R
  * The three child views are looked up once, when the holder is created.
  */
 class SeriesHeaderHolder(v: View) : app.stream.BaseViewHolder(v) {
-    val container: LinearLayout = itemView.findViewById(2131362028)
+    val container: LinearLayout = itemView.findViewById(R.id.seriesCategoryRow)
     val tvTitle: TextView = itemView.findViewById(R.id.tv_title)
     val tvCount: TextView = itemView.findViewById(R.id.tv_count)
 

@@ -1,5 +1,6 @@
 package app.ui;
 
+import com.teltevo.player.R;
 import kotlin.ResultKt;
 
 import android.content.Context;
@@ -45,7 +46,7 @@ public final class ShowFormattedToastTask extends SuspendLambda implements Funct
         Object[] args = {this.item.getName()};
         Context ctx = this.activity;
         // Duration 1 is Toast.LENGTH_LONG.
-        Toast.makeText(ctx, ctx.getString(2131952264, args), 1).show();
+        Toast.makeText(ctx, ctx.getString(R.string.playlist_refreshed, args), 1).show();
         return Unit.INSTANCE;
     }
 }

@@ -1,5 +1,6 @@
 package app.ui;
 
+import com.teltevo.player.R;
 import kotlin.ResultKt;
 
 import android.content.Context;
@@ -40,7 +41,7 @@ public final class ShowToastTask extends SuspendLambda implements Function2<Obje
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(raw);
         Context ctx = activity;
-        String msg = ctx.getString(2131952580);
+        String msg = ctx.getString(R.string.sync_failed);
         // Duration 0 is Toast.LENGTH_SHORT.
         Toast.makeText(ctx, msg, 0).show();
         return Unit.INSTANCE;

@@ -2,6 +2,7 @@ package app.ui
 
 import android.graphics.PorterDuff
 import android.widget.Toast
+import com.teltevo.player.R
 import com.teltevo.player.VideoPlayerActivity
 import kotlinx.coroutines.delay
 
@@ -14,6 +15,6 @@ class SleepTimerCoroutine(val delayMillis: Long, val activity: VideoPlayerActivi
         activity.player?.pause()
         activity.lastSeekTime = 0L
         activity.btnSleep.setColorFilter(-1, PorterDuff.Mode.SRC_IN)
-        Toast.makeText(activity, activity.getString(2131952198), Toast.LENGTH_LONG).show()
+        Toast.makeText(activity, activity.getString(R.string.player_sleep_ended), Toast.LENGTH_LONG).show()
     }
 }

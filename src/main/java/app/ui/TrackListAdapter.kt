@@ -9,6 +9,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
+import com.teltevo.player.R
 import com.teltevo.player.SeriesDetailsActivity
 import com.teltevo.player.VideoPlayerActivity
 import compat.PipHelper
@@ -37,11 +38,11 @@ class TrackListAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (kind) {
             0 -> {
-                val view = LayoutInflater.from(parent.context).inflate(2131558526, parent, false)
+                val view = LayoutInflater.from(parent.context).inflate(R.layout.item_track_option, parent, false)
                 ItemViewHolder(view)
             }
             else -> {
-                val view = LayoutInflater.from(parent.context).inflate(2131558526, parent, false)
+                val view = LayoutInflater.from(parent.context).inflate(R.layout.item_track_option, parent, false)
                 ItemViewHolder(view)
             }            
         }

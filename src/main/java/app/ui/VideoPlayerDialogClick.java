@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.EditText;
 
+import com.teltevo.player.R;
 import com.teltevo.player.VideoPlayerActivity;
 
 /**
@@ -37,7 +38,7 @@ public final class VideoPlayerDialogClick implements View.OnClickListener {
             default: {
                 alertDialog.dismiss();
                 EditText editText = new EditText(videoPlayerActivity);
-                editText.setHint(videoPlayerActivity.getString(2131952317));
+                editText.setHint(videoPlayerActivity.getString(R.string.report_hint));
                 editText.setInputType(131073);
                 editText.setMinLines(3);
                 editText.setTextColor(-1);
@@ -46,8 +47,8 @@ public final class VideoPlayerDialogClick implements View.OnClickListener {
                 editText.setPadding(20, 16, 20, 16);
                 // Submitting hands the EditText to TextInputDialogListener with action 3. Cancel
                 // has no listener and only closes the dialog.
-                new AlertDialog.Builder(videoPlayerActivity).setTitle(videoPlayerActivity.getString(2131952318)).setView(editText)
-                        .setPositiveButton(videoPlayerActivity.getString(2131952319), new TextInputDialogListener(editText, 3, videoPlayerActivity))
+                new AlertDialog.Builder(videoPlayerActivity).setTitle(videoPlayerActivity.getString(R.string.report_title)).setView(editText)
+                        .setPositiveButton(videoPlayerActivity.getString(R.string.report_send), new TextInputDialogListener(editText, 3, videoPlayerActivity))
                         .setNegativeButton(android.R.string.cancel, null).show();
                 return;
             }

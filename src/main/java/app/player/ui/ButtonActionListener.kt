@@ -13,6 +13,7 @@ import app.ui.DismissUpdateSender
 import app.ui.Episode
 import app.ui.SeriesResultsCallback
 import app.ui.TrackListAdapter
+import com.teltevo.player.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -42,7 +43,7 @@ class ButtonActionListener(
                 @Suppress("UNCHECKED_CAST")
                 val res = helper as Ref.ObjectRef<Any?>
                 val adapter = extra as TrackListAdapter
-                btn.setText(act.getString(2131952212))
+                btn.setText(act.getString(R.string.player_subtitles_searching))
                 btn.setEnabled(false)
                 // The loading flag is raised before the callback runs. The callback starts from an
                 // empty list.
@@ -64,11 +65,11 @@ class ButtonActionListener(
                 if (minutes > 0) prefs.edit().putLong("watch_started_at", System.currentTimeMillis())
                     .apply() else prefs.edit().remove("watch_started_at").apply()
                 tv.setText(
-                    if (minutes > 0) act.getString(2131952500, minutes) else act.getString(2131952503)
+                    if (minutes > 0) act.getString(R.string.settings_watch_limit_label, minutes) else act.getString(R.string.settings_watch_limit_off)
                 )
                 act.showMessage(
-                    if (minutes > 0) act.getString(2131952501, minutes)
-                    else act.getString(2131952502)
+                    if (minutes > 0) act.getString(R.string.settings_watch_limit_msg, minutes)
+                    else act.getString(R.string.settings_watch_limit_off_msg)
                 )
             }
             3 -> {
@@ -92,7 +93,7 @@ class ButtonActionListener(
                         Intent(Intent.ACTION_VIEW, Uri.parse(apkUrl))
                     )
                 } catch (e: Exception) {
-                    act.showMessage(act.getString(2131951852))
+                    act.showMessage(act.getString(R.string.error_no_browser))
                 }
             }
             4 -> {
@@ -113,7 +114,7 @@ class ButtonActionListener(
                     settingsItemsRef.element = fresh
                     adapter.items = fresh
                     adapter.refresh()
-                    subtitleButton.setText(act.getString(2131952556))
+                    subtitleButton.setText(act.getString(R.string.subtitle_search_again))
                     subtitleButton.setEnabled(true)
                 }
             }

@@ -92,8 +92,8 @@ class ActorDetailsActivity : BaseActivity() {
             val profileLoader = Coil.imageLoader(imgProfile.context)
             val profileRequest = ImageRequest.Builder(imgProfile.context).data(profileUrl).target(imgProfile)
             profileRequest.crossfade(true)
-            profileRequest.placeholder(2131231187)
-            profileRequest.error(2131231187)
+            profileRequest.placeholder(R.drawable.ic_person_placeholder)
+            profileRequest.error(R.drawable.ic_person_placeholder)
             profileLoader.enqueue(profileRequest.build())
 
             // The background loads the same w500 image as the profile, with no placeholder or

@@ -299,7 +299,7 @@ class AddPlaylistActivity : BaseActivity() {
         val mapped = names[key]
         if (mapped != null && !mapped.isBlank()) return mapped
         if (!key.isBlank() && !key.all { it.isDigit() }) return key
-        return getString(2131952596)
+        return getString(R.string.uncategorized)
     }
 
     // ── showM3uCard ───────────────────────────────────────────────────────────

@@ -12,7 +12,7 @@ public final class ChangeServerActivity extends BaseActivity {
 		super.onCreate(bundle);
 
 		// The layout is given as a literal resource id, so it must match the generated id.
-		this.setContentView(2131558432);
+		this.setContentView(R.layout.activity_change_server);
 
 	}
 

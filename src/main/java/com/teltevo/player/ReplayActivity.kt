@@ -187,7 +187,7 @@ class ReplayActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
-        setContentView(2131558439)
+        setContentView(R.layout.activity_replay)
         try {
             playlistManager = PlaylistManager(this)
             epgManager = EpgManager(this)
@@ -200,7 +200,7 @@ class ReplayActivity : BaseActivity() {
             bindViews()
             setupPlayer()
             setupDays()
-            showLoading(getString(2131952304))
+            showLoading(getString(R.string.replay_loading))
             loadArchiveIds()
         } catch (e: Exception) {
             Log.e("ReplayActivity", "onCreate", e)
@@ -572,7 +572,7 @@ class ReplayActivity : BaseActivity() {
         val start = program.start
         val title = program.title
         if (!program.isPlayable()) {
-            Toast.makeText(this, getString(2131952306), Toast.LENGTH_SHORT).show()
+            Toast.makeText(this, getString(R.string.replay_not_available), Toast.LENGTH_SHORT).show()
             return
         }
 
@@ -600,7 +600,7 @@ class ReplayActivity : BaseActivity() {
             null
         }
         if (credentials == null) {
-            Toast.makeText(this, getString(2131951858), Toast.LENGTH_SHORT).show()
+            Toast.makeText(this, getString(R.string.error_not_xtream), Toast.LENGTH_SHORT).show()
             return
         }
         val (baseUrl, username, password) = credentials
@@ -615,7 +615,7 @@ class ReplayActivity : BaseActivity() {
             null
         }
         if (streamId == null) {
-            Toast.makeText(this, getString(2131951858), Toast.LENGTH_SHORT).show()
+            Toast.makeText(this, getString(R.string.error_not_xtream), Toast.LENGTH_SHORT).show()
             return
         }
 
@@ -694,7 +694,7 @@ class ReplayActivity : BaseActivity() {
         chipSeries   = findViewById(R.id.chipSeries)
         chipMovies   = findViewById(R.id.chipMovies)
 
-        val chipReplay = findViewById<Chip>(2131362048)
+        val chipReplay = findViewById<Chip>(R.id.chipReplay)
         chipReplay.isChecked = true
 
         // Leaving the replay screen returns to the other sections
@@ -710,18 +710,18 @@ class ReplayActivity : BaseActivity() {
         recyclerDays       = findViewById(R.id.recyclerDays)
         previewPlayerView  = findViewById(R.id.previewPlayerView)
         btnFullscreen      = findViewById(R.id.btnFullscreen)
-        tvReplayBadge      = findViewById(2131362937)
+        tvReplayBadge      = findViewById(R.id.tvReplayBadge)
         imgChannelLogo     = findViewById(R.id.imgChannelLogo)
         tvChannelName      = findViewById(R.id.tvChannelName)
         tvChannelNum       = findViewById(R.id.tvChannelNum)
-        tvReplayTitle      = findViewById(2131362938)
+        tvReplayTitle      = findViewById(R.id.tvReplayTitle)
         recyclerPrograms   = findViewById(R.id.recyclerPrograms)
         loadingOverlay     = findViewById(R.id.loadingOverlay)
         tvLoadingMessage   = findViewById(R.id.tvLoadingMessage)
-        dot1               = findViewById(2131362098)
-        dot2               = findViewById(2131362099)
-        dot3               = findViewById(2131362100)
-        progressBar        = findViewById(2131362546)
+        dot1               = findViewById(R.id.dot1)
+        dot2               = findViewById(R.id.dot2)
+        dot3               = findViewById(R.id.dot3)
+        progressBar        = findViewById(R.id.progressBar)
         tvNoPrograms       = findViewById(R.id.tvNoPrograms)
         fullscreenContainer = findViewById(R.id.fullscreenContainer)
         fullscreenPlayerView = findViewById(R.id.fullscreenPlayerView)
@@ -798,7 +798,7 @@ class ReplayActivity : BaseActivity() {
 
         // Home button in front of the top bar
         val backButton = ImageView(this)
-        backButton.setImageResource(2131231390)
+        backButton.setImageResource(R.drawable.ic_home)
         backButton.scaleType = ImageView.ScaleType.CENTER_INSIDE
         val density = backButton.resources.displayMetrics.density
         val size = (40 * density).toInt()
@@ -809,9 +809,9 @@ class ReplayActivity : BaseActivity() {
         backButton.isFocusable = true
         backButton.isClickable = true
         backButton.setOnClickListener(ReplayMenuClickListener(this, 10))
-        findViewById<LinearLayout>(2131362778).addView(backButton, 0)
+        findViewById<LinearLayout>(R.id.replayTopBar).addView(backButton, 0)
 
-        tvClock = findViewById(2131362833)
+        tvClock = findViewById(R.id.tvClock)
         initJob = lifecycleScope.launch {
             // The clock refreshes every second until initJob is cancelled in onDestroy.
             val clockFormat = SimpleDateFormat("HH:mm", Locale.getDefault())
@@ -966,7 +966,7 @@ class ReplayActivity : BaseActivity() {
     }
 
     fun updatePlayPauseIcon() {
-        fsBtnPlayPause.setImageResource(if (player?.isPlaying == true) 2131231186 else 2131231190)
+        fsBtnPlayPause.setImageResource(if (player?.isPlaying == true) R.drawable.ic_pause else R.drawable.ic_play)
     }
 
     fun updateProgressBar() {
@@ -995,7 +995,7 @@ class ReplayActivity : BaseActivity() {
     }
 
     fun updateChannelCount() {
-        val label = if (useSeriesLabel) getString(2131952302) else "channels"
+        val label = if (useSeriesLabel) getString(R.string.replay_series_label) else "channels"
         tvChannelCount.text = "${searchResults.size} $label"
     }
 

@@ -172,7 +172,7 @@ class SeriesActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         window.setBackgroundDrawable(ColorDrawable(0xFF0A0A10.toInt()))
-        setContentView(2131558441)
+        setContentView(R.layout.activity_series)
         // The preference stores "hidden", so it is inverted. The sidebar is visible by default.
         sidebarVisible = !getSharedPreferences("series_sidebar_prefs", Context.MODE_PRIVATE)
             .getBoolean("sidebar_hidden", false)
@@ -188,7 +188,7 @@ class SeriesActivity : BaseActivity() {
             // finish() does not end onCreate, so the following steps still run. loadSeries returns
             // at once because currentPlaylist is null.
             if (currentPlaylist == null) {
-                Toast.makeText(this, getString(2131951857), Toast.LENGTH_SHORT).show()
+                Toast.makeText(this, getString(R.string.no_active_playlist), Toast.LENGTH_SHORT).show()
                 finish()
             }
 
@@ -203,7 +203,7 @@ class SeriesActivity : BaseActivity() {
 
         } catch (e: Exception) {
             Log.e("SeriesActivity", "onCreate", e)
-            Toast.makeText(this, getString(2131952574, e.message), Toast.LENGTH_LONG).show()
+            Toast.makeText(this, getString(R.string.series_open_error, e.message), Toast.LENGTH_LONG).show()
             finish()
         }
     }
@@ -345,7 +345,7 @@ class SeriesActivity : BaseActivity() {
             showSeries(cached)
             return
         }
-        showLoading(getString(2131951980))
+        showLoading(getString(R.string.loading_series))
         lifecycleScope.launch(block = LoadSeriesTask(this, playlist))
     }
 
@@ -733,7 +733,7 @@ class SeriesActivity : BaseActivity() {
     }
 
     fun bindViews() {
-        tvTitle             = findViewById(2131362833)
+        tvTitle             = findViewById(R.id.tvClock)
 
         chipChannels        = findViewById(R.id.chipChannels)
         chipMovies          = findViewById(R.id.chipMovies)
@@ -741,7 +741,7 @@ class SeriesActivity : BaseActivity() {
         llSearchBar         = findViewById(R.id.llSearchBar)
         btnBack             = findViewById(R.id.btnBack)
         btnSearchCategory    = findViewById(R.id.btnSearchCategory)
-        llSortBar           = findViewById(2131362030)
+        llSortBar           = findViewById(R.id.categorySearchContainer)
         etSearchCategory     = findViewById(R.id.etSearchCategory)
         recyclerCategories  = findViewById(R.id.recyclerGroups)
         btnToggleSidebar    = findViewById(R.id.btnToggleSidebar)
@@ -752,22 +752,22 @@ class SeriesActivity : BaseActivity() {
         recyclerSeries      = findViewById(R.id.recyclerSeries)
         loadingOverlay      = findViewById(R.id.loadingOverlay)
         tvLoadingMessage    = findViewById(R.id.tvLoadingMessage)
-        chipAll             = findViewById(2131362098)
-        chipFavorites       = findViewById(2131362099)
-        chipContinue        = findViewById(2131362100)
+        chipAll             = findViewById(R.id.dot1)
+        chipFavorites       = findViewById(R.id.dot2)
+        chipContinue        = findViewById(R.id.dot3)
         val progressBar     = findViewById<ProgressBar>(R.id.progressBar)
         tvNoSeries           = findViewById(R.id.tvNoSeries)
-        tvSeriesCount        = findViewById(2131362945)
+        tvSeriesCount        = findViewById(R.id.tvSeriesCount)
         tvSeriesCount.visibility = View.GONE
-        showLoading(getString(2131951980))
+        showLoading(getString(R.string.loading_series))
 
         // ── Focusable icon at the start of the nav bar ────────────────────────
-        val navBar = findViewById<LinearLayout>(2131362778)
+        val navBar = findViewById<LinearLayout>(R.id.replayTopBar)
         val density = resources.displayMetrics.density
         // A 40 dp square focusable icon with a 12 dp end margin, added at the start of the nav
         // bar.
         val brandingIcon = ImageView(this).apply {
-            setImageResource(2131231390)
+            setImageResource(R.drawable.ic_home)
             scaleType       = ImageView.ScaleType.CENTER_INSIDE
             layoutParams    = LinearLayout.LayoutParams((40 * density).toInt(), (40 * density).toInt()).also {
                 it.marginEnd = (12 * density).toInt()
@@ -811,14 +811,14 @@ class SeriesActivity : BaseActivity() {
 
         spinnerSort.adapter = IconLabelAdapter(
             this,
-            resources.getStringArray(2130903046),
+            resources.getStringArray(R.array.series_sort_options),
             intArrayOf(
-                2131231225,
-                2131231105,
-                2131231106,
-                2131231133,
-                2131231204
-                , 2131231138
+                R.drawable.ic_sort_series_rating,
+                R.drawable.ic_sort_series_az,
+                R.drawable.ic_sort_series_za,
+                R.drawable.ic_sort_series_continue,
+                R.drawable.ic_sort_series_recent
+                , R.drawable.ic_sort_series_category
             )
         )
         spinnerSort.setSelection(1, false)
