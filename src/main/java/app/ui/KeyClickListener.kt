@@ -54,7 +54,7 @@ class KeyClickListener(private val type: Int, private val ref: Any) : View.OnKey
                 if (event.action == KeyEvent.ACTION_DOWN && isDpad) {
                     when {
                         a.getScreenLocked() -> a.showUnlockButton()
-                        a.getControlsHidden() -> a.hideControls()
+                        a.getControlsVisible() -> a.hideControls()
                         else -> a.showControls()
                     }
                     return true

@@ -16,7 +16,7 @@ class PlayerGestureListener(private val activity: BaseActivity, private val host
     override fun onSingleTapConfirmed(e: MotionEvent): Boolean = when (host) {
         0 -> { val m = activity as SeriesDetailsActivity; when {
             m.screenLocked -> m.showUnlockButton()
-            m.controlsHidden -> m.hideControls()
+            m.controlsVisible -> m.hideControls()
             else -> m.showControls()
         }; true }
         else -> { val m = activity as VideoPlayerActivity; when {

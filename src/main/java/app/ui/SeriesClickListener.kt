@@ -25,7 +25,7 @@ class SeriesClickListener(
             2 -> {
                 // Does nothing while cancelable is null.
                 if (activity.cancelable == null) return
-                if (activity.controlsHidden) activity.hideControls() else activity.showControls()
+                if (activity.controlsVisible) activity.hideControls() else activity.showControls()
             }
 
             3 -> activity.togglePlayback()

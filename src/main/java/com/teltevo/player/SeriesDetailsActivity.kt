@@ -181,7 +181,7 @@ class SeriesDetailsActivity : BaseActivity() {
     var inFullscreen = false
     var screenLocked = false
     /** True while the fullscreen controls show (the name its callers read it by). */
-    var controlsHidden = false
+    var controlsVisible = false
     var rotationLocked = false
     var playbackSpeed = 1.0f
     var aspectIndex = 0
@@ -335,7 +335,7 @@ class SeriesDetailsActivity : BaseActivity() {
             if (screenLocked) showUnlockButton() else exitFullscreen()
             return true
         }
-        if (inFullscreen && (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE || keyCode == KeyEvent.KEYCODE_DPAD_CENTER) && !controlsHidden) {
+        if (inFullscreen && (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE || keyCode == KeyEvent.KEYCODE_DPAD_CENTER) && !controlsVisible) {
             showControls()
             return true
         }
@@ -345,8 +345,8 @@ class SeriesDetailsActivity : BaseActivity() {
     @JvmName("screenLockedNow")
     fun getScreenLocked(): Boolean = screenLocked
 
-    @JvmName("controlsHiddenNow")
-    fun getControlsHidden(): Boolean = controlsHidden
+    @JvmName("controlsVisibleNow")
+    fun getControlsVisible(): Boolean = controlsVisible
 
     // ── Seasons and episodes ─────────────────────────────────────────────────
 
@@ -555,7 +555,7 @@ class SeriesDetailsActivity : BaseActivity() {
 
     fun showControls() {
         if (screenLocked) return
-        controlsHidden = true
+        controlsVisible = true
         fsControls.visibility = View.VISIBLE
         fsBtnPP.requestFocus()
         scheduleHideControls()
@@ -563,7 +563,7 @@ class SeriesDetailsActivity : BaseActivity() {
 
     fun hideControls() {
         controlsHideJob?.cancel()
-        controlsHidden = false
+        controlsVisible = false
         fsControls.visibility = View.GONE
     }
 
