@@ -111,7 +111,7 @@ class PlaylistImportJob(
 
         } catch (e: kotlinx.coroutines.TimeoutCancellationException) {
             withContext(Dispatchers.Main) {
-                step<Unit>(AddPlaylistSuccessTask(activity, null))
+                step<Unit>(AddPlaylistTimeoutTask(activity, null))
             }
         } catch (e: javax.net.ssl.SSLException) {
             withContext(Dispatchers.Main) {

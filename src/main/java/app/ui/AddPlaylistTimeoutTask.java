@@ -13,25 +13,25 @@ import android.widget.Toast;
 import com.teltevo.player.AddPlaylistActivity;
 
 /**
- * Success path of adding a playlist. It hides the overlay first so the screen is usable again,
+ * Timeout path of adding a playlist. It hides the overlay first so the screen is usable again,
  * then shows a long toast.
  */
-public final class AddPlaylistSuccessTask extends SuspendLambda implements Function2<Object, Object, Object> {
+public final class AddPlaylistTimeoutTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final AddPlaylistActivity $activity;
 
-    public AddPlaylistSuccessTask(AddPlaylistActivity addPlaylistActivity, Continuation continuation) {
+    public AddPlaylistTimeoutTask(AddPlaylistActivity addPlaylistActivity, Continuation continuation) {
         super(2, continuation);
         this.$activity = addPlaylistActivity;
     }
 
     @Override
     public final Continuation create(Object obj, Continuation continuation) {
-        return new AddPlaylistSuccessTask(this.$activity, continuation);
+        return new AddPlaylistTimeoutTask(this.$activity, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object continuation) {
-        return ((AddPlaylistSuccessTask) create(obj, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((AddPlaylistTimeoutTask) create(obj, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
