@@ -11,7 +11,7 @@ class SaveLiveChannelsJob(
     private val activity: ChannelListActivity,
     private val playlist: Playlist,
     private val categoryNames: Map<String, String>,
-    private val playlistId: String
+    private val message: String
 ) : suspend (CoroutineScope) -> Unit {
     /** The form ListResultCallback launches: raw Java types, a message that may be null, no continuation. */
     @Suppress("UNCHECKED_CAST")
@@ -52,7 +52,7 @@ class SaveLiveChannelsJob(
             // Only the lazy load is switched to the main thread. hideLoading runs on the caller's
             // dispatcher.
             withContext(Dispatchers.Main) {
-                activity.loadChannelsLazy(playlistId)
+                activity.loadChannelsLazy(message)
             }
         }
     }
