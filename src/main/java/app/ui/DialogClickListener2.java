@@ -63,8 +63,8 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                     // 15 × 60000 = 900000 ms. Choices above 9 fall outside the eight-entry list
                     // and throw.
                     seriesDetailsActivity.sleepTimerMs = iIntValue * 60000L;
-                    // sleepStartMs holds the wall-clock deadline: now plus the timer length.
-                    seriesDetailsActivity.sleepStartMs = System.currentTimeMillis() + seriesDetailsActivity.sleepTimerMs;
+                    // sleepTimerEndAt holds the wall-clock deadline: now plus the timer length.
+                    seriesDetailsActivity.sleepTimerEndAt = System.currentTimeMillis() + seriesDetailsActivity.sleepTimerMs;
                     Job job2 = seriesDetailsActivity.fsHideJob;
                     if (job2 != null) {
                         job2.cancel(null);

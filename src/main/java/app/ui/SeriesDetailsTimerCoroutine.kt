@@ -11,9 +11,9 @@ import kotlinx.coroutines.isActive
 suspend fun runSleepTimer(scope: CoroutineScope, activity: SeriesDetailsActivity) {
     while (scope.isActive) {
         delay(10_000)
-        // Stops once sleepStartMs has passed while a timer is set. Resetting sleepTimerMs to 0
+        // Stops once sleepTimerEndAt has passed while a timer is set. Resetting sleepTimerMs to 0
         // keeps later checks from firing again. Expiry is seen up to 10 s late.
-        if (activity.sleepTimerMs > 0 && System.currentTimeMillis() >= activity.sleepStartMs) {
+        if (activity.sleepTimerMs > 0 && System.currentTimeMillis() >= activity.sleepTimerEndAt) {
             activity.sleepTimerJob?.cancel()
             activity.sleepTimerMs = 0L
             Toast.makeText(activity, activity.getString(R.string.player_sleep_timer_stopped), Toast.LENGTH_SHORT).show()

@@ -197,9 +197,8 @@ class SeriesDetailsActivity : BaseActivity() {
     var subtitleJob: Job? = null
     val sleepTimerJob: Job? get() = fsHideJob
     @JvmField var sleepTimerMs = 0L
-    @JvmField var sleepStartMs = 0L
+    @JvmField var sleepTimerEndAt = 0L
     val sleepTimerSetting: Long get() = sleepTimerMs
-    val sleepTimerEndAt: Long get() = sleepStartMs
 
     // ── Subtitles ────────────────────────────────────────────────────────────
     val subtitleTracks = ArrayList<SubtitleTrackInfo>()
