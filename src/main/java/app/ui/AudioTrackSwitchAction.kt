@@ -53,7 +53,7 @@ class AudioTrackSwitchAction(
                 try {
                     val group = groups[index] as com.google.android.exoplayer2.Tracks.Group
                     if (index != currentIndex && currentIndex >= 0) {
-                        activity.speedIndex = currentIndex
+                        activity.lastAudioGroup = currentIndex
                         activity.lastPositionMs = exo.currentPosition.takeIf { it > 0L } ?: activity.lastPositionMs
                     }
                     val engine = exo

@@ -141,9 +141,9 @@ class PlayerControlClickListener(
                     ChipItem("60 min",  60L * 60_000),
                     ChipItem("90 min",  90L * 60_000)
                 )
-                // The chip matching activity.lastSeekTime exactly is marked; "Off" is never marked
+                // The chip matching activity.sleepTimerMs exactly is marked; "Off" is never marked
                 // because of the > 0 check.
-                val activeLabel = activity.lastSeekTime
+                val activeLabel = activity.sleepTimerMs
                 val oItemsRaw = timerOpts.map { option ->
                     ChipItem(
                         option.first,
@@ -160,16 +160,16 @@ class PlayerControlClickListener(
             5 -> {
                 // The flag is flipped first, and the orientation, toast and tint all read the new
                 // value.
-                activity.isSeeking = !activity.isSeeking
+                activity.rotationLocked = !activity.rotationLocked
                 // Unlocking returns to sensor landscape, not to free sensor rotation.
-                activity.requestedOrientation = if (activity.isSeeking)
+                activity.requestedOrientation = if (activity.rotationLocked)
                     ActivityInfo.SCREEN_ORIENTATION_LOCKED
                 else
                     ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
                 Toast.makeText(activity,
-                    if (activity.isSeeking) "🔒 Rotation locked" else "🔓 Rotation free",
+                    if (activity.rotationLocked) "🔒 Rotation locked" else "🔓 Rotation free",
                     Toast.LENGTH_SHORT).show()
-                if (activity.isSeeking) {
+                if (activity.rotationLocked) {
                     activity.btnRotate.setColorFilter(
                         Color.parseColor("#00E5FF"),
                         PorterDuff.Mode.SRC_IN
@@ -275,7 +275,7 @@ class PlayerControlClickListener(
 
                 // The sync button appears only with subtitles on, no offset flag set and sync
                 // options available.
-                if (activity.subtitlesEnabled && !activity.hasSyncOffset
+                if (activity.subtitlesEnabled && !activity.embeddedSubtitlesActive
                     && activity.syncOptions.isNotEmpty()) {
                     // Negative values already print a minus, so only non-negative ones get "+",
                     // e.g. 1500 ms shows "+1.5s" and -500 ms shows "-0.5s".

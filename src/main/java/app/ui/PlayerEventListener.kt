@@ -29,13 +29,13 @@ class PlayerEventListener(
                            errorCode == 5001 || errorCode == 5002
 
         if (isAudioError) {
-            val savedGroup = activity.speedIndex
+            val savedGroup = activity.lastAudioGroup
             // A negative saved group means there is nothing to restore. Control then falls through
             // to the generic recovery below, which also shows its own error toast.
             if (savedGroup >= 0) {
                     Log.w("VideoPlayer", "Audio track error — reverting to previous track (group $savedGroup)")
                     Toast.makeText(activity, activity.getString(R.string.audio_track_revert), Toast.LENGTH_LONG).show()
-                    val group = activity.speedIndex
+                    val group = activity.lastAudioGroup
                     // With no current player the handler returns here and skips generic recovery
                     // too.
                     val currentPlayer = activity.player ?: return
@@ -111,8 +111,8 @@ class PlayerEventListener(
             4 -> {
                 // The flag lets state 4 add history only once; this listener only ever sets it.
                 // Zero-length media and blank user or title are skipped.
-                if (!activity.doubleTapPending && (activity.player?.duration ?: 0L) > 0L) {
-                    activity.doubleTapPending = true
+                if (!activity.historyAdded && (activity.player?.duration ?: 0L) > 0L) {
+                    activity.historyAdded = true
                     if (!activity.username.isBlank() && !activity.title.isBlank()) {
                         ViewStateStore(activity).addMovieHistory(activity.username, activity.streamId, activity.mediaUrl)
                     }

@@ -64,9 +64,9 @@ class PlayerGestureListener(private val activity: BaseActivity, private val host
                     if (e1.x < m.playerView.width / 2f) {
                         // Steps of 0.04 kept within 0.01..1.0, e.g. 0.50 up gives 0.54, shown as
                         // 54%.
-                        m.subtitleLabelScale = (m.subtitleLabelScale + if (up) 0.04f else -0.04f).coerceIn(0.01f, 1f)
-                        m.window.attributes = m.window.attributes.also { it.screenBrightness = m.subtitleLabelScale }
-                        val pct = (m.subtitleLabelScale * 100).toInt()
+                        m.brightness = (m.brightness + if (up) 0.04f else -0.04f).coerceIn(0.01f, 1f)
+                        m.window.attributes = m.window.attributes.also { it.screenBrightness = m.brightness }
+                        val pct = (m.brightness * 100).toInt()
                         m.tvGestureBright.text = "\u2600\uFE0F $pct%"; m.gestureBrightProgress.progress = pct
                         m.gestureBrightBar.visibility = View.VISIBLE
                     } else m.adjustVolume(if (up) 1 else -1)

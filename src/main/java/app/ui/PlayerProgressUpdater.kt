@@ -21,12 +21,12 @@ class PlayerProgressUpdater(private val activity: VideoPlayerActivity) {
                 activity.tvCurrentTime.text = VideoPlayerActivity.formatTime(positionSeconds)
 
                 // The guard on D() avoids dividing by zero. With D() = 0 the float ratio is
-                // Infinity or NaN, and Infinity would pass the 0.9 test. doubleTapPending makes
+                // Infinity or NaN, and Infinity would pass the 0.9 test. historyAdded makes
                 // the history entry happen once. Example: 4860000 / 5400000 = 0.9.
-                if (!activity.doubleTapPending && player.duration > 0L) {
+                if (!activity.historyAdded && player.duration > 0L) {
                     val playedPercentage = player.currentPosition.toFloat() / player.duration.toFloat()
                     if (playedPercentage >= 0.9f) {
-                        activity.doubleTapPending = true
+                        activity.historyAdded = true
                         if (activity.mediaId.isNotBlank() && activity.mediaUrl.isNotBlank()) {
                             ViewStateStore(activity).addMovieHistory(activity.mediaId, activity.mediaTitle, activity.mediaUrl)
                         }

@@ -33,7 +33,7 @@ class SettingsActionHandler(
                 // The earlier job is cancelled before its reference is overwritten, so it cannot
                 // keep running unreachable.
                 activity.controlsJob?.cancel()
-                activity.lastSeekTime = minutes
+                activity.sleepTimerMs = minutes
                 // Zero or a negative value turns the timer off instead of starting one.
                 if (minutes > 0) {
                     activity.controlsJob = activity.lifecycleScope.launch {
@@ -48,7 +48,7 @@ class SettingsActionHandler(
                     // cancelled.
                     activity.btnSleep.setColorFilter(0xFF00E5FF.toInt(), PorterDuff.Mode.SRC_IN)
                 } else {
-                    activity.lastSeekTime = 0
+                    activity.sleepTimerMs = 0
                     Toast.makeText(
                         activity,
                         activity.getString(R.string.player_sleep_cancelled),

@@ -13,7 +13,7 @@ class SleepTimerCoroutine(val delayMillis: Long, val activity: VideoPlayerActivi
         delay(delayMillis)
         // When there is no player, the pause is skipped and the rest still runs.
         activity.player?.pause()
-        activity.lastSeekTime = 0L
+        activity.sleepTimerMs = 0L
         activity.btnSleep.setColorFilter(-1, PorterDuff.Mode.SRC_IN)
         Toast.makeText(activity, activity.getString(R.string.player_sleep_ended), Toast.LENGTH_LONG).show()
     }

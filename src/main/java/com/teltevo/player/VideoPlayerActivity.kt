@@ -170,24 +170,6 @@ class VideoPlayerActivity : BaseActivity() {
     val syncOptions = ArrayList<SubCue>()
     var syncOffsetMs = 0L
 
-    /** The names other helpers use for these fields. */
-    var doubleTapPending: Boolean
-        get() = historyAdded
-        set(value) { historyAdded = value }
-    var speedIndex: Int
-        get() = lastAudioGroup
-        set(value) { lastAudioGroup = value }
-    var isSeeking: Boolean
-        get() = rotationLocked
-        set(value) { rotationLocked = value }
-    var lastSeekTime: Long
-        get() = sleepTimerMs
-        set(value) { sleepTimerMs = value }
-    var subtitleLabelScale: Float
-        get() = brightness
-        set(value) { brightness = value }
-    val hasSyncOffset: Boolean get() = embeddedSubtitlesActive
-
     lateinit var scaleDetector: ScaleGestureDetector
     lateinit var gestureDetector: GestureDetector
 
