@@ -54,7 +54,7 @@ import app.ui.Playlist
 import app.ui.RecentChannels
 import app.ui.SearchEditorActionListener
 import app.ui.SpinnerSelectionListener
-import app.ui.ChannelListDelayedRefresh
+import app.ui.hideFullscreenControlsLater
 import app.ui.epgStripCoroutine
 import app.ui.loadChannelsCoroutine
 import app.ui.loadEpg
@@ -399,7 +399,7 @@ class ChannelListActivity : BaseActivity() {
         fsBottomBar.visibility = View.VISIBLE
         if (fsEpgStripVisible) fsEpgStrip.visibility = View.VISIBLE
         controlsJob?.cancel()
-        controlsJob = lifecycleScope.launch { ChannelListDelayedRefresh() }
+        controlsJob = lifecycleScope.launch { hideFullscreenControlsLater() }
     }
 
     fun hideFullscreenControls() {
