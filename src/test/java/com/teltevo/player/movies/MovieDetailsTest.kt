@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import stubs.TmdbServer
 
-/** Movie details (issue 6 job 5) and the actor page (job 6), against the TMDB stand-in. */
+/** Movie details and the actor page, against the TMDB stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w1280dp-h720dp")
 class MovieDetailsTest {

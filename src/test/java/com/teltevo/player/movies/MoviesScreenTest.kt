@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config
 import stubs.ProviderServer
 import stubs.TmdbServer
 
-/** The movies screen (issue 6 jobs 1–4) on the Xtream stand-in: 5 movies in 3 categories. */
+/** The movies screen on the Xtream stand-in: 5 movies in 3 categories. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w1280dp-h720dp")
 class MoviesScreenTest {

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast
 import java.net.InetSocketAddress
 
 /**
- * The movie player (issue 8), started the way a movie's Play button starts it. Its stream and
+ * The movie player, started the way a movie's Play button starts it. Its stream and
  * subtitle files come from a small local server (video is not decoded here).
  */
 @RunWith(RobolectricTestRunner::class)

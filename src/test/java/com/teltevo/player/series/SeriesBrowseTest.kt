@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import stubs.ProviderServer
 import stubs.TmdbServer
 
-/** Job 1: the series list of the active Xtream playlist, its sidebar, search, sort and paging. */
+/** The series list of the active Xtream playlist, its sidebar, search, sort and paging. */
 @RunWith(RobolectricTestRunner::class)
 class SeriesBrowseTest {
     private lateinit var server: ProviderServer

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import stubs.ProviderServer
 import stubs.TmdbServer
 
-/** Job 2: a series' details — provider info, TMDB, seasons and episodes, watched badges. */
+/** A series' details — provider info, TMDB, seasons and episodes, watched badges. */
 @RunWith(RobolectricTestRunner::class)
 class SeriesDetailsTest {
     private lateinit var server: ProviderServer

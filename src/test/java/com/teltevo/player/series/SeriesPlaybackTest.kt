@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerView
 import stubs.ProviderServer
 import stubs.TmdbServer
 
-/** Job 3: episodes play in the embedded player; its controls; the browser user-agent retry. */
+/** Episodes play in the embedded player; its controls; the browser user-agent retry. */
 @RunWith(RobolectricTestRunner::class)
 class SeriesPlaybackTest {
     private lateinit var server: ProviderServer

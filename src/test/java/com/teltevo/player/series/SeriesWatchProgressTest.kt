@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import stubs.ProviderServer
 import stubs.TmdbServer
 
-/** Job 4: the played position is stored, resumed, listed under Continue Watching and in the history. */
+/** The played position is stored, resumed, listed under Continue Watching and in the history. */
 @RunWith(RobolectricTestRunner::class)
 class SeriesWatchProgressTest {
     private lateinit var server: ProviderServer
