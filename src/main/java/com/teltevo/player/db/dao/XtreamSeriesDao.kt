@@ -56,10 +56,10 @@ interface XtreamSeriesDao {
     suspend fun setFavorite(pid: String, id: Int, fav: Boolean)
 
     /**
-     * Writes tmdbId and rating together and does nothing when no row matches.
+     * Writes the TMDB poster and rating together and does nothing when no row matches.
      */
-    @Query("UPDATE xtream_series SET tmdbPoster=:tmdbId, tmdbRating=:rating WHERE playlistId=:pid AND seriesId=:id")
-    suspend fun updateTmdb(pid: String, id: Int, tmdbId: String, rating: Double)
+    @Query("UPDATE xtream_series SET tmdbPoster=:poster, tmdbRating=:rating WHERE playlistId=:pid AND seriesId=:id")
+    suspend fun updateTmdb(pid: String, id: Int, poster: String, rating: Double)
 
     @Query("SELECT COUNT(*) FROM xtream_series WHERE playlistId=:pid")
     suspend fun count(pid: String): Int
