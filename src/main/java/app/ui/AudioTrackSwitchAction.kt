@@ -32,7 +32,7 @@ class AudioTrackSwitchAction(
                     // State is saved only when the selection really changes from an existing one.
                     // A position of 0 or less keeps the previously stored value.
                     if (index != currentIndex && currentIndex >= 0) {
-                        activity.lastPipIndex = currentIndex
+                        activity.lastAudioGroup = currentIndex
                         activity.lastPositionMs = exo.currentPosition.takeIf { it > 0L } ?: activity.lastPositionMs
                     }
                     val engine = exo

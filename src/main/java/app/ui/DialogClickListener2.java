@@ -44,11 +44,11 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
             case 1 -> {
                 SeriesDetailsActivity seriesDetailsActivity = (SeriesDetailsActivity) baseActivity;
                 // The running timer job is cancelled for every choice, including off.
-                Job job = seriesDetailsActivity.fsHideJob;
+                Job job = seriesDetailsActivity.sleepTimerJob;
                 if (job != null) {
                     job.cancel(null);
                 }
-                seriesDetailsActivity.fsHideJob = null;
+                seriesDetailsActivity.sleepTimerJob = null;
                 if (i == 0) {
                     seriesDetailsActivity.sleepTimerMs = 0L;
                     Toast.makeText(seriesDetailsActivity, seriesDetailsActivity.getString(R.string.sleep_disabled), 0).show();
@@ -65,14 +65,14 @@ public final class DialogClickListener2 implements DialogInterface.OnClickListen
                     seriesDetailsActivity.sleepTimerMs = iIntValue * 60000L;
                     // sleepTimerEndAt holds the wall-clock deadline: now plus the timer length.
                     seriesDetailsActivity.sleepTimerEndAt = System.currentTimeMillis() + seriesDetailsActivity.sleepTimerMs;
-                    Job job2 = seriesDetailsActivity.fsHideJob;
+                    Job job2 = seriesDetailsActivity.sleepTimerJob;
                     if (job2 != null) {
                         job2.cancel(null);
                     }
                     // On this branch the value is at least 5 × 60000, so the job is always
                     // launched.
                     if (seriesDetailsActivity.sleepTimerMs > 0L) {
-                        seriesDetailsActivity.fsHideJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(seriesDetailsActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SeriesDetailsTimerCoroutine(seriesDetailsActivity, null));
+                        seriesDetailsActivity.sleepTimerJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(seriesDetailsActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SeriesDetailsTimerCoroutine(seriesDetailsActivity, null));
                     }
                     Toast.makeText(seriesDetailsActivity, seriesDetailsActivity.getString(R.string.sleep_set_fmt, new Object[]{Integer.valueOf(iIntValue)}), 0).show();
                 }

@@ -65,7 +65,7 @@ class PlaybackEventListener(
                 if (code == 4001 || code == 4002 || code == 5001 || code == 5002) {
                     // A negative index skips recovery and falls through to the generic handling
                     // below.
-                    val trackIdx = host.lastPipIndex
+                    val trackIdx = host.lastAudioGroup
                     if (trackIdx >= 0) {
                         Log.w("SeriesDetails", "Audio track error \u2014 reverting to group $trackIdx")
                         Toast.makeText(host, host.getString(R.string.dub_unavailable), Toast.LENGTH_LONG).show()

@@ -18,13 +18,13 @@ class SeriesClickListener(
             }
 
             1 -> {
-                activity.cancelable?.seekTo(0L)
+                activity.player?.seekTo(0L)
                 activity.btnSkipIntro.visibility = android.view.View.GONE
             }
 
             2 -> {
-                // Does nothing while cancelable is null.
-                if (activity.cancelable == null) return
+                // Does nothing while player is null.
+                if (activity.player == null) return
                 if (activity.controlsVisible) activity.hideControls() else activity.showControls()
             }
 

@@ -172,7 +172,6 @@ class SeriesDetailsActivity : BaseActivity() {
     // ── Player state ─────────────────────────────────────────────────────────
     var player: ExoPlayer? = null
     val mediaPlayer: ExoPlayer? get() = player
-    val cancelable: ExoPlayer? get() = player
     var playbackSession: android.media.session.MediaSession? = null
     @JvmField var durationMs = 0L
     var lastPositionMs = 0L
@@ -180,22 +179,21 @@ class SeriesDetailsActivity : BaseActivity() {
     @JvmField var pipAutoEnabled = false
     var inFullscreen = false
     var screenLocked = false
-    /** True while the fullscreen controls show (the name its callers read it by). */
+    /** True while the fullscreen controls show. */
     var controlsVisible = false
     var rotationLocked = false
     var playbackSpeed = 1.0f
     var aspectIndex = 0
     var resizeMode = 0
     /** The audio group to fall back to when a switched audio track fails. */
-    var lastPipIndex = -1
+    var lastAudioGroup = -1
     @JvmField var controlsHideJob: Job? = null
     /** The sleep timer's check loop (DialogClickListener2 launches it here). */
-    @JvmField var fsHideJob: Job? = null
+    @JvmField var sleepTimerJob: Job? = null
     private var lockHintJob: Job? = null
     var statsJob: Job? = null
     var watchPollJob: Job? = null
     var subtitleJob: Job? = null
-    val sleepTimerJob: Job? get() = fsHideJob
     @JvmField var sleepTimerMs = 0L
     @JvmField var sleepTimerEndAt = 0L
     val sleepTimerSetting: Long get() = sleepTimerMs
@@ -323,7 +321,7 @@ class SeriesDetailsActivity : BaseActivity() {
 
     override fun onDestroy() {
         saveProgress()
-        statsJob?.cancel(); watchPollJob?.cancel(); subtitleJob?.cancel(); fsHideJob?.cancel(); lockHintJob?.cancel()
+        statsJob?.cancel(); watchPollJob?.cancel(); subtitleJob?.cancel(); sleepTimerJob?.cancel(); lockHintJob?.cancel()
         player?.release()
         player = null
         super.onDestroy()
