@@ -13,14 +13,10 @@ fun SeriesActivity.channelLoadTask(playlist: Playlist) {
             }
         } else
         {
-            // Non-M3U playlists need credentials. A missing username or password is reported
-            // through the load callback as a failure.
-            val username = playlist.username
-            val password = playlist.password
-            if (username == null || password == null) {
-                SeriesLoadCallback(this@channelLoadTask, playlist, repo, 1).invoke(false, null, "Missing username or password")
-                return
-            }
+            // Non-M3U playlists need credentials. Without a username or password nothing is
+            // fetched, as with a failed fetch (SeriesLoader ignores a failed result).
+            val username = playlist.username ?: return
+            val password = playlist.password ?: return
             XtreamApi.scope.launch {
                 SeriesFetcher2(playlist.url, username, password, SeriesLoadCallback(this@channelLoadTask, playlist, repo, 1)).run()
             }

@@ -3,13 +3,9 @@ package app.ui
 import android.util.Log
 import com.teltevo.player.network.ApiService
 import java.io.IOException
-import kotlin.coroutines.resume
-import kotlin.coroutines.resumeWithException
-import kotlin.coroutines.suspendCoroutine
-import okhttp3.Call
-import okhttp3.Callback
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.Response
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -32,22 +28,13 @@ suspend fun deletePlaylist(api: ApiService, id: String) {
             .connectTimeout(15, TimeUnit.SECONDS)
             .readTimeout(15, TimeUnit.SECONDS)
             .build()
-        // The call runs off the calling thread. The response is closed after use, the status code
+        // The call runs on the IO dispatcher. The response is closed after use, the status code
         // is logged, and a non-2xx code is treated as a failure.
-        suspendCoroutine<Unit> { cont ->
-            client.newCall(request).enqueue(object : Callback {
-                override fun onFailure(call: Call, e: IOException) {
-                    cont.resumeWithException(e)
-                }
-
-                override fun onResponse(call: Call, response: Response) {
-                    response.use { r ->
-                        Log.d("PlaylistMgr", "Delete $id -> ${r.code}")
-                        if (r.isSuccessful) cont.resume(Unit)
-                        else cont.resumeWithException(IOException("Delete $id -> ${r.code}"))
-                    }
-                }
-            })
+        withContext(Dispatchers.IO) {
+            client.newCall(request).execute().use { r ->
+                Log.d("PlaylistMgr", "Delete $id -> ${r.code}")
+                if (!r.isSuccessful) throw IOException("Delete $id -> ${r.code}")
+            }
         }
     }.getOrThrow()
 }

@@ -41,26 +41,13 @@ class ProgressCallback(
                 // deferred one is shown once the interval has passed.
                 synchronized(this) {
                     pending?.let { handler.removeCallbacks(it) }
-                    pending = null
-                    val wait = 500 - (now - lastUiUpdate.element)
-                    if (wait > 0) {
-                        val r = object : Runnable {
-                            override fun run() {
-                                synchronized(this@ProgressCallback) {
-                                    if (pending !== this) return
-                                    pending = null
-                                    lastUiUpdate.element = System.currentTimeMillis()
-                                }
-                                activity.runOnUiThread(StatusRunnable(intValue, activity, msg))
-                            }
-                        }
-                        pending = r
-                        handler.postDelayed(r, wait)
-                        return
+                    val show = Runnable {
+                        lastUiUpdate.element = System.currentTimeMillis()
+                        StatusRunnable(intValue, activity, msg).run()
                     }
-                    lastUiUpdate.element = now
+                    pending = show
+                    handler.postDelayed(show, (500 - (now - lastUiUpdate.element)).coerceAtLeast(0L))
                 }
-                activity.runOnUiThread(StatusRunnable(intValue, activity, msg))
             }
         }
     }
