@@ -9,8 +9,9 @@ suspend fun MoviesActivity.moviesRefreshTask() {
     withContext(Dispatchers.IO) {
         (MoviesLoadJobCoroutine(this@moviesRefreshTask, null) as suspend CoroutineScope.() -> Unit).invoke(this)
     }
-    // Runs only after the IO load returns, back on the caller's context. The adapter gets a copy
-    // of the items.
+    updateJob?.join()
+    // Runs only after the refresh job that the IO block launched has ended, back on the caller's
+    // context. The adapter gets a copy of the items.
     categoryAdapter?.let { adapter ->
         adapter.items = categoryItems.toList()
         adapter.notifyDataSetChanged()
