@@ -21,7 +21,9 @@ class ReplayProgramsLoader(
     private val channel: Channel,
     private val autoSelect: Boolean,
     private val dataSource: Playlist
-) {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = scope.load()
+
     private suspend fun CoroutineScope.load() {
             val dayFmt = activity.dateFormat
             val days = activity.dayItems

@@ -8,7 +8,12 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.ui.HeaderItem
 import app.ui.ProgramRow
+import app.ui.ReplayProgramsLoader
+import app.ui.getSelectedChannel
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.ui.StyledPlayerView
@@ -72,7 +77,7 @@ class ReplayJobsTest {
     }
 
     @Test fun `a day's programmes come from the guide and only aired ones play`() {
-        seedImportedXtream(server)
+        val playlist = seedImportedXtream(server)
         val activity = openReplay()
         activity.openDayOf(middayStart)
         val programs = activity.programs()
@@ -81,6 +86,11 @@ class ReplayJobsTest {
         val row = rowView(activity.findViewById<RecyclerView>(R.id.recyclerPrograms), programs.indexOfFirst { it.title == "Midday Report" })
         assertEquals(View.VISIBLE, row.findViewById<View>(R.id.durationText).visibility)
         assertTrue(row.hasOnClickListeners())
+
+        // The all-days loader lists each day that has programmes under its own header.
+        activity.lifecycleScope.launch(block = ReplayProgramsLoader(activity, activity.getSelectedChannel()!!, false, playlist))
+        await(what = "the days' programmes") { activity.rows.firstOrNull() is HeaderItem }
+        assertTrue(activity.rows.any { it is ProgramRow && it.program.title == "Midday Report" })
     }
 
     @Test fun `a past programme plays from the timeshift address, then the next forms on errors`() {
