@@ -18,7 +18,8 @@ class SeriesClickListener(
             }
 
             1 -> {
-                activity.player?.seekTo(0L)
+                // Past the intro: its length in seconds is the Settings value skip_intro_seconds.
+                activity.player?.seekTo(activity.getSharedPreferences("app_settings", 0).getInt("skip_intro_seconds", 0) * 1000L)
                 activity.btnSkipIntro.visibility = android.view.View.GONE
             }
 

@@ -79,6 +79,10 @@ class SeriesPlaybackTest {
         assertTrue(!activity.screenLocked)
         activity.findViewById<View>(R.id.fsBtnExit).performClick()
         assertEquals(activity.player, activity.playerView.player)
+        // Skip intro seeks past the intro, whose length Settings keeps.
+        app.getSharedPreferences("app_settings", 0).edit().putInt("skip_intro_seconds", 30).commit()
+        activity.btnSkipIntro.performClick()
+        assertEquals(30_000L, activity.player!!.currentPosition)
 
         // An HTTP error: the player is rebuilt (browser user agent) on the same episode.
         val first = activity.player!!
